@@ -1,0 +1,349 @@
+package com.callazo.novel.activities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c2.f_2;
+
+import com.callazo.novel.R;
+import com.callazo.novel.adapters.l_2;
+import com.callazo.novel.loginactivity.SocialLoginActivity;
+import com.callazo.novel.profile.ProfileActivity;
+import com.callazo.novel.profile.UserProfileActivity;
+import com.callazo.novel.requests.b_2;
+
+import h6.a0_2;
+import h6.p_2;
+import h6.z_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommentReplyActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+
+    /**
+     * The screen name sent as the screen view and as the analytics event category.
+     */
+    private final String TAG = "Comment Reply Screen";
+    private ProgressDialog progressDialog;
+    public static ArrayList<com.callazo.novel.model.e_2> mDataList;
+    private l_2 mCommentReplyListAdapter;
+    private EditText etComment;
+    private View listHeader;
+    private String titleId = "";
+    private String chapterId = "";
+    private String id = "", created = "", content = "", userName = "", profilePic = "";
+    private String userId = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comment_reply);
+
+        Bundle extras = getIntent().getExtras();
+        if (getIntent() != null) {
+
+            //get Reply Data
+            titleId = extras.getString("title_id");
+            chapterId = extras.getString("chapter_id");
+            content = extras.getString("content");
+            id = extras.getString("id");
+            created = extras.getString("created");
+            userName = extras.getString("userName");
+            profilePic = extras.getString("userImg");
+            userId = extras.getString("userId");
+
+        }
+
+        init();
+
+        e5.a_2.setCommentReply(this, "SubComment");
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d5.a_2.sendScreenView(TAG);
+
+    }
+
+    // init the view and variables
+    private void init(){
+
+        //init comment header layout
+        listHeader =  getLayoutInflater().inflate(R.layout.header_comment_reply_list, null,false);
+
+        // adds the header layout to the lisview
+        ((ListView) findViewById(R.id.lvComments)).addHeaderView(listHeader,null,false);
+
+        ((TextView)findViewById(R.id.tv_pageTitle)).setTypeface(BOLD);
+        ((TextView)findViewById(R.id.tv_pageTitle)).setText(getResources().getString(R.string.comments));
+
+        etComment = findViewById(R.id.etComment);
+        etComment.setTypeface(REGULAR);
+
+        try {
+            c2.a_2<f_2> requestOptions = new f_2();
+            // The header avatar falls back to the admin logo only for the user named "Novel
+            // Admin", and to the generic profile icon otherwise. Both fallback options get the
+            // same drawable.
+            com.bumptech.glide.b_2.u(this)
+                    .i(profilePic)
+                    .a(requestOptions.c()
+                            .S(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon)
+                            .h(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon))
+                    .s0(((ImageView) listHeader.findViewById(R.id.ivProfileImg)));
+        }catch (Resources.NotFoundException e){
+            // A missing drawable resource only skips the avatar. The rest of the header is still
+            // filled.
+            e.printStackTrace();
+        }
+
+        ((TextView) listHeader.findViewById(R.id.tvUserName)).setText(userName);
+        ((TextView) listHeader.findViewById(R.id.tvUserName)).setTypeface(BOLD);
+        ((TextView) listHeader.findViewById(R.id.tvContent)).setText(content);
+        ((TextView) listHeader.findViewById(R.id.tvContent)).setTypeface(REGULAR);
+        ((TextView) listHeader.findViewById(R.id.tvCreated)).setText(created);
+        ((TextView) listHeader.findViewById(R.id.tvCreated)).setTypeface(REGULAR);
+
+        mCommentReplyListAdapter = new l_2(this, mDataList);
+        ((ListView)findViewById(R.id.lvComments)).setAdapter(mCommentReplyListAdapter);
+
+        findViewById(R.id.iv_backBtn).setOnClickListener(this);
+        findViewById(R.id.ivSendBtn).setOnClickListener(this);
+        listHeader.findViewById(R.id.tvUserName).setOnClickListener(this);
+        listHeader.findViewById(R.id.ivProfileImg).setOnClickListener(this);
+    }
+
+    // Comment Create Request
+    private void sendCommentCreateRequest(final String comment){
+        if(g5.b_2.isNetworkAvailable(this)){
+            z_2 homePageReq = null;
+            String endpoint = f5.a_2.commentCreate();
+            try{
+                JSONObject object = new JSONObject();
+                object.put("title_id", titleId);
+                object.put("comment", comment);
+                // refer_comment_id ties the new comment to the comment shown in the header.
+                object.put("refer_comment_id", id);
+
+                a0_2 body = a0_2.create(b_2.JSON, object.toString());
+                z_2.a_2 builder = new z_2.a_2();
+                builder.l(endpoint).a("Content-Type", "application/json")
+                        .a("auth-token", e5.a_2.getAccessToken(this)).h(body);
+
+                homePageReq = builder.b();
+
+            }catch (JSONException e){
+                e.printStackTrace();
+            }
+
+            com.callazo.novel.requests.c_2 request = new com.callazo.novel.requests.c_2(this);
+            request.requestSend("create-comment-reply", homePageReq);
+            request.execute();
+
+        }
+        else{
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(getResources().getString(R.string.internet_error));
+            alertDialog.setMessage(getResources().getString(R.string.internet_error_message));
+            alertDialog.setNeutralButton(getResources().getString(R.string.cancel),null);
+            alertDialog.setPositiveButton(getResources().getString(R.string.btn_retry), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Retry rechecks connectivity with the same text, so this dialog can open
+                    // again.
+                    sendCommentCreateRequest(comment);
+                }
+            });
+            alertDialog.show();
+        }
+    }
+
+    private void sendPostCommentByChapterRequest(final String comment){
+        if(g5.b_2.isNetworkAvailable(this)){
+            p_2 formBody = new p_2.a_2()
+                    .a("m", "insert_chapcomments")
+                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("chapter_id", chapterId)
+                    .a("comment", comment)
+                    .a("refer_chapter_comment_id", id)
+                    .c();
+
+            String endPoint = "https://api.stories.example/api/v2/";
+            z_2.a_2 builder = new z_2.a_2();
+            builder.l(endPoint).h(formBody);
+            z_2 request = builder.b();
+
+            com.callazo.novel.requests.c_2 task = new com.callazo.novel.requests.c_2(this);
+            task.requestSend("post-comment-by-chapter-id", request);
+            task.execute();
+
+        }else{
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(getResources().getString(R.string.internet_error));
+            alertDialog.setMessage(getResources().getString(R.string.internet_error_message));
+            alertDialog.setNeutralButton(getResources().getString(R.string.cancel),null);
+            alertDialog.setPositiveButton(getResources().getString(R.string.btn_retry), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    sendPostCommentByChapterRequest(comment);
+                }
+            });
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void onAppRequestStart(String tag) {
+
+        switch (tag){
+
+            // Only title comment replies show a progress dialog. Chapter replies run without one,
+            // which is why completion and error handling check the dialog before dismissing it.
+            case "create-comment-reply":
+                progressDialog = ProgressDialog.show(this, getResources().getString(R.string.please_wait), getResources().getString(R.string.fetching_data));
+                break;
+
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    @Override
+    public void onAppRequestComplete(String tag, String responseString, int StatusCode) {
+
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        switch (tag){
+
+            case "create-comment-reply":
+            case "post-comment-by-chapter-id":
+
+                try {
+                    JSONObject object = new JSONObject(responseString);
+                    String status = object.getString("status");
+                    if (status.equals("SUCCESS")){
+                        com.callazo.novel.model.e_2 replyData = new com.callazo.novel.model.e_2();
+                        // The local entry copies the text still in etComment, so the field must
+                        // stay filled until this response arrives. It is cleared only after a
+                        // SUCCESS status.
+                        replyData.setContent(etComment.getText().toString().trim());
+                        replyData.setUserName(e5.a_2.getDisplayName(this));
+                        replyData.setProfileImage(e5.a_2.getProfilePic(this));
+                        // Uses the device's local time with a 24-hour hour and an AM/PM marker, so
+                        // 14:05 is shown as "14:05 PM".
+                        replyData.setCreated(new SimpleDateFormat("dd/MM/yyyy HH:mm a").format(new Date()));
+                        replyData.setCommentType(1);
+
+                        // mDataList is the same static list the adapter was built with, so the new
+                        // reply appears at the end without reloading the thread.
+                        mDataList.add(replyData);
+                        etComment.setText("");
+                    }
+                    else if (status.equals("ERROR")){
+                        String message = object.getString("message");
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                        alertDialog.setTitle("Alert");
+                        alertDialog.setMessage(message);
+                        alertDialog.setNeutralButton(getResources().getString(R.string.cancel),null);
+                        alertDialog.show();
+                    }
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+                // The adapter is refreshed on every outcome of these tags, including ERROR and
+                // unparsable replies.
+                mCommentReplyListAdapter.onDataSetChanged(mDataList);
+                break;
+        }
+    }
+
+    @Override
+    public void onAppRequestError(String error) {
+
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        // Errors only close the dialog and log, so the typed reply stays in the field for another
+        // try.
+        Log.e(TAG, error);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()){
+
+            case R.id.iv_backBtn:
+                g5.a_2.hide_keyboard(this);
+                this.finish();
+                break;
+
+            case R.id.ivProfileImg:
+            case R.id.tvUserName:
+
+                if (e5.a_2.isUserLogIn(this)){
+                    // Null, empty and the literal text "null" all count as a user without a
+                    // profile.
+                    if (userId!=null && !userId.isEmpty() && !userId.equalsIgnoreCase("null")){
+                        // The signed-in user's own id opens ProfileActivity. Any other id is
+                        // passed as "id" to UserProfileActivity.
+                        if (userId.equals(e5.a_2.getUserId(this)))
+                            startActivity(new Intent(this, ProfileActivity.class));
+                        else {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("id", userId);
+                            startActivity(new Intent(this, UserProfileActivity.class).putExtras(bundle));
+                        }
+                    }
+                    else displayToast("Sorry! This user's profile not available");
+                }else {
+                    displayToast(getResources().getString(R.string.login_to_continue));
+                    startActivity(new Intent(this, SocialLoginActivity.class));
+                }
+                break;
+
+            case R.id.ivSendBtn:
+
+                d5.a_2.sendEvent(TAG, "button_click", "Post Comment");
+
+                if(e5.a_2.isUserLogIn(this)){
+                    // A reply goes to the title comment endpoint whenever a title_id extra was
+                    // present. The chapter endpoint is used only when title_id is absent and
+                    // chapter_id is present. Text that is blank or only whitespace sends nothing.
+                    if (titleId!= null && etComment.getText().toString().trim().length() != 0)
+                        sendCommentCreateRequest(etComment.getText().toString().trim());
+                    else if (chapterId!= null && etComment.getText().toString().trim().length() != 0)
+                        sendPostCommentByChapterRequest(etComment.getText().toString().trim());
+                    else{
+                        displayToast(getResources().getString(R.string.text_empty));
+                    }
+                    // The keyboard is hidden even when nothing was sent.
+                    g5.a_2.hide_keyboard(this);
+                }else{
+                    // Duration 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(this,getString(R.string.login_to_continue),1).show();
+                    Intent intent = new Intent(this, SocialLoginActivity.class);
+                    startActivity(intent);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.callazo.novel.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.callazo.novel.R;
+import com.callazo.novel.requests.a_2;
+import com.callazo.novel.requests.b_2;
+import com.callazo.novel.requests.c_2;
+
+import h6.z_2;
+
+/**
+ * Shows FAQ HTML fetched from the server in a WebView, reusing the terms layout.
+ */
+public class FaqActivity extends Activity implements b_2, a_2 {
+
+    private final String TAG = getClass().getSimpleName();
+    private WebView loadTermsweb;
+    private ProgressBar progressTerms;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms_and_cond);
+        loadTermsweb = findViewById(R.id.load_terms);
+        progressTerms = findViewById(R.id.progress_terms);
+        findViewById(R.id.iv_backBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView tvPageTitle = findViewById(R.id.tv_pageTitle);
+        tvPageTitle.setText(getText(R.string.frequently_asked_question));
+        sendTNCRequest();
+
+    }
+
+    private void sendTNCRequest() {
+        if (g5.b_2.isNetworkAvailable(this)) {
+            String strUrl = f5.a_2.getFaqUrl();
+            z_2 request = null;
+            try {
+                z_2.a_2 requestBuilder = new z_2.a_2();
+                requestBuilder.l(strUrl);
+                request = requestBuilder.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            c_2 userRequest = new c_2(this);
+            userRequest.requestSend("get-faq", request);
+            userRequest.execute();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.internet_error));
+            builder.setMessage(getResources().getString(R.string.internet_error_message));
+            builder.setNeutralButton(getResources().getString(R.string.cancel), null);
+            builder.setPositiveButton(getResources().getString(R.string.btn_retry), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    sendTNCRequest();
+                }
+            });
+            builder.show();
+        }
+    }
+
+    @Override
+    public void onAppRequestComplete(String tag, String responseData, int statusCode) {
+
+        // Posted to the main looper so the view changes on the UI thread, whichever thread
+        // delivers the callback.
+        new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.GONE));
+        switch (tag) {
+
+            case "get-faq":
+                try {
+
+                    // The response body is rendered as HTML in UTF-8. Any failure is only logged
+                    // and the page stays blank.
+                    loadTermsweb.loadData(responseData, "text/html", "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    public void onAppRequestError(String error) {
+        // Hides the spinner on failure; nothing else is shown apart from the log entry.
+        new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.GONE));
+        Log.e(TAG, error);
+    }
+
+    @Override
+    public void onAppRequestStart(String tag) {
+        // Only the "get-faq" request shows the spinner.
+        if (tag.equals("get-faq")) {
+            new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.VISIBLE));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d5.a_2.sendScreenView(TAG);
+    }
+}

@@ -1,0 +1,117 @@
+package com.callazo.novel.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.callazo.novel.R;
+import com.callazo.novel.requests.a_2;
+import com.callazo.novel.requests.b_2;
+import com.callazo.novel.requests.c_2;
+
+import h6.a0_2;
+import h6.z_2;
+
+/**
+ * Fetches the privacy policy HTML from the server and shows it in a WebView, with a progress bar
+ * while loading.
+ */
+public class PrivacyPolicyActivity extends Activity
+        implements b_2, a_2 {
+
+    private final String TAG = getClass().getSimpleName();
+
+    private WebView loadTermsweb;
+
+    private ProgressBar progressTerms;
+
+    private void sendTNCRequest() {
+        if (g5.b_2.isNetworkAvailable(this)) {
+            String SERVICE_URL = f5.a_2.privacyPolicy();
+            // A POST with an empty body, with no parameters or auth header.
+            a0_2 formBody = a0_2.create(null, new byte[0]);
+
+            z_2.a_2 buidler = new z_2.a_2();
+            buidler = buidler.l(SERVICE_URL)
+                    .g("POST", formBody);
+
+            z_2 request = buidler.b();
+
+            c_2 task = new c_2(this);
+            // The tag must match "privacy-policy" in the callbacks below.
+            task.requestSend("privacy-policy", request);
+            task.execute();
+
+        } else {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                    this);
+            alertDialog.setTitle(getResources().getString(
+                    R.string.internet_error));
+            alertDialog.setMessage(getResources().getString(
+                    R.string.internet_error_message));
+            alertDialog.setNeutralButton(
+                    getResources().getString(R.string.cancel), null);
+            alertDialog.setPositiveButton(
+                    getResources().getString(R.string.btn_retry),
+                    (dialog, which) -> sendTNCRequest());
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void onAppRequestComplete(String from, String response,
+                                     int responseCode) {
+        // Hidden for every completed request, whatever its tag or response code.
+        progressTerms.setVisibility(View.GONE);
+        switch (from) {
+            case "privacy-policy":
+                try {
+                    // The response is loaded as raw HTML whatever the response code, so an error
+                    // body is shown as the page. A failure only logs, leaving the page blank.
+                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAppRequestError(String from) {
+        progressTerms.setVisibility(View.GONE);
+        Log.e(TAG, from);
+    }
+
+    @Override
+    public void onAppRequestStart(String from) {
+        if (from.equals("privacy-policy"))
+            progressTerms.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms_and_cond);
+        loadTermsweb = (WebView) findViewById(R.id.load_terms);
+        progressTerms = (ProgressBar) findViewById(R.id.progress_terms);
+
+        findViewById(R.id.iv_backBtn).setOnClickListener(view -> finish());
+
+        ((TextView) findViewById(R.id.tv_pageTitle))
+                .setText(getText(R.string.privacy_policy));
+        // The policy is fetched again each time the activity is created, including after
+        // recreation.
+        sendTNCRequest();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d5.a_2.sendScreenView(TAG);
+    }
+}

@@ -1,0 +1,116 @@
+package com.callazo.novel.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.callazo.novel.R;
+import com.callazo.novel.model.f_2;
+import com.callazo.novel.requests.a_2;
+import com.callazo.novel.requests.b_2;
+import com.callazo.novel.requests.c_2;
+
+import h6.p_2;
+import h6.z_2;
+
+/**
+ * Shows the "tip-info" HTML in a WebView. The request callbacks below match on the id given to
+ * requestSend.
+ */
+public class TipInfoActivity extends Activity implements b_2, a_2 {
+    private final String TAG = getClass().getSimpleName();
+
+    private WebView loadTermsweb;
+    private ProgressBar progressTerms;
+
+    @Override
+    public void onAppRequestComplete(String requestId, String response, int responseCode) {
+        // Posted to the main looper so the view change runs on the UI thread, whichever thread
+        // delivers this callback.
+        new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.GONE));
+        // Only "tip-info" loads content. Any other id only hides the progress bar.
+        switch (requestId) {
+            case "tip-info":
+                try {
+                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAppRequestError(String error) {
+        new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.GONE));
+        Log.e(TAG, error);
+    }
+
+    @Override
+    public void onAppRequestStart(String requestId) {
+        // Only the tip-info request shows the progress bar, so other ids started through this
+        // listener leave it hidden.
+        if (requestId.equals("tip-info")) {
+            new Handler(Looper.getMainLooper()).post(() -> progressTerms.setVisibility(View.VISIBLE));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms_and_cond);
+        loadTermsweb = findViewById(R.id.load_terms);
+        progressTerms = findViewById(R.id.progress_terms);
+        findViewById(R.id.iv_backBtn).setOnClickListener((View v) -> finish());
+        ((TextView) findViewById(R.id.tv_pageTitle)).setText(getText(R.string.tip_info));
+        // Sent from onCreate, so every re-creation of the activity (for example after a
+        // configuration change) fetches again.
+        sendTipInfoRequest();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d5.a_2.sendScreenView(TAG);
+    }
+
+    private void sendTipInfoRequest() {
+        String url = "https://api.example/api/v2/";
+        // When offline, the retry button calls this method again, and that call checks
+        // connectivity again.
+        if (g5.b_2.isNetworkAvailable(this)) {
+            p_2 formBody = new p_2
+                    .a_2()
+                    .a("m", "tnc")
+                    .a("lang", getLanguageCode())
+                    .c();
+            z_2.a_2 builder = new z_2.a_2();
+            builder.l(url).h(formBody);
+
+            c_2 requestExecutor = new c_2(this);
+            requestExecutor.requestSend("tip-info", builder.b());
+            requestExecutor.execute();
+        } else {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(getResources().getString(R.string.internet_error));
+            alertDialog.setMessage(getResources().getString(R.string.internet_error_message));
+            alertDialog.setNeutralButton(getResources().getString(R.string.cancel), null);
+            alertDialog.setPositiveButton(getResources().getString(R.string.btn_retry), (dialog, id) -> sendTipInfoRequest());
+            alertDialog.show();
+        }
+    }
+
+    private String getLanguageCode() {
+        String lang = f_2.getLanguage(this);
+        // "BM" or "IN" in any case (for example "bm") maps to "ms". Every other value maps to
+        // "en".
+        return (lang.equalsIgnoreCase("BM") || lang.equalsIgnoreCase("IN")) ? "ms" : "en";
+    }
+}

@@ -1,0 +1,194 @@
+package com.callazo.novel.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callazo.novel.R;
+import com.callazo.novel.requests.b_2;
+
+import h6.a0_2;
+import h6.z_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets a writer reorder a title's chapters. Save posts the order currently held by the list
+ * fragment.
+ */
+public class WriterChapterListActivity extends e_2 implements View.OnClickListener , com.callazo.novel.requests.a_2, b_2{
+
+    private final String TAG=getClass().getSimpleName();
+    private ProgressDialog progressDialog;
+    /**
+     * Static, so it keeps the last title id read in onCreate, shared by every instance of this
+     * activity.
+     */
+    public static String titleId="";
+
+    private w2_2 mWriterChaptersListFragment;
+
+    private void init()
+    {
+        ((TextView) findViewById(R.id.tv_pageTitle)).setTypeface(BOLD);
+        ((TextView) findViewById(R.id.tvSave)).setTypeface(REGULAR);
+        ((TextView) findViewById(R.id.tv_pageTitle)).setText(getResources().getString(R.string.edit_chapters));
+
+        findViewById(R.id.iv_backBtn).setOnClickListener(this);
+        findViewById(R.id.tvSave).setOnClickListener(this);
+
+    }
+
+    /**
+     * Sends the whole chapter order as JSON with the token in an "auth-token" header. When
+     * offline, Retry calls this method again.
+     */
+    private void sendSaveChapterSortRequest()
+    {
+        z_2 httpRequest=null;
+
+        if(g5.b_2.isNetworkAvailable(this))
+        {
+            String urlStr = f5.a_2.saveDragToChangedPosition();
+            try {
+                JSONObject mainObject = new JSONObject();
+                JSONObject chaptersObj = null;
+                JSONArray chaptersArray = new JSONArray();
+
+                // Each position is the item's index in the fragment's list. For example, chapters
+                // shown as C, A, B give
+                // {"list":[{"uuid":C,"position":0},{"uuid":A,"position":1},{"uuid":B,"position":2}]}.
+                for (int i = 0; i < mWriterChaptersListFragment.mWriterChapterListItems.size(); i++)
+                {
+                    chaptersObj = new JSONObject();
+                    chaptersObj.put("uuid", mWriterChaptersListFragment.mWriterChapterListItems.get(i).getChapterId());
+                    chaptersObj.put("position", i);
+                    chaptersArray.put(chaptersObj);
+                }
+
+                mainObject.put("list",chaptersArray);
+
+                a0_2 postBody = a0_2.create(b_2.JSON,mainObject.toString());
+
+                z_2.a_2 requestBuilder =new z_2.a_2();
+                requestBuilder.l(urlStr)
+                        .a("Content-Type", "application/json")
+                        .a("auth-token", e5.a_2.getAccessToken(this))
+                        .h(postBody);
+                httpRequest=requestBuilder.b();
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            com.callazo.novel.requests.c_2 appHttpRequest=new com.callazo.novel.requests.c_2(this);
+            appHttpRequest.requestSend("save-chapter-sort", httpRequest);
+            appHttpRequest.execute();
+        }
+        else {
+
+            AlertDialog.Builder ad = new AlertDialog.Builder(this);
+            ad.setTitle(getResources().getString(R.string.internet_error));
+            ad.setMessage(getResources().getString(R.string.internet_error_message));
+            ad.setNeutralButton(getResources().getString(R.string.cancel), null);
+            final DialogInterface.OnClickListener dialOnClick=(DialogInterface dialog,int which) ->{sendSaveChapterSortRequest();};
+            ad.setPositiveButton(getResources().getString(R.string.btn_retry), dialOnClick);
+            ad.show();
+        }
+    }
+
+    @Override
+    public void onAppRequestComplete(String type, String result, int httpResponseCode) {
+
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        switch (type) {
+
+            case "save-chapter-sort":
+
+                // Success is judged only by HTTP 200. The response body is not read.
+                if(httpResponseCode==200)
+                {
+                    displayToast("Successfully Saved");
+                }
+                else {
+                    displayToast("Oh! Something is wrong,Plz try again later.");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAppRequestError(String errorMsg) {
+
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        Log.e(TAG, errorMsg);
+    }
+
+    @Override
+    public void onAppRequestStart(String type) {
+
+        switch (type)
+        {
+            case "save-chapter-sort":
+                // The progress dialog reuses the "fetching data" text even though this is a save.
+                progressDialog = ProgressDialog.show(this, getResources().getString(R.string.please_wait),
+                        getResources().getString(R.string.fetching_data));
+                break;
+
+        }
+    }
+
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId())
+        {
+            case R.id.iv_backBtn:
+                finish();
+                break;
+
+            case R.id.tvSave:
+
+                // Save does nothing until the fragment exists. The fragment is created in
+                // onCreate.
+                if(mWriterChaptersListFragment!=null)
+                {
+                    sendSaveChapterSortRequest();
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_writer_chapter_list);
+        Bundle extras=getIntent().getExtras();
+        if(extras!=null) {
+            titleId = extras.getString("title_id");
+        }
+        init();
+        // Created after init, and its list is read only when Save is pressed.
+        mWriterChaptersListFragment=new w2_2();
+        getSupportFragmentManager().p()
+                .o(R.id.container,mWriterChaptersListFragment).g();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d5.a_2.sendScreenView(TAG);
+    }
+}

@@ -1,0 +1,5 @@
+package com.callazo.novel.data.model
+
+data class NotificationCountsDataResp(
+    var notificationCount:Int
+)

@@ -1,0 +1,25 @@
+package com.callazo.novel.ui.activity
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+// Observer that forwards every value to a function; two observers are equal when they wrap the same function.
+class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+    override val functionDelegate: Function<*> = function
+
+    /**
+     * Equality follows the wrapped function, so an observer rebuilt around the same function can
+     * still remove the original.
+     */
+    override fun equals(other: Any?): Boolean = other is Observer<*> &&
+        other is FunctionAdapter && functionDelegate == other.functionDelegate
+
+    /**
+     * Hashes the wrapped function so it stays consistent with equals.
+     */
+    override fun hashCode(): Int = functionDelegate.hashCode()
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+}

@@ -1,0 +1,395 @@
+package com.callazo.novel.ui.activity;
+
+import a7.k_2;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import androidx.core.app.b_2;
+import androidx.lifecycle.s_2;
+
+import com.callazo.novel.R;
+import com.callazo.novel.dialogwidgets.c0_2;
+import com.callazo.novel.dialogwidgets.o_2;
+
+import d9.t_2;
+
+import l9.h_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+
+import t8.i_2;
+import t8.j_2;
+import t8.m_2;
+
+import z6.f2_2;
+
+/**
+ * Support form screen. It also receives purchase results through the implemented listener, and
+ * these fill purchaseHistory, which is sent with the feedback.
+ */
+public final class HelpCenterSupportActivity extends f0_2 implements com.callazo.novel.util.d_2.a_2 {
+
+    private k_2 binding;
+
+    /**
+     * Stays empty until an account of type "com.google" is found. While it is empty, googleAccount
+     * is left out of the device info.
+     */
+    @NotNull
+    private String googleEmail = "";
+    private final String tag = HelpCenterSupportActivity.class.getSimpleName();
+    @NotNull
+    private final i_2 viewModel$delegate;
+
+    /**
+     * Sent as "NA" when no purchase result has arrived. That happens for a logged-out user, or
+     * when the purchase check has not called back before send is tapped.
+     */
+    @NotNull
+    private String purchaseHistory = "NA";
+
+    private Dialog progressDialog;
+
+    public HelpCenterSupportActivity() {
+        // Resolves the view model lazily from the Koin root scope
+        viewModel$delegate = j_2.b(m_2.NONE, () -> ComponentCallbackExtKt.getKoin(this).get_scopeRegistry().getRootScope()
+                .get(t_2.a(com.callazo.novel.ui.viewmodel.h_2.class), null, null));
+    }
+
+    /**
+     * Upper-cases only the first character and keeps the rest unchanged; null or empty input gives
+     * "". Example: "samsung" becomes "Samsung", and "Pixel" is returned as it is.
+     */
+    private final String capitalize(String text) {
+        if (text == null || text.length() == 0) {
+            return "";
+        }
+        char first = text.charAt(0);
+        if (!Character.isUpperCase(first)) {
+            first = Character.toUpperCase(first);
+            StringBuilder builder = new StringBuilder();
+            builder.append(first);
+            String rest = text.substring(1);
+            d9.k_2.e(rest, "this as java.lang.String).substring(startIndex)");
+            builder.append(rest);
+            text = builder.toString();
+        }
+        return text;
+    }
+
+    /**
+     * Builds the JSON string sent with each feedback. deviceName and googleAccount are added only
+     * when non-empty. The app version values are fixed here, not read from the package. On
+     * JSONException the keys put so far are still returned.
+     */
+    private final String deviceInfo() {
+        JSONObject deviceInfo = new JSONObject();
+        try {
+            if (getDeviceName().length() > 0) {
+                deviceInfo.put("deviceName", getDeviceName());
+            }
+
+            if (googleEmail.length() > 0) {
+                deviceInfo.put("googleAccount", googleEmail);
+            }
+
+            deviceInfo.put("osVersion", Build.VERSION.RELEASE);
+            deviceInfo.put("appVersion", "5.2.80");
+            deviceInfo.put("appVersionCode", 302);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String result = deviceInfo.toString();
+        d9.k_2.e(result, "deviceInfo.toString()");
+        return result;
+    }
+
+    private final String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        d9.k_2.e(model, "model");
+        d9.k_2.e(manufacturer, "manufacturer");
+        // Gives either the capitalized manufacturer, a space and the model, or the capitalized
+        // model alone, depending on the check between the two names.
+        return !h_2.s(model, manufacturer, false, 2, null) ? capitalize(manufacturer) + ' ' + model : capitalize(model);
+    }
+
+    /**
+     * Keeps the first account whose type is "com.google" and stops. If there is none, googleEmail
+     * stays empty. Any exception is printed and ignored, so the form still works without an email.
+     */
+    private final void getGoogleMail() {
+        try {
+            Account[] accounts = AccountManager.get(HelpCenterSupportActivity.this).getAccounts();
+            d9.k_2.e(accounts, "get(this@HelpCenterSupportActivity).accounts");
+            if (!(accounts.length == 0)) {
+                for (Account account : accounts) {
+                    String possibleEmail = account.name;
+                    if (d9.k_2.a(account.type, "com.google")) {
+                        d9.k_2.e(possibleEmail, "possibleEmail");
+                        this.googleEmail = possibleEmail;
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final com.callazo.novel.ui.viewmodel.h_2 getViewModel() {
+        return (com.callazo.novel.ui.viewmodel.h_2) this.viewModel$delegate.getValue();
+    }
+
+    /**
+     * Below API 23 nothing is read here, so googleEmail stays empty. From 23 up, a missing
+     * permission is requested with code 0, and the email is read in onRequestPermissionsResult. If
+     * the permission is already granted, the email is read at once.
+     */
+    private final void googleMailId() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (checkSelfPermission("android.permission.GET_ACCOUNTS") != 0) {
+                b_2.g(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
+            } else {
+                getGoogleMail();
+            }
+        }
+    }
+
+    private final void init() {
+        k_2 binding1 = this.binding;
+        k_2 sendBinding = null;
+        if (binding1 == null) {
+            d9.k_2.x("binding");
+            binding1 = null;
+        }
+
+        binding1.header.tvPageTitle.setText(getString(R.string.support));
+
+        k_2 binding2 = this.binding;
+        if (binding2 == null) {
+            d9.k_2.x("binding");
+            binding2 = null;
+        }
+
+        binding2.header.ivBackBtn.setOnClickListener(view -> finish());
+
+        googleMailId();
+
+        k_2 binding3 = this.binding;
+        if (binding3 == null) {
+            d9.k_2.x("binding");
+        } else sendBinding = binding3;
+
+        // Checks run in this order: feedback present, phone present, phone length 10 to 13
+        // characters, email present, email format. The first failure is shown as a toast and
+        // nothing is sent.
+        sendBinding.tvSendBtn.setOnClickListener(view -> {
+            String message;
+
+            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Send Feedback");
+
+            // A logged-out user is sent to login and no field is checked.
+            if (c7.a_2.isUserLogIn()) {
+                e7.a_2.hideKeyboard(HelpCenterSupportActivity.this);
+
+                k_2 binding4 = binding;
+                if (binding4 == null) {
+                    d9.k_2.x("binding");
+                    binding4 = null;
+                }
+                if (h_2.h0(binding4.etFeedbackDetail.getText().toString()).toString().length() == 0) {
+                    message = "Feedback can not be empty.";
+                } else {
+                    k_2 binding5 = binding;
+                    if (binding5 == null) {
+                        d9.k_2.x("binding");
+                        binding5 = null;
+                    }
+                    if (h_2.h0(binding5.etPhone.getText().toString()).toString().length() == 0) {
+                        message = "Phone number can not be empty";
+                    } else {
+                        k_2 binding6 = binding;
+                        if (binding6 == null) {
+                            d9.k_2.x("binding");
+                            binding6 = null;
+                        }
+                        // Only the length is checked, inclusive on both ends: 10 and 13 characters
+                        // pass, 9 and 14 fail.
+                        if (h_2.h0(binding6.etPhone.getText().toString()).toString().length() < 10) {
+                            message = "Please enter a valid Phone Number";
+                        } else {
+                            k_2 binding7 = binding;
+                            if (binding7 == null) {
+                                d9.k_2.x("binding");
+                                binding7 = null;
+                            }
+                            if (h_2.h0(binding7.etPhone.getText().toString()).toString().length() > 13) {
+                                message = "Please enter a valid Phone Number";
+                            } else {
+                                k_2 binding8 = binding;
+                                if (binding8 == null) {
+                                    d9.k_2.x("binding");
+                                    binding8 = null;
+                                }
+                                if (h_2.h0(binding8.etEmail.getText().toString()).toString().length() == 0) {
+                                    message = "Email can not be empty";
+                                } else {
+                                    k_2 binding9 = binding;
+                                    if (binding9 == null) {
+                                        d9.k_2.x("binding");
+                                        binding9 = null;
+                                    }
+                                    if (isValidEmail(h_2.h0(binding9.etEmail.getText().toString()).toString())) {
+                                        com.callazo.novel.ui.viewmodel.h_2 viewModel = getViewModel();
+                                        String accessToken = c7.a_2.getAccessToken();
+                                        d9.k_2.c(accessToken);
+                                        k_2 binding10 = binding;
+                                        if (binding10 == null) {
+                                            d9.k_2.x("binding");
+                                            binding10 = null;
+                                        }
+                                        String feedback = h_2.h0(binding10.etFeedbackDetail.getText().toString()).toString();
+                                        k_2 binding11 = binding;
+                                        if (binding11 == null) {
+                                            d9.k_2.x("binding");
+                                            binding11 = null;
+                                        }
+                                        String phone = h_2.h0(binding11.etPhone.getText().toString()).toString();
+                                        k_2 emailBinding = null;
+                                        k_2 binding12 = binding;
+                                        if (binding12 == null) {
+                                            d9.k_2.x("binding");
+                                        } else emailBinding = binding12;
+
+                                        // Every valid tap starts and observes a new request.
+                                        // SUCCESS closes the screen. ERROR shows the server
+                                        // message, or a default text when it is null or empty.
+                                        // Other statuses are ignored here, because the progress
+                                        // dialog follows getNetworkState instead.
+                                        viewModel.helpCenterSupport(accessToken, feedback, phone, h_2.h0(emailBinding.etEmail.getText().toString()).toString(), deviceInfo(), purchaseHistory).observe(HelpCenterSupportActivity.this, response -> {
+                                            String status = response.getStatus();
+                                            if (d9.k_2.a(status, "SUCCESS")) {
+                                                displayToast("Feedback submitted successfully,Thank You.");
+                                                finish();
+                                            } else if (d9.k_2.a(status, "ERROR")) {
+                                                String errMsg = "Sorry request FAIL, Try Again in a while.";
+                                                if (!(response.getErrMsg() == null || response.getErrMsg().length() == 0)) {
+                                                    errMsg = response.getErrMsg();
+                                                }
+                                                o_2.Companion.errorDialog(HelpCenterSupportActivity.this, errMsg, "").show();
+                                            }
+                                        });
+
+                                        // Returning here skips the toast below once a request has
+                                        // been sent.
+                                        return;
+                                    } else message = "Please enter a valid Email";
+                                }
+                            }
+                        }
+                    }
+                }
+
+                displayToast(message);
+            } else startActivity(new Intent(HelpCenterSupportActivity.this, LoginActivity.class));
+        });
+
+        // Created before the network-state observer is registered, because that observer shows and
+        // dismisses this same dialog.
+        progressDialog = c0_2.Companion.progressDialog(this, "", "");
+
+        getViewModel().getNetworkState().observe(HelpCenterSupportActivity.this, state -> {
+            Dialog dialog = null;
+            // Any state other than LOADING dismisses the dialog, including errors.
+            if (d9.k_2.a(state, f2_2.Companion.getLOADING())) {
+                Dialog loadingDialog = progressDialog;
+                if (loadingDialog == null) {
+                    d9.k_2.x("progressDialog");
+                } else dialog = loadingDialog;
+
+                dialog.show();
+            } else {
+                Dialog loadedDialog = progressDialog;
+                if (loadedDialog == null) {
+                    d9.k_2.x("progressDialog");
+                } else dialog = loadedDialog;
+
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Null or empty text is invalid. Otherwise the whole text must match Android's EMAIL_ADDRESS
+     * pattern.
+     */
+    private final boolean isValidEmail(CharSequence charSequence) {
+        return !TextUtils.isEmpty(charSequence) && Patterns.EMAIL_ADDRESS.matcher(charSequence).matches();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        k_2 inflate = k_2.inflate(getLayoutInflater());
+        d9.k_2.e(inflate, "inflate(layoutInflater)");
+        this.binding = inflate;
+
+        if (inflate == null) {
+            d9.k_2.x("binding");
+            inflate = null;
+        }
+
+        setContentView(inflate.getRoot_2());
+
+        // init reads views from binding, so it must run after the binding is inflated and set as
+        // content.
+        init();
+
+        // The purchase check runs only for logged-in users. Its result arrives in purchaseResult
+        // and replaces "NA".
+        if (c7.a_2.isUserLogIn()) {
+            com.callazo.novel.util.d_2 purchaseHelper = new com.callazo.novel.util.d_2(this, s_2.a(this));
+            purchaseHelper.setOnGooglePurchaseListener(this);
+            // "inapp" is the Play Billing product type for one-time purchases.
+            purchaseHelper.checkPurchase("inapp");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        d9.k_2.f(permissions, "permissions");
+        d9.k_2.f(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The email is read only when the first result is granted (0). An empty result array, as
+        // from a cancelled request, leaves googleEmail empty.
+        if (!(grantResults.length == 0) && grantResults[0] == 0) getGoogleMail();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+        String screenTag = this.tag;
+        d9.k_2.e(screenTag, "tag");
+        analytics.sendScreenView(screenTag);
+    }
+
+    @Override
+    public void purchaseResult(@NotNull String purchaseObj) {
+        d9.k_2.f(purchaseObj, "purchaseObj");
+        this.purchaseHistory = purchaseObj;
+    }
+}

@@ -1,0 +1,172 @@
+package com.callazo.novel.ui.activity;
+
+import a7.i_2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.callazo.novel.R;
+import com.callazo.novel.ui.adapter.w0_2;
+
+import d9.k_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Notifications shown as tabs over a ViewPager. A header menu lets the registered listener clear
+ * the page that is currently shown.
+ */
+public final class NotificationsListActivity extends f0_2 {
+
+    private i_2 binding;
+    /**
+     * Set through setNotificationFragmentListener. Until it is set, "Clear all" does nothing.
+     */
+    private NotificationFragmentListener notificationFragmentListener;
+    private final String tag = NotificationsListActivity.class.getSimpleName();
+
+    /**
+     * position is the ViewPager index of the visible page.
+     */
+    public interface NotificationFragmentListener {
+        void clearAll(int position);
+    }
+
+    private final void menuPopUp(View view) {
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_notification, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(item -> {
+            // Only menuClearAll is handled, yet every click returns true and so counts as
+            // consumed.
+            if (item.getItemId() == R.id.menuClearAll) {
+                NotificationFragmentListener listener = notificationFragmentListener;
+                if (listener != null) {
+                    if (listener == null) {
+                        k_2.x("notificationFragmentListener");
+                        listener = null;
+                    }
+
+                    i_2 currentBinding = binding;
+                    if (currentBinding == null) {
+                        k_2.x("binding");
+                        currentBinding = null;
+                    }
+                    listener.clearAll(currentBinding.viewPager.getCurrentItem());
+                }
+            }
+            return true;
+        });
+
+        popupMenu.show();
+    }
+
+    /**
+     * The adapter is set first, and the tab strip is then linked to the same pager.
+     */
+    private final void setupViewPager(ViewPager viewPager) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        k_2.e(supportFragmentManager, "supportFragmentManager");
+        viewPager.setAdapter(new w0_2(this, supportFragmentManager));
+
+        i_2 currentBinding = this.binding;
+        if (currentBinding == null) {
+            k_2.x("binding");
+            currentBinding = null;
+        }
+
+        currentBinding.tabs.setViewPager(viewPager);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        i_2 inflate = i_2.inflate(getLayoutInflater());
+        k_2.e(inflate, "inflate(layoutInflater)");
+        this.binding = inflate;
+
+        if (inflate == null) {
+            k_2.x("binding");
+            inflate = null;
+        }
+
+        setContentView(inflate.getRoot_2());
+
+        i_2 binding1 = this.binding;
+        i_2 menuBinding = null;
+        if (binding1 == null) {
+            k_2.x("binding");
+            binding1 = null;
+        }
+
+        ViewPager viewPager = binding1.viewPager;
+        k_2.e(viewPager, "binding.viewPager");
+        setupViewPager(viewPager);
+
+        i_2 binding2 = this.binding;
+        if (binding2 == null) {
+            k_2.x("binding");
+            binding2 = null;
+        }
+
+        binding2.header.ivBackBtn.setOnClickListener(view -> finish());
+
+        i_2 binding3 = this.binding;
+        if (binding3 == null) {
+            k_2.x("binding");
+            binding3 = null;
+        }
+
+        binding3.header.tvPageTitle.setText(getResources().getString(R.string.notification));
+
+        i_2 binding4 = this.binding;
+        if (binding4 == null) {
+            k_2.x("binding");
+            binding4 = null;
+        }
+
+        // The header's search button is reused as an overflow button. It gets a new icon here and
+        // a popup menu on click.
+        binding4.header.ivSearchBtn.setImageResource(R.drawable.ic_more_white);
+
+        i_2 binding5 = this.binding;
+        if (binding5 == null) {
+            k_2.x("binding");
+        } else menuBinding = binding5;
+
+        menuBinding.header.ivSearchBtn.setOnClickListener(view -> {
+            i_2 currentBinding = binding;
+            if (currentBinding == null) {
+                k_2.x("binding");
+                currentBinding = null;
+            }
+
+            ImageView imageView = currentBinding.header.ivSearchBtn;
+            k_2.e(imageView, "binding.header.ivSearchBtn");
+            // The popup is anchored to the button that was tapped.
+            menuPopUp(imageView);
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+        String screenTag = this.tag;
+        k_2.e(screenTag, "tag");
+        analytics.sendScreenView(screenTag);
+    }
+
+    /**
+     * Replaces any earlier listener, so only the most recently set one receives clearAll.
+     */
+    public final void setNotificationFragmentListener(@NotNull NotificationFragmentListener notificationFragmentListener) {
+        k_2.f(notificationFragmentListener, "notificationFragmentListener");
+        this.notificationFragmentListener = notificationFragmentListener;
+    }
+}

@@ -1,0 +1,71 @@
+package com.callazo.novel.ui.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.callazo.novel.R;
+import com.callazo.novel.dialogwidgets.c0_2;
+import com.callazo.novel.dialogwidgets.o_2;
+import com.callazo.novel.ui.adapter.j1_2;
+import com.callazo.novel.ui.viewmodel.n_2;
+import com.callazo.novel.util.a_2;
+
+import org.koin.android.ext.android.inject;
+
+import z6.f2_2;
+
+/**
+ * The screen hides the list and shows tvErrorMsg when the result is an empty list or an error.
+ */
+class NovelsRankActivity : f0_2() {
+    private val tag = NovelsRankActivity::class.java.simpleName
+    private val viewModel : n_2 by inject()
+    private lateinit var binding : a7.f0_2
+    private lateinit var progressDialog: Dialog
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = a7.f0_2.inflate(layoutInflater)
+        setContentView(binding.root)
+        init()
+    }
+    private fun init(){
+        binding.header.ivBackBtn.setOnClickListener{ finish() }
+        binding.header.tvPageTitle.text = resources.getString(R.string.novel_ranking)
+        binding.header.tvSave.visibility = View.INVISIBLE
+        viewModel.getTopRankedNovels().observe(this){
+            val status = it.status
+            if (status == "SUCCESS") {
+                // An empty list shows tvErrorMsg without setting its text, so the text comes from
+                // the layout.
+                if (it.topNovels.isNotEmpty()) {
+                    binding.rvChaptersList.adapter = j1_2(this, it.topNovels)
+                }
+                else {
+                    binding.rvChaptersList.visibility = View.GONE
+                    binding.tvErrorMsg.visibility = View.VISIBLE
+                }
+            } else if (status == "ERROR") {
+                binding.rvChaptersList.visibility = View.GONE
+                binding.tvErrorMsg.visibility = View.VISIBLE
+                binding.tvErrorMsg.text = it.message
+            } else {
+                o_2.errorDialog(this,
+                    "No result found.",
+                    "").show()
+            }
+        }
+        // Assigned before the network-state observer is registered, so the callback never reads
+        // the lateinit field unset.
+        progressDialog = c0_2.progressDialog(this, "", "")
+        viewModel.getNetworkState().observe(this) {
+            if(it == f2_2.LOADING) progressDialog.show()
+            else progressDialog.dismiss()
+        }
+    }
+    override fun onResume() {
+        super.onResume()
+        // Sent on every resume, not just when the activity is first created.
+        a_2.sendScreenView(tag)
+    }
+}

@@ -1,0 +1,75 @@
+package com.callazo.novel.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.callazo.novel.dialogwidgets.c0_2;
+import com.callazo.novel.ui.adapter.k1_2;
+import com.callazo.novel.ui.viewmodel.o_2;
+import com.callazo.novel.util.a_2;
+
+import org.koin.android.ext.android.inject;
+
+import z6.f2_2;
+
+class OrdersHistoryActivity : f0_2() {
+    private val tag = OrdersHistoryActivity::class.java.simpleName
+    private val viewModel : o_2 by inject()
+    private lateinit var binding : a7.f0_2
+    private lateinit var progressDialog: Dialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = a7.f0_2.inflate(layoutInflater)
+        setContentView(binding.root)
+        init()
+    }
+    @SuppressLint("SetTextI18n")
+    private fun init(){
+        binding.header.ivBackBtn.setOnClickListener{ finish() }
+        binding.header.tvPageTitle.text = "My Orders"
+        binding.header.tvSave.visibility = View.INVISIBLE
+        // Created before the observer that shows and dismisses it, so the lateinit field is always
+        // set when the callback runs.
+        progressDialog = c0_2.progressDialog(this, "", "")
+        viewModel.getNetworkState().observe(this) {
+            if(it == f2_2.LOADING) progressDialog.show()
+            else progressDialog.dismiss()
+        }
+    }
+    override fun onResume() {
+        super.onResume()
+        a_2.sendScreenView(tag)
+        // History is fetched again each time the screen comes back to the foreground.
+        getOrdersHistory()
+    }
+    @SuppressLint("SetTextI18n")
+    private fun getOrdersHistory(){
+        // The !! throws a NullPointerException if no access token is stored.
+        viewModel.ordersHistory(c7.a_2.getAccessToken()!!).observe(this){
+            // Any status other than "SUCCESS" or "ERROR" only shows a toast.
+            val status = it.status
+            if (status == "SUCCESS") {
+                if (it.orders.isNotEmpty()) {
+                    // Hides a message left over from an earlier fetch, since the views are kept
+                    // across resumes.
+                    binding.tvErrorMsg.visibility = View.GONE
+                    binding.rvChaptersList.adapter = k1_2(this, it.orders)
+                }
+                else{
+                    binding.tvErrorMsg.text = "No order found"
+                    binding.tvErrorMsg.visibility = View.VISIBLE
+
+                }
+            }
+            else if(status == "ERROR"){
+                binding.tvErrorMsg.text = it.message
+                binding.tvErrorMsg.visibility = View.VISIBLE
+
+            }
+            else displayToast("Something went wrong Pls try again")
+        }
+    }
+}

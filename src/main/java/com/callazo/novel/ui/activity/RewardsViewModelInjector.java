@@ -1,0 +1,42 @@
+package com.callazo.novel.ui.activity;
+
+import android.content.ComponentCallbacks;
+
+import kotlin.jvm.functions.Function0;
+
+import com.callazo.novel.ui.viewmodel.RewardsViewModel;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.jetbrains.annotations.NotNull;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Lazy factory for RewardsActivity: each invoke() asks Koin's root scope for a RewardsViewModel.
+ * The wrapping Lazy keeps the first result.
+ */
+public final class RewardsViewModelInjector extends Lambda implements Function0 {
+
+    public RewardsViewModelInjector(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+        super(0);
+        this.callbacks = callbacks;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    @NotNull
+    public final Object invoke() {
+        ComponentCallbacks componentCallbacks = this.callbacks;
+        Qualifier viewModelQualifier = this.qualifier;
+        Function0 viewModelParameters = this.parameters;
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(RewardsViewModel.class), viewModelQualifier, viewModelParameters);
+    }
+
+    final ComponentCallbacks callbacks;
+    final Qualifier qualifier;
+    final Function0 parameters;
+
+}

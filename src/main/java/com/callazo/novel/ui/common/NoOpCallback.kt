@@ -1,0 +1,8 @@
+package com.callazo.novel.ui.common
+
+/**
+ * One shared instance for a callback that does nothing when invoked.
+ */
+object NoOpCallback : () -> Unit {
+    override operator fun invoke() {}
+}

@@ -1,0 +1,22 @@
+package com.callazo.novel.ui.common
+
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Composable that draws the right-side icon with the given modifier and tint.
+ */
+class RightIconContent(
+    private val icon: ImageVector,
+    private val rightIconModifier: Modifier,
+    private val tintColor: Color
+) {
+    @Composable
+    operator fun invoke() {
+        // "Actions" is the content description read out by accessibility services.
+        Icon(icon, "Actions", rightIconModifier, tintColor)
+    }
+}

@@ -1,0 +1,44 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.foundation.layout.f_2
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.callazo.novel.ui.common.ImageSaveHelper
+import com.callazo.novel.ui.screen.CameraScreen
+import d1.l_2
+import k1.g_2
+
+class BottomBarCameraContent(
+    private val controller: l_2,
+    private val activity: EditNovelComposeActivity
+) {
+    @Composable
+    operator fun g_2.invoke() {
+        CameraScreen(
+            controller = this@BottomBarCameraContent.controller,
+            modifier = f_2.f(Modifier, 0f, 1, null),
+            lifecycleOwner = this@BottomBarCameraContent.activity,
+            onSubmitClick = { bitmap ->
+                this@BottomBarCameraContent.activity.mViewModel.updateBitmap(bitmap)
+                val currentBitmap = this@BottomBarCameraContent.activity.mViewModel.bitmap.value
+                if (currentBitmap != null) {
+                    ImageSaveHelper().convertBitmap(
+                        this@BottomBarCameraContent.activity,
+                        currentBitmap, "coverPage",
+                        { uri -> this@BottomBarCameraContent.activity.uploadedImage.value = uri },
+                        { file -> this@BottomBarCameraContent.activity.fileImage.value = file }
+                    )
+                }
+                this@BottomBarCameraContent.activity.updateCoverPage()
+            },
+            onDismissClick = { this@BottomBarCameraContent.activity.openCamera.value = false },
+            toggle = { loading ->
+                if (loading) {
+                    this@BottomBarCameraContent.activity.progressDialog.show()
+                } else {
+                    this@BottomBarCameraContent.activity.progressDialog.dismiss()
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.camera.view.LifecycleCameraController
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.callazo.novel.ui.screen.CameraScreen
+
+@Composable
+private fun AnimatedVisibilityScope.CameraContent(
+    controller: LifecycleCameraController,
+    activity: AccSettingsComposeActivity
+) {
+    // Every callback wraps the same activity, so camera results, closing and progress updates all
+    // land in that activity's state.
+    CameraScreen(
+        controller,
+        modifier = Modifier.fillMaxSize(),
+        camActivity = activity,
+        onBitmapUploaded = BitmapUploadHandler(activity),
+        onCloseCamera = CloseCameraAction(activity),
+        onUpdateProgressDialog = ProgressDialogToggle(activity)
+    )
+}

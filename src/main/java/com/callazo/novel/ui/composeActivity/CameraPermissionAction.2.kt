@@ -1,0 +1,19 @@
+package com.callazo.novel.ui.composeActivity
+
+import c.h_2
+import com.callazo.novel.ui.common.ImageSaveHelper
+
+class CameraPermissionAction(
+    private val activity: EditNovelComposeActivity,
+    private val cameraPermission: h_2
+) : Function0<Unit> {
+    override fun invoke() {
+        // The camera opens only when permission is already held.
+        if (ImageSaveHelper().hasCameraPermission(this.activity)) {
+            this.activity.openCamera.value = true
+        } else if (!ImageSaveHelper().hasCameraPermission(this.activity)) {
+            // Without permission, CAMERA is requested and the camera stays closed.
+            this.cameraPermission.a("android.permission.CAMERA")
+        }
+    }
+}

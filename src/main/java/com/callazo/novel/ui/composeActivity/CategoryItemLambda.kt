@@ -1,0 +1,68 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.background
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.RadioButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.callazo.novel.R
+import com.callazo.novel.data.model.KeyText
+import com.callazo.novel.ui.common.CommonText
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Draws one selectable row per category. Tapping the radio button stores the item in
+ * selectedCategory, and the submit handler reads its key from there.
+ */
+internal class CategoryItemLambda(
+    private val items: List<KeyText>,
+    private val pageHorizontalPadding: Dp,
+    private val selectedCategory: MutableState<KeyText?>
+) : Lambda<Unit>(4), Function2<LazyItemScope, Int, Unit> {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // An index outside items throws. Keys and items are built from the same list.
+        val item = items[index]
+        // IntrinsicSize.Min gives the label and the radio button a shared row height, so both
+        // center on one line.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(colorResource(id = R.color.white))
+                .padding(
+                    horizontal = pageHorizontalPadding,
+                    vertical = 5.dp
+                )
+                .height(IntrinsicSize.Min),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // A null text shows as empty. The weight pushes the radio button to the row's end.
+            CommonText(
+                text = item.text ?: "",
+                textAlign = TextAlign.Start,
+                modifier = Modifier.height(IntrinsicSize.Min).weight(1f)
+            )
+
+            // Only the radio button changes the selection; tapping the label does not.
+            RadioButton(
+                selected = selectedCategory.value == item,
+                onClick = { selectedCategory.value = item },
+                modifier = Modifier.height(IntrinsicSize.Min)
+            )
+        }
+    }
+}

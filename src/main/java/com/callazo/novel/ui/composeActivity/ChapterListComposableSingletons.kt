@@ -1,0 +1,13 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.callazo.novel.R
+import com.callazo.novel.ui.common.TopBar
+
+object ChapterListComposableSingletons {
+    /**
+     * One shared lambda instance draws the top bar with the chapters string.
+     */
+    val lambda1: @Composable () -> Unit = {  TopBar(stringResource(id = R.string.chapters)) }
+}

@@ -1,0 +1,12 @@
+package com.callazo.novel.ui.composeActivity
+
+/**
+ * Function0, so it can be passed wherever a () -> Unit is expected.
+ */
+class ClearCommentDetailsAction(
+	private val activity: NovelDetailsComposeActivity,
+) : Function0<Unit> {
+	override fun invoke() {
+		activity.selectedCommentDetails.value = null
+	}
+}

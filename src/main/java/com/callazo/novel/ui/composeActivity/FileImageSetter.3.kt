@@ -1,0 +1,13 @@
+package com.callazo.novel.ui.composeActivity
+
+import okhttp3.MultipartBody
+
+internal class FileImageSetter(private val activity: EditNovelComposeActivity) :
+    (MultipartBody.Part) -> Unit {
+    /**
+     * Stores the returned multipart part in the activity's fileImage state.
+     */
+    override fun invoke(returnedFile: MultipartBody.Part) {
+        activity.fileImage.value = returnedFile
+    }
+}

@@ -1,0 +1,16 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.callazo.novel.data.model.LangData
+
+@Composable
+fun ColumnScope.LanguageMenuContent(langData: ArrayList<LangData>?, activity: CreateNovelComposeActivity) {
+    // A null list shows no items; each entry gets its own click handler and text.
+    langData?.forEach {
+        DropdownMenuItem(onClick = languageItemOnClick(activity, it), modifier = Modifier.wrapContentSize(), text = languageItemContent(it))
+    }
+}

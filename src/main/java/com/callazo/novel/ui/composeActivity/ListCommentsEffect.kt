@@ -1,0 +1,14 @@
+package com.callazo.novel.ui.composeActivity
+
+import com.callazo.novel.data.model.ChapterCommentsRequest
+
+fun ListCommentsEffect(activity: ChapterCommentsComposeActivity) {
+    // A null novelId is sent as an empty chapterId. The loading indicator is requested only for
+    // page 0.
+    activity.mViewModel.listChapterComment(
+        ChapterCommentsRequest(
+            chapterId = activity.novelId ?: "", pageIndex =
+            activity.page.current
+        ), isLoading = activity.page.current == 0)
+
+}

@@ -1,0 +1,16 @@
+package com.callazo.novel.ui.composeActivity
+
+import android.content.Intent
+import l5.bundleOf
+
+class OpenSupportersAction(
+    private val activity: NovelDetailsComposeActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        // The supporters screen must read the id under this same "novel_id" key.
+        activity.startActivity(
+            Intent(activity, SupportersComposeActivity::class.java)
+                .putExtras(bundleOf("novel_id" to activity.novelId))
+        )
+    }
+}

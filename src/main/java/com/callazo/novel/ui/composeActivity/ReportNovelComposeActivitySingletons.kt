@@ -1,0 +1,16 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.callazo.novel.R
+import com.callazo.novel.ui.common.TopBar
+
+object ReportNovelComposeActivitySingletons {
+    /**
+     * Same report-titled top bar as ReportComposeActivitySingletons, held as a separate instance
+     * for this screen.
+     */
+    internal val lambda1: @Composable () -> Unit = {
+        TopBar(stringResource(R.string.report))
+    }
+}

@@ -1,0 +1,23 @@
+package com.callazo.novel.ui.composeActivity
+
+import h2.TopAppBarScrollBehavior
+import kh.CoroutineScope
+import kh.launch
+import u1.LazyListState
+import w1.PagerState
+
+class ScrollToTopAction(
+    private val scrollBehavior: TopAppBarScrollBehavior,
+    private val coroutineScope: CoroutineScope,
+    private val listState: LazyListState,
+    private val pagerState: PagerState
+) : Function0<Unit> {
+    override fun invoke() {
+        // collapse the top app bar before scrolling
+        scrollBehavior.state.heightOffset = -1000f
+        // The bar offset is set at once; the scroll suspends, so it runs in a coroutine.
+        coroutineScope.launch {
+            ScrollListAndPager(listState, pagerState).run()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.callazo.novel.ui.composeActivity
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.TabPosition
+import androidx.compose.material3.TabRowDefaults
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
+import com.callazo.novel.R
+
+/**
+ * Draws a rounded 32 dp highlight behind the tab of the current page.
+ */
+internal class TabPagerIndicator(private val pagerState: PagerState) :
+    Function3<List<TabPosition>, Composer?, Int, Unit> {
+    override fun invoke(tabPositions: List<TabPosition>, params: Composer?, changed: Int) {
+
+        if (isTraceInProgress()) traceEventStart(
+            1629756534,
+            changed,
+            -1,
+            "com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity.NovelDetailsContent.<anonymous>.<anonymous>.<anonymous> (NovelDetailsComposeActivity.kt:888)"
+        )
+
+        // Guards the index below. If the pager reports a page with no measured tab, no indicator
+        // is drawn instead of throwing.
+        if (pagerState.currentPage < tabPositions.size)
+            Box(
+                modifier = with(TabRowDefaults) {
+                    // tabIndicatorOffset moves and sizes the box to match that tab's position and
+                    // width.
+                    Modifier.tabIndicatorOffset(tabPositions[pagerState.currentPage])
+                }
+                    .height(32.dp)
+                    .fillMaxWidth()
+                    .background(
+                        colorResource(R.color.default_color),
+                        RoundedCornerShape(6.dp)
+                    )
+
+            )
+        if (isTraceInProgress()) traceEventEnd()
+    }
+}

@@ -1,0 +1,13 @@
+package com.callazo.novel.ui.composeActivity
+
+import android.graphics.Bitmap
+
+/**
+ * Null clears the cover, which brings back the add-cover icon.
+ */
+class UploadedImageSetter (private val activity: CreateNovelComposeActivity): (Bitmap?)->Unit{
+    override fun invoke(bitmap: Bitmap?) {
+        activity.uploadedImage.value = bitmap
+    }
+
+}

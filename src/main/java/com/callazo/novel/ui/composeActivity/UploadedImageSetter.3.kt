@@ -1,0 +1,13 @@
+package com.callazo.novel.ui.composeActivity
+
+import android.graphics.Bitmap
+
+internal class UploadedImageSetter(private val activity: EditNovelComposeActivity) :
+    (Bitmap?) -> Unit {
+    /**
+     * A null bitmap is stored as given, clearing the held image.
+     */
+    override fun invoke(bitmap: Bitmap?) {
+        activity.uploadedImage.value = bitmap
+    }
+}

@@ -1,0 +1,261 @@
+package com.callazo.novel.ui.fragment;
+
+import a7.r0_2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.os.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c7.a_2;
+
+import com.callazo.novel.R;
+import com.callazo.novel.data.response.d0_2;
+import com.callazo.novel.data.response.f0_2;
+import com.callazo.novel.data.response.g0_2;
+import com.callazo.novel.dialogwidgets.c0_2;
+import com.callazo.novel.dialogwidgets.o_2;
+import com.callazo.novel.ui.activity.ChartActivity;
+import com.callazo.novel.ui.activity.FeaturedTitlesListActivity;
+import com.callazo.novel.ui.activity.SearchActivity;
+import com.callazo.novel.ui.activity.SubscriptionActivity;
+import com.callazo.novel.ui.adapter.b0_2;
+import com.callazo.novel.ui.adapter.u_2;
+import com.callazo.novel.ui.viewmodel.f_2;
+import com.callazo.novel.widgets.b_2;
+
+import java.util.ArrayList;
+
+import l9.h_2;
+
+import org.jetbrains.annotations.Nullable;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+
+import t8.i_2;
+import t8.t_2;
+
+import z6.f2_2;
+
+public final class FeaturedFragment extends Fragment {
+
+    private r0_2 _binding;
+    private Dialog progressDialog;
+    // Lazily resolves the view model from Koin's root scope.
+    private final i_2 viewModel$delegate = t8.j_2.b(t8.m_2.NONE, new c9.a_2() {
+        @Override
+        public final Object invoke() {
+            FeaturedFragment featuredFragment = FeaturedFragment.this;
+            return ComponentCallbackExtKt.getKoin(featuredFragment).get_scopeRegistry().getRootScope().get(d9.t_2.a(f_2.class), null, null);
+        }
+    });
+    private final void getBanner() {
+        // Tied to the view lifecycle, so updates stop when the view is destroyed; a null banner
+        // result leaves the slider unchanged.
+        getViewModel().getFeaturedBanners(a_2.getLanguageCode()).observe(getViewLifecycleOwner(), banner -> {
+            if (banner != null) {
+                setUpBanners(banner);
+            }
+        });
+    }
+    /**
+     * Valid only between onCreateView and onDestroyView, the only span in which _binding is
+     * non-null.
+     */
+    private final r0_2 getBinding() {
+        r0_2 binding = this._binding;
+        d9.k_2.c(binding);
+        return binding;
+    }
+    private final void getFeaturedList() {
+        f_2 viewModel = getViewModel();
+        String accessToken = a_2.getAccessToken();
+        d9.k_2.c(accessToken);
+        viewModel.getFeaturedList(accessToken, a_2.getFcmRegistrationId()).observe(requireActivity(), response -> {
+            // Any status other than SUCCESS is handled as a failure, and an ERROR response must
+            // carry a message.
+            if (h_2.i(response.getStatus(), "SUCCESS", true)) {
+                setUpList(response);
+            } else {
+                AlertDialog.Builder builder;
+                if (h_2.i(response.getStatus(), "ERROR", true)) {
+                    o_2.a_2 dialogs = o_2.Companion;
+                    Context requireContext = requireContext();
+                    String errMsg = response.getErrMsg();
+                    d9.k_2.c(errMsg);
+                    builder = dialogs.errorDialog(requireContext, errMsg, "");
+                } else {
+                    o_2.a_2 dialogs = o_2.Companion;
+                    Context requireContext = requireContext();
+                    builder = dialogs.errorDialog(requireContext, "Something went wrong", "");
+                }
+                builder.show();
+            }
+        });
+    }
+    private final f_2 getViewModel() {
+        return (f_2) this.viewModel$delegate.getValue();
+    }
+    private final void init() {
+        getBinding().ivSearchBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FeaturedFragment.openSearch(FeaturedFragment.this, view);
+            }
+        });
+        getBinding().llGenre.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FeaturedFragment.openChart(FeaturedFragment.this, view);
+            }
+        });
+        getBinding().llFree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FeaturedFragment.openFreeList(FeaturedFragment.this, view);
+            }
+        });
+        getBinding().llPass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The analytics event is sent before the screen opens, as with the other shortcut
+                // tiles.
+                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Pass");
+                startActivity(new Intent(requireContext(), SubscriptionActivity.class));
+            }
+        });
+        // The tile's label depends on the language, but a click always opens the "indonesia" list
+        // type with the "Indonesia" name.
+        getBinding().llIndonesia.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Indonesia");
+                // An empty list_id marks a predefined list rather than a specific featured list.
+                startActivity(new Intent(requireContext(), FeaturedTitlesListActivity.class).putExtras(d_2.a(t_2.a("list_name", "Indonesia"), t_2.a("type", "indonesia"), t_2.a("list_id", ""))));
+            }
+        });
+        // Only "en" and "ms" show the Indonesia tile; every other language shows the Malaysia
+        // image and label.
+        if (d9.k_2.a(a_2.getLanguageCode(), "en") || d9.k_2.a(a_2.getLanguageCode(), "ms")) {
+            getBinding().ivIndonesia.setImageResource(R.drawable.ic_home_indonesia);
+            getBinding().tvIndonesia.setText(getResources().getString(R.string.indonesia));
+            return;
+        }
+        getBinding().ivIndonesia.setImageResource(R.drawable.ic_home_malasia);
+        getBinding().tvIndonesia.setText(getResources().getString(R.string.malaysia));
+    }
+    private static final void openSearch(FeaturedFragment fragment, View view) {
+        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Search");
+        fragment.startActivity(new Intent(fragment.requireContext(), SearchActivity.class));
+    }
+    private static final void openChart(FeaturedFragment fragment, View view) {
+        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Chart");
+        fragment.startActivity(new Intent(fragment.requireContext(), ChartActivity.class));
+    }
+    private static final void openFreeList(FeaturedFragment fragment, View view) {
+        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Free");
+        fragment.startActivity(new Intent(fragment.requireContext(), FeaturedTitlesListActivity.class).putExtras(d_2.a(t_2.a("list_name", "Free"), t_2.a("type", "free"), t_2.a("list_id", ""))));
+    }
+    private final void setUpBanners(d0_2 banners) {
+        // Any failure while building the slider is only printed, so the rest of the screen still
+        // loads.
+        try {
+            Context requireContext = requireContext();
+            u_2 adapter = new u_2(requireContext, banners);
+            getBinding().vpBanner.setAutoCycleDirection(0);
+            getBinding().vpBanner.setSliderAdapter(adapter);
+            // Each banner stays visible for 3 seconds before auto-cycling to the next.
+            getBinding().vpBanner.setScrollTimeInSec(3);
+            getBinding().vpBanner.setAutoCycle(true);
+            getBinding().vpBanner.i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private final void setUpList(g0_2 response) {
+        ArrayList<f0_2> featuredList = response.getFeaturedList();
+        // A null or empty list leaves the RecyclerView without an adapter, so nothing is shown.
+        if (featuredList != null && !featuredList.isEmpty()) {
+            RecyclerView recyclerView = getBinding().rvFeatured;
+            Context requireContext = requireContext();
+            recyclerView.setAdapter(new b0_2(requireContext, response.getFeaturedList()));
+            RecyclerView recyclerView2 = getBinding().rvFeatured;
+            // Orientation 1 is vertical; nested scrolling is off so the list scrolls with its
+            // parent.
+            recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext(), 1, false));
+            getBinding().rvFeatured.h(new b_2(getContext(), 1, 0, 2));
+            getBinding().rvFeatured.setNestedScrollingEnabled(false);
+        }
+    }
+    @Override // androidx.fragment.app.Fragment
+    @org.jetbrains.annotations.NotNull
+    public View onCreateView(@org.jetbrains.annotations.NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        this._binding = r0_2.inflate(layoutInflater, viewGroup, false);
+        LinearLayout root_2 = getBinding().getRoot_2();
+        return root_2;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after super so that later getBinding calls cannot reach the destroyed view tree.
+        this._binding = null;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onPause() {
+        getBinding().vpBanner.j();
+        super.onPause();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        // Exceptions are printed rather than thrown, so super.onResume always runs.
+        try {
+            getBinding().vpBanner.i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onResume();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStop() {
+        getBinding().vpBanner.j();
+        super.onStop();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(@org.jetbrains.annotations.NotNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        init();
+        c0_2.a_2 dialogs = c0_2.Companion;
+        Context requireContext = requireContext();
+        // The dialog must exist before the network-state observer is registered, because that
+        // observer shows or dismisses it.
+        this.progressDialog = dialogs.progressDialog(requireContext, "", "");
+        getViewModel().getNetworkState().observe(requireActivity(), state -> {
+            // Only the LOADING state shows the dialog; any other state dismisses it.
+            if (d9.k_2.a(state, f2_2.Companion.getLOADING())) {
+                progressDialog.show();
+                return;
+            }
+            progressDialog.dismiss();
+        });
+        // Loading starts only while the fragment is attached, since both requests read the context
+        // and the activity.
+        if (isAdded()) {
+            getBanner();
+            getFeaturedList();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.callazo.novel.data.model.SectionInfo
+import com.callazo.novel.ui.common.CollectionListView
+import com.callazo.novel.ui.composeActivity.MainComposeActivity
+
+/**
+ * Renders the SectionInfo at index as a CollectionListView. The scope parameter is not read, and
+ * an index outside items throws.
+ */
+class CollectionItemContent(
+    private val items: List<SectionInfo>,
+    private val activity: MainComposeActivity?
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val info = items[index]
+        // A null activity means this item emits no UI at all, so the row takes no space.
+        activity?.let { act ->
+            CollectionListView(
+                img = info.coverPage,
+                title = info.title,
+                authorName = info.authorName,
+                activity = act,
+                novelId = info.encodedId,
+                loadPlay = false,
+                onClick = OpenNovelDetailsAction(activity, info),
+                modifier = null,
+                fromLibrary = false,
+                cost = info.discountedCost,
+                discount = info.discountPercent,
+                totalChapters = info.chaptersCount
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.callazo.novel.ui.screen
+
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
+import kotlinx.coroutines.cancel
+
+/**
+ * Cancels every coroutine in the view model's scope, then returns to the edit novel screen.
+ */
+private class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
+    override fun invoke() {
+        mViewModel.showDialog = false
+        mViewModel.viewModelScope.cancel()
+        // With inclusive false the "screen edit novel" entry stays and becomes current.
+        navController.popBackStack("screen edit novel", false)
+    }
+}

@@ -1,0 +1,24 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import kotlin.jvm.internal.Lambda
+
+class FollowingRowContent(
+    private val followingUserList: u2.v_2<*>?
+) : Lambda<Unit>(1), (LazyListScope) -> Unit {
+    override operator fun invoke(lazyListScope: LazyListScope): Unit = with(lazyListScope) {
+        // A null list gives a count of zero, so no rows are drawn. Every row is built by
+        // FollowingUserItemContent from this same list.
+        items(
+            count = followingUserList?.size ?: 0,
+            itemContent = composableLambdaInstance(
+                -795345713,
+                true,
+                FollowingUserItemContent(followingUserList = followingUserList)
+            ) as @Composable LazyItemScope.(Int) -> Unit
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.callazo.novel.ui.screen
+
+private object HideBottomSheet : () -> Unit {
+    override fun invoke() {
+        showBottomSheet.value = false
+    }
+}

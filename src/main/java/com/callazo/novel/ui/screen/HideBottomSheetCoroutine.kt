@@ -1,0 +1,13 @@
+package com.callazo.novel.ui.screen
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Usable only with this object as receiver, as with(HideBottomSheetCoroutine) { scope() }; never
+ * suspends.
+ */
+private object HideBottomSheetCoroutine {
+    suspend operator fun CoroutineScope.invoke() {
+        mViewModel.showBottomSheet = false
+    }
+}

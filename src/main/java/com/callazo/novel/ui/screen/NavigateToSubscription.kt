@@ -1,0 +1,6 @@
+package com.callazo.novel.ui.screen
+
+/**
+ * File-private action that forwards to navigateToSubscription with no arguments.
+ */
+private val NavigateToSubscription: () -> Unit = { navigateToSubscription() }

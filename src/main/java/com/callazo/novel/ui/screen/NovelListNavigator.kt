@@ -1,0 +1,17 @@
+package com.callazo.novel.ui.screen
+
+import com.callazo.novel.data.model.LoginUserInfo
+import com.callazo.novel.data.model.NovelInfo
+import kotlin.jvm.internal.Lambda
+
+class NovelListNavigator(
+    private val userInfo: LoginUserInfo,
+    private val novelList: u2.v_2<NovelInfo>
+) : Lambda<Unit>(0), () -> Unit {
+    /**
+     * Passes the user and list given at construction to navigateToNovelList.
+     */
+    override operator fun invoke() {
+        navigateToNovelList(userInfo, novelList)
+    }
+}

@@ -1,0 +1,27 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.callazo.novel.data.model.NovelInfo
+import kotlin.jvm.internal.Lambda
+
+class NovelListRowContent(
+    private val novelList: u2.v_2<NovelInfo>
+) : Lambda<Unit>(1), (LazyListScope) -> Unit {
+    /**
+     * The count reads novelList.size directly, so unlike the following list this one must be
+     * non-null. Each row looks up its novel by index.
+     */
+    override operator fun invoke(lazyListScope: LazyListScope): Unit = with(lazyListScope) {
+        items(
+            count = novelList.size,
+            itemContent = composableLambdaInstance(
+                -1275757981,
+                true,
+                NovelListItemContent(novelList = novelList)
+            ) as @Composable LazyItemScope.(Int) -> Unit
+        )
+    }
+}

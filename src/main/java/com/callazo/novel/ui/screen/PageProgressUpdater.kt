@@ -1,0 +1,26 @@
+package com.callazo.novel.ui.screen
+
+import u1.e0_2
+
+// Requests the next page once the list has been scrolled to the end of the loaded data.
+private class PageProgressUpdater(
+    private val listState: e0_2,
+    private val pageIndex: Int
+) : suspend (Int?) -> Unit {
+    override suspend fun invoke(lastVisible: Int?) {
+        val firstVisibleIndex = listState.s()
+            .f()
+            .firstOrNull()
+            ?.index
+        val lastDataIndex = dataList[pageIndex]?.size?.minus(1) ?: 0
+
+        if (firstVisibleIndex != null &&
+            lastVisible != null &&
+            lastVisible >= lastDataIndex &&
+            lastDataIndex > 0 &&
+            endOfPage[pageIndex]?.value == false
+        ) {
+            page[pageIndex]?.g(page[pageIndex]?.e()?.plus(1) ?: 0)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Restarts the view model when the effect leaves composition or its keys change.
+ */
+private class RestartEffectHandle : DisposableEffectResult {
+    override fun dispose() {
+        mViewModel.restart()
+    }
+}

@@ -1,0 +1,25 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.runtime.State
+import com.callazo.novel.data.model.EditChapterRequest
+
+/**
+ * Saves the draft as the dialog closes, marking the screen as exiting.
+ */
+private class SaveChapterAndHideDialogAction(
+    private val chapterId: State<String>,
+    private val titleInput: State<String>,
+    private val storyInput: State<String>
+) : () -> Unit {
+    override fun invoke() {
+        mViewModel.showDialog = false
+        mViewModel.isExit = true
+        mViewModel.editChapter(
+            (EditChapterRequest(
+                chapterId.value,
+                titleInput.value,
+                storyInput.value
+            ))
+        )
+    }
+}

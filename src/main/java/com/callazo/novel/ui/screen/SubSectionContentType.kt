@@ -1,0 +1,12 @@
+package com.callazo.novel.ui.screen
+
+import com.callazo.novel.data.model.SubSectionInfo
+
+private class SubSectionContentType(private val items: List<SubSectionInfo>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // An out-of-range index still throws here even though null is returned.
+        items[index]
+        // Items declare no content type
+        return null
+    }
+}

@@ -1,0 +1,40 @@
+package com.callazo.novel.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
+import com.callazo.novel.R
+import com.callazo.novel.data.model.TopUnlockNovelInfo
+import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
+
+/**
+ * Same row body as the inline lambda in TopUnlockNovelsListBuilder. Row 0 draws the header and
+ * divider above its card, so they scroll away with the first novel.
+ */
+class TopUnlockItemContent(
+private val items: List<TopUnlockNovelInfo>
+
+):
+    Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+        override fun invoke(
+            p1: LazyItemScope,
+            p2: Int,
+            p3: Composer?,
+            p4: Int
+        ) {
+            val item = items[p2]
+            // 1. Render Heading Only Once (Index 0)
+            if (p2 == 0) {
+                TopUnlockNovelHeader()
+                HorizontalDividerWithSpacer(
+                    color = colorResource(R.color.grey_e1e1e1),
+                    bottomSpacerHeight = 10.dp
+                )
+            }
+
+            // 2. Render Item Card
+            TopUnlockNovelItem(item)
+        }
+
+    }
