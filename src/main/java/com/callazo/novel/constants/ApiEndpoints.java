@@ -208,6 +208,16 @@ public interface ApiEndpoints {
     Endpoints Companion = Endpoints.INSTANCE;
 
     /**
+     * The one setting for every host the app names: the system property "api.server" (such as
+     * http://127.0.0.1:8089/) takes the place of a URL's scheme and host, keeping its path.
+     */
+    @NotNull
+    static String server(@NotNull String url) {
+        String server = System.getProperty("api.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/?", server.replaceAll("/*$", "/"));
+    }
+
+    /**
      * Holds the same path constants as the interface plus the two base URLs. The base URLs are
      * reachable only through the getters on the single INSTANCE, which the interface exposes as
      * Companion.

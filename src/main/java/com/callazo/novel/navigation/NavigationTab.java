@@ -4,7 +4,8 @@ import com.callazo.novel.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import tg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum NavigationTab {
     /**
@@ -39,7 +40,7 @@ public enum NavigationTab {
     /**
      * Built once at class load; getEntries returns this same object.
      */
-    private static final tg.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<NavigationTab> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int selectedIcon;
     private final int unselectedIcon;
     private final int iconTextId;
@@ -74,7 +75,7 @@ public enum NavigationTab {
 
 
     @NotNull
-    public static tg.a_2 getEntries() {
+    public static EnumEntries<NavigationTab> getEntries() {
         return $ENTRIES;
     }
 }

@@ -10,7 +10,7 @@ import app.prefs.UserPrefs
 import com.callazo.novel.R
 import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import com.callazo.novel.ui.composeActivity.MainComposeActivity
-import com.callazo.novel.ui.screen.AppState
+import com.callazo.novel.ui.screen.NPAppState
 import com.callazo.novel.ui.screen.FeaturedScreen
 import com.callazo.novel.ui.screen.LibraryScreen
 import com.callazo.novel.ui.screen.ProfileScreen
@@ -23,11 +23,11 @@ import com.callazo.novel.util.AnalyticsEvents
  */
 @Composable
 fun NPNavHost(
-    appState: AppState,
+    appState: NPAppState,
     modifier: Modifier = Modifier,
     startDestination: String = "featured",
     activity: MainComposeActivity,
-    scrollDownCallBack: (isVisible: Boolean) -> Unit,
+    onScrolledDownChange: (isVisible: Boolean) -> Unit,
 ) {
     val navController = appState.navController
 
@@ -41,7 +41,7 @@ fun NPNavHost(
                 appComposeActivity = activity,
                 viewModel = activity.featuredViewModel,
                 rankingViewModel = activity.rankingViewModel,
-                scrollDownCallBack = { isVisible -> scrollDownCallBack(isVisible) }
+                scrollDownCallBack = { isVisible -> onScrolledDownChange(isVisible) }
             )
         }
 

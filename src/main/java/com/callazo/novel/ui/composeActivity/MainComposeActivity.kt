@@ -27,17 +27,19 @@ import androidx.navigation.navOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.callazo.novel.R
 import com.callazo.novel.data.model.MasterConfigObj
-import com.callazo.novel.gpbc.BillingClientHelper
+import com.callazo.novel.googlebilling.BillingClientHelper
 import com.callazo.novel.ui.activity.NovelApplication
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
-import com.callazo.novel.ui.newviewmodel.FeaturedViewModel
+import com.callazo.novel.ui.newviewmodel.HomeViewModel2
 import com.callazo.novel.ui.newviewmodel.HomeViewModel
 import com.callazo.novel.ui.newviewmodel.NotificationViewModel
 import com.callazo.novel.ui.newviewmodel.NovelListViewModel
 import com.callazo.novel.ui.newviewmodel.ProfileViewModel
 import com.callazo.novel.ui.newviewmodel.TopRankedNovelViewModel
 import com.callazo.novel.ui.newviewmodel.WriteViewModel
+import com.callazo.novel.ui.screen.NPApp
 import com.callazo.novel.ui.screen.navigateTo
+import com.callazo.novel.ui.screen.rememberNPAppState
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.AppVersionChecker
 import com.callazo.novel.util.DeviceUtils
@@ -59,7 +61,7 @@ class MainComposeActivity : BaseComposeActivity() {
 
     private val configViewModel: HomeViewModel by viewModel()
 
-    val featuredViewModel: FeaturedViewModel by viewModel()
+    val featuredViewModel: HomeViewModel2 by viewModel()
     val rankingViewModel: TopRankedNovelViewModel by viewModel()
     private val inboxViewModel: NotificationViewModel by viewModel()
     val writeViewModel: WriteViewModel by viewModel()
@@ -296,6 +298,11 @@ class MainComposeActivity : BaseComposeActivity() {
 
     }
 
+    @Composable
+    private fun mainContent(activity: MainComposeActivity) {
+        NPApp(rememberNPAppState(activity.navController), activity, configViewModel)
+    }
+
     private fun notificationClick() {
         // Any extras at all, not only notification ones, set isDeepLink.
         intent.extras?.let {
@@ -425,11 +432,11 @@ class MainComposeActivity : BaseComposeActivity() {
 
             "write" -> {
                 if (this::navController.isInitialized) {
-                    navController.navigateTo(navOptions {
+                    navigateTo(navController, navOptions {
                         // Pops to the start destination and saves its state; restoreState and
                         // launchSingleTop bring back an existing "write" entry instead of stacking
                         // a new one.
-                        popUpTo(NavGraph.findStartDestination(navController.graph).id) {
+                        popUpTo(navController.graph.findStartDestination().id) {
                             saveState = true
                         }
                         launchSingleTop = true

@@ -234,7 +234,7 @@ private fun HorizontalImageSlider(
 
 @Composable
 fun NPApp(
-    appState: AppState,
+    appState: NPAppState,
     activity: MainComposeActivity,
     viewModel: HomeViewModel
 ) {
@@ -269,7 +269,7 @@ fun NPApp(
                     onNavigateToDestination = { navigationTab ->
                         appState.navigateToTopLevelDestination(navigationTab, activity)
                     },
-                    currentDestination = appState.getCurrentDestination(),
+                    currentDestination = appState.currentDestination,
                     modifier = Modifier
                 )
             }
