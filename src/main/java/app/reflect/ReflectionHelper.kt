@@ -2,7 +2,7 @@ package app.reflect
 
 import android.content.Context
 import java.lang.reflect.Method
-import lb.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 
 /**
  * Every method returns null instead of throwing. A missing class or method gives a quiet null, and

@@ -1,12 +1,13 @@
 package app.compose.util
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import z3.g_2
-import z3.u_2
+import androidx.compose.ui.semantics.invisibleToUser
 
 class InvisibleToUserSetter : Function1<SemanticsPropertyReceiver, Unit> {
+  @OptIn(ExperimentalComposeUiApi::class)
   override operator fun invoke(semanticsProperty: SemanticsPropertyReceiver) {
-    u_2.T(semanticsProperty, g_2.d.a())
+    semanticsProperty.invisibleToUser()
   }
 
   companion object {

@@ -1,8 +1,8 @@
 package app.compose.util
 
-import s3.e_2
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Built from the shared factory, whose invoke always returns null.
  */
-val local = e_2.a(NullLocalFactory.Companion.instance)
+val local = staticCompositionLocalOf(NullLocalFactory.Companion.instance)

@@ -1,8 +1,8 @@
 package com.callazo.novel.ui.common
 
-import actions.ActionScope
+import androidx.compose.foundation.text.KeyboardActionScope
 
 /**
  * 아무 동작도 하지 않는 수신자 블록입니다.
  */
-private val DefaultTextFieldConfig: ActionScope.() -> Unit = {}
+private val DefaultTextFieldConfig: KeyboardActionScope.() -> Unit = {}

@@ -20,7 +20,7 @@ import app.prefs.UserPrefs
 import kotlin.jvm.internal.Ref
 
 /**
- * Draws one row; each entry of items is itself a list of Item that makes up the row.
+ * Draws one row; each entry of items is itself a list of items that makes up the row.
  */
 internal class GridItemsContent(
     private val items: List<Any?>,
@@ -37,7 +37,7 @@ LazyItemScope.(Int) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {
     // Each entry must be a list; the element type is only checked when an element is used.
-    val item = items[index] as List<Item>
+    val item = items[index] as List<Any?>
     Row(
       modifier = Modifier.fillMaxWidth(),
       horizontalArrangement = Arrangement.Start,
@@ -47,10 +47,10 @@ LazyItemScope.(Int) -> Unit {
         // One column uses the list layout; any other count gives grid cells of equal weight
         // sharing the row width.
         if (gridCellsColumn == 1) {
-          ListItem(myNovel = it, context = context, pageType = pageType, actionClick = actionClick)
+          ListItem(item = it, context = context, pageType = pageType, actionClick = actionClick)
         } else
           GridItem(
-            myNovel = it,
+            item = it,
             modifier =
               Modifier.padding(horizontal = 5.dp, vertical = 12.dp)
                 .fillMaxWidth()
@@ -61,7 +61,7 @@ LazyItemScope.(Int) -> Unit {
       }
     }
     // Banners are shown only to users who are not subscribed.
-    if (!UserPrefs.isSubscribed()) {
+    if (!UserPrefs.isSubscribed) {
       // With more than one data entry, every fourth row after the first gets a banner, e.g. rows
       // 4, 8 and 12.
       if (dataList.size > 1 && index % 4 == 0 && index != 0) {

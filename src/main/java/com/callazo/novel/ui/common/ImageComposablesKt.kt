@@ -152,7 +152,7 @@ fun InfiniteHorizontalImageSlider(
                         }
                     }
                 }.height(height.dp).fillMaxWidth()
-                , placeHolderType = 2
+                , placeholderType = 2
             )
         }
     }
@@ -173,7 +173,8 @@ fun LoadImage(
         .width(160.dp)
         .height(200.dp)
         .clip(RoundedCornerShape(6.dp)),
-    placeHolderType: Int = 0 // 0, 1 and 3 pick a placeholder resource, anything else uses white
+    placeholderType: Int = 0, // 0, 1 and 3 pick a placeholder resource, anything else uses white
+    url: String? = imageUrl
 ) {
     if (!gifUrl.isNullOrEmpty()) {
         val imageLoader = ImageLoader.Builder(LocalContext.current)
@@ -208,7 +209,7 @@ fun LoadImage(
                 contentScale = ContentScale.Fit,
             )
         }
-        val resId = when(placeHolderType){
+        val resId = when(placeholderType){
             0 -> R.color.grey_d2d2d2
             1 -> R.drawable.login_profile_icon
             3 -> R.color.grey_f0f0f3
@@ -220,10 +221,10 @@ fun LoadImage(
         // unused.
         val finalImage = if (painter != null){ painter }
             else {
-                // imageUrl wins over imageFile when both are given.
+                // imageUrl (or url) wins over imageFile when both are given.
                 rememberAsyncImagePainter(
                     ImageRequest.Builder(LocalContext.current)
-                        .data(imageUrl ?: imageFile ?: "")
+                        .data(url ?: imageFile ?: "")
                         .placeholder(resId).error(resId)
                         .build(),
                     onState = { state ->

@@ -68,8 +68,8 @@ import com.callazo.novel.R
 
 @Composable
 fun CommonConfirmButton(
-    content: String,
-    action: () -> Unit,
+    text: String,
+    onClick: () -> Unit,
     color: Color = colorResource(R.color.default_color),
     textColor: Color = colorResource(R.color.white),
     modifier: Modifier = Modifier
@@ -83,15 +83,15 @@ fun CommonConfirmButton(
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(16.dp)
-            .clickable { action() },
+            .clickable { onClick() },
         shape = RoundedCornerShape(36.dp),
         colors = CardDefaults.cardColors(containerColor = color),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
         CommonText(
-            content = content,
+            text = text,
             color = textColor,
-            textStyle = MaterialTheme.typography.titleMedium,
+            style = MaterialTheme.typography.titleMedium,
             textAlign = TextAlign.Center,
             modifier = Modifier
                 .fillMaxWidth()
@@ -167,7 +167,7 @@ fun CommonInputField(
                     if (text.value.isNullOrEmpty()) {
                         // The placeholder is shown while text.value is null or empty.
                         CommonText(
-                            content = stringResource,
+                            text = stringResource,
                             modifier = Modifier.weight(1f)
                         )
                     }
@@ -183,7 +183,7 @@ fun CommonInputField(
                         .background(colorResource(R.color.grey_99), RoundedCornerShape(36.dp))
                 ) {
                     CommonText(
-                        content = stringResource(id = R.string.add),
+                        text = stringResource(id = R.string.add),
                         color = colorResource(R.color.white),
                         textStyle = TextStyle(
                             fontSize = 12.sp,
@@ -219,7 +219,7 @@ fun CommonInputFieldWithHolder(
         horizontalAlignment = Alignment.Start
     ) {
         CommonText(
-            content = stringResource,
+            text = stringResource,
             textStyle = MaterialTheme.typography.titleMedium.copy(fontSize = 14.sp, fontWeight = FontWeight(400)),
             textAlign = TextAlign.Start,
             modifier = Modifier
@@ -243,7 +243,7 @@ fun CommonInputFieldWithHolder(
                 maxLines = 1,
                 decorationBox = { innerTextField ->
                     if (text.value.isEmpty()) {
-                        CommonText(content = stringResource)
+                        CommonText(text = stringResource)
                     }
                     innerTextField()
                 }
@@ -276,7 +276,7 @@ fun CommonInputPassword(
         horizontalAlignment = Alignment.Start
     ) {
         CommonText(
-            content = hint,
+            text = hint,
             textStyle = MaterialTheme.typography.titleMedium.copy(fontSize = 14.sp, fontWeight = FontWeight(400)),
             textAlign = TextAlign.Start,
             modifier = Modifier
@@ -317,7 +317,7 @@ fun CommonInputPassword(
                         visualTransformation = if (isPasswordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                         decorationBox = { innerTextField ->
                             if (text.value.isEmpty()) {
-                                CommonText(content = hint)
+                                CommonText(text = hint)
                             }
                             innerTextField()
                         }
@@ -372,9 +372,9 @@ fun CommonPasswordVisibilityToggle(
  */
 @Composable
 fun CommonText(
-    content: String,
+    text: String,
     color: Color = colorResource(R.color.black_3a3a3c),
-    textStyle: TextStyle = MaterialTheme.typography.titleMedium,
+    style: TextStyle = MaterialTheme.typography.titleMedium,
     textAlign: TextAlign = TextAlign.Center,
     modifier: Modifier = Modifier
         .fillMaxWidth()
@@ -383,13 +383,18 @@ fun CommonText(
     minLines: Int = 1,
     overflow: TextOverflow = TextOverflow.Ellipsis,
     letterSpacing: TextUnit = TextUnit.Unspecified,
-    lineHeight: TextUnit = TextUnit.Unspecified
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    // Other names some callers use for color and style, and single font settings laid over style
+    textColor: Color = color,
+    textStyle: TextStyle = style,
+    fontWeight: FontWeight? = null,
+    fontSize: TextUnit = TextUnit.Unspecified
 ) {
     Text(
-        text = content,
+        text = text,
         modifier = modifier,
-        color = color,
-        style = textStyle,
+        color = textColor,
+        style = textStyle.merge(TextStyle(fontWeight = fontWeight, fontSize = fontSize)),
         textAlign = textAlign,
         maxLines = maxLines,
         minLines = minLines,

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 /**
  * 사용자에게 입력 필드 플레이스홀더를 제공합니다.
@@ -24,7 +24,7 @@ private class InputFieldHolderPlaceholderSlot(
             if (text.value.isEmpty()) {
                 Text(
                     text = stringResource,
-                    style = MaterialTheme.typography.body1
+                    style = MaterialTheme.typography.bodyLarge
                 )
             }
             // Drawn last so the editable field sits above the hint.

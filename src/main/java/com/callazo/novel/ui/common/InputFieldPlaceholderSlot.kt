@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.ui.res.colorResource
 import com.callazo.novel.R
 
@@ -30,7 +30,7 @@ private class InputFieldPlaceholderSlot(
             if (text?.value.isNullOrEmpty()) {
                 Text(
                     text = stringResource,
-                    style = MaterialTheme.typography.body1.copy(
+                    style = MaterialTheme.typography.bodyLarge.copy(
                         color = colorResource(id = R.color.grey_99)
                     )
                 )

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Icon
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,14 +32,14 @@ import com.callazo.novel.R
 
 /**
  * Section header: a coloured bar and title, an optional badge and description, and an optional
- * "view all" action at the right end. With isEmpty set, actionClick can never fire.
+ * "view all" action at the right end. With isEmpty set, viewAll can never fire.
  */
 @Composable
 fun ItemListTitleWithDescription(
-    titleName: String,
-    descriptionName: String,
-    actionClick: () -> Unit = {},
-    textStyle: TextStyle = TextStyle(
+    title: String,
+    description: String = "",
+    viewAll: () -> Unit = {},
+    titleStyle: TextStyle = TextStyle(
         fontSize = 20.sp,
         fontFamily = FontFamily(Font(R.font.roboto_bold)),
     ),
@@ -82,9 +82,9 @@ fun ItemListTitleWithDescription(
 
                 )
                 CommonText(
-                    text = titleName,
+                    text = title,
                     color = colorResource(R.color.black_3a3a3c),
-                    style = textStyle,
+                    style = titleStyle,
                     textAlign = TextAlign.Start,
                     modifier = Modifier.width(IntrinsicSize.Max)
                 )
@@ -107,9 +107,9 @@ fun ItemListTitleWithDescription(
                 }
             }
             // An empty description is left out entirely, so no blank line takes up height.
-            if(descriptionName.isNotEmpty()){
+            if(description.isNotEmpty()){
                 CommonText(
-                    text = descriptionName,
+                    text = description,
                     color = colorResource(R.color.grey_99),
                     style = TextStyle(
                         fontSize = 14.sp,
@@ -139,7 +139,7 @@ fun ItemListTitleWithDescription(
                 )
             }
             val clickModifier = Modifier
-                .customClickable(onClick = { actionClick() })
+                .customClickable(onClick = { viewAll() })
                 .fillMaxHeight()
                 .align(Alignment.CenterVertically)
             // Without the "view all" text the arrow area gets a fixed width

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 
 /**
  * 비밀번호가 비어 있으면 힌트를 표시합니다.
@@ -24,7 +24,7 @@ private class PasswordPlaceholderSlot(
             if (text.value?.isEmpty() == true) {
                 Text(
                     text = hint,
-                    style = MaterialTheme.typography.body1
+                    style = MaterialTheme.typography.bodyLarge
                 )
             }
             // Drawn after the hint so the field sits above it.

@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.common
 
 import android.content.Context
-import androidx.compose.foundation.Arrangement
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil.annotation.ExperimentalCoilApi
-import app.dialog.ShareDialog
 import com.callazo.novel.R
 import com.callazo.novel.util.DeviceUtils
 

@@ -1,8 +1,0 @@
-package com.callazo.novel.ui.common
-
-/**
- * One shared instance for a callback that does nothing when invoked.
- */
-object NoOpAction : () -> Unit {
-    override operator fun invoke() {}
-}
