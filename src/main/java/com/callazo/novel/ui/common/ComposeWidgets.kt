@@ -2,6 +2,7 @@ package com.callazo.novel.ui.common
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.scrollBy
@@ -68,12 +69,6 @@ import androidx.compose.ui.input.pointer.pointerInput
 import com.google.android.gms.ads.AdRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-
-/**
- * One state object shared by every caller of getExpanded; setExpanded swaps the object itself, so
- * references fetched earlier keep pointing at the old one.
- */
-private var expanded: MutableState<Boolean> = mutableStateOf(false)
 
 @Composable
 fun VerticalDividerWithSpacer(
@@ -148,11 +143,15 @@ fun ProfileRow(imageUrl: String?, authorName: String?, context: Context, encoded
     Spacer(modifier = Modifier.height(12.dp))
 }
 
+/**
+ * One state object shared by every caller of getExpanded; setExpanded swaps the object itself, so
+ * references fetched earlier keep pointing at the old one.
+ */
 fun getExpanded() = expanded
 
 fun setExpanded(expanded: MutableState<Boolean>) {
     // The parameter shadows the top-level property, so the fully qualified name is needed to
-    // assign the file-level state.
+    // assign the package-level state.
     com.callazo.novel.ui.common.expanded = expanded
 }
 
@@ -183,6 +182,7 @@ fun rememberDragDropState(
     return state
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 fun  scrollToPage(pagerState: PagerState, index: Int, mViewModel: ViewModel) {
     // Runs in the ViewModel's scope, so the jump still completes if the calling composable leaves
     // composition. Offset 0f lands on the start of the page, with no animation.

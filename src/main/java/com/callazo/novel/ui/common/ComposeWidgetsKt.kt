@@ -82,6 +82,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.material3.HorizontalDivider
+import com.callazo.novel.data.model.ChapterContentInfo
 import com.callazo.novel.data.model.MasterConfigObj
 import com.callazo.novel.data.model.TagInfo
 import com.callazo.novel.ui.composeActivity.EditNovelComposeActivity
@@ -419,7 +420,7 @@ fun CommonShareTabLayout(
  * Top-level state, so every ExpandableText shares it: tapping one button expands or collapses all
  * of them.
  */
-val expanded: MutableState<Boolean> = mutableStateOf(false)
+var expanded: MutableState<Boolean> = mutableStateOf(false)
 
 @Composable
 fun LazyItemScope.DraggableItem(
@@ -931,7 +932,7 @@ fun ChapterListDetailView(
     totalChapters: Int,
     chapterName: String,
     modifier: Modifier,
-    clickAction: ((MutableList<Content>) -> Unit)? = null,
+    clickAction: ((MutableList<ChapterContentInfo>) -> Unit)? = null,
 ) {
     Box(
         modifier = modifier.clickable {

@@ -32,7 +32,7 @@ internal class GridItemsContent(
     private val pageType: Int,
     private val actionClick: (String) -> Unit,
 ) : @Composable
-LazyItemScope.(Int) -> Unit {
+(LazyItemScope, Int) -> Unit {
 
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {

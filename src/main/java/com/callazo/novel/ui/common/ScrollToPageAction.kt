@@ -1,8 +1,10 @@
 package com.callazo.novel.ui.common
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.pager.PagerState
 import androidx.lifecycle.ViewModel
 
+@OptIn(ExperimentalFoundationApi::class)
 class ScrollToPageAction(mViewModel: ViewModel?, pagerState: PagerState, index: Int) :
   Function0<Unit> {
   private val `$mViewModel`: ViewModel? = mViewModel

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.compose.currentKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -19,6 +20,7 @@ import org.koin.core.scope.Scope
  * @param scope - Koin Scope for the ViewModel
  * @param parameters - Koin ParametersHolder
  */
+@OptIn(KoinInternalApi::class)
 @Composable
 inline fun <reified T : ViewModel> koinNavViewModel(
   qualifier: Qualifier? = null,

@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.NavBackStackEntry
 import org.koin.androidx.viewmodel.ext.android.toExtras
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 @Composable
 fun defaultNavExtras(viewModelStoreOwner: ViewModelStoreOwner): CreationExtras = when {
   // Must come before the factory branch, because a back stack entry is also
