@@ -94,25 +94,25 @@ public final class AboutBinding {
     // id is set before each lookup, so a break leaves it naming the first missing view in this
     // order.
     missingId: {
-      id = R.ViewId.cvPrivacyPolicy;
+      id = R.id.cvPrivacyPolicy;
       CardView cvPrivacyPolicy = (CardView) ViewFinder.findChildView(rootView, id);
       if (cvPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = R.ViewId.cvRateUs;
+      id = R.id.cvRateUs;
       CardView cvRateUs = (CardView) ViewFinder.findChildView(rootView, id);
       if (cvRateUs == null) {
         break missingId;
       }
 
-      id = R.ViewId.cvTermsCond;
+      id = R.id.cvTermsCond;
       CardView cvTermsCond = (CardView) ViewFinder.findChildView(rootView, id);
       if (cvTermsCond == null) {
         break missingId;
       }
 
-      id = R.ViewId.header;
+      id = R.id.header;
       View headerView = ViewFinder.findChildView(rootView, id);
       if (headerView == null) {
         break missingId;
@@ -121,25 +121,25 @@ public final class AboutBinding {
       // HeaderWithoutMenuBinding.
       HeaderWithoutMenuBinding header = HeaderWithoutMenuBinding.bind(headerView);
 
-      id = R.ViewId.tvAppVersion;
+      id = R.id.tvAppVersion;
       TextView tvAppVersion = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvAppVersion == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvPrivacyPolicy;
+      id = R.id.tvPrivacyPolicy;
       TextView tvPrivacyPolicy = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvRateUs;
+      id = R.id.tvRateUs;
       TextView tvRateUs = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvRateUs == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTermsCond;
+      id = R.id.tvTermsCond;
       TextView tvTermsCond = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvTermsCond == null) {
         break missingId;

@@ -74,7 +74,7 @@ public final class FollowersBinding {
     // id is updated before each lookup, so a break reports the first missing view: header, then
     // tabs, then viewPager.
     missingId: {
-      id = R.ViewId.header;
+      id = R.id.header;
       View headerView = ViewFinder.findChildView(rootView, id);
       if (headerView == null) {
         break missingId;
@@ -82,13 +82,13 @@ public final class FollowersBinding {
       // Nested binding for the included header layout.
       HeaderWithoutMenuBinding header = HeaderWithoutMenuBinding.bind(headerView);
 
-      id = R.ViewId.tabs;
+      id = R.id.tabs;
       TabLayout tabs = (TabLayout) ViewFinder.findChildView(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = R.ViewId.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(rootView, id);
       if (viewPager == null) {
         break missingId;

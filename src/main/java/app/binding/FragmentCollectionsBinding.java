@@ -68,13 +68,13 @@ public final class FragmentCollectionsBinding {
     int id;
     // Lookups run rvLibrary then tvErrMessage; id names whichever is missing first.
     missingId: {
-      id = R.ViewId.rvLibrary;
+      id = R.id.rvLibrary;
       RecyclerView rvLibrary = (RecyclerView) ViewFinder.findChildView(rootView, id);
       if (rvLibrary == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvErrMessage;
+      id = R.id.tvErrMessage;
       TextView tvErrMessage = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvErrMessage == null) {
         break missingId;

@@ -28,14 +28,18 @@ public final class HeaderWithoutMenuBinding {
 
     public final TextView tvRightBtn;
 
+    public final TextView tvSave;
+
     private HeaderWithoutMenuBinding(RelativeLayout rootView, ImageView ivBackBtn,
-            ImageView ivSearchBtn, TextView tvLeftBtn, TextView tvPageTitle, TextView tvRightBtn) {
+            ImageView ivSearchBtn, TextView tvLeftBtn, TextView tvPageTitle, TextView tvRightBtn,
+            TextView tvSave) {
         this.rootView = rootView;
         this.ivBackBtn = ivBackBtn;
         this.ivSearchBtn = ivSearchBtn;
         this.tvLeftBtn = tvLeftBtn;
         this.tvPageTitle = tvPageTitle;
         this.tvRightBtn = tvRightBtn;
+        this.tvSave = tvSave;
     }
 
     public static HeaderWithoutMenuBinding bind(View rootView) {
@@ -59,9 +63,13 @@ public final class HeaderWithoutMenuBinding {
                             id = R.id.tvRightBtn;
                             TextView tvRightBtn = (TextView) ViewFinder.findChildViewById(rootView, R.id.tvRightBtn);
                             if (tvRightBtn != null) {
-                                // Throws ClassCastException if the layout's top element is not a
-                                // RelativeLayout.
-                                return new HeaderWithoutMenuBinding((RelativeLayout) rootView, ivBackBtn, ivSearchBtn, tvLeftBtn, tvPageTitle, tvRightBtn);
+                                id = R.id.tvSave;
+                                TextView tvSave = (TextView) ViewFinder.findChildViewById(rootView, R.id.tvSave);
+                                if (tvSave != null) {
+                                    // Throws ClassCastException if the layout's top element is not a
+                                    // RelativeLayout.
+                                    return new HeaderWithoutMenuBinding((RelativeLayout) rootView, ivBackBtn, ivSearchBtn, tvLeftBtn, tvPageTitle, tvRightBtn, tvSave);
+                                }
                             }
                         }
                     }

@@ -258,13 +258,13 @@ public final class NovelReadingBinding {
 
       // Each step sets id before its lookup, so after a break id names the first view not found in
       // this order.
-      id = R.ViewId.flSkipAdvLayout;
+      id = R.id.flSkipAdvLayout;
       FrameLayout flSkipAdvLayout = (FrameLayout) ViewFinder.findChildView(rootView, id);
       if (flSkipAdvLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.footerAdView;
+      id = R.id.footerAdView;
       // A view with this id that is not an AdView throws ClassCastException instead of counting as
       // missing.
       AdView footerAdView = (AdView) ViewFinder.findChildView(rootView, id);
@@ -272,31 +272,31 @@ public final class NovelReadingBinding {
         break missingId;
       }
 
-      id = R.ViewId.ivBackBtn;
+      id = R.id.ivBackBtn;
       ImageView ivBackBtn = (ImageView) ViewFinder.findChildView(rootView, id);
       if (ivBackBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivBookmarkBtn;
+      id = R.id.ivBookmarkBtn;
       ImageView ivBookmarkBtn = (ImageView) ViewFinder.findChildView(rootView, id);
       if (ivBookmarkBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.llFontSettings;
+      id = R.id.llFontSettings;
       LinearLayout llFontSettings = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (llFontSettings == null) {
         break missingId;
       }
 
-      id = R.ViewId.llHeaderLayout;
+      id = R.id.llHeaderLayout;
       LinearLayout llHeaderLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (llHeaderLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.llSettingLayout;
+      id = R.id.llSettingLayout;
       LinearLayout llSettingLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
       if (llSettingLayout == null) {
         break missingId;
@@ -304,140 +304,140 @@ public final class NovelReadingBinding {
 
       // Footer, header and refresh layout are each looked up from the root on their own, and each
       // must be present.
-      id = R.ViewId.mRefreshFooter;
+      id = R.id.mRefreshFooter;
       ClassicsFooter mRefreshFooter = (ClassicsFooter) ViewFinder.findChildView(rootView, id);
       if (mRefreshFooter == null) {
         break missingId;
       }
 
-      id = R.ViewId.mRefreshHeader;
+      id = R.id.mRefreshHeader;
       ClassicsHeader mRefreshHeader = (ClassicsHeader) ViewFinder.findChildView(rootView, id);
       if (mRefreshHeader == null) {
         break missingId;
       }
 
-      id = R.ViewId.mRefreshLayout;
+      id = R.id.mRefreshLayout;
       SmartRefreshLayout mRefreshLayout = (SmartRefreshLayout) ViewFinder.findChildView(rootView, id);
       if (mRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.moreSheet;
+      id = R.id.moreSheet;
       FrameLayout moreSheet = (FrameLayout) ViewFinder.findChildView(rootView, id);
       if (moreSheet == null) {
         break missingId;
       }
 
-      id = R.ViewId.transparentOverlay;
+      id = R.id.transparentOverlay;
       // No cast, so any View type with this id is accepted.
       View transparentOverlay = ViewFinder.findChildView(rootView, id);
       if (transparentOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvBgColorB;
+      id = R.id.tvBgColorB;
       TextView tvBgColorB = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvBgColorB == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvBgColorS;
+      id = R.id.tvBgColorS;
       TextView tvBgColorS = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvBgColorS == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvBgColorW;
+      id = R.id.tvBgColorW;
       TextView tvBgColorW = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvBgColorW == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvChapterName;
+      id = R.id.tvChapterName;
       TextView tvChapterName = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvChapterName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvChapterName2;
+      id = R.id.tvChapterName2;
       TextView tvChapterName2 = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvChapterName2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvComments;
+      id = R.id.tvComments;
       TextView tvComments = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvComments == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvContent;
+      id = R.id.tvContent;
       TextView tvContent = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDonate;
+      id = R.id.tvDonate;
       TextView tvDonate = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvDonate == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontSettings;
+      id = R.id.tvFontSettings;
       TextView tvFontSettings = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontSettings == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontSizeDescBtn;
+      id = R.id.tvFontSizeDescBtn;
       TextView tvFontSizeDescBtn = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontSizeDescBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontSizeIncBtn;
+      id = R.id.tvFontSizeIncBtn;
       TextView tvFontSizeIncBtn = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontSizeIncBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontStyleC;
+      id = R.id.tvFontStyleC;
       TextView tvFontStyleC = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontStyleC == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontStyleG;
+      id = R.id.tvFontStyleG;
       TextView tvFontStyleG = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontStyleG == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontStyleR;
+      id = R.id.tvFontStyleR;
       TextView tvFontStyleR = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontStyleR == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFontStyleV;
+      id = R.id.tvFontStyleV;
       TextView tvFontStyleV = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvFontStyleV == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvLaterBtn;
+      id = R.id.tvLaterBtn;
       TextView tvLaterBtn = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvLaterBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvMore;
+      id = R.id.tvMore;
       TextView tvMore = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvNextBtn;
+      id = R.id.tvNextBtn;
       // Typed as ImageView, so the layout must hold an ImageView under this id, and code using the
       // field must not treat it as a TextView.
       ImageView tvNextBtn = (ImageView) ViewFinder.findChildView(rootView, id);
@@ -445,57 +445,57 @@ public final class NovelReadingBinding {
         break missingId;
       }
 
-      id = R.ViewId.tvPaging;
+      id = R.id.tvPaging;
       TextView tvPaging = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvPaging == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvPreviousBtn;
+      id = R.id.tvPreviousBtn;
       // Like tvNextBtn, this is an ImageView; a TextView here would fail the cast.
       ImageView tvPreviousBtn = (ImageView) ViewFinder.findChildView(rootView, id);
       if (tvPreviousBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvReport;
+      id = R.id.tvReport;
       TextView tvReport = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvReport == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvScrolling;
+      id = R.id.tvScrolling;
       TextView tvScrolling = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvScrolling == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvShare;
+      id = R.id.tvShare;
       TextView tvShare = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTurnOffBtn;
+      id = R.id.tvTurnOffBtn;
       TextView tvTurnOffBtn = (TextView) ViewFinder.findChildView(rootView, id);
       if (tvTurnOffBtn == null) {
         break missingId;
       }
 
-      id = R.ViewId.versionDialog;
+      id = R.id.versionDialog;
       // The ComposeView is only located here; no content is set on it.
       ComposeView versionDialog = (ComposeView) ViewFinder.findChildView(rootView, id);
       if (versionDialog == null) {
         break missingId;
       }
 
-      id = R.ViewId.verticalScrolling;
+      id = R.id.verticalScrolling;
       RecyclerView verticalScrolling = (RecyclerView) ViewFinder.findChildView(rootView, id);
       if (verticalScrolling == null) {
         break missingId;
       }
 
-      id = R.ViewId.vpChapter;
+      id = R.id.vpChapter;
       // The last required view; reaching the return means every lookup above succeeded.
       HorizontalViewPager vpChapter = (HorizontalViewPager) ViewFinder.findChildView(rootView, id);
       if (vpChapter == null) {

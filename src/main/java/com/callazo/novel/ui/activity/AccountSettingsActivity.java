@@ -5,7 +5,7 @@ import a3.FacebookCallback;
 import a3.FacebookException;
 import a3.GraphResponse;
 
-import a7.ActivityAccountSettingsBinding;
+import app.binding.ActivityAccountSettingsBinding;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

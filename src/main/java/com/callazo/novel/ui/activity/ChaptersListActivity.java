@@ -25,7 +25,7 @@ import com.callazo.novel.ui.adapter.ChaptersListAdapter;
 import com.callazo.novel.ui.viewmodel.ChaptersViewModel;
 import com.callazo.novel.util.Analytics;
 
-import a7.ActivityChaptersListBinding;
+import app.binding.ActivityChaptersListBinding;
 
 import c7.SessionManager;
 

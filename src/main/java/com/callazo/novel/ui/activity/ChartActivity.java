@@ -15,7 +15,7 @@ import com.callazo.novel.ui.adapter.ChartNovelsAdapter;
 import com.callazo.novel.ui.viewmodel.ChartViewModel;
 import com.callazo.novel.util.Analytics;
 
-import a7.ActivityChartBinding;
+import app.binding.ActivityChartBinding;
 
 import c7.SessionManager;
 

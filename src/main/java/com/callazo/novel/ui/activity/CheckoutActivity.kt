@@ -18,7 +18,7 @@ import com.callazo.novel.ui.viewmodel.CheckoutViewModel
 import com.callazo.novel.util.Analytics
 import com.callazo.novel.util.PaymentCallback
 import com.callazo.novel.ui.adapter.CartAdapter
-import a7.ActivityCheckoutBinding
+import app.binding.ActivityCheckoutBinding
 import c7.UserManager
 import u6.PaymentRequest
 import u6.PaymentSdk

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityCommentsBinding;
+import app.binding.ActivityCommentsBinding;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.k_2;
+import app.binding.k_2;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;

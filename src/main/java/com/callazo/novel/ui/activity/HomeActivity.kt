@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity
 
-import a7.ActivityHomeBinding
+import app.binding.ActivityHomeBinding
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.i_2;
+import app.binding.i_2;
 
 import android.os.Bundle;
 import android.view.View;

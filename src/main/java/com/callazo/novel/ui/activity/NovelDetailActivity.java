@@ -52,7 +52,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     @Nullable
     InterstitialAd mInterstitialAd;
     private Context context;
-    private a7.m_2 binding;
+    private app.binding.m_2 binding;
     private String titleId = "";
     private String coverImg = "";
     private String title = "";
@@ -74,7 +74,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = a7.m_2.inflate(getLayoutInflater());
+        binding = app.binding.m_2.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
         // A "title_id" extra is required; missing extras or a missing key throws

@@ -17,12 +17,12 @@ import z6.f2_2;
 class OrdersHistoryActivity : f0_2() {
     private val tag = OrdersHistoryActivity::class.java.simpleName
     private val viewModel : o_2 by inject()
-    private lateinit var binding : a7.f0_2
+    private lateinit var binding : app.binding.f0_2
     private lateinit var progressDialog: Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = a7.f0_2.inflate(layoutInflater)
+        binding = app.binding.f0_2.inflate(layoutInflater)
         setContentView(binding.root)
         init()
     }

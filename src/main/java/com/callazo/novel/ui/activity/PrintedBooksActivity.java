@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityPrintedBooksBinding;
+import app.binding.ActivityPrintedBooksBinding;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityProfileBinding;
+import app.binding.ActivityProfileBinding;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

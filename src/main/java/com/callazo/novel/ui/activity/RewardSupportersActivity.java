@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityRewardSupportersBinding;
+import app.binding.ActivityRewardSupportersBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;

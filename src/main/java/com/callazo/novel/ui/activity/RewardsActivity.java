@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityRewardsBinding;
+import app.binding.ActivityRewardsBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity
 
-import a7.ActivitySearchBinding
+import app.binding.ActivitySearchBinding
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context

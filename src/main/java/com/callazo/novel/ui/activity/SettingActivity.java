@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.t_2;
+import app.binding.t_2;
 
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity
 
-import a7.ActivityShareNovelBinding
+import app.binding.ActivityShareNovelBinding
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity
 
-import a7.ActivityTopUpCoinsBinding
+import app.binding.ActivityTopUpCoinsBinding
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.e0_2;
+import app.binding.e0_2;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.WriterChapterReportBinding;
+import app.binding.WriterChapterReportBinding;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;

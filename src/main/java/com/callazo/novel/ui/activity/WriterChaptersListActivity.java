@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.WriterChaptersListBinding;
+import app.binding.WriterChaptersListBinding;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

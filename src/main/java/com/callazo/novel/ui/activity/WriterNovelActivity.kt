@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityWriterNovelBinding;
+import app.binding.ActivityWriterNovelBinding;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

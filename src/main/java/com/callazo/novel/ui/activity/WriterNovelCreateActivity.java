@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import a7.ActivityWriterNovelCreateBinding;
+import app.binding.ActivityWriterNovelCreateBinding;
 
 import android.app.Dialog;
 import android.content.Context;

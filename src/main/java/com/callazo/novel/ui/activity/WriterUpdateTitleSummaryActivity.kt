@@ -7,7 +7,7 @@ import android.view.View
 import com.google.android.gms.ads.AdRequest
 import com.callazo.novel.R
 import com.callazo.novel.data.response.UpdateResponse
-import com.callazo.novel.databinding.WriterUpdateTitleSummaryBinding
+import app.binding.WriterUpdateTitleSummaryBinding
 import com.callazo.novel.dialogwidgets.ConfirmDialog
 import com.callazo.novel.dialogwidgets.DialogUtils
 import com.callazo.novel.ui.viewmodel.WriterViewModel

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.fragment;
 
-import a7.r0_2;
+import app.binding.r0_2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import a7.LibraryBinding
+import app.binding.LibraryBinding
 import com.callazo.novel.ui.activity.HomeActivity
 import com.callazo.novel.ui.activity.SearchActivity
 import com.callazo.novel.ui.adapter.LibraryPagerAdapter

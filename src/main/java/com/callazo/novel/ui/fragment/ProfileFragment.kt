@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.fragment
 
-import a7.ProfileBinding
+import app.binding.ProfileBinding
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
