@@ -28,6 +28,9 @@ public final class ActivityWriterNovelBinding {
   public final HeaderWithoutMenuBinding header;
 
   @NonNull
+  public final ImageView ivCategoryBackBtn;
+
+  @NonNull
   public final ImageView ivCoverImage;
 
   @NonNull
@@ -78,10 +81,11 @@ public final class ActivityWriterNovelBinding {
   @NonNull
   public final TextView tvTitle;
 
-  private ActivityWriterNovelBinding(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull HeaderWithoutMenuBinding header, @NonNull ImageView ivCoverImage, @NonNull LinearLayout llAllChapters, @NonNull LinearLayout llCategory, @NonNull LinearLayout llEditCover, @NonNull LinearLayout llLanguage, @NonNull LinearLayout llSelectCategory, @NonNull LinearLayout llStatus, @NonNull LinearLayout llSummary, @NonNull LinearLayout llTitle, @NonNull RecyclerView rvCategory, @NonNull RecyclerView rvChapters, @NonNull TextView tvAddNewChapter, @NonNull TextView tvCategory, @NonNull TextView tvLanguage, @NonNull TextView tvStatus, @NonNull TextView tvSummary, @NonNull TextView tvTitle) {
+  private ActivityWriterNovelBinding(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull HeaderWithoutMenuBinding header, @NonNull ImageView ivCategoryBackBtn, @NonNull ImageView ivCoverImage, @NonNull LinearLayout llAllChapters, @NonNull LinearLayout llCategory, @NonNull LinearLayout llEditCover, @NonNull LinearLayout llLanguage, @NonNull LinearLayout llSelectCategory, @NonNull LinearLayout llStatus, @NonNull LinearLayout llSummary, @NonNull LinearLayout llTitle, @NonNull RecyclerView rvCategory, @NonNull RecyclerView rvChapters, @NonNull TextView tvAddNewChapter, @NonNull TextView tvCategory, @NonNull TextView tvLanguage, @NonNull TextView tvStatus, @NonNull TextView tvSummary, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.adView = adView;
     this.header = header;
+    this.ivCategoryBackBtn = ivCategoryBackBtn;
     this.ivCoverImage = ivCoverImage;
     this.llAllChapters = llAllChapters;
     this.llCategory = llCategory;
@@ -138,6 +142,12 @@ public final class ActivityWriterNovelBinding {
         break missingId;
       }
       HeaderWithoutMenuBinding header = HeaderWithoutMenuBinding.bind(headerView);
+
+      id = R.id.ivCategoryBackBtn;
+      ImageView ivCategoryBackBtn = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (ivCategoryBackBtn == null) {
+        break missingId;
+      }
 
       id = R.id.ivCoverImage;
       ImageView ivCoverImage = (ImageView) ViewFinder.findChildView(rootView, id);
@@ -241,7 +251,7 @@ public final class ActivityWriterNovelBinding {
         break missingId;
       }
 
-      return new ActivityWriterNovelBinding((LinearLayout) rootView, adView, header, ivCoverImage, llAllChapters, llCategory, llEditCover, llLanguage, llSelectCategory, llStatus, llSummary, llTitle, rvCategory, rvChapters, tvAddNewChapter, tvCategory, tvLanguage, tvStatus, tvSummary, tvTitle);
+      return new ActivityWriterNovelBinding((LinearLayout) rootView, adView, header, ivCategoryBackBtn, ivCoverImage, llAllChapters, llCategory, llEditCover, llLanguage, llSelectCategory, llStatus, llSummary, llTitle, rvCategory, rvChapters, tvAddNewChapter, tvCategory, tvLanguage, tvStatus, tvSummary, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
