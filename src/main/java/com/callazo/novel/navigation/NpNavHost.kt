@@ -38,8 +38,8 @@ fun NPNavHost(
     ) {
         composable("featured") {
             FeaturedScreen(
-                appComposeActivity = activity,
-                viewModel = activity.featuredViewModel,
+                activity = activity,
+                composeViewModel = activity.featuredViewModel,
                 rankingViewModel = activity.rankingViewModel,
                 scrollDownCallBack = { isVisible -> onScrolledDownChange(isVisible) }
             )

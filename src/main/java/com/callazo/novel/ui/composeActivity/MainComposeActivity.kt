@@ -34,7 +34,7 @@ import com.callazo.novel.ui.newviewmodel.HomeViewModel2
 import com.callazo.novel.ui.newviewmodel.HomeViewModel
 import com.callazo.novel.ui.newviewmodel.NotificationViewModel
 import com.callazo.novel.ui.newviewmodel.NovelListViewModel
-import com.callazo.novel.ui.newviewmodel.ProfileViewModel
+import com.callazo.novel.ui.newviewmodel.AccountViewModel3
 import com.callazo.novel.ui.newviewmodel.TopRankedNovelViewModel
 import com.callazo.novel.ui.newviewmodel.WriteViewModel
 import com.callazo.novel.ui.screen.NPApp
@@ -66,7 +66,7 @@ class MainComposeActivity : BaseComposeActivity() {
     private val inboxViewModel: NotificationViewModel by viewModel()
     val writeViewModel: WriteViewModel by viewModel()
     val libraryViewModel: NovelListViewModel by viewModel()
-    val profileViewModel: ProfileViewModel by viewModel()
+    val profileViewModel: AccountViewModel3 by viewModel()
 
     val forceUpdate = mutableStateOf(false)
     private val showDialog = mutableStateOf(true)

@@ -95,13 +95,13 @@ fun FeaturedContent(
 
     CommonShareTabLayout(
         pagerState = pagerState,
-        tabTitles = tabTitles,
-        composeViewModel = composeViewModel,
-        bodyContent = bodyContent,
-        indicatorPadding = PaddingValues(
+        tabs = tabTitles,
+        mViewModel = composeViewModel,
+        views = bodyContent,
+        paddingValues = PaddingValues(
             top = paddingValues.calculateTopPadding()
         ),
-        indicatorBackground = colorResource(R.color.grey_f0f0f3)
+        containerColor = colorResource(R.color.grey_f0f0f3)
     )
 }
 

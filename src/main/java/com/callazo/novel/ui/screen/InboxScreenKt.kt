@@ -211,7 +211,7 @@ private fun LoginInboxScreen(mViewModel: NotificationViewModel, context: Context
     CommonShareTabLayout(
         pagerState, tabsName, mViewModel, screens,
         paddingValues = paddingValues,
-        backgroundColor = colorResource(R.color.grey_f0f0f3)
+        containerColor = colorResource(R.color.grey_f0f0f3)
     )
 }
 

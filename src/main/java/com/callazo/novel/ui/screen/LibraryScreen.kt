@@ -173,11 +173,11 @@ fun LibraryLoginContent(
 
     CommonShareTabLayout(
         pagerState = pagerState,
-        tabTitles = tabs,
-        viewModel = viewModel,
-        tabContent = tabContent,
+        tabs = tabs,
+        mViewModel = viewModel,
+        views = tabContent,
         paddingValues = PaddingValues(top = paddingValues.calculateTopPadding(), bottom = 72.dp),
-        containerColors = colorResource(R.color.grey_f0f0f3)
+        containerColor = colorResource(R.color.grey_f0f0f3)
     )
 }
 

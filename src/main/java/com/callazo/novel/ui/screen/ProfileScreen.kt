@@ -119,7 +119,7 @@ internal fun LoginUserProfile(viewModel: AccountViewModel3, adRequest: AdRequest
                 placeholderType = 1
             )
             Column(modifier = Modifier.padding(start = 12.dp)) {
-                CommonText(text = data?.user?.displayName ?: UserPrefs.getDisplayName())
+                CommonText(text = data?.user?.displayName ?: UserPrefs.displayName)
                 CommonText(
                     text = stringResource(R.string.followers) + " " + (data?.numberOfFollowers ?: "0") + "  " +
                         stringResource(R.string.following) + " " + (data?.numberOfFollowings ?: "0"),
