@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
 

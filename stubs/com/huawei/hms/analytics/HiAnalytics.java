@@ -1,0 +1,16 @@
+// Stand-in for HUAWEI Analytics' HiAnalytics (HMS is not served): hands out the analytics instance.
+package com.huawei.hms.analytics;
+
+import android.content.Context;
+
+public final class HiAnalytics {
+    private static HiAnalyticsInstance instance;
+
+    private HiAnalytics() {
+    }
+
+    public static synchronized HiAnalyticsInstance getInstance(Context context) {
+        if (instance == null) instance = new HiAnalyticsInstance();
+        return instance;
+    }
+}
