@@ -41,7 +41,7 @@ object ApiClient {
                 val request =
                     chain.request().newBuilder().url(replaceTankerNo).addHeader(
                         "Authorization",
-                        "Bearer " + UserPrefs.getAccessToken()
+                        "Bearer " + UserPrefs.accessToken
                     )
 
                 val deviceName = DeviceUtils().getDeviceName()
@@ -52,7 +52,7 @@ object ApiClient {
                     request
                         .header("deviceModel", deviceName)
                         .header("appPlatform", "android")
-                        .header("lang", UserPrefs.getLanguageCode())
+                        .header("lang", UserPrefs.languageCode)
                         .header("osVersion", Build.VERSION.SDK_INT.toString())
                         .header("appVersion", "6.1.6")
                         .build()
@@ -80,7 +80,7 @@ object ApiClient {
         val retrofit: Retrofit =
             Retrofit.Builder()
                 .client(okHttpClient(context, isRetry))
-                .baseUrl(ApiEndpoints.BASE_URL)
+                .baseUrl(ApiEndpoints.Companion.getBASE_URL())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
@@ -94,7 +94,7 @@ object ApiClient {
         val retrofit: Retrofit =
             Retrofit.Builder()
                 .client(okHttpClient(context, isRetry))
-                .baseUrl(ApiEndpoints.OLD_BASE_URL)
+                .baseUrl(ApiEndpoints.Companion.getOLD_BASE_URL())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))

@@ -158,7 +158,7 @@ interface ApiInterface {
     fun requestResetPassword(@Body data: ForgotPassRequest): Single<ForgotPassModel>
 
     @POST("api/v1/resetPassword")
-    fun resetPassword(@Body data: ForgotPassThirdRequest): Single<BaseModel>
+    fun resetPassword(@Body data: ForgotPassThirdRequest): Single<BaseModel<Any>>
 
     @POST("api/v1/home")
     fun fetchHomeData(): Single<HomeModel>
@@ -204,11 +204,11 @@ interface ApiInterface {
      */
     @JvmSuppressWildcards
     @POST("api/v1/toggleAutoUnlock")
-    suspend fun autoUnlockSuspend(@Body request: Map<String, Any>): BaseModel
+    suspend fun autoUnlockSuspend(@Body request: Map<String, Any>): BaseModel<Any>
 
     @JvmSuppressWildcards
     @POST("api/v1/toggleAutoUnlock")
-    fun autoUnlock(@Body request: Map<String, Any>): Single<BaseModel>
+    fun autoUnlock(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     @POST("api/v1/getRewardDenominationList")
     suspend fun getRewardDenominationList(): RewardModel
@@ -218,7 +218,7 @@ interface ApiInterface {
 
     @JvmSuppressWildcards
     @POST("api/v1/notifyGoogleSubscription")
-    suspend fun notifyGoogleSubscription(@Body request: Map<String, Any>): BaseModel
+    suspend fun notifyGoogleSubscription(@Body request: Map<String, Any>): BaseModel<Any>
 
     @POST("api/v1/sectionPagination")
     suspend fun fetchSectionData(@Body request: SectionRequest): SectionModel
@@ -233,7 +233,7 @@ interface ApiInterface {
      * String values are final, so no wildcard suppression is needed on this map body.
      */
     @POST("api/v1/getFirstTimeLoginInfo")
-    fun getFirstTimeLoginInfo(@Body request: Map<String, String>): Single<BaseModel>
+    fun getFirstTimeLoginInfo(@Body request: Map<String, String>): Single<BaseModel<Any>>
 
     @POST("api/v1/unlockChapter")
     fun unlockChapter(@Body request: UnlockChapterRequest): Single<UnlockChapterModel>
@@ -251,10 +251,10 @@ interface ApiInterface {
     suspend fun claimDeal(@Body request: ClaimRequest): ClaimModel
 
     @POST("api/v1/updateDeviceToken")
-    fun updateDeviceToken(@Body request: Map<String, String>): Single<BaseModel>
+    fun updateDeviceToken(@Body request: Map<String, String>): Single<BaseModel<Any>>
 
     @POST("api/v1/updateDeviceToken")
-    suspend fun updateDeviceTokenSuspend(@Body request: Map<String, String>): BaseModel
+    suspend fun updateDeviceTokenSuspend(@Body request: Map<String, String>): BaseModel<Any>
 
     /**
      * With Completable the response body is discarded. It completes on a 2xx status and errors
@@ -264,10 +264,10 @@ interface ApiInterface {
     fun updateDeviceTokenCompletable(@Body request: Map<String, String>): Completable
 
     @POST("api/v1/logout")
-    suspend fun logout(): BaseModel
+    suspend fun logout(): BaseModel<Any>
 
     @POST("api/v1/rateNovel")
-    suspend fun rateNovel(@Body request: RatingRequest): BaseModel
+    suspend fun rateNovel(@Body request: RatingRequest): BaseModel<Any>
 
     @POST("api/v1/getNotifications")
     suspend fun getNotification(@Body request: NotificationsRequest): NotificationsModel
@@ -276,10 +276,10 @@ interface ApiInterface {
     suspend fun getNotificationCount(): NotificationCountsModel
 
     @POST("api/v1/markNotificationAsRead")
-    suspend fun markNotificationAsRead(@Body request: UpdateNotificationsRequest): BaseModel
+    suspend fun markNotificationAsRead(@Body request: UpdateNotificationsRequest): BaseModel<Any>
 
     @POST("api/v1/removeNotification")
-    suspend fun removeNotification(@Body request: UpdateNotificationsRequest): BaseModel
+    suspend fun removeNotification(@Body request: UpdateNotificationsRequest): BaseModel<Any>
 
     @POST("api/v1/getNotificationDetail")
     suspend fun getNotificationDetail(@Body request: NotificationDetailsRequest): NotificationDetailsModel
@@ -289,15 +289,15 @@ interface ApiInterface {
 
     @JvmSuppressWildcards
     @POST("api/v1/followUser")
-    suspend fun suspendFollowAction(@Body request: Map<String, Any>): BaseModel
+    suspend fun suspendFollowAction(@Body request: Map<String, Any>): BaseModel<Any>
 
     @JvmSuppressWildcards
     @POST("api/v1/followUser")
-    fun followAction(@Body request: Map<String, Any>): Single<BaseModel>
+    fun followAction(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     @JvmSuppressWildcards
     @POST("api/v1/blockUser")
-    fun blockAction(@Body request: Map<String, Any>): Single<BaseModel>
+    fun blockAction(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     /**
      * The response is parsed into the same LoginModel as newLogin, so callers can handle a
@@ -310,7 +310,7 @@ interface ApiInterface {
      * The collection endpoints take a raw string map, so the keys are not checked at compile time.
      */
     @POST("api/v1/addNovelToCollection")
-    suspend fun addNovelToCollection(@Body requestMap: Map<String, String>): BaseModel
+    suspend fun addNovelToCollection(@Body requestMap: Map<String, String>): BaseModel<Any>
 
     @POST("api/v1/retrieveBookmark")
     suspend fun retrieveBookmark(@Body request: BookmarksRequest): BookmarksModel
@@ -322,7 +322,7 @@ interface ApiInterface {
     fun updateBookmarks(@Body request: UpdateBookmarksRequest): BookmarksModel
 
     @POST("api/v1/removeNovelFromCollection")
-    suspend fun removeNovelToCollection(@Body requestMap: Map<String, String>): BaseModel
+    suspend fun removeNovelToCollection(@Body requestMap: Map<String, String>): BaseModel<Any>
 
     @POST("api/v1/getExclusiveNovel")
     suspend fun getExclusiveNovel(@Body request: ExclusiveNovelRequest): ExclusiveNovelModel
@@ -339,21 +339,21 @@ interface ApiInterface {
      */
     @JvmSuppressWildcards
     @POST("api/v1/trackNovelReadCount")
-    fun trackNovelReadCount(@Body request: Map<String, Any>): Single<BaseModel>
+    fun trackNovelReadCount(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     @JvmSuppressWildcards
     @POST("api/v1/trackBannerClickCount")
-    fun trackBannerClickCount(@Body request: Map<String, Any>): Single<BaseModel>
+    fun trackBannerClickCount(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     @JvmSuppressWildcards
     @POST("api/v1/trackPopupBannerClick")
-    fun trackPopupBannerCount(@Body request: Map<String, Any>): Single<BaseModel>
+    fun trackPopupBannerCount(@Body request: Map<String, Any>): Single<BaseModel<Any>>
 
     @POST("api/v1/getSubscriptionPageInfo")
     suspend fun getSubscriptionPageInfo(): SubscriptionAccountModel
 
     @POST("api/v1/reportUser")
-    suspend fun reportUser(@Body request: ReportUserRequest): BaseModel
+    suspend fun reportUser(@Body request: ReportUserRequest): BaseModel<Any>
 
     @POST("api/v1/listNovelComment")
     suspend fun commentList(@Body request: CommentsRequest): CommentsModel
@@ -362,10 +362,10 @@ interface ApiInterface {
     suspend fun listChapterComment(@Body request: ChapterCommentsRequest): CommentsModel
 
     @POST("api/v1/makeComment")
-    suspend fun comment(@Body request: MakeCommentRequest): BaseModel
+    suspend fun comment(@Body request: MakeCommentRequest): BaseModel<Any>
 
     @POST("api/v1/reportNovel")
-    suspend fun reportNovel(@Body request: ReportCommonRequest): BaseModel
+    suspend fun reportNovel(@Body request: ReportCommonRequest): BaseModel<Any>
 
     @POST("api/v1/searchTag")
     suspend fun searchTag(@Body request: TagRequest): TagModel
@@ -377,32 +377,32 @@ interface ApiInterface {
     suspend fun createNewChapter(@Body request: CreateChapterRequest): ChapterModel
 
     @POST("api/v1/editChapter")
-    suspend fun editChapter(@Body request: EditChapterRequest): BaseModel
+    suspend fun editChapter(@Body request: EditChapterRequest): BaseModel<Any>
 
     @POST("api/v1/submitFeedback")
-    suspend fun submitFeedback(@Body request: FeedbackRequest): BaseModel
+    suspend fun submitFeedback(@Body request: FeedbackRequest): BaseModel<Any>
 
     @POST("api/v1/replyComment")
-    suspend fun replyComment(@Body request: ReplyRequest): BaseModel
+    suspend fun replyComment(@Body request: ReplyRequest): BaseModel<Any>
 
     @POST("api/v1/reportNovelChapter")
-    suspend fun reportNovelChapter(@Body request: ReportCommonRequest): BaseModel
+    suspend fun reportNovelChapter(@Body request: ReportCommonRequest): BaseModel<Any>
 
     @POST("api/v1/reportNovelComment")
-    suspend fun reportNovelComment(@Body request: ReportCommonRequest): BaseModel
+    suspend fun reportNovelComment(@Body request: ReportCommonRequest): BaseModel<Any>
 
     @POST("api/v1/reportChapterComment")
-    suspend fun reportChapterComment(@Body request: ReportCommonRequest): BaseModel
+    suspend fun reportChapterComment(@Body request: ReportCommonRequest): BaseModel<Any>
 
     @JvmSuppressWildcards
     @POST("api/v1/deleteChapter")
-    suspend fun deleteChapters(@Body request: Map<String, Any>): BaseModel
+    suspend fun deleteChapters(@Body request: Map<String, Any>): BaseModel<Any>
 
     @POST("api/v1/getReportReasonList")
     suspend fun getReportReasonList(): ReportReasonModel
 
     @POST("api/v1/sortChapter")
-    suspend fun sortChapters(@Body request: SortChapterRequest): BaseModel
+    suspend fun sortChapters(@Body request: SortChapterRequest): BaseModel<Any>
 
     @POST("api/v1/getTermsConditions")
     fun getTnC(): Single<TnCModel>
@@ -480,7 +480,7 @@ interface ApiInterface {
         @Part("status") status: RequestBody?,
         @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part image: MultipartBody.Part?
-    ): BaseModel
+    ): BaseModel<Any>
 
 
     companion object {
@@ -492,7 +492,7 @@ interface ApiInterface {
         private lateinit var apiService: ApiInterface
 
         fun getApiService(context: Context, multipart: Boolean = false): ApiInterface {
-            apiService = ApiClient.getClient(context, multipart = multipart)
+            apiService = ApiClient.getClient(context, isRetry = multipart)
             return apiService
         }
 
@@ -501,7 +501,7 @@ interface ApiInterface {
          * exposes the same interface, so every method is callable on either instance.
          */
         fun getOldApiService(context: Context, multipart: Boolean = false): ApiInterface {
-            apiService = ApiClient.getOldClient(context, multipart = multipart)
+            apiService = ApiClient.getOldClient(context, isRetry = multipart)
             return apiService
         }
 

@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -26,7 +27,7 @@ data class AuthorDetails(
             // A stored count of zero yields an empty list, never null.
             val list = ArrayList<TopNovel>(it)
             repeat(it) {
-                list.add(TopNovel.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<TopNovel>().createFromParcel(parcel))
             }
             list
         },
@@ -45,7 +46,7 @@ data class AuthorDetails(
         } ?: parcel.writeInt(0)
         // The count goes first so the reader knows how many TopNovel entries follow.
         parcel.writeInt(topNovels.size)
-        // Entries are written inline, matching the direct TopNovel.CREATOR reads in the
+        // Entries are written inline, matching the direct parcelableCreator<TopNovel>() reads in the
         // constructor.
         topNovels.forEach { it.writeToParcel(parcel, flags) }
         isSubscribed?.let {

@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -11,7 +12,7 @@ data class AuthorInsightData(
 ) : Parcelable {
     // Each list is read as a presence flag, then its size and its items
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else List(parcel.readInt()) { TopUnlockNovelInfo.CREATOR.createFromParcel(parcel) },
+        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<TopUnlockNovelInfo>().createFromParcel(parcel) },
         if (parcel.readInt() == 0) null else List(parcel.readInt()) { TopViewedNovelInfo.CREATOR.createFromParcel(parcel) },
         parcel.readString(),
         parcel.readString()

@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.ArrayList
@@ -113,7 +114,7 @@ data class NovelDetails(
                         // follow.
                         val size = readInt()
                         ArrayList<TagInfo>(size).apply {
-                            repeat(size) { add(TagInfo.CREATOR.createFromParcel(source)) }
+                            repeat(size) { add(parcelableCreator<TagInfo>().createFromParcel(source)) }
                         }
                     }
             )

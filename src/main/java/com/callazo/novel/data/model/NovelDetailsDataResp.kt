@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +19,7 @@ data class NovelDetailsDataResp(
     companion object {
 
         @JvmField
-        val CREATOR: Creator<NovelDetailsDataResp> = object : Creator<NovelDetailsDataResp> {
+        val CREATOR: Parcelable.Creator<NovelDetailsDataResp> = object : Parcelable.Creator<NovelDetailsDataResp> {
             override fun createFromParcel(parcel: Parcel): NovelDetailsDataResp {
                 // Fields are read in exactly the order writeToParcel writes them. Reordering
                 // either side shifts every later read onto the wrong bytes.
@@ -34,7 +35,7 @@ data class NovelDetailsDataResp(
                         val size = parcel.readInt()
                         val list = ArrayList<UserComment>(size)
                         for (i in 0 until size) {
-                            list.add(UserComment.CREATOR.createFromParcel(parcel))
+                            list.add(parcelableCreator<UserComment>().createFromParcel(parcel))
                         }
                         list
                     },

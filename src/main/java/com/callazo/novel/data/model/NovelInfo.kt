@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -78,7 +79,7 @@ data class NovelInfo(
                 tag = ArrayList(size)
                 var i = 0
                 while (i != size) {
-                    tag.add(TagInfo.CREATOR.createFromParcel(parcel))
+                    tag.add(parcelableCreator<TagInfo>().createFromParcel(parcel))
                     i++
                 }
             }

@@ -1,5 +1,6 @@
 package com.callazo.novel.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -82,7 +83,7 @@ data class TopRankedNovelInfo(
                         for (i in 0 until size) {
                             // Each TagInfo consumes exactly what its writeToParcel wrote, keeping
                             // the parcel aligned.
-                            add(TagInfo.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<TagInfo>().createFromParcel(parcel))
                         }
                     }
                 }

@@ -48,11 +48,11 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
     private val _networkState = MutableLiveData<NetworkState>()
     private val _forgotPasswordResponse = MutableLiveData<ForgotPassModel>()
     private val _forgotPasswordSecResponse = MutableLiveData<ForgotPasswordSecModel>()
-    private val _forgotPasswordThirdResponse = MutableLiveData<BaseModel>()
+    private val _forgotPasswordThirdResponse = MutableLiveData<BaseModel<*>>()
     private val _followResponse = MutableLiveData<FollowModel>()
     private val _blockUserResponse = MutableLiveData<BlockedModel>()
-    private val _followUserResponse = MutableLiveData<BaseModel>()
-    private val _blockingResponse = MutableLiveData<BaseModel>()
+    private val _followUserResponse = MutableLiveData<BaseModel<*>>()
+    private val _blockingResponse = MutableLiveData<BaseModel<*>>()
     /**
      * Internal rather than private, so code elsewhere in this module can post errors into the same
      * stream that errResponse exposes.
@@ -66,7 +66,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
     private val _subscriptionInfoResponse = MutableStateFlow<SubscriptionAccountModel?>(null)
     private val _updateProfileResponse = MutableStateFlow<UpdateProfileModel?>(null)
     private val _authorProfileResponse = MutableStateFlow<AuthorProfileModel?>(null)
-    private val _followSuspendResponse = MutableStateFlow<BaseModel?>(null)
+    private val _followSuspendResponse = MutableStateFlow<BaseModel<*>?>(null)
     private val _myWalletResponse = MutableStateFlow<MyWalletModel?>(null)
     private val _myRewardsResponse = MutableStateFlow<MyRewardsModel?>(null)
     private val _authorInsight = MutableStateFlow<AuthorInsightModel?>(null)
@@ -74,7 +74,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
     val forgotPasswordResponse: LiveData<ForgotPassModel> = _forgotPasswordResponse
 
-    val forgotPasswordThirdResponse: LiveData<BaseModel>
+    val forgotPasswordThirdResponse: LiveData<BaseModel<*>>
         get() = _forgotPasswordThirdResponse
 
     val networkState: LiveData<NetworkState>
@@ -89,10 +89,10 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
     val blockedResponse: LiveData<BlockedModel>
         get() = _blockUserResponse
 
-    val followUserResponse: LiveData<BaseModel>
+    val followUserResponse: LiveData<BaseModel<*>>
         get() = _followUserResponse
 
-    val blockingResponse: LiveData<BaseModel>
+    val blockingResponse: LiveData<BaseModel<*>>
         get() = _blockingResponse
 
     val errResponse: LiveData<NewErrorResponse>
@@ -106,7 +106,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
     val authorProfileResponse: StateFlow<AuthorProfileModel?> = _authorProfileResponse.asStateFlow()
 
-    val followSuspendResponse: StateFlow<BaseModel?> = _followSuspendResponse.asStateFlow()
+    val followSuspendResponse: StateFlow<BaseModel<*>?> = _followSuspendResponse.asStateFlow()
 
     val myWalletResponse: StateFlow<MyWalletModel?> = _myWalletResponse.asStateFlow()
 
@@ -163,7 +163,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             compositeDisposable.add(
                 apiInterface.followAction(param)
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ response: BaseModel? ->
+                    .subscribe({ response: BaseModel<*>? ->
                         _networkState.postValue(NetworkState.LOADED)
                         if (null != response)
                             _followUserResponse.postValue(response)
@@ -207,7 +207,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             compositeDisposable.add(
                 apiInterface.blockAction(param)
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ response: BaseModel? ->
+                    .subscribe({ response: BaseModel<*>? ->
                         _networkState.postValue(NetworkState.LOADED)
                         if (null != response)
                             _blockingResponse.postValue(response)
@@ -232,7 +232,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             compositeDisposable.add(
                 apiInterface.resetPassword(requestParam)
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ response: BaseModel? ->
+                    .subscribe({ response: BaseModel<*>? ->
                         _networkState.postValue(NetworkState.LOADED)
                         if (null != response)
                             _forgotPasswordThirdResponse.postValue(response)

@@ -32,23 +32,23 @@ import kotlinx.coroutines.flow.asStateFlow
 class AuthenticationRepository(private val apiInterface: ApiInterface) : BaseRepository() {
     private val TAG = AuthenticationRepository::class.java.simpleName
     private val _networkState = MutableLiveData<NetworkState>()
-    private val _updateDeviceToken = MutableLiveData<BaseModel>()
+    private val _updateDeviceToken = MutableLiveData<BaseModel<*>>()
     private val _loginResponse = MutableLiveData<LoginModel>()
-    private val _updateUserDetailsResponse = MutableLiveData<BaseModel>()
+    private val _updateUserDetailsResponse = MutableLiveData<BaseModel<*>>()
     private val _facebookLoginResponse = MutableLiveData<ThirdPartyLoginModel>()
     /**
      * StateFlows start at null and drop an emit equal to the current value, so a repeated
      * identical response does not reach collectors again.
      */
-    private val _suspendDeviceTokenResponse = MutableStateFlow<BaseModel?>(null)
-    private val _logoutResponse = MutableStateFlow<BaseModel?>(null)
+    private val _suspendDeviceTokenResponse = MutableStateFlow<BaseModel<*>?>(null)
+    private val _logoutResponse = MutableStateFlow<BaseModel<*>?>(null)
     private val _suspendFacebookLoginResponse = MutableStateFlow<ThirdPartyLoginModel?>(null)
     private val _suspendGoogleLoginResponse = MutableStateFlow<ThirdPartyLoginModel?>(null)
     private val _googleLoginResponse = MutableLiveData<ThirdPartyLoginModel>()
     private val _facebookResponse = MutableLiveData<ThirdPartyLoginModel>()
     internal val _errResponse = MutableLiveData<NewErrorResponse>()
-    val logoutResponse: StateFlow<BaseModel?> = _logoutResponse.asStateFlow()
-    val suspendDeviceTokenResponse: StateFlow<BaseModel?> = _suspendDeviceTokenResponse.asStateFlow()
+    val logoutResponse: StateFlow<BaseModel<*>?> = _logoutResponse.asStateFlow()
+    val suspendDeviceTokenResponse: StateFlow<BaseModel<*>?> = _suspendDeviceTokenResponse.asStateFlow()
     val suspendFacebookLoginResponse: StateFlow<ThirdPartyLoginModel?> = _suspendFacebookLoginResponse.asStateFlow()
     val suspendGoogleLoginResponse: StateFlow<ThirdPartyLoginModel?> = _suspendGoogleLoginResponse.asStateFlow()
 
@@ -322,9 +322,9 @@ class AuthenticationRepository(private val apiInterface: ApiInterface) : BaseRep
     val networkState: LiveData<NetworkState>
         get() = _networkState
 
-    val updateDeviceToken: LiveData<BaseModel>
+    val updateDeviceToken: LiveData<BaseModel<*>>
         get() = _updateDeviceToken
 
-    val updateUserDetailsResponse: LiveData<BaseModel>
+    val updateUserDetailsResponse: LiveData<BaseModel<*>>
         get() = _updateUserDetailsResponse
 }

@@ -61,8 +61,8 @@ class IAPRepository internal constructor(
     private val _iapTopUpResponse = MutableStateFlow<NotifyGoogleTopUpModel?>(null)
     val iapTopUpResponse: StateFlow<NotifyGoogleTopUpModel?> = _iapTopUpResponse.asStateFlow()
 
-    private val _subscriptionResponse = MutableStateFlow<BaseModel?>(null)
-    val subscriptionResponse: StateFlow<BaseModel?> = _subscriptionResponse.asStateFlow()
+    private val _subscriptionResponse = MutableStateFlow<BaseModel<*>?>(null)
+    val subscriptionResponse: StateFlow<BaseModel<*>?> = _subscriptionResponse.asStateFlow()
 
     private val _errResponse = MutableLiveData<NewErrorResponse>()
     val errResponse: LiveData<NewErrorResponse> get() = _errResponse

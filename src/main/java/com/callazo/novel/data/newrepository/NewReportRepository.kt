@@ -70,7 +70,7 @@ class NewReportRepository (
             }
         }
     }
-    private val _reportNovelResponse = MutableStateFlow<BaseModel?>(null)
+    private val _reportNovelResponse = MutableStateFlow<BaseModel<*>?>(null)
     val reportNovelResponse = _reportNovelResponse.asStateFlow()
 
 
@@ -103,9 +103,9 @@ class NewReportRepository (
             }
         }
     }
-    private val _reportNovelChapterResponse = MutableStateFlow<BaseModel?>(null)
+    private val _reportNovelChapterResponse = MutableStateFlow<BaseModel<*>?>(null)
     val reportNovelChapterResponse = _reportNovelChapterResponse.asStateFlow()
-    private val _reportNovelCommentResponse = MutableStateFlow<BaseModel?>(null)
+    private val _reportNovelCommentResponse = MutableStateFlow<BaseModel<*>?>(null)
     val reportNovelCommentResponse = _reportNovelCommentResponse.asStateFlow()
 
     suspend fun reportChapterComment(request: ReportCommonRequest) {
@@ -122,7 +122,7 @@ class NewReportRepository (
             }
         }
     }
-    private val _reportChapterCommentResponse = MutableStateFlow<BaseModel?>(null)
+    private val _reportChapterCommentResponse = MutableStateFlow<BaseModel<*>?>(null)
     val reportChapterCommentResponse = _reportChapterCommentResponse.asStateFlow()
 
     suspend fun reportUser(request: ReportUserRequest) {
@@ -139,7 +139,7 @@ class NewReportRepository (
             }
         }
     }
-    private val _reportUserResponse = MutableStateFlow<BaseModel?>(null)
+    private val _reportUserResponse = MutableStateFlow<BaseModel<*>?>(null)
     val reportUserResponse = _reportUserResponse.asStateFlow()
 
 

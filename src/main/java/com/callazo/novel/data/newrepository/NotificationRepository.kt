@@ -34,11 +34,11 @@ class NotificationRepository(private val apiInterface: ApiInterface) : BaseRepos
     val commentResponse = _commentResponse.asStateFlow()
 
     // Remove Notification
-    private val _removeNotifications = MutableStateFlow<BaseModel?>(null)
+    private val _removeNotifications = MutableStateFlow<BaseModel<*>?>(null)
     val removeNotifications = _removeNotifications.asStateFlow()
 
     // Mark as read
-    private val _markAsReadResponse = MutableStateFlow<BaseModel?>(null)
+    private val _markAsReadResponse = MutableStateFlow<BaseModel<*>?>(null)
     val markAsReadResponse = _markAsReadResponse.asStateFlow()
 
     private val _errResponse = MutableLiveData<NewErrorResponse>()
@@ -113,7 +113,7 @@ class NotificationRepository(private val apiInterface: ApiInterface) : BaseRepos
         try {
             _markAsReadResponse.value = null
             _networkState.postValue(NetworkState.LOADING)
-            val obj: BaseModel = apiInterface.markNotificationAsRead(updateNotificationsRequest)
+            val obj: BaseModel<*> = apiInterface.markNotificationAsRead(updateNotificationsRequest)
             _markAsReadResponse.emit(obj)
             _networkState.postValue(NetworkState.LOADED)
         } catch (ex: Exception) {
@@ -127,7 +127,7 @@ class NotificationRepository(private val apiInterface: ApiInterface) : BaseRepos
         try {
             _removeNotifications.value = null
             _networkState.postValue(NetworkState.LOADING)
-            val obj: BaseModel = apiInterface.removeNotification(updateNotificationsRequest)
+            val obj: BaseModel<*> = apiInterface.removeNotification(updateNotificationsRequest)
             _removeNotifications.emit(obj)
             _networkState.postValue(NetworkState.LOADED)
         } catch (ex: Exception) {

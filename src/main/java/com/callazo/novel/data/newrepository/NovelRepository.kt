@@ -70,17 +70,17 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
     val collectionsResponse = _collectionsResponse.asStateFlow()
     private val _novelDetailsResponse = MutableStateFlow<NovelDetailsModel?>(null)
     val novelDetailsResponse = _novelDetailsResponse.asStateFlow()
-    private val _addToCollectionResponse = MutableStateFlow<BaseModel?>(null)
+    private val _addToCollectionResponse = MutableStateFlow<BaseModel<*>?>(null)
     val addToCollectionResponse = _addToCollectionResponse.asStateFlow()
-    private val _removeFromCollectionResponse = MutableStateFlow<BaseModel?>(null)
+    private val _removeFromCollectionResponse = MutableStateFlow<BaseModel<*>?>(null)
     val removeFromCollectionResponse = _removeFromCollectionResponse.asStateFlow()
     private val _commentsResponse = MutableStateFlow<CommentsModel?>(null)
     val commentsResponse = _commentsResponse.asStateFlow()
     private val _chapterCommentsResponse = MutableStateFlow<CommentsModel?>(null)
     val chapterCommentsResponse = _chapterCommentsResponse.asStateFlow()
-    private val _makeCommentResponse = MutableStateFlow<BaseModel?>(null)
+    private val _makeCommentResponse = MutableStateFlow<BaseModel<*>?>(null)
     val makeCommentResponse = _makeCommentResponse.asStateFlow()
-    private val _replyCommentResponse = MutableStateFlow<BaseModel?>(null)
+    private val _replyCommentResponse = MutableStateFlow<BaseModel<*>?>(null)
     val replyCommentResponse = _replyCommentResponse.asStateFlow()
     private val _viewTopSupportersResponse = MutableStateFlow<TopSupportersModel?>(null)
     val viewTopSupportersResponse = _viewTopSupportersResponse.asStateFlow()
@@ -92,21 +92,21 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
     val novelChaptersResponse = _novelChaptersResponse.asStateFlow()
     private val _bookmarkResponse = MutableStateFlow<BookmarksModel?>(null)
     val bookmarkResponse = _bookmarkResponse.asStateFlow()
-    private val _autoUnlock = MutableStateFlow<BaseModel?>(null)
+    private val _autoUnlock = MutableStateFlow<BaseModel<*>?>(null)
     val autoUnlock = _autoUnlock.asStateFlow()
     private val _createNovelResponse = MutableStateFlow<NovelUpdateModel?>(null)
     val createNovelResponse = _createNovelResponse.asStateFlow()
-    private val _editNovelResponse = MutableStateFlow<BaseModel?>(null)
+    private val _editNovelResponse = MutableStateFlow<BaseModel<*>?>(null)
     val editNovelResponse = _editNovelResponse.asStateFlow()
-    private val _sortNovelResponse = MutableStateFlow<BaseModel?>(null)
+    private val _sortNovelResponse = MutableStateFlow<BaseModel<*>?>(null)
     val sortNovelResponse = _sortNovelResponse.asStateFlow()
-    private val _deleteChapterResponse = MutableStateFlow<BaseModel?>(null)
+    private val _deleteChapterResponse = MutableStateFlow<BaseModel<*>?>(null)
     val deleteChapterResponse = _deleteChapterResponse.asStateFlow()
     private val _createChapterResponse = MutableStateFlow<ChapterModel?>(null)
     val createChapterResponse = _createChapterResponse.asStateFlow()
-    private val _getEditChapterResponse = MutableStateFlow<BaseModel?>(null)
+    private val _getEditChapterResponse = MutableStateFlow<BaseModel<*>?>(null)
     val getEditChapterResponse = _getEditChapterResponse.asStateFlow()
-    private val _editChapterResponse = MutableStateFlow<BaseModel?>(null)
+    private val _editChapterResponse = MutableStateFlow<BaseModel<*>?>(null)
     val editChapterResponse = _editChapterResponse.asStateFlow()
     private val _errResponse = MutableLiveData<NewErrorResponse>()
     val errResponse: LiveData<NewErrorResponse>
@@ -124,8 +124,8 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
     val unlockChapter: LiveData<UnlockChapterModel>
         get() = _unlockChapter
 
-    private val _autoUnlockChapter = MutableLiveData<BaseModel>()
-    val autoUnlockChapter: LiveData<BaseModel>
+    private val _autoUnlockChapter = MutableLiveData<BaseModel<*>>()
+    val autoUnlockChapter: LiveData<BaseModel<*>>
         get() = _autoUnlockChapter
 
     private val _updateBookmark = MutableLiveData<BookmarksModel>()
@@ -269,9 +269,9 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
     }
 
     suspend fun editChapter(request: EditChapterRequest){
-        val response =apiInterface.editChapter(request)
         try {
             _networkState.postValue(NetworkState.LOADING)
+            val response =apiInterface.editChapter(request)
             _editChapterResponse.emit(response)
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
@@ -344,9 +344,9 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
     }
 
     suspend fun getEditChapter(request: EditorChapterRequest){
-        val response = apiInterface.getEditorChapter(request)
         try {
             _networkState.postValue(NetworkState.LOADING)
+            val response = apiInterface.getEditorChapter(request)
             _getEditChapterResponse.emit(response)
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {

@@ -21,15 +21,15 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
     private val tag = this::class.java.simpleName
 
     private val _networkState = MutableLiveData<NetworkState>()
-    private val _rateNovelResponse = MutableStateFlow<BaseModel?>(null)
-    val rateNovelResponse: StateFlow<BaseModel?> = _rateNovelResponse.asStateFlow()
+    private val _rateNovelResponse = MutableStateFlow<BaseModel<*>?>(null)
+    val rateNovelResponse: StateFlow<BaseModel<*>?> = _rateNovelResponse.asStateFlow()
     private val _searchTagResponse = MutableStateFlow<TagModel?>(null)
     val searchTagResponse: StateFlow<TagModel?> = _searchTagResponse.asStateFlow()
 
     private val _errResponse = MutableLiveData<NewErrorResponse>()
-    private val _trackNovelResponse = MutableLiveData<BaseModel>()
-    private val _trackBannerCount = MutableLiveData<BaseModel>()
-    private val _trackPopupBannerCount = MutableLiveData<BaseModel>()
+    private val _trackNovelResponse = MutableLiveData<BaseModel<*>>()
+    private val _trackBannerCount = MutableLiveData<BaseModel<*>>()
+    private val _trackPopupBannerCount = MutableLiveData<BaseModel<*>>()
 
     private fun errorResponse(e: Throwable) {
         super.errorResponse(e) { err -> _errResponse.postValue(err) }
@@ -129,15 +129,15 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
         return _networkState
     }
 
-    fun getTrackBannerCount(): LiveData<BaseModel> {
+    fun getTrackBannerCount(): LiveData<BaseModel<*>> {
         return _trackBannerCount
     }
 
-    fun getTrackNovelResponse(): LiveData<BaseModel> {
+    fun getTrackNovelResponse(): LiveData<BaseModel<*>> {
         return _trackNovelResponse
     }
 
-    fun getTrackPopupBannerCount(): LiveData<BaseModel> {
+    fun getTrackPopupBannerCount(): LiveData<BaseModel<*>> {
         return _trackPopupBannerCount
     }
 }

@@ -2,8 +2,8 @@ package com.callazo.novel.data.newrepository;
 
 import org.jetbrains.annotations.NotNull;
 
-import tg.a_2;
-import tg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Enum constant order matches values() order, which is declaration order.
@@ -18,10 +18,10 @@ public enum Status {
     /**
      * Built once when the enum loads; getEntries always returns this same object.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<Status> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static final a_2 getEntries() {
+    public static final EnumEntries<Status> getEntries() {
         return $ENTRIES;
     }
 

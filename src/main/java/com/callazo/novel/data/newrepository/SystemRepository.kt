@@ -17,8 +17,8 @@ class SystemRepository(private val apiInterface: ApiInterface) : BaseRepository(
     private val tag = this::class.java.simpleName
 
     private val _networkState = MutableLiveData<NetworkState>()
-    private val _feedbackResponse = MutableStateFlow<BaseModel?>(null)
-    val feedbackResponse: StateFlow<BaseModel?> = _feedbackResponse.asStateFlow()
+    private val _feedbackResponse = MutableStateFlow<BaseModel<*>?>(null)
+    val feedbackResponse: StateFlow<BaseModel<*>?> = _feedbackResponse.asStateFlow()
 
     private val _errResponse = MutableLiveData<NewErrorResponse>()
 

@@ -32,7 +32,7 @@ class LibraryRepository(private val apiService: ApiInterface) {
     // For non-subscribers, inserts "adv" placeholder items into the novels list before publishing it
     private fun addAdvCard(response: LegacyApiResponse) {
         if (response.status.equals("SUCCESS", true)) {
-            if (!UserPrefs.isSubscribed()) {
+            if (!UserPrefs.isSubscribed) {
                 response.novelsList?.let { list ->
                     if (list.isNotEmpty()) {
                         if (list.size >= 4) {
