@@ -1,0 +1,1485 @@
+// Stand-in for the app's API server: one handler per path, working on the Store; field names follow the app's model classes.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import server.ApiServer.Fail;
+import server.ApiServer.Req;
+import server.Store.Article;
+import server.Store.Bookmark;
+import server.Store.Chapter;
+import server.Store.Comment;
+import server.Store.Deal;
+import server.Store.Notice;
+import server.Store.Novel;
+import server.Store.Section;
+import server.Store.SubSection;
+import server.Store.User;
+
+class Handlers {
+
+    static final int PAGE_SIZE = 10;
+
+    final Store store;
+    private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
+
+    Handlers(Store store) {
+        this.store = store;
+        // Paths that answer without a login (personalised when a token comes along).
+        pub("login", this::login);
+        pub("loginGoogle", r -> thirdParty(r, "google"));
+        pub("loginFacebook", r -> thirdParty(r, "facebook"));
+        pub("requestResetPassword", this::requestResetPassword);
+        pub("verifySecurityQuestion", this::verifySecurityQuestion);
+        pub("resetPassword", this::resetPassword);
+        pub("registerForm", this::registerForm);
+        pub("registerUser", this::registerUser);
+        pub("extendLogin", this::extendLogin);
+        pub("updateDeviceToken", this::updateDeviceToken);
+        pub("masterData", this::masterData);
+        pub("getPopupBannerList", this::popupBanners);
+        pub("trackPopupBannerClick", this::trackPopupBanner);
+        pub("home", this::home);
+        pub("sectionPagination", this::sectionPagination);
+        pub("trackBannerClickCount", this::trackBanner);
+        pub("getTopRankedNovel", this::topRanked);
+        pub("getExclusiveNovel", this::exclusive);
+        pub("searchNovel", this::searchNovel);
+        pub("searchSuggestion", this::searchSuggestion);
+        pub("searchTag", this::searchTag);
+        pub("myDeals", this::myDeals);
+        pub("viewNovelDetails", this::novelDetails);
+        pub("getNovelChapterList", this::chapterList);
+        pub("viewChapterContent", this::chapterContent);
+        pub("trackNovelReadCount", this::trackRead);
+        pub("listNovelComment", r -> comments(r, "titleId"));
+        pub("listChapterComment", r -> comments(r, "chapterId"));
+        pub("viewNovelTopSupporter", this::topSupporters);
+        pub("getReportReasonList", this::reportReasons);
+        pub("reportUser", r -> report(r, "user"));
+        pub("reportNovel", r -> report(r, "novel"));
+        pub("reportNovelChapter", r -> report(r, "chapter"));
+        pub("reportNovelComment", r -> report(r, "novel comment"));
+        pub("reportChapterComment", r -> report(r, "chapter comment"));
+        pub("getRewardDenominationList", this::rewardDenominations);
+        pub("getDenominationList", this::topUpDenominations);
+        pub("getSubscriptionPageInfo", this::subscriptionInfo);
+        pub("helpCenter", this::helpCenter);
+        pub("submitFeedback", this::feedback);
+        pub("getTermsConditions", this::terms);
+        pub("authorProfile", this::authorProfile);
+        pub("viewFollowingList", this::followingList);
+        pub("myCollection", this::myCollection);
+        pub("myNovel", this::myNovel);
+        // Paths that need a live session.
+        own("logout", this::logout);
+        own("getFirstTimeLoginInfo", this::firstTimeLoginInfo);
+        own("userProfile", r -> profile(r.user, r.user, false));
+        own("updateProfile", this::updateProfile);
+        own("followUser", this::follow);
+        own("blockUser", this::block);
+        own("viewBlockedUserList", this::blockedList);
+        own("authorInsight", this::authorInsight);
+        own("novelInsight", this::novelInsight);
+        own("notifyGoogleSubscription", this::notifySubscription);
+        own("notifyGoogleTopUp", this::notifyTopUp);
+        own("claimDeal", this::claimDeal);
+        own("retrieveBookmark", this::retrieveBookmark);
+        own("updateBookmark", this::updateBookmark);
+        own("toggleAutoUnlock", this::toggleAutoUnlock);
+        own("addNovelToCollection", r -> collection(r, true));
+        own("removeNovelFromCollection", r -> collection(r, false));
+        own("unlockChapter", this::unlockChapter);
+        own("rateNovel", this::rateNovel);
+        own("makeComment", this::makeComment);
+        own("replyComment", this::replyComment);
+        own("supportAuthor", this::supportAuthor);
+        own("myWallet", this::myWallet);
+        own("myReward", this::myReward);
+        own("getNotifications", this::notifications);
+        own("getNotificationCount", this::notificationCount);
+        own("markNotificationAsRead", r -> updateNotifications(r, false));
+        own("removeNotification", r -> updateNotifications(r, true));
+        own("getNotificationDetail", this::notificationDetail);
+        own("addNovel", this::addNovel);
+        own("editNovel", this::editNovel);
+        own("addChapter", this::addChapter);
+        own("editChapterForm", this::editChapterForm);
+        own("editChapter", this::editChapter);
+        own("sortChapter", this::sortChapter);
+        own("deleteChapter", this::deleteChapter);
+        // Legacy form API methods, by their m= name; later jobs add theirs here.
+        legacyMethods.put("retrievebookmarks", this::legacyBookmarks);
+    }
+
+    private void pub(String path, Function<Req, Object> f) {
+        routes.put(path, f);
+        open.add(path);
+    }
+
+    private void own(String path, Function<Req, Object> f) {
+        routes.put(path, f);
+    }
+
+    boolean has(String path) {
+        return routes.containsKey(path);
+    }
+
+    boolean isOpen(String path) {
+        return open.contains(path);
+    }
+
+    Object call(Req r) {
+        return routes.get(r.path).apply(r);
+    }
+
+    // ---- request and response helpers ----
+
+    static String str(Req r, String key) {
+        JsonElement e = r.body.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static String need(Req r, String key) {
+        String v = str(r, key);
+        if (v == null || v.trim().isEmpty()) throw new Fail("2000", "The field " + key + " is required");
+        return v.trim();
+    }
+
+    static int num(Req r, String key, int def) {
+        String v = str(r, key);
+        try {
+            return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static boolean flag(Req r, String key) {
+        String v = str(r, key);
+        return "true".equalsIgnoreCase(v) || "1".equals(v);
+    }
+
+    static List<String> strings(Req r, String key) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = r.body.get(key);
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+        return out;
+    }
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) out.put((String) kv[i], kv[i + 1]);
+        return out;
+    }
+
+    static <T> List<T> page(List<T> all, int page) {
+        int from = Math.max(0, page) * PAGE_SIZE;
+        if (from >= all.size()) return new ArrayList<>();
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    static String s(int v) {
+        return String.valueOf(v);
+    }
+
+    private User loggedIn(Req r) {
+        if (r.user == null) throw new Fail("4001", "Your session has expired, please log in again");
+        return r.user;
+    }
+
+    private Novel novel(String id) {
+        Novel n = store.novel(id);
+        if (n == null) throw new Fail("3004", "Novel not found");
+        return n;
+    }
+
+    private Novel ownNovel(Req r, String id) {
+        Novel n = novel(id);
+        if (!n.author.equals(r.user.id)) throw new Fail("3003", "You can only change your own novels");
+        return n;
+    }
+
+    private Chapter chapter(String id) {
+        Chapter c = id == null ? null : store.chapter(id);
+        if (c == null) throw new Fail("3004", "Chapter not found");
+        return c;
+    }
+
+    private User author(Novel n) {
+        User u = store.user(n.author);
+        return u == null ? new User() : u;
+    }
+
+    Map<String, Object> wallet(User u) {
+        return m("coin", s(u.coins), "rewards", s(u.rewards), "bonus", s(u.bonus), "bonusExpiryDate", "",
+            "totalWalletBalance", u.coins + u.bonus);
+    }
+
+    Map<String, Object> loginUser(User u) {
+        return m("userType", u.userType, "username", u.username, "displayName", u.displayName,
+            "birthday", u.birthday, "email", u.email, "mobileNo", u.mobileNo, "gender", u.gender,
+            "emailVerified", u.emailVerified, "language", u.language, "country", u.country, "about", u.about,
+            "createdAt", u.createdAt, "updatedAt", u.updatedAt, "encodedId", u.id, "wallet", wallet(u),
+            "profileImg", "", "isSubscribed", u.subscribed);
+    }
+
+    Map<String, Object> userInfo(User u) {
+        return m("username", u.username, "email", u.email, "userType", u.userType, "displayName", u.displayName,
+            "encodedId", u.id, "wallet", wallet(u), "profileImg", "", "isSubscribed", u.subscribed);
+    }
+
+    List<Map<String, Object>> tags(Novel n) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String t : n.tags) out.add(m("tag", t, "totalUsage", s(tagUsage(t)), "encodedId", t));
+        return out;
+    }
+
+    int tagUsage(String tag) {
+        int count = 0;
+        for (Novel n : store.novels) for (String t : n.tags) if (t.equalsIgnoreCase(tag)) count++;
+        return count;
+    }
+
+    int commentCount(Novel n) {
+        Set<String> chapterIds = n.chapters.stream().map(c -> c.id).collect(Collectors.toSet());
+        int count = 0;
+        for (Comment c : store.comments) {
+            if (n.id.equals(c.titleId) || (c.chapterId != null && chapterIds.contains(c.chapterId))) count++;
+        }
+        return count;
+    }
+
+    /** NovelInfo, also the shape of TopRankedNovelInfo. */
+    Map<String, Object> novelInfo(Novel n, User viewer) {
+        boolean unlocked = true;
+        for (Chapter c : store.readable(n)) unlocked &= Store.isUnlocked(viewer, c);
+        return m("title", n.title, "description", n.description, "language", n.language,
+            "publishStatus", n.publishStatus, "status", n.status, "genreId", n.genre, "ratings", Store.rating(n),
+            "totalHits", s(n.hits), "isUnlock", unlocked, "coverPage", n.cover, "authorName", author(n).displayName,
+            "totalComments", s(commentCount(n)), "encodedId", n.id, "tag", tags(n));
+    }
+
+    Map<String, Object> sectionInfo(Novel n) {
+        return m("encodedId", n.id, "title", n.title, "description", n.description, "authorName", author(n).displayName,
+            "genreId", n.genre, "ratings", Store.rating(n), "totalHits", s(n.hits), "updated", n.updated,
+            "coverPage", n.cover);
+    }
+
+    Map<String, Object> dealInfo(Deal d) {
+        Novel n = novel(d.novel);
+        Map<String, Object> out = sectionInfo(n);
+        out.put("encodedDealId", d.id);
+        out.put("discountedCost", s(dealCost(d)));
+        out.put("discountPercent", s(d.discountPercent));
+        out.put("chaptersCount", s(d.chapters.size()));
+        return out;
+    }
+
+    static int dealCost(Deal d) {
+        return d.originalCost * (100 - d.discountPercent) / 100;
+    }
+
+    Map<String, Object> chapterInfo(Chapter c, User viewer, int index) {
+        boolean unlocked = Store.isUnlocked(viewer, c);
+        return m("authorThought", c.authorThought, "chapterName", c.name, "position", s((int) Math.round(c.position)),
+            "created", c.created, "updated", c.updated, "publishDate", c.publishDate, "publishStatus", c.publishStatus,
+            "version", s(c.version), "requireUnlock", c.coins > 0, "encodedId", c.id, "unlockCoins", s(c.coins),
+            "isUnlock", unlocked, "preview", preview(c), "index", index);
+    }
+
+    /** ChapterContentInfo / UnlockChapterInfo: the text only when the reader may read it. */
+    Map<String, Object> contentInfo(Chapter c, User viewer, boolean updatedAsFlag) {
+        boolean unlocked = Store.isUnlocked(viewer, c) || (viewer != null && viewer.id.equals(ownerOf(c)));
+        return m("chapterName", c.name, "data", unlocked ? c.data : null, "authorThought", c.authorThought,
+            "uuid", c.id, "position", s((int) Math.round(c.position)), "created", c.created,
+            "updated", updatedAsFlag ? (Object) (c.version > 1) : c.updated, "publishDate", c.publishDate,
+            "publishStatus", c.publishStatus, "version", s(c.version), "isUnlock", unlocked, "unlockDiscount", "0",
+            "unlockCoins", s(c.coins), "encodedId", c.id, "preview", preview(c));
+    }
+
+    private String ownerOf(Chapter c) {
+        Novel n = store.novelOfChapter(c.id);
+        return n == null ? null : n.author;
+    }
+
+    static String preview(Chapter c) {
+        String d = c.data == null ? "" : c.data;
+        return d.length() <= 200 ? d : d.substring(0, 200);
+    }
+
+    // ---- J1-J8: sign-in, registration, password reset ----
+
+    Object login(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null || u.password == null || !u.password.equals(str(r, "password"))) {
+            throw new Fail("2001", "Incorrect username or password");
+        }
+        if (str(r, "deviceToken") != null) u.deviceToken = str(r, "deviceToken");
+        return m("accessToken", store.newToken(u), "oldAccessToken", r.token, "user", loginUser(u));
+    }
+
+    Object thirdParty(Req r, String provider) {
+        String id = need(r, provider + "Id");
+        User u = null;
+        for (User x : store.users) if (id.equals("google".equals(provider) ? x.googleId : x.facebookId)) u = x;
+        String email = str(r, "email");
+        if (u == null && email != null) u = store.userByName(email);
+        boolean first = u == null;
+        if (first) {
+            u = new User();
+            u.id = store.newId("u");
+            u.username = provider + "_" + id;
+            u.email = email;
+            u.displayName = u.username;
+            u.createdAt = Store.now();
+            store.users.add(u);
+        }
+        if ("google".equals(provider)) u.googleId = id; else u.facebookId = id;
+        if (str(r, "deviceToken") != null) u.deviceToken = str(r, "deviceToken");
+        return m("user", userInfo(u), "oldAccessToken", r.token, "accessToken", store.newToken(u), "firstTimeLogin", first);
+    }
+
+    Object firstTimeLoginInfo(Req r) {
+        User u = r.user;
+        String email = str(r, "email");
+        if (email != null && !email.isEmpty()) {
+            User other = store.userByName(email);
+            if (other != null && other != u) throw new Fail("2003", "This email is already used by another account");
+            u.email = email;
+        }
+        if (str(r, "displayName") != null && !str(r, "displayName").isEmpty()) u.displayName = str(r, "displayName");
+        u.updatedAt = Store.now();
+        return m("user", loginUser(u));
+    }
+
+    Object requestResetPassword(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null) throw new Fail("2002", "No account with this username or email");
+        u.answerVerified = false;
+        return m("securityQuestion", questionText(u.questionId));
+    }
+
+    private String questionText(String id) {
+        for (Store.Question q : store.securityQuestions) if (q.id.equals(id)) return q.text;
+        return null;
+    }
+
+    Object verifySecurityQuestion(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null) throw new Fail("2002", "No account with this username or email");
+        String answer = str(r, "answer");
+        u.answerVerified = u.answer != null && answer != null && u.answer.trim().equalsIgnoreCase(answer.trim());
+        if (!u.answerVerified) throw new Fail("2004", "The answer is not correct", m("verifySuccess", false));
+        return m("verifySuccess", true);
+    }
+
+    Object resetPassword(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null) throw new Fail("2002", "No account with this username or email");
+        if (!u.answerVerified) throw new Fail("2004", "Answer the security question first");
+        String password = need(r, "password");
+        if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");
+        u.password = password;
+        u.answerVerified = false;
+        u.updatedAt = Store.now();
+        store.sessions.values().removeIf(s -> s.userId.equals(u.id));
+        return null;
+    }
+
+    Object registerForm(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Question q : store.securityQuestions) out.add(m("encodedId", q.id, "text", q.text));
+        return m("securityQuestions", out);
+    }
+
+    Object registerUser(Req r) {
+        String username = need(r, "username"), email = need(r, "email"), password = need(r, "password");
+        if (store.userByName(username) != null || store.userByName(email) != null) {
+            throw new Fail("2003", "This username or email is already registered");
+        }
+        if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");
+        String question = need(r, "questionId");
+        if (questionText(question) == null) throw new Fail("2000", "Choose a security question");
+        User u = new User();
+        u.id = store.newId("u");
+        u.username = username;
+        u.email = email;
+        u.password = password;
+        u.displayName = username;
+        u.questionId = question;
+        u.answer = need(r, "answer");
+        u.deviceToken = str(r, "deviceToken");
+        u.createdAt = Store.now();
+        store.users.add(u);
+        return m("user", userInfo(u), "oldAccessToken", r.token, "accessToken", store.newToken(u));
+    }
+
+    Object logout(Req r) {
+        store.sessions.remove(r.token);
+        return null;
+    }
+
+    Object extendLogin(Req r) {
+        Store.Session old = store.sessions.get(need(r, "oldToken"));
+        User u = old == null ? null : store.user(old.userId);
+        if (u == null) throw new Fail("4001", "Your session has expired, please log in again");
+        store.sessions.remove(old.token);
+        if (str(r, "deviceToken") != null) u.deviceToken = str(r, "deviceToken");
+        return m("accessToken", store.newToken(u), "oldAccessToken", old.token, "user", loginUser(u));
+    }
+
+    Object updateDeviceToken(Req r) {
+        String token = need(r, "deviceToken");
+        store.deviceTokens.add(token);
+        if (r.user != null) r.user.deviceToken = token;
+        return null;
+    }
+
+    // ---- J10-J13: profiles, following, blocking, insights ----
+
+    Map<String, Object> profile(User u, User viewer, boolean withRelation) {
+        List<Map<String, Object>> following = new ArrayList<>();
+        for (String id : u.following) {
+            User f = store.user(id);
+            if (f != null) following.add(followUser(f, viewer, false));
+        }
+        List<Map<String, Object>> novels = new ArrayList<>();
+        for (Novel n : store.novels) {
+            if (n.author.equals(u.id) && (Store.published(n) || u == viewer)) novels.add(novelInfo(n, viewer));
+        }
+        List<Map<String, Object>> collection = new ArrayList<>();
+        for (String id : u.collection) {
+            Novel n = store.novel(id);
+            if (n != null) collection.add(novelInfo(n, viewer));
+        }
+        Map<String, Object> out = m("user", loginUser(u), "numberOfFollowers", s(followers(u).size()),
+            "numberOfFollowings", s(following.size()), "followingUserList", following,
+            "numberOfNovels", s(novels.size()), "novelList", novels,
+            "numberOfCollections", s(collection.size()), "collectionList", collection);
+        if (withRelation) {
+            out.put("isFollowing", viewer != null && viewer.following.contains(u.id));
+            out.put("isBlocked", viewer != null && viewer.blocked.contains(u.id));
+            out.put("ownProfile", u == viewer);
+        }
+        return out;
+    }
+
+    List<User> followers(User u) {
+        List<User> out = new ArrayList<>();
+        for (User x : store.users) if (x.following.contains(u.id)) out.add(x);
+        return out;
+    }
+
+    Map<String, Object> followUser(User f, User viewer, boolean withFlag) {
+        Map<String, Object> out = m("username", f.username, "displayName", f.displayName, "encodedId", f.id, "profileImg", "");
+        if (withFlag) out.put("isFollowing", viewer != null && viewer.following.contains(f.id));
+        return out;
+    }
+
+    private User target(Req r, String key) {
+        String id = str(r, key);
+        if (id == null || id.isEmpty()) return loggedIn(r);
+        User u = store.user(id);
+        if (u == null) throw new Fail("3004", "User not found");
+        return u;
+    }
+
+    Object authorProfile(Req r) {
+        return profile(target(r, "userId"), r.user, true);
+    }
+
+    Object updateProfile(Req r) {
+        User u = r.user;
+        String password = str(r, "password");
+        if (password != null && !password.isEmpty()) {
+            if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");
+            if (u.password != null && !u.password.equals(str(r, "userPassword"))) {
+                throw new Fail("2001", "The current password is not correct");
+            }
+            u.password = password;
+        }
+        String email = str(r, "email");
+        if (email != null && !email.isEmpty() && !email.equalsIgnoreCase(u.email)) {
+            if (store.userByName(email) != null) throw new Fail("2003", "This email is already used by another account");
+            u.email = email;
+        }
+        if (str(r, "mobileNo") != null) u.mobileNo = str(r, "mobileNo");
+        if (str(r, "displayName") != null && !str(r, "displayName").isEmpty()) u.displayName = str(r, "displayName");
+        if (str(r, "gender") != null) u.gender = str(r, "gender");
+        if (str(r, "birthday") != null) u.birthday = str(r, "birthday");
+        if (str(r, "about") != null) u.about = str(r, "about");
+        u.updatedAt = Store.now();
+        return m("user", loginUser(u));
+    }
+
+    Object follow(Req r) {
+        User other = target(r, "userId");
+        if (other == r.user) throw new Fail("3003", "You cannot follow yourself");
+        if (flag(r, "follow")) {
+            if (r.user.following.add(other.id)) {
+                store.notify(other.id, "following", "New follower", r.user.displayName + " started following you", r.user.id, "user");
+            }
+        } else {
+            r.user.following.remove(other.id);
+        }
+        return null;
+    }
+
+    Object block(Req r) {
+        User other = target(r, "userId");
+        if (other == r.user) throw new Fail("3003", "You cannot block yourself");
+        if (flag(r, "block")) {
+            r.user.blocked.add(other.id);
+            r.user.following.remove(other.id);
+        } else {
+            r.user.blocked.remove(other.id);
+        }
+        return null;
+    }
+
+    Object followingList(Req r) {
+        User u = target(r, "userId");
+        int page = num(r, "page", 0);
+        List<Map<String, Object>> following = new ArrayList<>();
+        for (String id : u.following) {
+            User f = store.user(id);
+            if (f != null) following.add(followUser(f, r.user, false));
+        }
+        List<Map<String, Object>> followers = new ArrayList<>();
+        for (User f : followers(u)) followers.add(followUser(f, r.user, true));
+        return m("numberOfFollowers", s(followers.size()), "numberOfFollowings", s(following.size()),
+            "followingUserList", page(following, page), "followerUserList", page(followers, page));
+    }
+
+    Object blockedList(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : r.user.blocked) {
+            User b = store.user(id);
+            if (b != null) out.add(m("displayName", b.displayName, "encodedId", b.id, "profileImg", ""));
+        }
+        return m("blockedList", out);
+    }
+
+    Object authorInsight(Req r) {
+        List<Map<String, Object>> unlocks = new ArrayList<>(), views = new ArrayList<>();
+        int tipping = 0;
+        for (Novel n : store.novels) {
+            if (!n.author.equals(r.user.id)) continue;
+            Set<String> unique = new HashSet<>();
+            int total = 0;
+            for (Chapter c : n.chapters) {
+                unique.addAll(c.unlockedBy);
+                total += c.unlocks;
+            }
+            unlocks.add(m("uniqueUnlock", s(unique.size()), "totalUnlock", s(total)));
+            views.add(m("title", n.title, "totalView", s(n.hits), "uniqueRead", s(n.readers.size())));
+            for (int v : n.supporters.values()) tipping += v;
+        }
+        int followers = followers(r.user).size();
+        return m("insights", m("topUnlockNovel", unlocks, "topViewedNovel", views, "totalTipping", s(tipping),
+            "followingGrowthPercent", followers == 0 ? "0" : "100"));
+    }
+
+    Object novelInsight(Req r) {
+        Map<String, Integer> byDate = new java.util.TreeMap<>();
+        for (Novel n : store.novels) {
+            if (!n.author.equals(r.user.id)) continue;
+            for (Chapter c : n.chapters) {
+                if (Store.visible(c) && c.publishDate != null) byDate.merge(c.publishDate.substring(0, 10), 1, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> points = new ArrayList<>();
+        byDate.forEach((d, count) -> points.add(m("date", d, "data", s(count))));
+        return m("insights", m("metric", m("publishedChapter", points)));
+    }
+
+    // ---- J14, J31: subscription and top-up receipts ----
+
+    Object subscriptionInfo(Req r) {
+        Store.Subscription s = store.subscription;
+        return m("subscriptionInfo", m("title", s.title, "billingInfo", s.billingInfo,
+            "section", m("heading", s.heading, "line", s.line, "image", s.image), "extraInfo", s.extraInfo));
+    }
+
+    /** A Play purchase as the app forwards it (the purchase's original JSON); each token counts once. */
+    private JsonObject receipt(Req r) {
+        String data = need(r, "receiptData");
+        JsonObject p;
+        try {
+            p = JsonParser.parseString(data).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Fail("6001", "The receipt could not be read");
+        }
+        String token = p.has("purchaseToken") ? p.get("purchaseToken").getAsString() : null;
+        if (token == null || !p.has("productId")) throw new Fail("6001", "The receipt could not be read");
+        if (p.has("purchaseState") && p.get("purchaseState").getAsInt() != 0) throw new Fail("6002", "The purchase is not complete");
+        if (!store.usedReceipts.add(token)) throw new Fail("6003", "This receipt has already been used");
+        return p;
+    }
+
+    Object notifySubscription(Req r) {
+        JsonObject p = receipt(r);
+        if (!p.get("productId").getAsString().equals(store.subscription.productId)) {
+            throw new Fail("6004", "Unknown subscription product");
+        }
+        r.user.subscribed = true;
+        store.record(r.user, "subscription", "0", store.subscription.title, "Subscription started", null);
+        return null;
+    }
+
+    Object notifyTopUp(Req r) {
+        if (str(r, "encodeSuccess") != null && !flag(r, "encodeSuccess")) {
+            throw new Fail("6001", "The receipt could not be read", m("isSuccess", false, "wallet", wallet(r.user)));
+        }
+        JsonObject p = receipt(r);
+        String product = p.get("productId").getAsString();
+        for (Store.TopUp t : store.topUps) {
+            if (t.productId.equals(product)) {
+                r.user.coins += t.coins;
+                r.user.bonus += t.bonus;
+                store.record(r.user, "topup", "+" + (t.coins + t.bonus), "Top up", t.coins + " coins", null);
+                String session = str(r, "sessionId");
+                if (session != null) store.topUpSessions.remove(session);
+                return m("isSuccess", true, "wallet", wallet(r.user));
+            }
+        }
+        throw new Fail("6004", "Unknown top-up product", m("isSuccess", false, "wallet", wallet(r.user)));
+    }
+
+    Object topUpDenominations(Req r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.TopUp t : store.topUps) {
+            list.add(m("productId", t.productId, "coinsAmount", s(t.coins), "coinsCosts", t.cost, "bonusAmount", s(t.bonus),
+                "extraMessages", t.extraMessages, "encodedId", t.id, "promoBonus", t.promoBonus));
+        }
+        String session = UUID.randomUUID().toString();
+        store.topUpSessions.add(session);
+        return m("denominationList", list, "termsConditions", store.topUpTerms, "vouchers", new ArrayList<>(), "sessionId", session);
+    }
+
+    // ---- J15-J21: master data, home, sections, rankings, search, deals ----
+
+    Object masterData(Req r) {
+        List<Map<String, Object>> genres = new ArrayList<>();
+        for (Store.Genre g : store.genres) genres.add(m("encodedId", g.id, "genreName", g.name, "image", ""));
+        User u = r.user;
+        Map<String, Object> user = u == null ? null : m("userType", u.userType, "username", u.username,
+            "displayName", u.displayName, "email", u.email, "mobileNo", u.mobileNo, "gender", u.gender,
+            "birthday", u.birthday, "emailVerified", u.emailVerified, "language", u.language, "about", u.about,
+            "encodedId", u.id, "wallet", wallet(u), "profileImg", "", "isSubscribed", u.subscribed, "points", "0",
+            "cosmetic", new ArrayList<>());
+        return m("user", user, "supportedLang", store.languages,
+            "platforms", List.of(m("platform", "android", "name", "Android")),
+            "genders", store.genders, "genreList", genres, "publishStatus", store.publishStatus, "status", store.novelStatus,
+            "sortingType", store.sortingTypes, "notificationType", store.notificationTypes,
+            "shippingCountry", new ArrayList<>(), "shippingState", new ArrayList<>(), "useDefaultSdkIap", true,
+            "forceUpdate", false, "deviceTokenUpdated", u != null && u.deviceToken != null ? "1" : "0",
+            "adsInterval", store.adsInterval);
+    }
+
+    Object popupBanners(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Popup p : store.popupBanners) {
+            out.add(m("encodedId", p.id, "image", p.image, "targetType", p.targetType, "targetId", p.targetId));
+        }
+        return m("bannerList", out);
+    }
+
+    Object trackPopupBanner(Req r) {
+        for (Store.Popup p : store.popupBanners) if (p.id.equals(str(r, "bannerId"))) p.clicks++;
+        return null;
+    }
+
+    Object trackBanner(Req r) {
+        for (Store.Banner b : store.banners) if (b.id.equals(str(r, "bannerId"))) b.clicks++;
+        return null;
+    }
+
+    Object home(Req r) {
+        List<Map<String, Object>> banners = new ArrayList<>();
+        int pos = 1;
+        for (Store.Banner b : store.banners) {
+            banners.add(m("encodedId", b.id, "name", b.name, "position", s(pos++), "imageUrl", b.image, "type", b.type,
+                "extraData", m("dbType", b.dbType, "encodedId", b.target)));
+        }
+        List<Map<String, Object>> sections = new ArrayList<>();
+        pos = 1;
+        for (Section sec : store.sections) {
+            List<Map<String, Object>> subs = new ArrayList<>();
+            for (SubSection sub : sec.subSections) subs.add(m("name", sub.name, "encodedId", sub.id, "type", sub.type));
+            List<Map<String, Object>> authors = new ArrayList<>();
+            for (String id : sec.authors) {
+                User a = store.user(id);
+                if (a != null) authors.add(m("encodedId", a.id, "authorName", a.displayName, "profileImg", "", "cosmetic", new ArrayList<>()));
+            }
+            sections.add(m("encodedId", sec.id, "type", sec.type, "db_type", "list", "name", sec.name,
+                "description", sec.description, "position", s(pos++), "backgroundImage", sec.backgroundImage,
+                "novelList", sectionNovels(sec.id, r.user, null, 0), "subSectionList", subs, "authorList", authors,
+                "isAutoList", sec.isAutoList));
+        }
+        return m("bannerList", banners, "sectionList", sections);
+    }
+
+    /** One page of a section (or sub-section); "CR" lists what the reader has bookmarked, "DL" the deals. */
+    List<Map<String, Object>> sectionNovels(String id, User viewer, String sorting, int page) {
+        List<Novel> novels = new ArrayList<>();
+        Section sec = null;
+        for (Section x : store.sections) if (x.id.equals(id)) sec = x;
+        if (sec != null && "DL".equals(sec.type)) {
+            List<Map<String, Object>> deals = new ArrayList<>();
+            for (Deal d : store.deals) deals.add(dealInfo(d));
+            return page(deals, page);
+        }
+        if (sec != null && "CR".equals(sec.type)) {
+            if (viewer == null) return new ArrayList<>();
+            List<Bookmark> marks = new ArrayList<>();
+            for (Bookmark b : store.bookmarks) if (b.userId.equals(viewer.id)) marks.add(b);
+            marks.sort(Comparator.comparing((Bookmark b) -> b.updatedAt).reversed());
+            for (Bookmark b : marks) if (store.novel(b.titleId) != null) novels.add(store.novel(b.titleId));
+        } else {
+            List<String> ids = sec != null ? sec.novels : null;
+            for (Section x : store.sections) for (SubSection sub : x.subSections) if (sub.id.equals(id)) ids = sub.novels;
+            if (ids == null) throw new Fail("3004", "Section not found");
+            for (String nid : ids) if (store.novel(nid) != null) novels.add(store.novel(nid));
+            sort(novels, sorting);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(novels, page)) out.add(sectionInfo(n));
+        return out;
+    }
+
+    static void sort(List<Novel> novels, String sorting) {
+        if (sorting == null) return;
+        switch (sorting) {
+            case "latest": novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case "popular": novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+            case "rating": novels.sort(Comparator.comparingDouble((Novel n) -> Double.parseDouble(Store.rating(n))).reversed()); break;
+            case "title": novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            default: break;
+        }
+    }
+
+    Object sectionPagination(Req r) {
+        return m("novelList", sectionNovels(need(r, "sectionId"), r.user, str(r, "sorting_type"), num(r, "page", 0)));
+    }
+
+    List<Novel> publishedNovels() {
+        List<Novel> out = new ArrayList<>();
+        for (Novel n : store.novels) if (Store.published(n)) out.add(n);
+        return out;
+    }
+
+    Object topRanked(Req r) {
+        List<Novel> all = publishedNovels();
+        sort(all, "popular");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(all, num(r, "page", 0))) out.add(novelInfo(n, r.user));
+        return m("novelList", out);
+    }
+
+    Object exclusive(Req r) {
+        List<Novel> all = new ArrayList<>();
+        for (Novel n : publishedNovels()) if (n.exclusive) all.add(n);
+        sort(all, str(r, "sortingType"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(all, num(r, "page", 0))) out.add(novelInfo(n, r.user));
+        return m("novelList", out);
+    }
+
+    Object searchNovel(Req r) {
+        String keyword = str(r, "searchKeyword"), genre = str(r, "genreId"), tag = str(r, "tag");
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        List<Novel> found = new ArrayList<>();
+        for (Novel n : publishedNovels()) {
+            boolean match = k.isEmpty() || n.title.toLowerCase(Locale.ROOT).contains(k)
+                || author(n).displayName.toLowerCase(Locale.ROOT).contains(k)
+                || n.tags.stream().anyMatch(t -> t.equalsIgnoreCase(k));
+            if (genre != null && !genre.isEmpty() && !genre.equals(n.genre)) match = false;
+            if (tag != null && !tag.isEmpty() && n.tags.stream().noneMatch(t -> t.equalsIgnoreCase(tag))) match = false;
+            if (match) found.add(n);
+        }
+        sort(found, str(r, "sortingType"));
+        if (!k.isEmpty() && num(r, "page", 0) == 0) {
+            store.searchCounts.merge(k, 1, Integer::sum);
+            if (r.user != null) {
+                r.user.searchHistory.remove(keyword.trim());
+                r.user.searchHistory.add(0, keyword.trim());
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(found, num(r, "page", 0))) {
+            out.add(m("title", n.title, "description", n.description, "created", n.created, "coverPage", n.cover,
+                "authorName", author(n).displayName, "ratings", Store.rating(n), "encodedId", n.id));
+        }
+        return m("results", out);
+    }
+
+    Object searchSuggestion(Req r) {
+        List<Novel> top = publishedNovels();
+        sort(top, "popular");
+        List<String> titles = top.stream().limit(PAGE_SIZE).map(n -> n.title).collect(Collectors.toList());
+        List<String> searched = store.searchCounts.entrySet().stream()
+            .sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).limit(PAGE_SIZE)
+            .map(Map.Entry::getKey).collect(Collectors.toList());
+        return m("topSearchedNovels", titles, "searchSuggestions", searched,
+            "searchHistory", r.user == null ? new ArrayList<>() : r.user.searchHistory);
+    }
+
+    Object searchTag(Req r) {
+        String t = need(r, "tag").toLowerCase(Locale.ROOT);
+        Set<String> seen = new java.util.LinkedHashSet<>();
+        for (Novel n : store.novels) for (String tag : n.tags) if (tag.toLowerCase(Locale.ROOT).contains(t)) seen.add(tag);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String tag : seen) out.add(m("tag", tag, "totalUsage", s(tagUsage(tag)), "encodedId", tag));
+        return m("result", out);
+    }
+
+    Object myDeals(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Deal d : store.deals) if (r.user == null || !r.user.claimedDeals.contains(d.id)) out.add(dealInfo(d));
+        return m("titleMsg", store.dealsTitle, "dealData", out);
+    }
+
+    Object claimDeal(Req r) {
+        Deal deal = null;
+        for (Deal d : store.deals) if (d.id.equals(str(r, "deal_id"))) deal = d;
+        if (deal == null) throw new Fail("3004", "Deal not found");
+        if (r.user.claimedDeals.contains(deal.id)) throw new Fail("3005", "You have already claimed this deal");
+        Novel n = novel(deal.novel);
+        if (!store.spend(r.user, dealCost(deal), n.title, "Deal for " + deal.chapters.size() + " chapters", n.id)) {
+            throw new Fail("3001", "Not enough coins, please top up", m("claimSuccess", false, "isSuccess", false, "wallet", wallet(r.user)));
+        }
+        r.user.claimedDeals.add(deal.id);
+        for (String id : deal.chapters) {
+            Chapter c = store.chapter(id);
+            if (c != null && r.user.unlocked.add(id)) {
+                c.unlocks++;
+                c.unlockedBy.add(r.user.id);
+            }
+        }
+        return m("claimSuccess", true, "isSuccess", true, "wallet", wallet(r.user));
+    }
+
+    // ---- J22-J28: novel page, chapters, reading, collections, bookmarks, comments, supporters ----
+
+    Object novelDetails(Req r) {
+        String id = str(r, "titleId");
+        Novel n = novel(id == null || id.isEmpty() ? str(r, "uuid") : id);
+        User a = author(n), viewer = r.user;
+        List<Map<String, Object>> top = new ArrayList<>();
+        List<Novel> theirs = new ArrayList<>();
+        for (Novel x : publishedNovels()) if (x.author.equals(a.id)) theirs.add(x);
+        sort(theirs, "popular");
+        for (Novel x : theirs) {
+            top.add(m("title", x.title, "totalHits", s(x.hits), "ratings", Store.rating(x), "coverPage", x.cover, "encodedId", x.id));
+        }
+        List<Map<String, Object>> related = new ArrayList<>();
+        for (Novel x : publishedNovels()) {
+            if (x != n && x.genre != null && x.genre.equals(n.genre)) {
+                related.add(m("title", x.title, "coverPage", x.cover, "authorName", author(x).displayName, "encodedId", x.id));
+            }
+        }
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Comment c : store.comments) {
+            if (n.id.equals(c.titleId) && c.parentId == null && comments.size() < 3) comments.add(userComment(c));
+        }
+        List<Novel> ranked = publishedNovels();
+        sort(ranked, "popular");
+        int rewards = 0;
+        for (int v : n.supporters.values()) rewards += v;
+        Deal deal = null;
+        for (Deal d : store.deals) if (d.novel.equals(n.id) && (viewer == null || !viewer.claimedDeals.contains(d.id))) deal = d;
+        Map<String, Object> novel = m("uuid", n.uuid, "title", n.title, "description", n.description,
+            "created", n.created, "updated", n.updated, "status", n.status, "publishStatus", n.publishStatus,
+            "genreId", n.genre, "language", n.language, "publishStart", n.created, "coverPage", n.cover,
+            "totalVotes", s(n.ratings.size()), "totalChapters", s(store.readable(n).size()),
+            "totalComments", s(commentCount(n)), "authorName", a.displayName, "ratings", Store.rating(n),
+            "totalHits", s(n.hits), "encodedId", n.id, "tag", tags(n));
+        return m("novel", novel,
+            "authorInfo", m("name", a.displayName, "profileImg", "", "encodedId", a.id,
+                "numberOfFollowers", s(followers(a).size()),
+                "isFollowing", viewer != null && viewer.following.contains(a.id), "topNovels", top, "isSubscribed", a.subscribed),
+            "totalRewards", s(rewards), "novelCurrentRank", s(ranked.indexOf(n) + 1), "comments", comments,
+            "relatedBooks", related, "ownProfile", viewer != null && viewer.id.equals(a.id),
+            "isInCollection", viewer != null && viewer.collection.contains(n.id),
+            "dealData", deal == null ? null : m("encodedDealId", deal.id, "originalCost", s(deal.originalCost),
+                "discountedCost", s(dealCost(deal)), "discountPercent", s(deal.discountPercent), "chaptersCount", s(deal.chapters.size())));
+    }
+
+    Map<String, Object> userComment(Comment c) {
+        User u = store.user(c.userId);
+        int replies = 0;
+        for (Comment x : store.comments) if (c.id.equals(x.parentId)) replies++;
+        return m("encodedId", c.id, "content", c.content, "created", c.created, "numberOfReplies", s(replies),
+            "profileImg", "", "username", c.anonymous || u == null ? "Anonymous" : u.displayName,
+            "anonymous", c.anonymous, "isSubscribed", u != null && u.subscribed);
+    }
+
+    Object chapterList(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        boolean owner = r.user != null && r.user.id.equals(n.author);
+        List<Map<String, Object>> out = new ArrayList<>();
+        int i = 0;
+        for (Chapter c : owner ? Store.sorted(n) : store.readable(n)) out.add(chapterInfo(c, r.user, i++));
+        return m("chapterList", out, "autoUnlock", r.user != null && r.user.autoUnlock.contains(n.id));
+    }
+
+    Object chapterContent(Req r) {
+        Chapter c = chapter(need(r, "chapterId"));
+        Novel n = store.novelOfChapter(c.id);
+        User u = r.user, a = author(n);
+        List<Chapter> list = store.readable(n);
+        if (u != null && u.id.equals(n.author)) list = Store.sorted(n);
+        int i = list.indexOf(c);
+        if (i < 0) throw new Fail("3004", "Chapter not found");
+        // With auto-unlock on for this novel, opening a locked chapter spends the coins when the wallet allows.
+        if (u != null && !Store.isUnlocked(u, c) && u.autoUnlock.contains(n.id) && store.spend(u, c.coins, n.title, c.name, n.id)) {
+            unlock(u, c);
+        }
+        Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
+        return m("chapter", contentInfo(c, u, true),
+            "previousChapter", prev == null ? null : contentInfo(prev, u, true),
+            "nextChapter", next == null ? null : contentInfo(next, u, true),
+            "chapterUnlockInfo", m("previousChapter", unlockState(prev, u), "currentChapter", unlockState(c, u),
+                "nextChapter", unlockState(next, u)),
+            "authorInfo", m("authorUserId", a.id, "authorName", a.displayName, "authorImg", ""),
+            "isSubscriber", u != null && u.subscribed, "totalChaptersCount", s(list.size()));
+    }
+
+    Map<String, Object> unlockState(Chapter c, User u) {
+        if (c == null) return m("requireUnlock", false, "unlocked", false, "unlockCoins", "0");
+        return m("requireUnlock", c.coins > 0, "unlocked", Store.isUnlocked(u, c), "unlockCoins", s(c.coins));
+    }
+
+    private void unlock(User u, Chapter c) {
+        u.unlocked.add(c.id);
+        c.unlocks++;
+        c.unlockedBy.add(u.id);
+    }
+
+    Object unlockChapter(Req r) {
+        Chapter c = chapter(need(r, "chapterId"));
+        Novel n = store.novelOfChapter(c.id);
+        if (!Store.isUnlocked(r.user, c) && !r.user.id.equals(n.author)) {
+            if (!store.spend(r.user, c.coins, n.title, c.name, n.id)) {
+                throw new Fail("3001", "Not enough coins to unlock this chapter, please top up",
+                    m("chapter", contentInfo(c, r.user, false), "unlockSuccess", false, "isSuccess", false, "wallet", wallet(r.user)));
+            }
+            unlock(r.user, c);
+        }
+        return m("chapter", contentInfo(c, r.user, false), "unlockSuccess", true, "isSuccess", true, "wallet", wallet(r.user));
+    }
+
+    Object toggleAutoUnlock(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        if (flag(r, "enable_auto_unlock")) r.user.autoUnlock.add(n.id); else r.user.autoUnlock.remove(n.id);
+        return null;
+    }
+
+    Object trackRead(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        n.hits++;
+        String reader = r.user != null ? r.user.id : r.token;
+        if (reader != null) n.readers.add(reader);
+        Chapter c = str(r, "chapterId") == null ? null : store.chapter(str(r, "chapterId"));
+        if (c != null && reader != null) c.readers.add(reader);
+        return null;
+    }
+
+    Object collection(Req r, boolean add) {
+        Novel n = novel(need(r, "titleId"));
+        if (add) r.user.collection.add(n.id); else r.user.collection.remove(n.id);
+        return null;
+    }
+
+    Object myCollection(Req r) {
+        User u = target(r, "userId");
+        int page = num(r, "page", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : page(new ArrayList<>(u.collection), page)) {
+            Novel n = store.novel(id);
+            if (n != null) out.add(novelInfo(n, r.user));
+        }
+        return m("novelList", out, "currentPage", s(page));
+    }
+
+    Map<String, Object> bookmarkInfo(Bookmark b) {
+        return m("verticalBookmark", b.vertical, "horizontalBookmark", b.horizontal, "createdAt", b.createdAt,
+            "updatedAt", b.updatedAt, "encodedId", b.id, "encodedUserId", b.userId, "encodedChapterId", b.chapterId,
+            "encodedTitleId", b.titleId);
+    }
+
+    Object retrieveBookmark(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        Bookmark b = store.bookmark(r.user.id, n.id);
+        if (b == null) {
+            // Never read yet: the reading position is the start of the first chapter.
+            List<Chapter> list = store.readable(n);
+            if (list.isEmpty()) throw new Fail("3004", "This novel has no chapters yet");
+            b = new Bookmark();
+            b.userId = r.user.id;
+            b.titleId = n.id;
+            b.chapterId = list.get(0).id;
+        }
+        return m("bookmark", bookmarkInfo(b));
+    }
+
+    Object updateBookmark(Req r) {
+        Chapter c = chapter(str(r, "chapterId") != null ? str(r, "chapterId") : str(r, "uuid"));
+        Novel n = store.novelOfChapter(c.id);
+        Bookmark b = store.bookmark(r.user.id, n.id);
+        if (b == null) {
+            b = new Bookmark();
+            b.id = store.newId("b");
+            b.userId = r.user.id;
+            b.titleId = n.id;
+            b.createdAt = Store.now();
+            store.bookmarks.add(b);
+        }
+        b.chapterId = c.id;
+        b.vertical = s(num(r, "vertical_bookmark", 0));
+        b.horizontal = s(num(r, "horizontal_bookmark", 0));
+        b.updatedAt = Store.now();
+        return m("bookmark", bookmarkInfo(b));
+    }
+
+    Object rateNovel(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        int rating = num(r, "rating", 0);
+        if (rating < 1 || rating > 5) throw new Fail("2000", "A rating is from 1 to 5");
+        n.ratings.put(r.user.id, rating);
+        return null;
+    }
+
+    Object comments(Req r, String key) {
+        String id = need(r, key);
+        if ("titleId".equals(key)) novel(id); else chapter(id);
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Comment> top = new ArrayList<>();
+        for (Comment c : store.comments) {
+            boolean match = "titleId".equals(key) ? id.equals(c.titleId) && c.chapterId == null : id.equals(c.chapterId);
+            if (match && c.parentId == null && (r.user == null || !r.user.blocked.contains(c.userId))) top.add(c);
+        }
+        top.sort(Comparator.comparing((Comment c) -> c.created).reversed());
+        for (Comment c : page(top, num(r, "page", 0))) out.add(commentInfo(c, r.user, true));
+        return m("comments", out);
+    }
+
+    Map<String, Object> commentInfo(Comment c, User viewer, boolean withReplies) {
+        User u = store.user(c.userId);
+        List<Map<String, Object>> replies = new ArrayList<>();
+        if (withReplies) {
+            for (Comment x : store.comments) if (c.id.equals(x.parentId)) replies.add(commentInfo(x, viewer, false));
+        }
+        return m("content", c.content, "created", c.created, "anonymous", c.anonymous,
+            "displayName", c.anonymous || u == null ? "Anonymous" : u.displayName, "profileImg", "",
+            "subComments", replies, "isSelf", viewer != null && viewer.id.equals(c.userId),
+            "isSubscribed", u != null && u.subscribed, "encodedId", c.id, "encodedUserId", c.anonymous ? null : c.userId);
+    }
+
+    Object makeComment(Req r) {
+        Comment c = new Comment();
+        c.id = store.newId("k");
+        c.userId = r.user.id;
+        c.chapterId = str(r, "chapterId");
+        c.titleId = str(r, "titleId");
+        if (c.chapterId != null && !c.chapterId.isEmpty()) {
+            Novel n = store.novelOfChapter(chapter(c.chapterId).id);
+            c.titleId = n.id;
+        } else {
+            c.chapterId = null;
+            novel(c.titleId);
+        }
+        c.content = need(r, "content");
+        c.anonymous = flag(r, "anonymous");
+        c.created = Store.now();
+        store.comments.add(c);
+        Novel n = store.novel(c.titleId);
+        if (!n.author.equals(r.user.id)) store.notify(n.author, "comment", "New comment", c.content, n.id, "novel");
+        return null;
+    }
+
+    Object replyComment(Req r) {
+        Comment parent = store.comment(need(r, "commentId"));
+        if (parent == null) throw new Fail("3004", "Comment not found");
+        Comment c = new Comment();
+        c.id = store.newId("k");
+        c.userId = r.user.id;
+        c.parentId = parent.id;
+        c.titleId = parent.titleId;
+        c.chapterId = parent.chapterId;
+        c.content = need(r, "content");
+        c.anonymous = flag(r, "anonymous");
+        c.created = Store.now();
+        store.comments.add(c);
+        if (!parent.userId.equals(r.user.id)) {
+            store.notify(parent.userId, "reply_comment", "New reply", c.content, parent.chapterId != null ? parent.chapterId : parent.titleId,
+                parent.chapterId != null ? "chapter" : "novel");
+        }
+        return null;
+    }
+
+    Object topSupporters(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        n.supporters.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> {
+            User u = store.user(e.getKey());
+            if (u != null) out.add(m("encodedId", u.id, "username", u.displayName, "totalAmount", s(e.getValue()), "profileImg", ""));
+        });
+        return m("topSupporters", out);
+    }
+
+    // ---- J29: reports ----
+
+    Object reportReasons(Req r) {
+        return m("noticeMsg", store.reportNotice, "reportCategories", store.reportCategories,
+            "reportReasons", store.reportReasons, "reportTypes", store.reportTypes);
+    }
+
+    Object report(Req r, String what) {
+        if ("user".equals(what)) target(r, "userId"); else need(r, "titleId");
+        need(r, "reason");
+        Map<String, Object> report = m("what", what, "by", r.user == null ? null : r.user.id, "at", Store.now());
+        for (String k : r.body.keySet()) report.put(k, str(r, k));
+        store.reports.add(report);
+        return null;
+    }
+
+    // ---- J30, J32: support an author, wallet, rewards ----
+
+    Object rewardDenominations(Req r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Reward d : store.rewards) {
+            list.add(m("ncoins", s(d.cost), "giftName", d.giftName, "cost", s(d.cost), "encodedId", d.id,
+                "gifUrl", d.gifUrl, "iconUrl", d.iconUrl));
+        }
+        Article t = store.rewardTerms;
+        return m("rewardDenominations", list,
+            "termsConditions", m("prologue", t.prologue, "content", m("heading", t.heading, "line", t.line), "footer", t.footer),
+            "gifUrl", "");
+    }
+
+    Object supportAuthor(Req r) {
+        Store.Reward reward = null;
+        for (Store.Reward d : store.rewards) if (d.id.equals(str(r, "rewardDenominationId"))) reward = d;
+        if (reward == null) throw new Fail("3004", "Gift not found");
+        Novel n = novel(need(r, "titleId"));
+        User a = author(n);
+        if (a.id.equals(r.user.id)) throw new Fail("3003", "You cannot support yourself");
+        if (!store.spend(r.user, reward.cost, n.title, "Gift: " + reward.giftName, n.id)) {
+            throw new Fail("3001", "Not enough coins, please top up",
+                m("transferSuccess", false, "isSuccess", false, "wallet", wallet(r.user)));
+        }
+        a.rewards += reward.cost;
+        store.record(a, "reward", "+" + reward.cost, n.title, "Gift from " + r.user.displayName, n.id);
+        n.supporters.merge(r.user.id, reward.cost, Integer::sum);
+        store.notify(a.id, "reward", "New gift", r.user.displayName + " sent you " + reward.giftName, n.id, "novel");
+        return m("transferSuccess", true, "isSuccess", true, "gifUrl", reward.gifUrl, "wallet", wallet(r.user));
+    }
+
+    List<Map<String, Object>> history(User u, String type, int page) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Txn t : u.history) {
+            if (type == null || type.isEmpty() || type.equals(t.type)) {
+                out.add(m("amount", t.amount, "title", t.title, "desc", t.desc, "date", t.date));
+            }
+        }
+        return page(out, page);
+    }
+
+    Object myWallet(Req r) {
+        int page = num(r, "page", 0);
+        return m("currentPage", s(page), "walletBalance", s(r.user.coins + r.user.bonus),
+            "history", history(r.user, str(r, "transaction_type"), page), "bonusExpiryDesc", "");
+    }
+
+    Object myReward(Req r) {
+        int page = num(r, "page", 0);
+        Map<String, Integer> byNovel = new LinkedHashMap<>();
+        for (Store.Txn t : r.user.history) {
+            if ("reward".equals(t.type) && t.titleId != null) byNovel.merge(t.titleId, Integer.parseInt(t.amount.substring(1)), Integer::sum);
+        }
+        List<Map<String, Object>> top = new ArrayList<>();
+        byNovel.forEach((id, sum) -> {
+            Novel n = store.novel(id);
+            if (n != null) top.add(m("novelTitle", n.title, "novelTitleUuid", n.id, "totalReward", sum, "coverImage", n.cover));
+        });
+        return m("currentPage", s(page), "rewardBalance", s(r.user.rewards), "topRewardNovel", top,
+            "history", history(r.user, "reward", page), "bonusExpiryDesc", "");
+    }
+
+    // ---- J33: notifications ----
+
+    List<Notice> mine(User u) {
+        List<Notice> out = new ArrayList<>();
+        for (Notice n : store.notifications) if (u.id.equals(n.user) || n.user == null) out.add(n);
+        return out;
+    }
+
+    Object notifications(Req r) {
+        List<String> types = strings(r, "type");
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Notice> list = new ArrayList<>();
+        for (Notice n : mine(r.user)) if (types.isEmpty() || types.contains(n.type)) list.add(n);
+        for (Notice n : page(list, num(r, "page", 0))) {
+            out.add(m("type", n.type, "title", n.title, "content", n.content, "read", n.read, "createdAt", n.createdAt,
+                "encodedTargetId", n.targetId, "contentType", n.contentType, "encodedId", n.id));
+        }
+        return m("notifications", out);
+    }
+
+    Object notificationCount(Req r) {
+        int count = 0;
+        for (Notice n : mine(r.user)) if (!n.read) count++;
+        return m("notificationCount", count);
+    }
+
+    /** An empty or missing list means all of the user's notifications. */
+    Object updateNotifications(Req r, boolean remove) {
+        List<String> ids = strings(r, "notifications");
+        for (Notice n : mine(r.user)) {
+            if (!ids.isEmpty() && !ids.contains(n.id)) continue;
+            if (remove) store.notifications.remove(n); else n.read = true;
+        }
+        return null;
+    }
+
+    Object notificationDetail(Req r) {
+        String id = need(r, "notificationId");
+        for (Notice n : mine(r.user)) {
+            if (n.id.equals(id)) {
+                n.read = true;
+                return m("notificationInfo", m("userId", r.user.id, "type", n.type, "title", n.title, "content", n.content,
+                    "read", true, "status", "A", "createdAt", n.createdAt, "encodedId", n.id));
+            }
+        }
+        throw new Fail("3004", "Notification not found");
+    }
+
+    // ---- J34-J38: writer tools ----
+
+    Object myNovel(Req r) {
+        User u = target(r, "userId");
+        List<String> statuses = strings(r, "publishStatus");
+        boolean self = u == r.user;
+        List<Novel> list = new ArrayList<>();
+        for (Novel n : store.novels) {
+            if (!n.author.equals(u.id) || (!self && !Store.published(n))) continue;
+            if (statuses.isEmpty() || statuses.contains(n.publishStatus)) list.add(n);
+        }
+        int page = num(r, "page", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(list, page)) out.add(novelInfo(n, r.user));
+        return m("currentPage", s(page), "novelList", out);
+    }
+
+    private List<String> tagFields(Req r) {
+        List<String> tags = new ArrayList<>();
+        for (Map.Entry<String, String> e : r.form.entrySet()) {
+            if (e.getKey().startsWith("tags") && !e.getValue().trim().isEmpty()) tags.add(e.getValue().trim());
+        }
+        return tags;
+    }
+
+    private void genreAndLanguage(Req r, Novel n) {
+        String genre = str(r, "genreId");
+        if (genre != null && !genre.isEmpty()) {
+            if (store.genre(genre) == null) throw new Fail("2000", "Unknown genre");
+            n.genre = genre;
+        }
+        String lang = str(r, "language");
+        if (lang != null && !lang.isEmpty()) n.language = lang;
+    }
+
+    Object addNovel(Req r) {
+        Novel n = new Novel();
+        n.id = store.newId("n");
+        n.uuid = n.id;
+        n.title = need(r, "title");
+        n.description = str(r, "description");
+        n.author = r.user.id;
+        n.publishStatus = "DF";
+        genreAndLanguage(r, n);
+        n.tags = tagFields(r);
+        n.created = n.updated = Store.now();
+        store.novels.add(n);
+        if (!"writer".equals(r.user.userType)) r.user.userType = "writer";
+        return m("encodedId", n.id);
+    }
+
+    Object editNovel(Req r) {
+        Novel n = ownNovel(r, need(r, "titleId"));
+        if (str(r, "title") != null && !str(r, "title").isEmpty()) n.title = str(r, "title");
+        if (str(r, "description") != null) n.description = str(r, "description");
+        genreAndLanguage(r, n);
+        if (str(r, "publishStatus") != null && !str(r, "publishStatus").isEmpty()) n.publishStatus = str(r, "publishStatus");
+        if (str(r, "status") != null && !str(r, "status").isEmpty()) n.status = str(r, "status");
+        List<String> tags = tagFields(r);
+        if (!tags.isEmpty()) n.tags = tags;
+        n.updated = Store.now();
+        return null;
+    }
+
+    private void chapterFields(Req r, Chapter c, String dateKey, String statusKey) {
+        c.name = need(r, "chapterName");
+        c.data = need(r, "data");
+        c.authorThought = str(r, "authorThought");
+        String status = str(r, statusKey);
+        c.publishStatus = status == null || status.isEmpty() ? "DF" : status;
+        String date = str(r, dateKey);
+        c.publishDate = date == null || date.isEmpty() ? Store.now() : date;
+        c.updated = Store.now();
+    }
+
+    private void announce(Novel n, Chapter c, boolean wasVisible) {
+        if (wasVisible || !Store.visible(c)) return;
+        n.updated = Store.now();
+        for (User u : store.users) {
+            if (!u.id.equals(n.author) && (u.collection.contains(n.id) || u.following.contains(n.author))) {
+                store.notify(u.id, "new_chapter", n.title, c.name, n.id, "novel");
+            }
+        }
+    }
+
+    Object addChapter(Req r) {
+        Novel n = ownNovel(r, need(r, "titleId"));
+        Chapter c = new Chapter();
+        c.id = store.newId("c");
+        c.created = Store.now();
+        chapterFields(r, c, "publishDate", "publishStatus");
+        double last = 0;
+        for (Chapter x : n.chapters) last = Math.max(last, x.position);
+        c.position = last + 1;
+        n.chapters.add(c);
+        announce(n, c, false);
+        Map<String, Object> info = chapterInfo(c, r.user, n.chapters.size() - 1);
+        info.remove("index");
+        info.put("data", c.data);
+        return m("chapter", info, "autoUnlock", r.user.autoUnlock.contains(n.id));
+    }
+
+    private Chapter ownChapter(Req r, String id) {
+        Chapter c = chapter(id);
+        ownNovel(r, store.novelOfChapter(c.id).id);
+        return c;
+    }
+
+    Object editChapterForm(Req r) {
+        Chapter c = ownChapter(r, need(r, "chapterId"));
+        Novel n = store.novelOfChapter(c.id);
+        Map<String, Object> info = chapterInfo(c, r.user, Store.sorted(n).indexOf(c));
+        info.put("data", c.data);
+        return m("chapter", info);
+    }
+
+    Object editChapter(Req r) {
+        Chapter c = ownChapter(r, need(r, "chapterId"));
+        boolean wasVisible = Store.visible(c);
+        chapterFields(r, c, "publish_date", "publish_status");
+        c.version++;
+        announce(store.novelOfChapter(c.id), c, wasVisible);
+        return null;
+    }
+
+    Object sortChapter(Req r) {
+        JsonElement e = r.body.get("chapters");
+        if (e == null || !e.isJsonArray()) throw new Fail("2000", "The field chapters is required");
+        JsonArray list = e.getAsJsonArray();
+        for (JsonElement x : list) ownChapter(r, x.getAsJsonObject().get("id").getAsString());
+        for (JsonElement x : list) {
+            JsonObject o = x.getAsJsonObject();
+            store.chapter(o.get("id").getAsString()).position = o.get("position").getAsDouble();
+        }
+        return null;
+    }
+
+    Object deleteChapter(Req r) {
+        List<String> ids = strings(r, "chapter_ids");
+        if (ids.isEmpty()) throw new Fail("2000", "The field chapter_ids is required");
+        for (String id : ids) ownChapter(r, id);
+        for (String id : ids) {
+            Novel n = store.novelOfChapter(id);
+            n.chapters.removeIf(c -> c.id.equals(id));
+            store.bookmarks.removeIf(b -> id.equals(b.chapterId));
+        }
+        return null;
+    }
+
+    // ---- J39: help, feedback, terms ----
+
+    Object helpCenter(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Help h : store.helpCenter) out.add(m("section", h.section, "data", m("heading", h.heading, "line", h.line)));
+        return m("helpCenter", out);
+    }
+
+    Object feedback(Req r) {
+        need(r, "content");
+        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now());
+        for (String k : r.body.keySet()) f.put(k, str(r, k));
+        store.feedback.add(f);
+        return null;
+    }
+
+    static Map<String, Object> article(Article a) {
+        return m("title", a.title, "prologue", a.prologue, "subTitle", a.subTitle, "content", m("heading", a.heading, "line", a.line));
+    }
+
+    Object terms(Req r) {
+        return m("termsConditions", article(store.terms), "privacyPolicy", article(store.privacy));
+    }
+
+    // ---- Legacy form API (.../v2/, field m=): answers LegacyApiResponse without the envelope ----
+
+    Object legacy(Req r) {
+        synchronized (this) {
+            String token = r.form.get("token");
+            r.user = store.userForToken(token != null && !token.isEmpty() ? token : r.token);
+            Function<Req, Object> method = legacyMethods.get(r.form.get("m"));
+            if (method == null) return m("status", "FAIL", "message", "Unknown method " + r.form.get("m"), "code", "404");
+            try {
+                return method.apply(r);
+            } catch (Fail f) {
+                return m("status", "FAIL", "message", f.getMessage(), "code", f.code);
+            }
+        }
+    }
+
+    Object legacyBookmarks(Req r) {
+        User u = loggedIn(r);
+        List<Bookmark> marks = new ArrayList<>();
+        for (Bookmark b : store.bookmarks) if (b.userId.equals(u.id)) marks.add(b);
+        marks.sort(Comparator.comparing((Bookmark b) -> b.updatedAt).reversed());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Bookmark b : marks) {
+            Novel n = store.novel(b.titleId);
+            Chapter c = store.chapter(b.chapterId);
+            if (n == null || c == null) continue;
+            out.add(m("title_id", n.id, "title", n.title, "author_name", author(n).displayName, "description", n.description,
+                "language", n.language, "lastUpdated", n.updated, "publish_status", n.publishStatus, "status", n.status,
+                "ratings", Double.parseDouble(Store.rating(n)), "views", n.hits, "total_chapters", store.readable(n).size(),
+                "total_comments", commentCount(n), "chapter_id", c.id, "chapter_name", c.name, "cover_image", n.cover,
+                "is_unlock", Store.isUnlocked(u, c) ? 1 : 0));
+        }
+        return m("status", "SUCCESS", "bookmarks", out, "message", "", "code", "200");
+    }
+}
