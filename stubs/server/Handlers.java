@@ -334,7 +334,7 @@ class Handlers {
             throw new Fail("2001", "Incorrect username or password");
         }
         if (str(r, "deviceToken") != null) u.deviceToken = str(r, "deviceToken");
-        return m("accessToken", store.newToken(u), "oldAccessToken", r.token, "user", loginUser(u));
+        return m("accessToken", store.newToken(u), "oldAccessToken", r.user == null ? null : r.token, "user", loginUser(u));
     }
 
     Object thirdParty(Req r, String provider) {
@@ -355,7 +355,7 @@ class Handlers {
         }
         if ("google".equals(provider)) u.googleId = id; else u.facebookId = id;
         if (str(r, "deviceToken") != null) u.deviceToken = str(r, "deviceToken");
-        return m("user", userInfo(u), "oldAccessToken", r.token, "accessToken", store.newToken(u), "firstTimeLogin", first);
+        return m("user", userInfo(u), "oldAccessToken", r.user == null ? null : r.token, "accessToken", store.newToken(u), "firstTimeLogin", first);
     }
 
     Object firstTimeLoginInfo(Req r) {
@@ -430,7 +430,7 @@ class Handlers {
         u.deviceToken = str(r, "deviceToken");
         u.createdAt = Store.now();
         store.users.add(u);
-        return m("user", userInfo(u), "oldAccessToken", r.token, "accessToken", store.newToken(u));
+        return m("user", userInfo(u), "oldAccessToken", r.user == null ? null : r.token, "accessToken", store.newToken(u));
     }
 
     Object logout(Req r) {
