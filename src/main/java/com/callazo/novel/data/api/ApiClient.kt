@@ -80,7 +80,7 @@ object ApiClient {
         val retrofit: Retrofit =
             Retrofit.Builder()
                 .client(okHttpClient(context, isRetry))
-                .baseUrl(ApiEndpoints.Companion.getBASE_URL())
+                .baseUrl(ApiEndpoints.server(ApiEndpoints.Companion.getBASE_URL()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
@@ -94,7 +94,7 @@ object ApiClient {
         val retrofit: Retrofit =
             Retrofit.Builder()
                 .client(okHttpClient(context, isRetry))
-                .baseUrl(ApiEndpoints.Companion.getOLD_BASE_URL())
+                .baseUrl(ApiEndpoints.server(ApiEndpoints.Companion.getOLD_BASE_URL()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
