@@ -2,7 +2,7 @@ package com.callazo.novel.ui.newviewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import menu.MenuEvent
+import app.menu.MenuEvent
 import com.callazo.novel.data.newrepository.AccountRepository
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.cancel

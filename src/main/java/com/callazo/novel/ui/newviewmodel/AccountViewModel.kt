@@ -92,7 +92,7 @@ class AccountViewModel(private val repository: AuthenticationRepository) : ViewM
         if (AccessToken.getCurrentAccessToken() != null)
             LoginManager.getInstance().logOut();
         ToastUtils.showToast("Successfully Logout");
-        UserPrefs.setShowWriterProfile(0)
+        UserPrefs.showWriterProfile = 0
         EventBus.getDefault().post("manual_logout")
     }
 

@@ -8,16 +8,16 @@ class AccountViewModel2(
         private val accountRepository: AccountRepository): ViewModel() {
 
     val networkState by lazy {
-        accountRepository.getNetworkState()
+        accountRepository.networkState
     }
     val followResponse by lazy {
-        accountRepository.getFollowResponse()
+        accountRepository.followResponse
     }
     val followUserResponse by lazy {
-        accountRepository.getFollowUserResponse()
+        accountRepository.followUserResponse
     }
     val blockedUserResponse by lazy {
-        accountRepository.getBlockedResponse()
+        accountRepository.blockedResponse
     }
     
     /**

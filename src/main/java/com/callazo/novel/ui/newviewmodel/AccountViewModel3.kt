@@ -29,10 +29,10 @@ class AccountViewModel3(private val repository: AccountRepository) : ViewModel()
      * Read once from UserPrefs at construction; later changes to the stored amount appear only
      * after updateBalance is called.
      */
-    private val _walletBalance = MutableStateFlow(UserPrefs.getWalletAmount())
+    private val _walletBalance = MutableStateFlow(UserPrefs.walletAmount)
     val walletBalance: StateFlow<Int> = _walletBalance.asStateFlow()
     fun updateBalance() {
-        _walletBalance.value = UserPrefs.getWalletAmount()
+        _walletBalance.value = UserPrefs.walletAmount
     }
 
     /**

@@ -17,10 +17,10 @@ class ChapterEditViewModel(private val repository: NovelRepository) : ViewModel(
     var authorThought = String()
     var chapterId = String()
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
     val editChapterResponse by lazy {
-        repository.getEditChapterResponse()
+        repository.editChapterResponse
     }
 
     /**

@@ -79,19 +79,19 @@ class ChapterEditViewModel2(private val repository: NovelRepository) : ViewModel
      * The repository getter runs once, on first read. Later reads return that same object.
      */
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
 
     val getEditChapterResponse by lazy {
-        repository.getGetEditChapterResponse()
+        repository.getEditChapterResponse
     }
 
     val editChapterResponse by lazy {
-        repository.getEditChapterResponse()
+        repository.editChapterResponse
     }
 
     val createChapterResponse by lazy {
-        repository.getCreateChapterResponse()
+        repository.createChapterResponse
     }
 
     /**

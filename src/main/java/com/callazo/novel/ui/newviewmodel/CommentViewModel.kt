@@ -1,6 +1,9 @@
 package com.callazo.novel.ui.newviewmodel
 
 import androidx.lifecycle.LiveData
+import com.callazo.novel.data.model.BaseModel
+import com.callazo.novel.data.model.CommentsModel
+import com.callazo.novel.data.newrepository.NetworkState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callazo.novel.data.model.ChapterCommentsRequest
@@ -25,16 +28,16 @@ class CommentViewModel(private val repository: NovelRepository) : ViewModel() {
    * The lazy getter hands out the repository's own flow object, so every collector sees the
    * repository's emissions directly.
    */
-  val commentsResponse: StateFlow<CommentsResponse?> by lazy {
+  val commentsResponse: StateFlow<CommentsModel?> by lazy {
     repository.commentsResponse
   }
-  val chapterCommentsResponse: StateFlow<ChapterCommentResponse?> by lazy {
+  val chapterCommentsResponse: StateFlow<CommentsModel?> by lazy {
     repository.chapterCommentsResponse
   }
-  val makeCommentResponse: StateFlow<MakeCommentResponse?> by lazy {
+  val makeCommentResponse: StateFlow<BaseModel<*>?> by lazy {
     repository.makeCommentResponse
   }
-  val replyResponse: StateFlow<MakeCommentResponse?> by lazy {
+  val replyResponse: StateFlow<BaseModel<*>?> by lazy {
     repository.replyCommentResponse
   }
 

@@ -1,6 +1,8 @@
 package com.callazo.novel.ui.newviewmodel
 
 import androidx.lifecycle.LiveData
+import com.callazo.novel.data.model.ChapterModel
+import com.callazo.novel.data.newrepository.NetworkState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callazo.novel.data.model.CreateChapterRequest
@@ -12,7 +14,7 @@ import kotlinx.coroutines.launch
 class CreateChapterViewModel(private val repository: NovelRepository) : ViewModel() {
 
   val networkState: LiveData<NetworkState> by lazy { repository.networkState }
-  val createChapterResponse: StateFlow<CreateChapterResponse?> by lazy {
+  val createChapterResponse: StateFlow<ChapterModel?> by lazy {
     repository.createChapterResponse
   }
 

@@ -12,7 +12,7 @@ class ExclusiveNovelViewModel(private val repository: NewHomeRepository  ) : Vie
     private val compositeDisposable = CompositeDisposable()
 
     val networkState by lazy {
-        repository.networkState
+        repository.getNetworkState()
     }
 
     val exclusiveNovelResponse by lazy {

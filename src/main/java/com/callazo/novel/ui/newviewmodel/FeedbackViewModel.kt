@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class FeedbackViewModel(
         private val repository: SystemRepository): ViewModel(){
     val feedbackResponse by lazy {
-        repository.getFeedbackResponse() }
+        repository.feedbackResponse }
     val networkState by lazy {
         repository.getNetworkState()
     }

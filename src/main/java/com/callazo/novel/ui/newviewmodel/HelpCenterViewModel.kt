@@ -16,7 +16,7 @@ class HelpCenterViewModel(private val repository: NewHomeRepository) : ViewModel
         repository.getTncResponse()
     }
     val helpCenterResponse by lazy {
-        repository.getHelpCenterResponse()
+        repository.helpCenterResponse
     }
 
     /**

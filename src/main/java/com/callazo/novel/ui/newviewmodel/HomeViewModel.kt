@@ -5,11 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callazo.novel.data.model.ExtendLoginRequest
-import com.callazo.novel.data.model.ExtendLoginResponse
-import com.callazo.novel.data.model.HomeResponse
-import com.callazo.novel.data.model.MasterResponse
-import com.callazo.novel.data.model.PopUpResponse
-import com.callazo.novel.data.model.UpdateBookmarkListResponse
 import com.callazo.novel.data.model.UpdateBookmarksRequest
 import com.callazo.novel.data.newrepository.NewHomeRepository
 import com.callazo.novel.data.newrepository.NovelRepository
@@ -49,17 +44,17 @@ class HomeViewModel(private val repository: NewHomeRepository, private val secon
      * Each repository getter runs only on first access; later calls return the same cached
      * instance.
      */
-    private val networkState by lazy { repository.getNetworkState() }
+    val networkState by lazy { repository.getNetworkState() }
 
-    private val masterDataResponse by lazy { repository.getMasterDataResponse() }
+    val masterDataResponse by lazy { repository.getMasterDataResponse() }
 
-    private val homeDataResponse by lazy { repository.getHomeDataResponse() }
+    val homeDataResponse by lazy { repository.getHomeDataResponse() }
 
-    private val extendLoginResponse by lazy { repository.getExtendLoginResponse() }
+    val extendLoginResponse by lazy { repository.getExtendLoginResponse() }
 
-    private val updateBookmarkList by lazy { secondRepository.getUpdateBookmarkList() }
+    val updateBookmarkList by lazy { secondRepository.updateBookmarkList }
 
-    private val popupResponse by lazy { repository.getPopupResponse() }
+    val popupResponse by lazy { repository.popupResponse }
 
     /**
      * All Rx calls share compositeDisposable so onCleared cancels them together; once disposed,
@@ -82,30 +77,6 @@ class HomeViewModel(private val repository: NewHomeRepository, private val secon
 
     fun fetchMasterData() {
         repository.fetchMasterData(compositeDisposable)
-    }
-
-    fun getExtendLoginResponse(): MutableLiveData<ExtendLoginResponse> {
-        return extendLoginResponse
-    }
-
-    fun getHomeDataResponse(): MutableLiveData<HomeResponse> {
-        return homeDataResponse
-    }
-
-    fun getMasterDataResponse(): MutableLiveData<MasterResponse> {
-        return masterDataResponse
-    }
-
-    fun getNetworkState(): MutableLiveData<Int?> {
-        return networkState
-    }
-
-    fun getPopupResponse(): StateFlow<PopUpResponse> {
-        return popupResponse
-    }
-
-    fun getUpdateBookmarkList(): MutableLiveData<UpdateBookmarkListResponse> {
-        return updateBookmarkList
     }
 
     override fun onCleared() {

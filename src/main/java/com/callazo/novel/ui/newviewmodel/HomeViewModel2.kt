@@ -31,8 +31,8 @@ class HomeViewModel2(
     private val _homeData = MutableStateFlow<HomeDataResp?>(null)
     val homeDataDB: StateFlow<HomeDataResp?> = _homeData.asStateFlow()
 
-    val sectionPaginationResponse by lazy { secondRepository.getSectionPaginationResponse() }
-    val subSectionPaginationResponse by lazy { secondRepository.getSubSectionPaginationResponse() }
+    val sectionPaginationResponse by lazy { secondRepository.sectionPaginationResponse }
+    val subSectionPaginationResponse by lazy { secondRepository.subSectionPaginationResponse }
 
     fun counterReset() {
         _counter.value = 0
@@ -49,15 +49,15 @@ class HomeViewModel2(
 
     private val compositeDisposable = CompositeDisposable()
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
 
     /**
      * Unlike the lazy properties, these are fetched during construction, so both repositories are
      * queried even if nothing observes them.
      */
-    val homeDataResponse = secondRepository.getHomeResponse()
-    val bookmarkResponse = repository.getBookmarkResponse()
+    val homeDataResponse = secondRepository.homeResponse
+    val bookmarkResponse = repository.bookmarkResponse
 
     override fun onCleared() {
         super.onCleared()

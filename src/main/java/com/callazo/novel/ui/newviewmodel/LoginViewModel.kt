@@ -67,15 +67,15 @@ class LoginViewModel(private val repository: AuthenticationRepository) :
 
     fun handleEvent(event: LoginEvent) {
         when (event) {
-            is LoginEvent.InitFacebookLogin -> initFbLogin(event.deviceId, event.activity)
-            is LoginEvent.InitGoogleLogin -> initGoogleLogin(event.activity)
-            is LoginEvent.LoginWithFacebook -> loginFacebook(event.activity)
-            is LoginEvent.LaunchGoogleSignIn -> googleSignInClient?.let {
+            is LoginEvent.AndroidIdReady -> initFbLogin(event.deviceId, event.activity)
+            is LoginEvent.ScreenOpened -> initGoogleLogin(event.activity)
+            is LoginEvent.OpenFacebookLogin -> loginFacebook(event.activity)
+            is LoginEvent.OpenGoogleLogin -> googleSignInClient?.let {
                 event.resultLauncher.launch(it.signInIntent)
             }
 
             is LoginEvent.GoogleSignInResult -> handleGoogleLogin(event.googleSignInData, event.deviceId)
-            is LoginEvent.LoginFinished -> {
+            is LoginEvent.DeviceTokenReady -> {
                 if (isFirstTimeLogin.value) {
                     navigateToComposeActivity(UserDetailsComposeActivity::class.java, event.activity)
                 } else {
@@ -107,7 +107,7 @@ class LoginViewModel(private val repository: AuthenticationRepository) :
                 }
             }
 
-            is LoginEvent.NavigateToActivity -> navigateToComposeActivity(event.targetClass, event.activity)
+            is LoginEvent.NavigateTo -> navigateToComposeActivity(event.targetClass, event.activity)
         }
     }
 

@@ -11,20 +11,20 @@ class LoginViewModel2(private val repository: AuthenticationRepository) : ViewMo
 
     private val compositeDisposable = CompositeDisposable()
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
 
     val loginResponse by lazy {
-        repository.getLoginResponse()
+        repository.loginResponse
     }
     val updateDeviceToken by lazy {
-        repository.getUpdateDeviceToken()
+        repository.updateDeviceToken
     }
     /**
      * A getter rather than lazy, so the repository is asked again on every read.
      */
     val err
-        get() = repository.getErrResponse()
+        get() = repository.errResponse
     /**
      * The repository is handed compositeDisposable, which onCleared disposes along with anything
      * added to it.

@@ -29,19 +29,19 @@ class NovelListViewModel(private val repository: NovelRepository, private val se
      * ViewModel sees the same instance.
      */
     val collectionsResponse by lazy {
-        repository.getCollectionsResponse()
+        repository.collectionsResponse
     }
     val novelResponse by lazy {
-        repository.getNovelResponse()
+        repository.novelResponse
     }
     val bookmarkPaginationResponse by lazy {
-        secondRepository.getSectionPaginationResponse()
+        secondRepository.sectionPaginationResponse
     }
     val bookmarkResponse by lazy {
-        repository.getBookmarkResponse()
+        repository.bookmarkResponse
     }
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
     fun counterReset() {
         _counter.value = 0

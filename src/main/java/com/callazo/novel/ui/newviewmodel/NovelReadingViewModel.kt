@@ -3,10 +3,10 @@ package com.callazo.novel.ui.newviewmodel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import menu.MenuEvent
-import prefs.isSubscribed
-import prefs.isUserLogIn
-import prefs.readingMode
+import app.menu.MenuEvent
+import app.prefs.UserPrefs.isSubscribed
+import app.prefs.UserPrefs.isUserLogIn
+import app.prefs.UserPrefs.readingMode
 import com.callazo.novel.data.model.ChapterContentRequest
 import com.callazo.novel.data.model.MasterConfigObj
 import com.callazo.novel.data.model.NewChapterRequest
@@ -40,7 +40,7 @@ class NovelReadingViewModel(
      * Read once when the view model is built, in seconds. For example, 30 becomes 30000 ms. Later
      * changes to the config value are not picked up.
      */
-    private val adsInterval = TimeUnit.SECONDS.toMillis(MasterConfigObj.adsInterval)
+    private val adsInterval = TimeUnit.SECONDS.toMillis(MasterConfigObj.getAdsInterval())
     private var timerJob: Job? = null
     private var timerJob2: Job? = null
     private var timerJob3: Job? = null
@@ -58,7 +58,7 @@ class NovelReadingViewModel(
     var pageNo: Int = 0
     var verticalBookmark: Int = 0
 
-    val masterDataResponse by lazy { repository3.masterDataResponse }
+    val masterDataResponse by lazy { repository3.getMasterDataResponse() }
 
     val networkState by lazy { repository.networkState }
 
@@ -72,7 +72,7 @@ class NovelReadingViewModel(
     val updateBookmark by lazy { repository.updateBookmark }
 
 
-    val trackNovelResponse by lazy { repository2.trackNovelResponse }
+    val trackNovelResponse by lazy { repository2.getTrackNovelResponse() }
 
 
     /**
@@ -107,14 +107,14 @@ class NovelReadingViewModel(
 
     fun bookmarkNovel() {
         // Bookmarks are only sent for logged-in users.
-        if (!isUserLogIn) return
+        if (!isUserLogIn()) return
         // Scroll mode saves the vertical offset. Any other mode saves pageNo as the horizontal
         // bookmark.
         val request = when (readingMode) {
             "scroll" -> {
                 UpdateBookmarksRequest(
                     chapterId = chapterId,
-                    verticalBookmark = verticalBookmark
+                    vertical_bookmark = verticalBookmark
                 )
             }
 
@@ -122,7 +122,7 @@ class NovelReadingViewModel(
                 horizontalBookmark = pageNo
                 UpdateBookmarksRequest(
                     chapterId = chapterId,
-                    horizontalBookmark = horizontalBookmark
+                    horizontal_bookmark = horizontalBookmark
                 )
             }
         }
@@ -195,7 +195,7 @@ class NovelReadingViewModel(
      * starting again.
      */
     fun startTimer() {
-        if (isUserLogIn) {
+        if (isUserLogIn()) {
 
             timerJob = viewModelScope.launch(Dispatchers.Default) {
                 // The first bookmark is sent only after a full interval. Cancellation takes effect

@@ -12,13 +12,13 @@ class NovelSearchViewModel(private val repository: NovelRepository) : ViewModel(
     private val compositeDisposable = CompositeDisposable()
 
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
     /**
      * Resolved once on first access, so every read returns the same result holder.
      */
     val searchResponse by lazy {
-        repository.getSearchedResponse()
+        repository.searchedResponse
     }
 
     override fun onCleared() {

@@ -14,8 +14,8 @@ class NovelViewModel3(private val repository: NovelRepository) : ViewModel() {
      * Each lazy getter calls the repository once, on first read; later reads return that same
      * object.
      */
-    val novelResponse by lazy { repository.getNovelResponse() }
-    val collectionsResponse by lazy { repository.getCollectionsResponse() }
+    val novelResponse by lazy { repository.novelResponse }
+    val collectionsResponse by lazy { repository.collectionsResponse }
 
     fun getCollections(requestParam: CollectionsRequest) {
         // Work launched in viewModelScope is cancelled when the ViewModel is cleared, so an
@@ -33,7 +33,7 @@ class NovelViewModel3(private val repository: NovelRepository) : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
 
     override fun onCleared() {

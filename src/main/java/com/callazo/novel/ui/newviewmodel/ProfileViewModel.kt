@@ -2,6 +2,9 @@ package com.callazo.novel.ui.newviewmodel
 
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
+import com.callazo.novel.data.model.UpdateProfileModel
+import com.callazo.novel.data.model.UserProfileModel
+import com.callazo.novel.data.newrepository.NetworkState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.callazo.novel.data.model.UpdateProfileRequest
@@ -17,10 +20,10 @@ import okhttp3.MultipartBody
 class ProfileViewModel(private val repository: AccountRepository) : ViewModel() {
   private val compositeDisposable: CompositeDisposable = CompositeDisposable()
   val networkState: LiveData<NetworkState> by lazy { repository.networkState }
-  val getProfileResponse: StateFlow<GetProfileResponse?> by lazy {
+  val getProfileResponse: StateFlow<UserProfileModel?> by lazy {
     repository.userProfileResponse
   }
-  val updateProfileResponse: StateFlow<UpdateProfileResponse?> by lazy {
+  val updateProfileResponse: StateFlow<UpdateProfileModel?> by lazy {
     repository.updateProfileResponse
   }
 

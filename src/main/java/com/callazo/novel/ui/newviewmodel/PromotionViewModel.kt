@@ -14,10 +14,10 @@ class PromotionViewModel(
      * Fetched from the repository once, on first access.
      */
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
     val dealResponse by lazy {
-        repository.getDealResponse()
+        repository.dealResponse
     }
     fun getMyDeals(){
         // Cancelled if the ViewModel is cleared before the repository call finishes.

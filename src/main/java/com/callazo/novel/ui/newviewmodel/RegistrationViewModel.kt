@@ -12,25 +12,25 @@ class RegistrationViewModel(
 ) : ViewModel() {
 
     val questionResponse by lazy {
-        repository.getQuestionsResponse()
+        repository.questionsResponse
     }
     val registrationResponse by lazy {
-        repository.getRegistrationResponse()
+        repository.registrationResponse
     }
     /**
      * Shares its name with the updateDeviceToken() function: this property holds the result, while
      * the function starts the request. Taken from secondRepository.
      */
     val updateDeviceToken by lazy {
-        secondRepository.getUpdateDeviceToken()
+        secondRepository.updateDeviceToken
     }
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
     /**
      * A getter, not lazy, so the repository is queried on every read.
      */
-    val err get() = repository.getErrResponse()
+    val err get() = repository.errResponse
 
     /**
      * Shared by all three requests, so disposing it in onCleared stops any of them still pending.

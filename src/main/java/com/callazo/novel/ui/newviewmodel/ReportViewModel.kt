@@ -17,7 +17,7 @@ class ReportViewModel(private val repository: NewReportRepository) : ViewModel()
      * afterwards.
      */
     val networkState by lazy {
-        repository.networkState
+        repository.getNetworkState()
     }
 
     val reportReasonListResponse by lazy {

@@ -14,7 +14,7 @@ class SectionViewModel(
     private val compositeDisposable = CompositeDisposable()
 
     val networkState by lazy {
-        repository.networkState
+        repository.getNetworkState()
     }
 
     val sectionPaginationResponse by lazy {

@@ -19,7 +19,7 @@ class TopRankedNovelViewModel(private val repository: NewHomeRepository) : ViewM
         repository.getNetworkState()
     }
     val topNovelResponse by lazy {
-        repository.getTopNovelResponse()
+        repository.topNovelResponse
     }
 
     /**

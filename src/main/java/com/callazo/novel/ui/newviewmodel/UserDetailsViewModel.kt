@@ -33,10 +33,10 @@ class UserDetailsViewModel(private val repository: AuthenticationRepository) : V
     }
 
     fun logOut(userDetailsComposeActivity: UserDetailsComposeActivity) {
-        Log.d("Avery", "App Preferences platform : ${UserPrefs.getLoginWith()}")
+        Log.d("Avery", "App Preferences platform : ${UserPrefs.loginWith}")
         // Only a "G" login goes through Google sign-out, which also finishes the activity; any
         // other value clears local state and leaves the activity open.
-        if (UserPrefs.getLoginWith() == "G") {
+        if (UserPrefs.loginWith == "G") {
             signOutFromGoogle(userDetailsComposeActivity)
         } else {
             signOutFromNovelPlus()
@@ -71,7 +71,7 @@ class UserDetailsViewModel(private val repository: AuthenticationRepository) : V
         if (AccessToken.getCurrentAccessToken() != null){
             LoginManager.getInstance().logOut()
         }
-        UserPrefs.setShowWriterProfile(0)
+        UserPrefs.showWriterProfile = 0
         // Subscribers match on this exact string, so changing it silently breaks their logout
         // handling.
         EventBus.getDefault().post("manual_logout")

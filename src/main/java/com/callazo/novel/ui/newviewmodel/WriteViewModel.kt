@@ -26,15 +26,15 @@ class WriteViewModel(
     /**
      * Each repository getter runs once, on first access, and later reads reuse that object.
      */
-    val novelResponse by lazy { repository.getNovelResponse() }
+    val novelResponse by lazy { repository.novelResponse }
     val draftedNovelResponse by lazy {
-        repository.getDraftedNovelResponse()
+        repository.draftedNovelResponse
     }
     val publishedNovelResponse by lazy {
-        repository.getPublishedNovelResponse()
+        repository.publishedNovelResponse
     }
     val networkState by lazy {
-        repository.getNetworkState()
+        repository.networkState
     }
 
     fun counterReset(){

@@ -30,7 +30,7 @@ class NovelCreateViewModel(
     val bitmap = _bitmap.asStateFlow()
 
     val networkState by lazy {
-        repository.networkState
+        repository.getNetworkState()
     }
 
     /**

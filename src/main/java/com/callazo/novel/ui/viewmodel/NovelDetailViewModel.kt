@@ -21,7 +21,7 @@ class NovelDetailViewModel(private val repository: TransactionRepository,
     }
 
     val networkState by lazy {
-        repository.networkState
+        repository.getNetworkState()
     }
     val rewardInfoList by lazy {
         repository.rewardInfoList

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class TopUpViewModel(private val repository: TransactionRepository) : ViewModel() {
 
-    val networkState by lazy { repository.networkState }
+    val networkState by lazy { repository.getNetworkState() }
     val topUpList by lazy { repository.topUpInfoList }
 
     private fun getTopUpList() {
