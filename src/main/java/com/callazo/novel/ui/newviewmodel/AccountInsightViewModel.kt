@@ -28,7 +28,7 @@ class AccountInsightViewModel(
     }
 
     val networkState by lazy { repository.networkState }
-    val authorInsightState by lazy { repository.authorInsight }
+    val authorInsight by lazy { repository.authorInsight }
     val novelInsightState by lazy { repository.novelInsight }
 
     fun getAuthorInsight() {

@@ -102,3 +102,6 @@ class HomeViewModel2(
         thirdRepository.trackBannerClickCount(compositeDisposable, bannerId)
     }
 }
+
+/** The name the main screen uses for the featured tab's view model. */
+typealias FeaturedViewModel = HomeViewModel2

@@ -31,3 +31,6 @@ class PromotionViewModel(
         compositeDisposable.dispose()
     }
 }
+
+/** The name the hot deals screen uses for this view model. */
+typealias HotDealsViewModel = PromotionViewModel
