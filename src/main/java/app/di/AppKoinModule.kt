@@ -60,62 +60,62 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
 internal val appKoinModule: Module.() -> Unit = {
-    single<ApiInterface> { checkInApiService }
-    single<ApiInterface>(named("Old")) { apiService }
-    single<ApiInterface>(named("NewWithRetries")) { apiInterface }
+    single(definition = ApiServiceFactory)
+    single(named("Old"), definition = ApiServiceDefinition)
+    single(named("NewWithRetries"), definition = ApiInterfaceDefinition)
 
-    factory { RegistrationRepository(get()) }
-    factory { AuthenticationRepository(get()) }
-    factory { LibraryRepository(get()) }
-    factory { AccountRepository(get()) }
-    factory { NewHomeRepository(get()) }
-    factory { NewReportRepository(get()) }
-    factory { NovelRepository(get()) }
-    factory { StatRepository(get()) }
-    factory { TransactionRepository(get()) }
-    factory { IAPRepository(get()) }
-    factory { NotificationRepository(get()) }
-    factory { PromotionRepository(get()) }
-    factory { SystemRepository(get()) }
-    factory { ProfileViewModel(get()) }
-    factory { AccountViewModel3(get()) }
-    factory { HelpCenterViewModel(get()) }
-    factory { NovelSearchViewModel(get()) }
-    factory { CreateChapterViewModel(get()) }
-    factory { NovelEditViewModel(get()) }
-    factory { RegistrationViewModel(get()) }
-    factory { NovelViewModel2(get()) }
-    factory { ReportViewModel(get()) }
-    factory { CommentViewModel(get()) }
-    factory { HomeViewModel(get()) }
-    factory { SearchViewModel(get()) }
-    factory { LibraryViewModel(get()) }
-    factory { NovelReadingViewModel(get()) }
-    factory { SectionViewModel(get()) }
-    factory { AccountViewModel2(get()) }
-    factory { ForgotPasswordViewModel(get()) }
-    factory { ChapterEditViewModel2(get()) }
-    factory { AccountViewModel(get()) }
-    factory { AccountInsightViewModel(get()) }
-    factory { FeedbackViewModel(get()) }
-    factory { AccountViewModel4(get()) }
-    factory { NovelViewModel3(get()) }
-    factory { NovelViewModel(get()) }
-    factory { ChapterEditViewModel(get()) }
-    factory { NovelDetailViewModel(get()) }
-    factory { TopUpViewModel(get()) }
-    factory { MyWalletViewModel(get()) }
-    factory { MyRewardsViewModel(get()) }
-    factory { NotificationViewModel(get()) }
-    factory { LoginViewModel(get()) }
-    factory { NovelCreateViewModel(get()) }
-    factory { ExclusiveNovelViewModel(get()) }
-    factory { TopRankedNovelViewModel(get()) }
-    factory { TopSupportersViewModel(get()) }
-    factory { LoginViewModel2(get()) }
-    factory { UserDetailsViewModel(get()) }
-    factory { HomeViewModel2(get()) }
-    factory { PromotionViewModel(get()) }
-    factory { WriteViewModel(get()) }
-    factory { NovelListViewModel(get()) }
+    factory(definition = RegistrationRepositoryDefinition)
+    factory(definition = AuthenticationRepositoryDefinition)
+    factory(definition = LegacyRepositoryDefinition)
+    factory(definition = AccountRepositoryDefinition)
+    factory(definition = NewHomeRepositoryDefinition)
+    factory(definition = NewReportRepositoryDefinition)
+    factory(definition = NovelRepositoryDefinition)
+    factory(definition = StatRepositoryDefinition)
+    factory(definition = TransactionRepositoryDefinition)
+    factory(definition = IAPRepositoryDefinition)
+    factory(definition = NotificationRepositoryDefinition)
+    factory(definition = PromotionRepositoryDefinition)
+    factory(definition = SystemRepositoryDefinition)
+    factory(definition = ProfileViewModelFactory)
+    factory(definition = UserCenterViewModelFactory)
+    factory(definition = HomeFeedViewModelFactory)
+    factory(definition = NovelReaderViewModelDefinition)
+    factory(definition = NovelViewModelDefinition)
+    factory(definition = BookshelfViewModelFactory)
+    factory(definition = SignUpViewModelFactory)
+    factory(definition = NovelViewModelFactory)
+    factory(definition = ReportViewModelDefinition)
+    factory(definition = NovelRankViewModelDefinition)
+    factory(definition = DiscoverViewModelFactory)
+    factory(definition = NovelShelfViewModelDefinition)
+    factory(definition = RepositoryViewModelDefinition)
+    factory(definition = HomeViewModelFactory)
+    factory(definition = NewHomeViewModelDefinition)
+    factory(definition = AccountViewModelDefinition)
+    factory(definition = AccountViewModelFactory)
+    factory(definition = NovelFeatureViewModelDefinition)
+    factory(definition = AuthViewModelFactory)
+    factory(definition = AccountSettingsViewModelDefinition)
+    factory(definition = SystemViewModelDefinition)
+    factory(definition = AccountViewModelDefinition2)
+    factory(definition = NovelPageViewModelDefinition)
+    factory(definition = ShelfViewModelDefinition)
+    factory(definition = NovelDataViewModelDefinition)
+    factory(definition = PurchaseViewModelFactory)
+    factory(definition = TransactionViewModelFactory)
+    factory(definition = AccountSummaryViewModelFactory)
+    factory(definition = AccountDetailViewModelFactory)
+    factory(definition = NotificationViewModelFactory)
+    factory(definition = PasswordViewModelFactory)
+    factory(definition = ReadingStatsViewModelFactory)
+    factory(definition = HomeFeedViewModelDefinition)
+    factory(definition = NewHomeViewModelDefinition2)
+    factory(definition = NovelDetailViewModelDefinition)
+    factory(definition = LoginViewModelFactory)
+    factory(definition = AuthenticationViewModelDefinition)
+    factory(definition = StatViewModelDefinition)
+    factory(definition = PromotionViewModelDefinition)
+    factory(definition = NovelDetailViewModelFactory)
+    factory(definition = HomeViewModelDefinition)
 }

@@ -6,4 +6,4 @@ import org.koin.dsl.module
 /**
  * Definitions here are built lazily on first request, not when Koin starts.
  */
-val appModule: Module = module(createdAtStart = false, moduleDeclaration = AppKoinModule)
+val appModule: Module = module(createdAtStart = false, moduleDeclaration = appKoinModule)

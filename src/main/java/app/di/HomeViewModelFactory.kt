@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
  */
 object HomeViewModelFactory : Function2<Scope, ParametersHolder, NovelReadingViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): NovelReadingViewModel = NovelReadingViewModel(
-        novelRepository = p1.get<NovelRepository>(),
-        statRepository = p1.get<StatRepository>(),
-        homeRepository = p1.get<NewHomeRepository>()
+        repository = p1.get<NovelRepository>(),
+        repository2 = p1.get<StatRepository>(),
+        repository3 = p1.get<NewHomeRepository>()
     )
 }

@@ -13,5 +13,5 @@ import org.koin.core.scope.Scope
 object PurchaseViewModelFactory :
     Function2<Scope, ParametersHolder, NovelDetailViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): NovelDetailViewModel =
-        NovelDetailViewModel(transactionRepository = p1.get<TransactionRepository>(), novelRepository = p1.get<NovelRepository>())
+        NovelDetailViewModel(repository = p1.get<TransactionRepository>(), secondRepository = p1.get<NovelRepository>())
 }

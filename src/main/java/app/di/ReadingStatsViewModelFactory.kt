@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 object ReadingStatsViewModelFactory : Function2<Scope, ParametersHolder, NovelCreateViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): NovelCreateViewModel = NovelCreateViewModel(
-        statRepository = p1.get<StatRepository>(),
-        novelRepository = p1.get<NovelRepository>()
+        repository = p1.get<StatRepository>(),
+        secondRepository = p1.get<NovelRepository>()
     )
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 object SignUpViewModelFactory : Function2<Scope, ParametersHolder, RegistrationViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): RegistrationViewModel = RegistrationViewModel(
-        registrationRepository = p1.get<RegistrationRepository>(),
-        authenticationRepository = p1.get<AuthenticationRepository>()
+        repository = p1.get<RegistrationRepository>(),
+        secondRepository = p1.get<AuthenticationRepository>()
     )
 }
