@@ -477,4 +477,22 @@ object UserPrefs {
   var extendLoginInfo: Boolean
     get() = preferences.getBoolean(KEY_EXTEND_INFO.first, KEY_EXTEND_INFO.second)
     set(extend) = edit(preferences) { putBoolean(KEY_EXTEND_INFO.first, extend) }
+
+  // Legacy screens: the carrier subscription result ("SUCCESS", "FAIL", "ERROR" once handled),
+  // the carrier's subscription status code, and "SubComment" while new replies wait to be shown
+  // on the comment list ("N" = none).
+  @JvmStatic
+  var subscriptionMessage: String
+    get() = preferences.getString("subscription_message", "")!!
+    set(value) = edit(preferences) { putString("subscription_message", value) }
+
+  @JvmStatic
+  var subscriptionStatus: Int
+    get() = preferences.getInt("subscription_status", 0)
+    set(value) = edit(preferences) { putInt("subscription_status", value) }
+
+  @JvmStatic
+  var commentReply: String
+    get() = preferences.getString("comment_reply", "N")!!
+    set(value) = edit(preferences) { putString("comment_reply", value) }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
 /**
  * About screen with the app version and links to the terms and privacy screens. Only the back
@@ -54,17 +54,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tvTermsCond:
                 // TAG is the runtime simple class name, so a subclass would report these events
                 // under its own name.
-                Analytics.sendEvent(TAG, "T&C Button Click", "Terms and Conditions");
+                AnalyticsEvents.sendEvent(TAG, "T&C Button Click", "Terms and Conditions");
                 startActivity(new Intent(this, TermsAndCondActivity.class));
                 break;
 
             case R.id.tvWriterTermsCond:
-                Analytics.sendEvent(TAG, "T&C Button Click", "Writer Platform Terms and Conditions");
+                AnalyticsEvents.sendEvent(TAG, "T&C Button Click", "Writer Platform Terms and Conditions");
                 startActivity(new Intent(this, WriterTermsCondActivity.class));
                 break;
 
             case R.id.tvPrivacyPolicy:
-                Analytics.sendEvent(TAG, "Privacy Policy Button Click", "Privacy Policy");
+                AnalyticsEvents.sendEvent(TAG, "Privacy Policy Button Click", "Privacy Policy");
                 startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 break;
         }

@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 import h6.Request;
@@ -25,7 +24,7 @@ import h6.Request;
  * Fetches the about-us page as HTML and renders it in a WebView. The version label is filled
  * locally from the package info.
  */
-public class AboutUsActivity extends Activity implements AppRequestListener, RequestListener {
+public class AboutUsActivity extends Activity implements AppRequestListener {
 
     private WebView loadAboutWeb;
     private TextView textVersion;
@@ -55,7 +54,7 @@ public class AboutUsActivity extends Activity implements AppRequestListener, Req
                 e.printStackTrace();
             }
 
-            RequestTask requestTask = new RequestTask(mContext);
+            AppRequestTask requestTask = new AppRequestTask(mContext);
             // "about-us" is the request code matched in onAppRequestStart and
             // onAppRequestComplete. Renaming it here means renaming it in both switches.
             requestTask.requestSend("about-us", request);
@@ -162,6 +161,6 @@ public class AboutUsActivity extends Activity implements AppRequestListener, Req
     protected void onResume() {
         super.onResume();
         // Sent on every resume, not only the first, so returning to the screen counts again.
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -26,12 +26,12 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.RequestCallback;
-import com.callazo.novel.requests.RequestConstants;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.Analytics;
-import e5.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 import h6.FormBody;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * thought, and either schedules the chapter or saves it as published. All server results arrive
  * through the RequestCallback methods.
  */
-public class AuthorDetailsActivity extends BaseActivity implements View.OnClickListener, RequestCallback, RequestConstants {
+public class AuthorDetailsActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, UrlConstants {
 
     private final String TAG = "Author Details Screen";
     private Context mContext;
@@ -99,7 +99,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
         // Reset to 0 before fetching so the profile request goes out with an empty JSON body. This
         // runs on every resume, including a return from the terms screen, so it replaces a submit
@@ -140,21 +140,21 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         tvSelectDate = (TextView) findViewById(R.id.tvSelectDate);
         tvSelectTime = (TextView) findViewById(R.id.tvSelectTime);
 
-        ((TextView) findViewById(R.id.tvUserName)).setText(UserPrefs.getUserName(mContext));
+        ((TextView) findViewById(R.id.tvUserName)).setText(UserPrefs.getUserName());
 
         // Stored values equal to the placeholder text are not copied into the fields. setSelection
         // puts the cursor after the text.
-        if (!UserPrefs.getDisplayName(mContext).equalsIgnoreCase("Enter the display name")) {
-            ((EditText) findViewById(R.id.etDisplayName)).setText(UserPrefs.getDisplayName(mContext));
-            ((EditText) findViewById(R.id.etDisplayName)).setSelection(UserPrefs.getDisplayName(mContext).length());
+        if (!UserPrefs.getDisplayName().equalsIgnoreCase("Enter the display name")) {
+            ((EditText) findViewById(R.id.etDisplayName)).setText(UserPrefs.getDisplayName());
+            ((EditText) findViewById(R.id.etDisplayName)).setSelection(UserPrefs.getDisplayName().length());
         }
-        if (!UserPrefs.getEmail(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.enter_email))) {
-            ((EditText) findViewById(R.id.etEmail)).setText(UserPrefs.getEmail(mContext));
-            ((EditText) findViewById(R.id.etEmail)).setSelection(UserPrefs.getEmail(mContext).length());
+        if (!UserPrefs.getEmail().equalsIgnoreCase(mContext.getResources().getString(R.string.enter_email))) {
+            ((EditText) findViewById(R.id.etEmail)).setText(UserPrefs.getEmail());
+            ((EditText) findViewById(R.id.etEmail)).setSelection(UserPrefs.getEmail().length());
         }
-        if (!UserPrefs.getMobileNo(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.enter_phone_number))) {
-            ((EditText) findViewById(R.id.etPhoneNumber)).setText(UserPrefs.getMobileNo(mContext));
-            ((EditText) findViewById(R.id.etPhoneNumber)).setSelection(UserPrefs.getMobileNo(mContext).length());
+        if (!UserPrefs.getMobile().equalsIgnoreCase(mContext.getResources().getString(R.string.enter_phone_number))) {
+            ((EditText) findViewById(R.id.etPhoneNumber)).setText(UserPrefs.getMobile());
+            ((EditText) findViewById(R.id.etPhoneNumber)).setSelection(UserPrefs.getMobile().length());
         }
 
 
@@ -194,7 +194,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         });
 
         // Pre-ticks the terms box when the stored writer-profile flag is not 0; see setValues.
-        if (UserPrefs.showWriterProfile(this) == 0)
+        if (UserPrefs.getShowWriterProfile() == 0)
             cbTermsCond.setChecked(false);
         else
             cbTermsCond.setChecked(true);
@@ -357,7 +357,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
             // yyyy-MM-dd HH:mm:ss, as built in the picker dialogs.
             RequestBody formBody = new FormBody.Builder()
                     .add("m", "schedulepublish")
-                    .add("authToken", UserPrefs.getAccessToken(this))
+                    .add("authToken", UserPrefs.getAccessToken())
                     .add("titleId", titleId)
                     .add("chapterId", chapterId)
                     .add("schedule_date", scheduleDateTime)
@@ -366,7 +366,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
             builder.url(url).post(formBody);
 
             Request reqObj = builder.build();
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("schedule-date", reqObj);
             requestTask.execute();
         } else {
@@ -397,7 +397,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
 
             RequestBody formBody = new FormBody.Builder()
                     .add("m", "saveauthorthought")
-                    .add("authToken", UserPrefs.getAccessToken(this))
+                    .add("authToken", UserPrefs.getAccessToken())
                     .add("chapterUuid", chapterId)
                     .add("authorThought", authorThought)
                     .build();
@@ -405,7 +405,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
             builder.url(url).post(formBody);
 
             Request reqObj = builder.build();
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("save-author-thought", reqObj);
             requestTask.execute();
         } else {
@@ -439,7 +439,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
             builder.url(url).post(formBody);
 
             Request reqObj = builder.build();
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("get-author-thought", reqObj);
             requestTask.execute();
         } else {
@@ -476,14 +476,14 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
                 // The chapter is sent as JSON, with the auth token in a header rather than in the
                 // body.
                 RequestBody body = RequestBody.create(JSON, chapterinfo.toString());
-                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken(this)).post(body);
+                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken()).post(body);
                 reqObj = builder.build();
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("save-chapter", reqObj);
             requestTask.execute();
         } else {
@@ -523,14 +523,14 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
                     chapterinfo.put("mobile_no", phNumber);
                 }
                 RequestBody body = RequestBody.create(JSON, chapterinfo.toString());
-                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken(mContext)).post(body);
+                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken()).post(body);
                 reqObj = builder.build();
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestTask requestTask = new RequestTask(mContext);
+            AppRequestTask requestTask = new AppRequestTask(mContext);
             requestTask.requestSend("author-profile-update", reqObj);
             requestTask.execute();
         } else {
@@ -588,22 +588,22 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
                         // The server may send the text "null". It is treated like an empty value,
                         // so the stored preference keeps its previous value.
                         if (displayName != null && !displayName.equals("") && !displayName.equals("null"))
-                            UserPrefs.setDisplayName(mContext, displayName);
+                            UserPrefs.setDisplayName(displayName);
 
                         if (last_name != null && !last_name.equals("") && !last_name.equals("null"))
-                            UserPrefs.setLastName(mContext, last_name);
+                            UserPrefs.setLastName(last_name);
 
                         if (birthday != null && !birthday.equals("") && !birthday.equals("null"))
-                            UserPrefs.setBirthday(mContext, birthday);
+                            UserPrefs.setBirthday(birthday);
 
                         if (gender != null && !gender.equals("") && !gender.equals("null"))
-                            UserPrefs.setGender(mContext, gender);
+                            UserPrefs.setGender(gender);
 
                         if (email != null && !email.equals("") && !email.equals("null"))
-                            UserPrefs.setEmail(mContext, email);
+                            UserPrefs.setEmail(email);
 
                         if (mobile_no != null && !mobile_no.equals("") && !mobile_no.equals("null"))
-                            UserPrefs.setMobileNo(mContext, mobile_no);
+                            UserPrefs.setMobile(mobile_no);
 
 
 
@@ -688,23 +688,23 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
      * REQUEST_TYPE outcome.
      */
     private void setValues() {
-        if (!UserPrefs.getDisplayName(mContext).equalsIgnoreCase("Enter the display name")) {
-            ((EditText) findViewById(R.id.etDisplayName)).setText(UserPrefs.getDisplayName(mContext));
-            ((EditText) findViewById(R.id.etDisplayName)).setSelection(UserPrefs.getDisplayName(mContext).length());
+        if (!UserPrefs.getDisplayName().equalsIgnoreCase("Enter the display name")) {
+            ((EditText) findViewById(R.id.etDisplayName)).setText(UserPrefs.getDisplayName());
+            ((EditText) findViewById(R.id.etDisplayName)).setSelection(UserPrefs.getDisplayName().length());
         }
-        if (!UserPrefs.getEmail(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.enter_email))) {
-            ((EditText) findViewById(R.id.etEmail)).setText(UserPrefs.getEmail(mContext));
-            ((EditText) findViewById(R.id.etEmail)).setSelection(UserPrefs.getEmail(mContext).length());
+        if (!UserPrefs.getEmail().equalsIgnoreCase(mContext.getResources().getString(R.string.enter_email))) {
+            ((EditText) findViewById(R.id.etEmail)).setText(UserPrefs.getEmail());
+            ((EditText) findViewById(R.id.etEmail)).setSelection(UserPrefs.getEmail().length());
         }
-        if (!UserPrefs.getMobileNo(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.enter_phone_number))) {
-            ((EditText) findViewById(R.id.etPhoneNumber)).setText(UserPrefs.getMobileNo(mContext));
-            ((EditText) findViewById(R.id.etPhoneNumber)).setSelection(UserPrefs.getMobileNo(mContext).length());
+        if (!UserPrefs.getMobile().equalsIgnoreCase(mContext.getResources().getString(R.string.enter_phone_number))) {
+            ((EditText) findViewById(R.id.etPhoneNumber)).setText(UserPrefs.getMobile());
+            ((EditText) findViewById(R.id.etPhoneNumber)).setSelection(UserPrefs.getMobile().length());
         }
         // The request type is stored as the writer-profile flag, and init reads it back to
         // pre-tick the terms box: 1 after a submit, 0 after the fetch that onResume starts. This
         // runs after every profile response, whether it succeeded, returned ERROR or failed to
         // parse.
-        UserPrefs.setShowWriterProfile(mContext, REQUEST_TYPE);
+        UserPrefs.setShowWriterProfile(REQUEST_TYPE);
         if (REQUEST_TYPE == 1) {
             // finish() does not end this method. The share screen below is still started, and only
             // when no schedule was chosen and the submit did not come from the back button.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
 /**
  * Shows the URL passed in the "web_url" extra. Link navigation stays inside this WebView.
@@ -108,6 +108,6 @@ public class BannerWebPageActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -53,14 +53,14 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.i_2;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.model.k_2;
+import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.MyNestedScrollView;
 import com.callazo.novel.widgets.g_2;
 
@@ -81,11 +81,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import app.store.NovelStore;
 /**
  * Detail screen for one novel, identified by title_id. It loads details, chapters, comments and
  * related titles, and handles every reply by request name in onAppRequestComplete.
  */
-public class BookDetailActivity extends e_2 implements View.OnClickListener, com.callazo.novel.requests.a_2, b_2 {
+public class BookDetailActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, UrlConstants {
 
     private Context mContext;
     private final String TAG = "Novel Detail Screen";
@@ -136,14 +143,14 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
     private i_2 mChapterListAdapter;
     private LinearLayout llChapterList;
     private ProgressDialog progressDialog;
-    private ArrayList<k_2> mAuthorNovelsDataList;
+    private ArrayList<TitleItem> mAuthorNovelsDataList;
     private com.callazo.novel.adapters.a_2 mAuthorNovelsAdapter;
     private Animation bottomUp, bottomDown;
     private ArrayList<com.callazo.novel.model.e_2> mCommentsDataList;
     private com.callazo.novel.adapters.d_2 bookDetailCommentsLIstAdapter;
     private ExpandableHeightListView expLvComments;
     private o_2 mHomeListAdapter;
-    private ArrayList<k_2> mHomeDataList;
+    private ArrayList<TitleItem> mHomeDataList;
     private int chapterPosition = -1;
     private TextView tvFollowBtn;
 
@@ -153,7 +160,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      */
     private void addToDb() {
         try {
-            final com.callazo.novel.database.a_2 sql = new com.callazo.novel.database.a_2(mContext);
+            final NovelStore sql = new NovelStore(mContext);
             sql.open();
             // A title already in recent_tb is not added again.
             if (!sql.checkTitle("recent_tb", titleId)) {
@@ -163,7 +170,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                     @Override
                     public void run() {
                         sql.addRecent(titleId, title, description, rating, chapterId, chapterName, categoryId,
-                                categoryName, coverImage, author, noOfViews, 0, f5.a_2.isPrime(isPremium), premiumId, f5.a_2.isShare(isShare), authorUserId, authorImage);
+                                categoryName, coverImage, author, noOfViews, 0, ApiUrls.isPrime(isPremium), premiumId, ApiUrls.isShare(isShare), authorUserId, authorImage);
                     }
                 });
             }
@@ -308,7 +315,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
 
         // Non-subscribers viewing a title with a publisher get the go-premium label, and the title
         // stays out of the recent list. Everyone else gets read_now and a recent entry.
-        if (!e5.a_2.isUserSubscribed(mContext)) {
+        if (!UserPrefs.isSubscribed()) {
             if (strPublisher != null && !strPublisher.equals("") && !strPublisher.equals("null")) {
                 ((TextView) findViewById(R.id.tvReadNowBtn)).setText(getResources().getString(R.string.go_premium));
             } else {
@@ -338,7 +345,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         // details, each return to this screen counts again.
         sendNoOfViewRequest();
         // The banner appears only in the foreground and only for users without a subscription.
-        if (isActive && !e5.a_2.isUserSubscribed(mContext)) {
+        if (isActive && !UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
             showAdv();
         } else {
@@ -401,7 +408,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         ListView lvChapterList = findViewById(R.id.lvAllChap);
         lvChapterList.setAdapter(mChapterListAdapter);
         lvChapterList.setOnItemClickListener((parent, view, position, id) -> {
-            d5.a_2.sendEvent(TAG, "list_item_click", "Read Chapters");
+            AnalyticsEvents.sendEvent(TAG, "list_item_click", "Read Chapters");
             // Positions at or past the end fall back to the last index; for example, 10 chapters
             // and position 12 give 9. The result goes into the field because the unlock reply
             // reads the field, not the pop-up argument.
@@ -426,7 +433,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      * Collection Action Request
      */
     private void sendCollectionActionRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             // While REQUEST_TYPE is still "N", nothing is sent, not even the offline dialog's
             // retry.
             if (!REQUEST_TYPE.equals("N")) {
@@ -434,11 +441,11 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                         .a("m", REQUEST_TYPE)
                         .a("title_id", titleId)
                         .a("device_id", deviceId)
-                        .a("token", e5.a_2.getAccessToken(mContext))
+                        .a("token", UserPrefs.getAccessToken())
                         .c();
                 z_2.a_2 requestBuilder = new z_2.a_2();
                 requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
-                com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+                AppRequestTask cc = new AppRequestTask(mContext);
                 cc.requestSend("collection-action", requestBuilder.b());
                 cc.execute();
             }
@@ -462,17 +469,17 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
 
 
     private void sendFollowRequest(final String requestType, final String authorId) {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", requestType)
                     .a("userId", authorId)
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
             z_2.a_2 requestBuilder = new z_2.a_2();
             // Follow uses the unversioned API path and the field names userId and authToken. The
             // other form requests use the v2 path.
             requestBuilder.l("https://api.storyshelf.example/api/").h(formBody);
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("follow", requestBuilder.b());
             cc.execute();
         } else {
@@ -496,15 +503,15 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      */
     private void sendGetChaptersRequest(final String titleId) {
 
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "chapters")
                     .a("id", titleId)
-                    .a("authToken", e5.a_2.getAccessToken(this)).c();
+                    .a("authToken", UserPrefs.getAccessToken()).c();
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("chapter-list", request);
             cc.execute();
         } else {
@@ -528,9 +535,9 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
     private void sendNoOfViewRequest() {
 
         z_2 request = null;
-        boolean isNetworkOn = g5.b_2.isNetworkAvailable(mContext);
+        boolean isNetworkOn = NetworkUtils.isNetworkAvailable(mContext);
         if (isNetworkOn) {
-            String url = f5.a_2.noOfViewsUrl();
+            String url = ApiUrls.noOfViewsUrl();
             try {
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("title_id", titleId);
@@ -542,13 +549,13 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 requestBuilder
                         .l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(mContext))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(body);
                 request = requestBuilder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("no-of-view", request);
             cc.execute();
         } else {
@@ -570,15 +577,15 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      * Novel Detail Request
      */
     private void sendNovelDetailRequest(final String strTitle) {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "details")
                     .a("id", strTitle)
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("novel-detail", requestBuilder.b());
             cc.execute();
         } else {
@@ -601,16 +608,16 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      */
     private void sendRatingRequest(final String rating) {
         z_2 request = null;
-        boolean isNetworkOn = g5.b_2.isNetworkAvailable(mContext);
+        boolean isNetworkOn = NetworkUtils.isNetworkAvailable(mContext);
         if (isNetworkOn) {
             // Empty text counts as 0. The same value is stored here and sent as an integer in the
             // body.
             eventRating = !rating.isEmpty() ? Integer.parseInt(rating) : 0;
-            String url = f5.a_2.ratingTitle();
+            String url = ApiUrls.ratingTitle();
             try {
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("title_id", titleId);
-                jsonParams.put("username", e5.a_2.getUserName(mContext));
+                jsonParams.put("username", UserPrefs.getUserName());
                 jsonParams.put("platform_id", "1");
                 jsonParams.put("rating", !rating.isEmpty() ? Integer.parseInt(rating) : 0);
                 a0_2 body = a0_2.create(b_2.JSON, jsonParams.toString());
@@ -618,13 +625,13 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 requestBuilder
                         .l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(mContext))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(body);
                 request = requestBuilder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("novel-rating", request);
             cc.execute();
         } else {
@@ -647,17 +654,17 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
      * Unlock Chapter Request
      */
     private void sendUnlockChaptersRequest(final String chapterId, final int isAllow) {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "unlockchapters")
                     .a("chapterUuid", chapterId)
                     .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
-            com.callazo.novel.requests.c_2 cc = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask cc = new AppRequestTask(this);
             cc.requestSend("unlock-chapters", request);
             cc.execute();
         } else {
@@ -684,7 +691,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         dialog.setContentView(R.layout.popup_share_layout);
 
         GridView gridView = dialog.findViewById(R.id.gv_share);
-        f0_2 sharePopupAdapter = new f0_2(mContext, shareItemsList);
+        SharePopUpGridAdapter sharePopupAdapter = new SharePopUpGridAdapter(mContext, shareItemsList);
         gridView.setAdapter(sharePopupAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -782,7 +789,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_360_57);
         AdParam adParam = new AdParam.Builder().build();
         bannerView.loadAd(adParam);
-        d5.a_2.sendEvent(TAG, "advertisement", "Banner");
+        AnalyticsEvents.sendEvent(TAG, "advertisement", "Banner");
     }
 
     /**
@@ -827,7 +834,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
 
 
         tvContinue.setOnClickListener(v -> {
-            if (e5.a_2.isUserLogIn(this)) {
+            if (UserPrefs.isUserLogIn()) {
                 Log.e(TAG, "Switch : " + sbtnSwitch.isChecked());
                 // A checked switch sends isAutoUnlock 1; unchecked sends 0.
                 sendUnlockChaptersRequest(mChapterDataList.get(chapterPosition).getChapterId(),
@@ -1057,7 +1064,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                             if (authorNovelArray != null && authorNovelArray.length() > 0) {
                                 for (int i = 0; i < authorNovelArray.length(); i++) {
                                     JSONObject jTutor = authorNovelArray.getJSONObject(i);
-                                    k_2 data = new k_2();
+                                    TitleItem data = new TitleItem();
                                     data.setImageUrl(jTutor.getString("image"));
                                     data.setTitleId(jTutor.getString("uuid"));
                                     mAuthorNovelsDataList.add(data);
@@ -1116,7 +1123,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                                 mHomeDataList.clear();
                             }
                             for (int i = 0; i < relatedArray.length(); i++) {
-                                k_2 topStories = new k_2();
+                                TitleItem topStories = new TitleItem();
                                 JSONObject jTopStories = relatedArray.getJSONObject(i);
                                 String creatorTitleId = jTopStories.getString("uuid");
                                 String creatorTitle = jTopStories.getString("title");
@@ -1282,7 +1289,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 // go_premium, and only an exact match with read_now lets the user read. The two
                 // strings must stay different.
                 if (((TextView) findViewById(R.id.tvReadNowBtn)).getText().equals(getResources().getString(R.string.read_now))) {
-                    d5.a_2.sendEvent(TAG, "button_click", "Read Now");
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Read Now");
                     // The widget is updated with this novel before the reader opens.
                     updateWidget();
                     Bundle bundle = new Bundle();
@@ -1307,13 +1314,13 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                     bundle.putString("authorImg", authorImage);
                     startActivity(new Intent(mContext, BookReadingActivity.class).putExtras(bundle));
                 } else {
-                    d5.a_2.sendEvent(TAG, "button_click", "Premium");
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Premium");
                     startActivity(new Intent(mContext, PremiumActivity.class));
                 }
                 break;
 
             case R.id.tvAddToCollection:
-                d5.a_2.sendEvent(TAG, "button_click", "Add to Collection");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Add to Collection");
                 REQUEST_TYPE = "collection";
                 sendCollectionActionRequest();
                 break;
@@ -1321,7 +1328,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
             case R.id.tvLastModified:
             case R.id.tvAllChapters:
                 if (((TextView) findViewById(R.id.tvReadNowBtn)).getText().equals(getResources().getString(R.string.read_now))) {
-                    d5.a_2.sendEvent(TAG, "button_click", "View All Chapters");
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "View All Chapters");
                     if (titleId != null && !titleId.equals("")) {
                         // The list is emptied before the request because the chapter-list reply
                         // appends to it.
@@ -1336,7 +1343,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                         sendGetChaptersRequest(titleId);
                     }
                 } else {
-                    d5.a_2.sendEvent(TAG, "button_click", "Premium");
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Premium");
                     startActivity(new Intent(mContext, PremiumActivity.class));
                 }
                 break;
@@ -1345,8 +1352,8 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 startActivity(new Intent(mContext, SubscriptionActivity.class));
                 break;
             case R.id.tvSubmitRating:
-                d5.a_2.sendEvent(TAG, "button_click", "Rate This");
-                if (e5.a_2.isUserLogIn(mContext)) {
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Rate This");
+                if (UserPrefs.isUserLogIn()) {
                     // Half stars round up; for example, 3.5 stars sends "4". Only an untouched bar
                     // yields "0", which is rejected below.
                     String ratingVal = String.valueOf((int) Math.ceil(rbSelectRating.getRating()));
@@ -1362,14 +1369,14 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 break;
 
             case R.id.tvAllComments:
-                d5.a_2.sendEvent(TAG, "button_click", "View All Comments");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "View All Comments");
                 Bundle bundle = new Bundle();
                 bundle.putString("title_id", titleId);
                 startActivity(new Intent(mContext, CommentListActivity.class).putExtras(bundle));
                 break;
 
             case R.id.tvWriteComments:
-                d5.a_2.sendEvent(TAG, "button_click", "Write Comment");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Write Comment");
                 bundle = new Bundle();
                 bundle.putString("title_id", titleId);
                 startActivity(new Intent(mContext, CommentListActivity.class).putExtras(bundle));
@@ -1386,12 +1393,12 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
 
             case R.id.ivShare:
             case R.id.ivShare1:
-                d5.a_2.sendEvent(TAG, "button_click", "Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Share");
                 shareTitle((ImageView) findViewById(R.id.ivCoverImage));
                 break;
 
             case R.id.ivMoreDesc:
-                d5.a_2.sendEvent(TAG, "button_click", "Novel Details");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Novel Details");
                 ((TextView) findViewById(R.id.tvDescription)).setMaxLines(Integer.MAX_VALUE);
                 findViewById(R.id.ivMoreDesc).setVisibility(View.GONE);
                 break;
@@ -1399,12 +1406,12 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
             case R.id.ivAuthorImg:
             case R.id.tvAuthorName:
             case R.id.tvViewProfileBtn:
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     if (authorUserId != null && !authorUserId.equalsIgnoreCase("") && !authorUserId.equalsIgnoreCase("null")) {
 
                         // The user's own id opens their own profile; any other id opens the public
                         // profile.
-                        if (authorUserId.equals(e5.a_2.getUserId(mContext))){
+                        if (authorUserId.equals(UserPrefs.getUserId())){
                             startActivity(new Intent(mContext, ProfileActivity.class));
                         }else{
                             bundle = new Bundle();
@@ -1420,7 +1427,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
                 }
                 break;
             case R.id.tvFollowBtn:
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     // The label holds the follow state. Any text other than the follow string,
                     // including following_bold, makes the next click an unfollow.
                     if (tvFollowBtn.getText().equals(getResources().getString(R.string.follow))) {
@@ -1443,7 +1450,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
 
 
             case R.id.tvRewardBtn:
-                if (e5.a_2.isUserLogIn(this)) {
+                if (UserPrefs.isUserLogIn()) {
                     if (authorUserId != null && !authorUserId.isEmpty()) {
                         bundle = new Bundle();
                         //Novel Author Details
@@ -1586,7 +1593,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         rvRecentItems.j(new g_2(mContext, rvRecentItems, new g_2.b_2() {
             @Override
             public void onClick(View view, int position) {
-                d5.a_2.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
                 // Switches the screen to another novel in place. The reply re-renders through
                 // init(), and later resumes also use the new id.
                 titleId = mHomeDataList.get(position).getTitleId();
@@ -1607,7 +1614,7 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         hListView.j(new g_2(mContext, hListView, new g_2.b_2() {
             @Override
             public void onClick(View view, int position) {
-                d5.a_2.sendEvent(TAG, "list_item_click", "Author's Novel");
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", "Author's Novel");
                 titleId = mAuthorNovelsDataList.get(position).getTitleId();
                 if (titleId != null && !titleId.equals("")) {
                     sendNovelDetailRequest(titleId);
@@ -1686,8 +1693,8 @@ public class BookDetailActivity extends e_2 implements View.OnClickListener, com
         // isActive is true only between onResume and onPause/onStop. It gates init(), the banner
         // and the share grid.
         isActive = true;
-        d5.a_2.sendScreenView(TAG);
-        findViewById(R.id.tvSubscribeBtn).setVisibility(e5.a_2.isUserSubscribed(mContext) ? View.GONE : View.VISIBLE);
+        AnalyticsEvents.sendScreenView(TAG);
+        findViewById(R.id.tvSubscribeBtn).setVisibility(UserPrefs.isSubscribed() ? View.GONE : View.VISIBLE);
         // Details are fetched on every resume, so returning to the screen refreshes everything
         // shown.
         if (titleId != null && !titleId.equals("")) {

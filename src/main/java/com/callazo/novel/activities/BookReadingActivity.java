@@ -56,12 +56,12 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.g0_2;
 import com.callazo.novel.custom.ReadingCustomHorizontalViewPager;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.VerticalViewPager;
 import com.callazo.novel.widgets.f_2;
 
@@ -75,9 +75,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestListener;
 @SuppressWarnings("CanBeFinal")
-public class BookReadingActivity extends e_2 implements View.OnClickListener,
-        com.callazo.novel.adapters.e_2.d_2, ReadingCustomHorizontalViewPager.a_2, b_2, com.callazo.novel.requests.a_2 {
+public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.e_2.d_2, ReadingCustomHorizontalViewPager.a_2, UrlConstants, AppRequestListener {
     public static Activity bookReadingActivity;
     private final String TAG = "Reading Screen";
 
@@ -140,7 +144,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
     private void contentSetting(String content) {
         // Any stored mode other than "scroll" falls through to paging, so "paging" is not the only
         // value that selects it.
-        if (e5.a_2.getReadingMode(this).equals("scroll")) {
+        if (UserPrefs.getReadingMode().equals("scroll")) {
             tvScrolling.setTextColor(getResources().getColor(R.color.white));
             tvScrolling.setBackgroundColor(getResources().getColor(R.color.default_color));
             tvPaging.setTextColor(getResources().getColor(R.color.default_color));
@@ -176,7 +180,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                     TextPaint contentTextPaint = new TextPaint();
                     // XS to XL map to 18, 20, 22, 24 and 26dp, in 2dp steps. Any other stored
                     // value leaves the paint at its default text size.
-                    switch (e5.a_2.getFontSize(BookReadingActivity.this)) {
+                    switch (UserPrefs.getFontSize()) {
                         case "XS":
                             contentTextPaint.setTextSize(dpToPx(18));
                             break;
@@ -196,11 +200,11 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                     // "V", "G" and "C" pick the asset fonts. "R" or any unknown value uses
                     // REGULAR, which matches the highlight logic in init.
-                    if (e5.a_2.getFontStyle(BookReadingActivity.this).equals("V")) {
+                    if (UserPrefs.getFontStyle().equals("V")) {
                         contentTextPaint.setTypeface(VERDANA);
-                    } else if (e5.a_2.getFontStyle(BookReadingActivity.this).equals("G")) {
+                    } else if (UserPrefs.getFontStyle().equals("G")) {
                         contentTextPaint.setTypeface(GEORGIA);
-                    } else if (e5.a_2.getFontStyle(BookReadingActivity.this).equals("C")) {
+                    } else if (UserPrefs.getFontStyle().equals("C")) {
                         contentTextPaint.setTypeface(COURIER);
                     } else {
                         contentTextPaint.setTypeface(REGULAR);
@@ -398,10 +402,10 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
         // "N" gives black and "S" gives sepia. Every other value, including the "D" that
         // tvBgColorW stores, gives white.
-        if (e5.a_2.getVision(this).equals("N")) {
+        if (UserPrefs.getVision().equals("N")) {
             flParentReadingBg.setBackgroundColor(getResources().getColor(R.color.black));
 
-        } else if (e5.a_2.getVision(this).equals("S")) {
+        } else if (UserPrefs.getVision().equals("S")) {
             flParentReadingBg.setBackgroundColor(getResources().getColor(R.color.sepia));
 
         } else {
@@ -412,19 +416,19 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         // CommentListActivity.
         tvVision.setText(getResources().getString(R.string.btn_comments));
 
-        if (e5.a_2.getFontStyle(this).equals("V")) {
+        if (UserPrefs.getFontStyle().equals("V")) {
             tvFontStyleV.setTextColor(getResources().getColor(R.color.default_color));
             tvFontStyleG.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleC.setTextColor(getResources().getColor(R.color.black_33));
 
-        } else if (e5.a_2.getFontStyle(this).equals("G")) {
+        } else if (UserPrefs.getFontStyle().equals("G")) {
             tvFontStyleV.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleG.setTextColor(getResources().getColor(R.color.default_color));
             tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleC.setTextColor(getResources().getColor(R.color.black_33));
 
-        } else if (e5.a_2.getFontStyle(this).equals("C")) {
+        } else if (UserPrefs.getFontStyle().equals("C")) {
             tvFontStyleV.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleG.setTextColor(getResources().getColor(R.color.black_33));
             tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
@@ -440,7 +444,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         // callFrom is null whenever the intent had no "call_from" extra, hence the null check. "w"
         // marks a launch from the widget.
         if (callFrom != null && callFrom.equals("w")) {
-            d5.a_2.sendEvent(TAG, "widget_click", "Widget");
+            AnalyticsEvents.sendEvent(TAG, "widget_click", "Widget");
         }
 
     }
@@ -496,7 +500,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         tvRewardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (e5.a_2.isUserLogIn(BookReadingActivity.this)) {
+                if (UserPrefs.isUserLogIn()) {
                     if (authorUserId != null && !authorUserId.isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("author", author);
@@ -528,7 +532,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      */
     private void sendBookmarkActionRequest() {
 
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             if (!REQUEST_TYPE.equals("N")) {
                 p_2.a_2 builder = new p_2.a_2()
                         .a("m", REQUEST_TYPE)
@@ -536,7 +540,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                         .a("device_id", deviceId)
                         .a("chapter_id", chapterId)
                         .a("page_no", String.valueOf(mPagerIndex))
-                        .a("token", e5.a_2.getAccessToken(this));
+                        .a("token", UserPrefs.getAccessToken());
 
                 p_2 requestParams = builder.c();
 
@@ -546,7 +550,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 z_2 request = builder1.b();
 
-                c_2 task = new c_2(this);
+                AppRequestTask task = new AppRequestTask(this);
                 task.requestSend("bookmark-action", request);
                 task.execute();
             }
@@ -576,7 +580,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      */
     private void sendGetAuthorThoughtRequest() {
 
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             p_2.a_2 builder = new p_2.a_2()
                     .a("m", "getauthorthought")
@@ -590,7 +594,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
             z_2 request = builder1.b();
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("get-author-thought", request);
             task.execute();
 
@@ -616,14 +620,14 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      * network check fails.
      */
     private void sendGetChapterRequest(final String strChapterId) {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // chapterId comes from the "chapter_id" extra and can be null if that extra is
             // missing.
             if (strChapterId != null && !strChapterId.isEmpty()) {
                 p_2.a_2 builder = new p_2.a_2()
                         .a("m", "getchaptercontent")
                         .a("chapterUuid", strChapterId)
-                        .a("authToken", e5.a_2.getAccessToken(this));
+                        .a("authToken", UserPrefs.getAccessToken());
                 p_2 requestParams = builder.c();
 
                 z_2.a_2 builder1 = new z_2.a_2();
@@ -632,7 +636,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 z_2 request = builder1.b();
 
-                c_2 task = new c_2(this);
+                AppRequestTask task = new AppRequestTask(this);
                 task.requestSend("get-chapter", request);
                 task.execute();
             }
@@ -659,7 +663,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      * pages built after the reply show them.
      */
     private void sendGetTitleAuthorDetails() {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             p_2.a_2 builder = new p_2.a_2()
                     .a("m", "gettitleauthordetails")
@@ -672,7 +676,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
             z_2 request = builder1.b();
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("get-title-author-details", request);
             task.execute();
 
@@ -698,13 +702,13 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      * When the call completes, a bookmark-state query is chained after it.
      */
     private void sendReadingTraceRequest(String status) {
-        Log.e(TAG, "IsSubs : " + e5.a_2.isUserSubscribed(this));
+        Log.e(TAG, "IsSubs : " + UserPrefs.isSubscribed());
         Log.e(TAG, "Count : " + chapterCount);
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             if (status != null && !status.isEmpty()) {
 
-                String url = f5.a_2.noOfViewsUrl();
+                String url = ApiUrls.noOfViewsUrl();
                 z_2 request = null;
 
                 try {
@@ -723,7 +727,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                     z_2.a_2 builder1 = new z_2.a_2();
                     builder1.l(url)
                             .a("Content-Type", "application/json")
-                            .a("auth-token", e5.a_2.getAccessToken(this))
+                            .a("auth-token", UserPrefs.getAccessToken())
                             .h(body);
 
                     request = builder1.b();
@@ -732,7 +736,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                     e.printStackTrace();
                 }
 
-                c_2 task = new c_2(this);
+                AppRequestTask task = new AppRequestTask(this);
                 task.requestSend("reading-trace", request);
                 task.execute();
             }
@@ -759,16 +763,16 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      * otherwise by device id.
      */
     private void sendUniqueViewTraceRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             // This local deviceId shadows the field, so the field's value is never used here.
             @SuppressLint("HardwareIds") String deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            String authToken = e5.a_2.getAccessToken(this);
+            String authToken = UserPrefs.getAccessToken();
             p_2.a_2 builder = new p_2.a_2()
                     .a("m", "readtrack")
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .a("titleId", titleId)
                     .a("chapterId", chapterId);
             p_2 requestParams = builder.c();
@@ -789,7 +793,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
             z_2 request = builder1.b();
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("unique-view-trace", request);
             task.execute();
 
@@ -815,13 +819,13 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      * off.
      */
     private void sendUnlockChaptersRequest(final String chapterId, final int isAllow) {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
             p_2.a_2 builder = new p_2.a_2()
                     .a("m", "unlockchapters")
                     .a("chapterUuid", chapterId)
                     .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", e5.a_2.getAccessToken(this));
+                    .a("authToken", UserPrefs.getAccessToken());
             p_2 requestParams = builder.c();
 
             z_2.a_2 builder1 = new z_2.a_2();
@@ -830,7 +834,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
             z_2 request = builder1.b();
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("unlock-chapters", request);
             task.execute();
 
@@ -970,7 +974,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         shareDialog.setContentView(R.layout.popup_share_layout);
         GridView gv_share = shareDialog.findViewById(R.id.gv_share);
 
-        f0_2 shareAdapter = new f0_2(this,
+        SharePopUpGridAdapter shareAdapter = new SharePopUpGridAdapter(this,
                 shareItemsList);
         gv_share.setAdapter(shareAdapter);
 
@@ -1031,7 +1035,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
      */
     private void showAdd() {
         Log.d(TAG, "Chapter Count : " + chapterCount);
-        if (e5.a_2.isUserSubscribed(this)) {
+        if (UserPrefs.isSubscribed()) {
             flSkipAdvLayout.setVisibility(View.GONE);
             // org.json returns the literal "null" for a JSON null, so "null" counts as "no next
             // chapter" alongside null and empty.
@@ -1139,7 +1143,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         // A logged-out user is sent to login and no unlock is requested. The sheet closes either
         // way.
         tvContinueBtn.setOnClickListener(view -> {
-            if (e5.a_2.isUserLogIn(BookReadingActivity.this)) {
+            if (UserPrefs.isUserLogIn()) {
                 Log.e(TAG, "Switch : " + switchCompat.isChecked());
                 sendUnlockChaptersRequest(unlockChapterId, (switchCompat.isChecked() ? 1 : 0));
             } else {
@@ -1507,14 +1511,14 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 break;
             case R.id.ivBookmarkBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Add Bookmark");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Add Bookmark");
                 // Marks the request as an add, so the "bookmark-action" reply shows the success
                 // toast.
                 REQUEST_TYPE = "bookmark";
                 sendBookmarkActionRequest();
                 break;
             case R.id.ivRewardBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Reward");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Reward");
                 break;
             /*****************Bottom Setting Layout*****************/
             case R.id.tvPreviousBtn:
@@ -1532,7 +1536,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 showAdd();
                 break;
             case R.id.tvContent:
-                d5.a_2.sendEvent(TAG, "button_click", "View Contents");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "View Contents");
                 Bundle bundle = new Bundle();
                 bundle.putString("cover_image", coverImage);
                 bundle.putString("title", title);
@@ -1557,8 +1561,8 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 break;
             case R.id.tvVision:
                 // A logged-out user gets a toast and the login screen, not the comment list.
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "View All Comments");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "View All Comments");
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("chapter_id", chapterId);
                     startActivity(new Intent(BookReadingActivity.this, CommentListActivity.class).putExtras(bundle1));
@@ -1569,7 +1573,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 }
                 break;
             case R.id.tvShare:
-                d5.a_2.sendEvent(TAG, "button_click", "Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Share");
                 shareText();
                 break;
             case R.id.tvFontSettings:
@@ -1599,7 +1603,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 vvpChapterScrolling.setVisibility(View.VISIBLE);
                 // The mode is stored before contentSetting, because contentSetting reads it back
                 // to choose the layout.
-                e5.a_2.setReadingMode(this, "scroll");
+                UserPrefs.setReadingMode("scroll");
 
                 contentSetting(content);
 
@@ -1611,7 +1615,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 tvScrolling.setBackgroundColor(getResources().getColor(R.color.white));
                 vvpChapterScrolling.setVisibility(View.GONE);
                 vpChapter.setVisibility(View.VISIBLE);
-                e5.a_2.setReadingMode(this, "paging");
+                UserPrefs.setReadingMode("paging");
 
                 contentSetting(content);
 
@@ -1620,20 +1624,20 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
             case R.id.tvFontSizeDescBtn:
                 // Each press moves one step, XL to L to M to S to XS. At XS nothing is stored and
                 // nothing is re-rendered.
-                if (e5.a_2.getFontSize(this).equals("XL")) {
-                    e5.a_2.setFontSize(this, "L");
+                if (UserPrefs.getFontSize().equals("XL")) {
+                    UserPrefs.setFontSize("L");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("L")) {
-                    e5.a_2.setFontSize(this, "M");
+                } else if (UserPrefs.getFontSize().equals("L")) {
+                    UserPrefs.setFontSize("M");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("M")) {
-                    e5.a_2.setFontSize(this, "S");
+                } else if (UserPrefs.getFontSize().equals("M")) {
+                    UserPrefs.setFontSize("S");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("S")) {
-                    e5.a_2.setFontSize(this, "XS");
+                } else if (UserPrefs.getFontSize().equals("S")) {
+                    UserPrefs.setFontSize("XS");
                     contentSetting(content);
 
                 }
@@ -1641,45 +1645,45 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
             case R.id.tvFontSizeIncBtn:
                 // Each press moves one step, XS to S to M to L to XL. At XL nothing is stored and
                 // nothing is re-rendered.
-                if (e5.a_2.getFontSize(this).equals("XS")) {
-                    e5.a_2.setFontSize(this, "S");
+                if (UserPrefs.getFontSize().equals("XS")) {
+                    UserPrefs.setFontSize("S");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("S")) {
-                    e5.a_2.setFontSize(this, "M");
+                } else if (UserPrefs.getFontSize().equals("S")) {
+                    UserPrefs.setFontSize("M");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("M")) {
-                    e5.a_2.setFontSize(this, "L");
+                } else if (UserPrefs.getFontSize().equals("M")) {
+                    UserPrefs.setFontSize("L");
                     contentSetting(content);
 
-                } else if (e5.a_2.getFontSize(this).equals("L")) {
-                    e5.a_2.setFontSize(this, "XL");
+                } else if (UserPrefs.getFontSize().equals("L")) {
+                    UserPrefs.setFontSize("XL");
                     contentSetting(content);
 
                 }
                 break;
             case R.id.tvBgColorW:
                 // "D" has no branch of its own in init and is shown white as the default case.
-                e5.a_2.setVision(this, "D");
+                UserPrefs.setVision("D");
                 flParentReadingBg.setBackgroundColor(getResources().getColor(R.color.white));
                 contentSetting(content);
 
                 break;
             case R.id.tvBgColorS:
-                e5.a_2.setVision(this, "S");
+                UserPrefs.setVision("S");
                 flParentReadingBg.setBackgroundColor(getResources().getColor(R.color.sepia));
                 contentSetting(content);
 
                 break;
             case R.id.tvBgColorB:
-                e5.a_2.setVision(this, "N");
+                UserPrefs.setVision("N");
                 flParentReadingBg.setBackgroundColor(getResources().getColor(R.color.black));
                 contentSetting(content);
 
                 break;
             case R.id.tvFontStyleV:
-                e5.a_2.setFontStyle(this, "V");
+                UserPrefs.setFontStyle("V");
                 tvFontStyleV.setTextColor(getResources().getColor(R.color.default_color));
                 tvFontStyleG.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
@@ -1688,7 +1692,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 break;
             case R.id.tvFontStyleG:
-                e5.a_2.setFontStyle(this, "G");
+                UserPrefs.setFontStyle("G");
                 tvFontStyleV.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleG.setTextColor(getResources().getColor(R.color.default_color));
                 tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
@@ -1697,7 +1701,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 break;
             case R.id.tvFontStyleR:
-                e5.a_2.setFontStyle(this, "R");
+                UserPrefs.setFontStyle("R");
                 tvFontStyleV.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleG.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleR.setTextColor(getResources().getColor(R.color.default_color));
@@ -1706,7 +1710,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
 
                 break;
             case R.id.tvFontStyleC:
-                e5.a_2.setFontStyle(this, "C");
+                UserPrefs.setFontStyle("C");
                 tvFontStyleV.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleG.setTextColor(getResources().getColor(R.color.black_33));
                 tvFontStyleR.setTextColor(getResources().getColor(R.color.black_33));
@@ -1716,7 +1720,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                 break;
             // Opens SubscriptionActivity and leaves the skip-ad layout in place.
             case R.id.tvTurnOffBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "ToSubscribe");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "ToSubscribe");
                 startActivity(new Intent(BookReadingActivity.this, SubscriptionActivity.class));
                 break;
             // Hides the skip-ad layout and continues exactly as showAdd does.
@@ -1745,7 +1749,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
                     startActivity(new Intent(BookReadingActivity.this, ShareAfterReadActivity.class).putExtras(bundle));
                 }
 
-                d5.a_2.sendEvent(TAG, "button_click", "Subscribe Later");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Subscribe Later");
                 break;
         }
     }
@@ -1874,12 +1878,12 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
         });
 
         // getFbReferralCode runs only when e5.a_2 returns an empty referral code.
-        if (e5.a_2.getFriendReferralCode(this).isEmpty()) {
+        if (UserPrefs.getFriendReferralCode().isEmpty()) {
             getFbReferralCode(this);
         }
 
         // Subscribed users have the banner hidden, and HwAds is never initialised for them.
-        if (e5.a_2.isUserSubscribed(this)) {
+        if (UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.GONE);
         } else {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
@@ -1960,7 +1964,7 @@ public class BookReadingActivity extends e_2 implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         isActive = true;
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
         sendReadingTraceRequest("1");
     }
 

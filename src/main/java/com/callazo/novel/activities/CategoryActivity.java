@@ -26,11 +26,10 @@ import com.callazo.novel.custom.ListScrollListener;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.Analytics;
-import e5.SubscriptionUtils;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 import h6.Request;
@@ -46,7 +45,7 @@ import org.json.JSONObject;
  * Paged, sortable list of titles for one genre. The footer text requests the next block, and null
  * list entries are ad slots.
  */
-public class CategoryActivity extends BaseActivity implements RequestListener, AppRequestListener{
+public class CategoryActivity extends BaseActivity implements AppRequestListener{
 
 	private TextView footerTxt;
 
@@ -138,7 +137,7 @@ public class CategoryActivity extends BaseActivity implements RequestListener, A
 				e.printStackTrace();
 			}
 
-			RequestTask requestTask = new RequestTask(this);
+			AppRequestTask requestTask = new AppRequestTask(this);
 			requestTask.requestSend("category-list", request);
 			requestTask.execute();
 
@@ -273,7 +272,7 @@ public class CategoryActivity extends BaseActivity implements RequestListener, A
 								titleItem.setPremium(checkPremium);
 
 								// A null entry marks an ad slot for non-subscribers
-								if(i > 1 && i%4 == 0 && SubscriptionUtils.isUserSubscribed(this) != true){
+								if(i > 1 && i%4 == 0 && UserPrefs.isSubscribed() != true){
 									mHomeDataList.add(null);
 								}
 
@@ -457,7 +456,7 @@ public class CategoryActivity extends BaseActivity implements RequestListener, A
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.sendScreenView(TAG);
+		AnalyticsEvents.sendScreenView(TAG);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.callazo.novel.R;
 
-import d5.AnalyticsManager;
-import e5.UserManager;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +54,8 @@ public class CelcomAocActivity extends BaseActivity implements View.OnClickListe
         @JavascriptInterface
         public String getUserToken() {
             Log.d("www", "getUserToken requested");
-            if (UserManager.isUserLogIn(CelcomAocActivity.this)) {
-                return UserManager.getAccessToken(CelcomAocActivity.this);
+            if (UserPrefs.isUserLogIn()) {
+                return UserPrefs.getAccessToken();
             }
             return "";
         }
@@ -71,19 +71,19 @@ public class CelcomAocActivity extends BaseActivity implements View.OnClickListe
                     String token = jsonObject.getString("token");
                     String user = jsonObject.getString("username");
 
-                    UserManager.setUserName(CelcomAocActivity.this, user);
-                    UserManager.setAccessToken(CelcomAocActivity.this, token);
+                    UserPrefs.setUserName(user);
+                    UserPrefs.setAccessToken(token);
                     // Result codes 0 to 3 count as subscribed
                     if (subscription_result == 0 || subscription_result == 1 || subscription_result == 2 || subscription_result == 3){
-                        UserManager.setUserSubscription(CelcomAocActivity.this, true);
+                        UserPrefs.setSubscribed(true);
                     } else {
-                        UserManager.setUserSubscription(CelcomAocActivity.this, false);
+                        UserPrefs.setSubscribed(false);
                     }
                     displayToast("Subscribed Status " + getSubscriptionName(subscription_result));
-                    UserManager.setSubscriptionMessage(CelcomAocActivity.this, "SUCCESS");
+                    UserPrefs.setSubscriptionMessage("SUCCESS");
                     finish();
                 } else if (status_message.equalsIgnoreCase("FAIL")){
-                    UserManager.setSubscriptionMessage(CelcomAocActivity.this, "FAIL");
+                    UserPrefs.setSubscriptionMessage("FAIL");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(com.callazo.novel.activities.CelcomAocActivity.this);
                     builder.setTitle(getResources().getString(R.string.uh_oh));
@@ -154,6 +154,6 @@ public class CelcomAocActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsManager.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -36,7 +36,7 @@ import com.huawei.hms.ads.InterstitialAd;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.i_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.p_2;
 import h6.z_2;
@@ -47,10 +47,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /*
  * Activity class for displaying the  Chapter Lists
  */
-public class ChapterListActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class ChapterListActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     //- Declare Variables
     private final String TAG = "Novel Chapter Screen";
@@ -172,8 +177,8 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
                 if (!mChapterDataList.get(chapterPosition).isLocked()) {
                     unlockChapterPopUp(chapterPosition);
                 } else {
-                    d5.a_2.sendEvent(TAG, "list_item_click", "Read Chapters");
-                    if (!e5.a_2.isUserSubscribed(this)) {
+                    AnalyticsEvents.sendEvent(TAG, "list_item_click", "Read Chapters");
+                    if (!UserPrefs.isSubscribed()) {
                         // Non-subscribers see an interstitial on every fifth list position,
                         // counting the header. For example, position 5 is chapter index 4 and
                         // position 10 is index 9. Every other tap opens the chapter directly.
@@ -188,7 +193,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
                 }
 
             } else {
-                d5.a_2.sendEvent(TAG, "list_item_click", "Novel Details");
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", "Novel Details");
                 Bundle mBundle = new Bundle();
                 mBundle.putString("title_id", titleId);
                 startActivity(new Intent(ChapterListActivity.this, BookDetailActivity.class).putExtras(mBundle));
@@ -217,7 +222,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
         sendGetChaptersRequest(titleId);
 
         // The referral code is fetched only while none has been stored yet.
-        if (e5.a_2.getFriendReferralCode(this).isEmpty())
+        if (UserPrefs.getFriendReferralCode().isEmpty())
             getFbReferralCode(this);
     }
 
@@ -233,7 +238,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
         new Handler().postDelayed(() -> {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
-                d5.a_2.sendEvent(TAG, "advertisement", "Interstitial");
+                AnalyticsEvents.sendEvent(TAG, "advertisement", "Interstitial");
             } else {
                 Log.d(TAG, "The interstitial wasn't loaded yet.");
                 callBookReading(chapterPosition);
@@ -292,7 +297,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
         tvAutoUnlockDiscount.setText(spannable);
 
         tvContinueBtn.setOnClickListener(v -> {
-            if (e5.a_2.isUserLogIn(this)) {
+            if (UserPrefs.isUserLogIn()) {
                 boolean isAllow = switchButton.isChecked();
                 Log.e(TAG, "Switch : " + isAllow);
                 // The switch state is sent as "1" when auto-unlocking is on and "0" when it is
@@ -314,18 +319,18 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
      * For Sending the Get Chapter Lists Request
      */
     private void sendGetChaptersRequest(String titleId) {
-        if (g5.b_2.isNetworkAvailable(ChapterListActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "chapters")
                     .a("id", titleId)
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
 
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 mRequestHandler = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("chapter-list", request);
             mRequestHandler.execute();
         } else {
@@ -344,19 +349,19 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
      * Method to send Unlock Chapter request to server
      */
     private void sendUnlockChaptersRequest(String chapterId, int isAllow) {
-        if (g5.b_2.isNetworkAvailable(ChapterListActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
 
             p_2 formBody = new p_2.a_2().a("m", "unlockchapters")
                     .a("chapterUuid", chapterId)
                     .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
 
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 mRequestHandler = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("unlock-chapters", request);
             mRequestHandler.execute();
 
@@ -376,19 +381,19 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
      * For Sending the Save to Collection Request
      */
     private void sendSaveCollectionRequest() {
-        if (g5.b_2.isNetworkAvailable(ChapterListActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "collection")
                     .a("title_id", titleId)
                     .a("device_id", deviceId)
-                    .a("token", e5.a_2.getAccessToken(this))
+                    .a("token", UserPrefs.getAccessToken())
                     .c();
 
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 mRequestHandler = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("save-collection", request);
             mRequestHandler.execute();
         } else {
@@ -562,7 +567,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
                 break;
             // The top-right image button, despite its id, saves the novel to the collection.
             case R.id.iv_searchBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Add to Collection");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Add to Collection");
                 sendSaveCollectionRequest();
                 break;
         }
@@ -609,7 +614,7 @@ public class ChapterListActivity extends e_2 implements View.OnClickListener, b_
         // Before the first response there is nothing to redraw.
         if (mChapterDataList != null && mChapterDataList.size() > 0)
             mChapterListAdapter.onDataSetChanged(mChapterDataList);
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

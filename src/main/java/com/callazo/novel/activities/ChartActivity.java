@@ -17,10 +17,9 @@ import com.callazo.novel.adapters.ChartListAdapter;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.ChartItem;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.AppRequestLifecycle;
 import com.callazo.novel.requests.AppRequestTask;
 
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import h6.FormBody;
 import h6.Request;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  * Chart screen showing chart groups in an expandable list. It handles its own clicks and receives
  * the callbacks of its requests.
  */
-public class ChartActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, AppRequestLifecycle {
+public class ChartActivity extends BaseActivity implements View.OnClickListener, AppRequestListener {
 
 	private final String TAG = "Chart Screen";
 
@@ -83,7 +82,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                 // Assumes every header in _listDataHeader has a list in _listDataChild at the same
                 // group position; the parse loop adds a header only together with its map entry.
                 ChartItem chartItem = _listDataChild.get(_listDataHeader.get(groupPosition)).get(childPosition);
-                Analytics.sendEvent(TAG, "list_item_click", chartItem.getTitle());
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", chartItem.getTitle());
 
                 Bundle bundle = new Bundle();
                 // The selected book's uuid is passed under the key "title_id".
@@ -289,7 +288,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -19,13 +19,13 @@ import com.callazo.novel.custom.ScrollListener;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.Comment;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.RequestConstants;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.Analytics;
-import e5.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
-import g5.AppUtils;
+import g5.KeyboardUtils;
 import g5.NetworkUtils;
 import h6.FormBody;
 import h6.Request;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * directly below each one, pages further blocks in on scroll, and posts new comments. A non-empty
  * titleId selects the title endpoints when loading; otherwise the chapter endpoints are used.
  */
-public class CommentListActivity extends BaseActivity implements View.OnClickListener, CommentsListAdapter.OnReplyBtnClickListener, RequestConstants, AppRequestListener {
+public class CommentListActivity extends BaseActivity implements View.OnClickListener, CommentsListAdapter.OnReplyBtnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = "Comment Screen";
     /**
@@ -162,12 +162,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 Request.Builder builder = new Request.Builder();
                 // This endpoint takes a JSON body with the token in a header. The other three send
                 // form fields with the token as "authToken".
-                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken(CommentListActivity.this)).post(requestBody);
+                builder.url(url).header("Content-Type", "application/json").header("auth-token", UserPrefs.getAccessToken()).post(requestBody);
                 request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestTask requestTask = new RequestTask(CommentListActivity.this);
+            AppRequestTask requestTask = new AppRequestTask(CommentListActivity.this);
             requestTask.requestSend("create-comment", request);
             requestTask.execute();
         } else {
@@ -194,7 +194,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("m", "comments");
             formBuilder.add("title_id", titleId);
-            formBuilder.add("authToken", UserPrefs.getAccessToken(CommentListActivity.this));
+            formBuilder.add("authToken", UserPrefs.getAccessToken());
             formBuilder.add("nextblock", String.valueOf(block));
 
             RequestBody formBody = formBuilder.build();
@@ -203,7 +203,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             request = urlBuilder.build();
 
 
-            RequestTask requestTask = new RequestTask(CommentListActivity.this);
+            AppRequestTask requestTask = new AppRequestTask(CommentListActivity.this);
             requestTask.requestSend("comments-list", request);
             requestTask.execute();
         } else {
@@ -228,7 +228,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             Request request = null;
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("m", "chapter_comments");
-            formBuilder.add("authToken", UserPrefs.getAccessToken(CommentListActivity.this));
+            formBuilder.add("authToken", UserPrefs.getAccessToken());
             formBuilder.add("chapter_id", chapterId);
             formBuilder.add("nextblock", String.valueOf(block));
             RequestBody formBody = formBuilder.build();
@@ -236,7 +236,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             urlBuilder.url("https://api.books.example/api/v2/").post(formBody);
             request = urlBuilder.build();
 
-            RequestTask requestTask = new RequestTask(CommentListActivity.this);
+            AppRequestTask requestTask = new AppRequestTask(CommentListActivity.this);
             requestTask.requestSend("get-comment-by-chapter-id", request);
             requestTask.execute();
         } else {
@@ -266,7 +266,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             Request request = null;
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("m", "insert_chapcomments");
-            formBuilder.add("authToken", UserPrefs.getAccessToken(CommentListActivity.this));
+            formBuilder.add("authToken", UserPrefs.getAccessToken());
             formBuilder.add("chapter_id", chapterId);
             formBuilder.add("comment", comment);
             RequestBody formBody = formBuilder.build();
@@ -274,7 +274,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             urlBuilder.url("https://api.books.example/api/v2/").post(formBody);
             request = urlBuilder.build();
 
-            RequestTask requestTask = new RequestTask(CommentListActivity.this);
+            AppRequestTask requestTask = new AppRequestTask(CommentListActivity.this);
             requestTask.requestSend("post-comment-by-chapter-id", request);
             requestTask.execute();
         } else {
@@ -472,12 +472,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_backBtn:
-                AppUtils.hide_keyboard(this);
+                KeyboardUtils.hide_keyboard(this);
                 finish();
                 break;
             case R.id.ivSendBtn:
-                Analytics.sendEvent(TAG, "button_click", "Post Comment");
-                if (UserPrefs.isUserLogIn(CommentListActivity.this)) {
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Post Comment");
+                if (UserPrefs.isUserLogIn()) {
                     // The trimmed text must be non-empty or a toast is shown instead. The keyboard
                     // is hidden in every case.
                     if (titleId != null && etComment.getText().toString().trim().length() != 0) {
@@ -487,7 +487,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         displayToast(getResources().getString(R.string.text_empty));
                     }
-                    AppUtils.hide_keyboard(this);
+                    KeyboardUtils.hide_keyboard(this);
                 } else {
                     // A logged-out user is sent to the login screen, and the typed text is left in
                     // the box.
@@ -504,7 +504,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
 
@@ -541,7 +541,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // "N" means no reply is pending. The list is then rebuilt from block 0, which also covers
         // returning from any other screen.
-        if (UserPrefs.getCommentReply(this).equalsIgnoreCase("N")) {
+        if (UserPrefs.getCommentReply().equalsIgnoreCase("N")) {
 
             block = 0;
             mCommentDataList.clear();
@@ -554,7 +554,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             // Resets the flag so the next resume reloads normally.
-            UserPrefs.setCommentReply(this, "N");
+            UserPrefs.setCommentReply("N");
             try {
                 // insert the replies added in the reply screen after the parent's existing replies
                 if (CommentReplyActivity.mDataList != null && CommentReplyActivity.mDataList.size() != 0) {

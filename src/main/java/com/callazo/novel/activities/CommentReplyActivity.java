@@ -22,7 +22,7 @@ import com.callazo.novel.adapters.l_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.p_2;
@@ -35,7 +35,14 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentReplyActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import g5.KeyboardUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+public class CommentReplyActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * The screen name sent as the screen view and as the analytics event category.
@@ -73,14 +80,14 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
 
         init();
 
-        e5.a_2.setCommentReply(this, "SubComment");
+        UserPrefs.setCommentReply("SubComment");
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
     }
 
@@ -134,9 +141,9 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
 
     // Comment Create Request
     private void sendCommentCreateRequest(final String comment){
-        if(g5.b_2.isNetworkAvailable(this)){
+        if(NetworkUtils.isNetworkAvailable(this)){
             z_2 homePageReq = null;
-            String endpoint = f5.a_2.commentCreate();
+            String endpoint = ApiUrls.commentCreate();
             try{
                 JSONObject object = new JSONObject();
                 object.put("title_id", titleId);
@@ -147,7 +154,7 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
                 a0_2 body = a0_2.create(b_2.JSON, object.toString());
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l(endpoint).a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(this)).h(body);
+                        .a("auth-token", UserPrefs.getAccessToken()).h(body);
 
                 homePageReq = builder.b();
 
@@ -155,7 +162,7 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 request = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask request = new AppRequestTask(this);
             request.requestSend("create-comment-reply", homePageReq);
             request.execute();
 
@@ -178,10 +185,10 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
     }
 
     private void sendPostCommentByChapterRequest(final String comment){
-        if(g5.b_2.isNetworkAvailable(this)){
+        if(NetworkUtils.isNetworkAvailable(this)){
             p_2 formBody = new p_2.a_2()
                     .a("m", "insert_chapcomments")
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .a("chapter_id", chapterId)
                     .a("comment", comment)
                     .a("refer_chapter_comment_id", id)
@@ -192,7 +199,7 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
             builder.l(endPoint).h(formBody);
             z_2 request = builder.b();
 
-            com.callazo.novel.requests.c_2 task = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("post-comment-by-chapter-id", request);
             task.execute();
 
@@ -246,8 +253,8 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
                         // stay filled until this response arrives. It is cleared only after a
                         // SUCCESS status.
                         replyData.setContent(etComment.getText().toString().trim());
-                        replyData.setUserName(e5.a_2.getDisplayName(this));
-                        replyData.setProfileImage(e5.a_2.getProfilePic(this));
+                        replyData.setUserName(UserPrefs.getDisplayName());
+                        replyData.setProfileImage(UserPrefs.getProfilePic());
                         // Uses the device's local time with a 24-hour hour and an AM/PM marker, so
                         // 14:05 is shown as "14:05 PM".
                         replyData.setCreated(new SimpleDateFormat("dd/MM/yyyy HH:mm a").format(new Date()));
@@ -292,20 +299,20 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
         switch (v.getId()){
 
             case R.id.iv_backBtn:
-                g5.a_2.hide_keyboard(this);
+                KeyboardUtils.hide_keyboard(this);
                 this.finish();
                 break;
 
             case R.id.ivProfileImg:
             case R.id.tvUserName:
 
-                if (e5.a_2.isUserLogIn(this)){
+                if (UserPrefs.isUserLogIn()){
                     // Null, empty and the literal text "null" all count as a user without a
                     // profile.
                     if (userId!=null && !userId.isEmpty() && !userId.equalsIgnoreCase("null")){
                         // The signed-in user's own id opens ProfileActivity. Any other id is
                         // passed as "id" to UserProfileActivity.
-                        if (userId.equals(e5.a_2.getUserId(this)))
+                        if (userId.equals(UserPrefs.getUserId()))
                             startActivity(new Intent(this, ProfileActivity.class));
                         else {
                             Bundle bundle = new Bundle();
@@ -322,9 +329,9 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
 
             case R.id.ivSendBtn:
 
-                d5.a_2.sendEvent(TAG, "button_click", "Post Comment");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Post Comment");
 
-                if(e5.a_2.isUserLogIn(this)){
+                if(UserPrefs.isUserLogIn()){
                     // A reply goes to the title comment endpoint whenever a title_id extra was
                     // present. The chapter endpoint is used only when title_id is absent and
                     // chapter_id is present. Text that is blank or only whitespace sends nothing.
@@ -336,7 +343,7 @@ public class CommentReplyActivity extends e_2 implements View.OnClickListener, b
                         displayToast(getResources().getString(R.string.text_empty));
                     }
                     // The keyboard is hidden even when nothing was sent.
-                    g5.a_2.hide_keyboard(this);
+                    KeyboardUtils.hide_keyboard(this);
                 }else{
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(this,getString(R.string.login_to_continue),1).show();

@@ -21,7 +21,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -34,7 +34,13 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreateNewChapterActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+public class CreateNewChapterActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = this.getClass().getSimpleName();
     private ProgressDialog progressDialog;
@@ -71,7 +77,7 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     // Init the view and variables
@@ -236,14 +242,14 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
     // Save Chapter Request
     private void sendSaveChapterRequest(final String chapName, final String chapDescp, final String chapPublishedState){
 
-        if (g5.b_2.isNetworkAvailable(this)){
+        if (NetworkUtils.isNetworkAvailable(this)){
             z_2 readNowReq = null;
             // These values are kept for onAppRequestComplete, which builds the next screen's
             // bundle from them rather than from the edit fields.
             this.status = chapPublishedState;
             this.chapterName = chapName;
             this.chapterContent = chapDescp;
-            String endpoint = f5.a_2.saveChapter();
+            String endpoint = ApiUrls.saveChapter();
 
             try{
                 JSONObject object = new JSONObject();
@@ -258,7 +264,7 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
 
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l(endpoint).a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(this)).h(body);
+                        .a("auth-token", UserPrefs.getAccessToken()).h(body);
 
                 readNowReq = builder.b();
 
@@ -266,7 +272,7 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 request = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask request = new AppRequestTask(this);
             request.requestSend("save-chapter", readNowReq);
             request.execute();
 
@@ -361,7 +367,7 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
     private void showAdv(){
 
         // Subscribed users get no banner, and the view is removed from the layout.
-        if (!e5.a_2.isUserSubscribed(this)){
+        if (!UserPrefs.isSubscribed()){
 
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
 
@@ -375,7 +381,7 @@ public class CreateNewChapterActivity extends e_2 implements View.OnClickListene
             AdParam adParam = new AdParam.Builder().build();
             bannerView.loadAd(adParam);
 
-            d5.a_2.sendEvent(TAG, "advertisement", "Banner");
+            AnalyticsEvents.sendEvent(TAG, "advertisement", "Banner");
         }
         else{
             findViewById(R.id.hw_banner_view).setVisibility(View.GONE);

@@ -34,13 +34,13 @@ import androidx.core.content.ContextCompat;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.CategoryNameListAdapter;
 import com.callazo.novel.model.CategoryItem;
-import com.callazo.novel.model.LanguageUtils;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.RequestConstants;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.AnalyticsUtils;
-import e5.SessionUtils;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreateNovelActivity extends BaseActivity implements View.OnClickListener, RequestConstants, AppRequestListener {
+public class CreateNovelActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * TAG is also sent as the screen name in onResume.
@@ -205,7 +205,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
      * included, gives "ms". getLanguageCode below serves the category list and maps EN to "en".
      */
     private String getLanguageCodeCreateNovel() {
-        switch (LanguageUtils.getLanguage(CreateNovelActivity.this)) {
+        switch (AppSettings.getLanguage(CreateNovelActivity.this)) {
             case "BM":
                 return "ms";
             case "IN":
@@ -217,7 +217,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String getLanguageCode() {
-        switch (LanguageUtils.getLanguage(CreateNovelActivity.this)) {
+        switch (AppSettings.getLanguage(CreateNovelActivity.this)) {
             case "EN":
                 return "en";
             case "IN":
@@ -335,7 +335,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 Request.Builder builder = new Request.Builder();
                 builder.l(requestUrl)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", SessionUtils.getAccessToken(this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(requestBody);
 
                 request = builder.b();
@@ -344,7 +344,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            RequestTask task = new RequestTask(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("create-title", request);
             task.execute();
 
@@ -418,7 +418,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            RequestTask task = new RequestTask(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("save-cover-img", request);
             task.execute();
 
@@ -456,7 +456,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            RequestTask task = new RequestTask(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("category-list", request);
             task.execute();
 
@@ -692,6 +692,6 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // This is sent on every resume, not only on first creation.
-        AnalyticsUtils.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

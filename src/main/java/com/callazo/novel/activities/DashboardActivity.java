@@ -33,21 +33,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.q_2;
 import com.callazo.novel.curlviews.CoordinatedHeader;
 import com.callazo.novel.custom.MyFixedListView;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.model.f_2;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.g_2;
 import com.callazo.novel.model.h_2;
 import com.callazo.novel.model.i_2;
 import com.callazo.novel.model.j_2;
-import com.callazo.novel.model.k_2;
+import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.a0_2;
 import h6.p_2;
@@ -65,13 +65,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Home screen that builds its rows and banners from server responses and handles deep links,
  * notification extras, sharing and telco subscription flows. It implements the click and request
  * callbacks it registers itself.
  */
 @Keep
-public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.k_2, com.callazo.novel.requests.a_2, b_2 {
+public class DashboardActivity extends BaseActivity implements View.OnClickListener, q_2.k_2, AppRequestListener, UrlConstants {
     private String TAG = "Feature Screen";
 
     private q_2 mDashboardListAdapter;
@@ -140,7 +145,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
 
         // Reapplies the stored language before the first request, which sends the language code
         // taken from the same setting.
-        f_2.changeLanguage(f_2.getLanguage(this), this);
+        AppSettings.changeLanguage(AppSettings.getLanguage(this), this);
 
         // The list is cleared only here, before the first request. Dashboard responses append to
         // it.
@@ -186,7 +191,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
             // "UM" (matched case-insensitively) opens a subscription flow for users who are not
             // subscribed yet. Subscribed users get nothing from this link.
             if (storedState.equalsIgnoreCase("UM")) {
-                if (!e5.a_2.isUserSubscribed(DashboardActivity.this)) {
+                if (!UserPrefs.isSubscribed()) {
                     if (carrierName.equalsIgnoreCase("U Mobile")) {
                         uMobileSubscribePopUp();
                     } else {
@@ -197,7 +202,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 // If "NPU" is at the very start, the user id becomes an empty string.
                 String s = storedState.substring(0, storedState.indexOf("NPU"));
                 storedState = s;
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", storedState);
                     startActivity(new Intent(mContext, UserProfileActivity.class).putExtras(bundle));
@@ -206,7 +211,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 }
 
             } else {
-                d5.a_2.sendEvent(TAG, "title_visit", storedState);
+                AnalyticsEvents.sendEvent(TAG, "title_visit", storedState);
                 Bundle bundle = new Bundle();
                 bundle.putString("title_id", storedState);
                 Log.e(TAG, "DEEPLINK : " + storedState);
@@ -256,7 +261,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                         break;
 
                     case "N5": // Profile Page
-                        if (e5.a_2.isUserLogIn(mContext)) {
+                        if (UserPrefs.isUserLogIn()) {
                             Bundle bundle5 = new Bundle();
                             bundle5.putString("id", s);
                             Intent intent5 = new Intent(mContext, UserProfileActivity.class).putExtras(bundle5);
@@ -276,7 +281,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                         break;
 
                     case "N10": // User wallet
-                        if (e5.a_2.isUserLogIn(mContext)) {
+                        if (UserPrefs.isUserLogIn()) {
                             Intent intent10 = new Intent(mContext, MyWalletActivity.class);
                             startActivity(intent10);
                         } else {
@@ -383,7 +388,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         });
         // A value of 0 means the tutorial overlay has not been dismissed yet. The OK button stores
         // 1.
-        if (e5.a_2.showTutorialScreen(this) == 0) {
+        if (UserPrefs.getShowTutorialScreen() == 0) {
             findViewById(R.id.flTutorial).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.flTutorial).setVisibility(View.GONE);
@@ -399,9 +404,9 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         // Only runs for logged-in users. The renew prompt additionally needs the carrier name
         // check and a stored subscription status of 10. Email verification runs for every
         // logged-in user.
-        if (e5.a_2.isUserLogIn(mContext)) {
+        if (UserPrefs.isUserLogIn()) {
             if(carrierName.equalsIgnoreCase("MY CELCOM")){//sim check
-                if (e5.a_2.getSubscriptionStatus(mContext) == 10) {
+                if (UserPrefs.getSubscriptionStatus() == 10) {
                     showRenewSubsPopUp();
                 }
             }
@@ -415,9 +420,9 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * banner URL.
      */
     private void sendDashboardBannerRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
-            String bannerUrl = f5.a_2.dashboardBannerUrl(getLanguageCode());
+            String bannerUrl = ApiUrls.dashboardBannerUrl(getLanguageCode());
             z_2.a_2 builder;
             z_2 dashBoardRequest = null;
             try {
@@ -432,7 +437,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 e.printStackTrace();
             }
 
-            c_2 dashBoardBannerTask = new c_2(mContext);
+            AppRequestTask dashBoardBannerTask = new AppRequestTask(mContext);
             dashBoardBannerTask.requestSend("dashboard-banner", dashBoardRequest);
             dashBoardBannerTask.execute();
 
@@ -460,21 +465,21 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         // Skipped entirely while the activity is not in the foreground, including retries from the
         // network error dialog.
         if (isAlive) {
-            if (g5.b_2.isNetworkAvailable(mContext)) {
+            if (NetworkUtils.isNetworkAvailable(mContext)) {
 
                 // Form-encoded POST. The "m" field selects the server action. The same base URL is
                 // shared with the email-verify and top-up requests.
                 p_2 formBody = new p_2.a_2()
                         .a("m", "dashboard")
-                        .a("authToken", e5.a_2.getAccessToken(this))
-                        .a("fcmToken", e5.a_2.getFcmRegistrationId(getApplicationContext()))
+                        .a("authToken", UserPrefs.getAccessToken())
+                        .a("fcmToken", UserPrefs.getFcmRegistrationId())
                         .a("language", getLanguageCode())
                         .c();
                 z_2.a_2 builder2 = new z_2.a_2();
                 builder2.l("https://api.reader-app.example/api/v2/").h(formBody);
                 request = builder2.b();
 
-                c_2 dashBoardTask = new c_2(mContext);
+                AppRequestTask dashBoardTask = new AppRequestTask(mContext);
                 dashBoardTask.requestSend("dashboard", request);
                 dashBoardTask.execute();
 
@@ -504,18 +509,18 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * verify user email
      */
     private void sendEmailVerifyRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             p_2 formBody = new p_2.a_2()
                     .a("m", "is_email_verified")
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
             z_2.a_2 builder2 = new z_2.a_2();
             builder2.l("https://api.reader-app.example/api/v2/").h(formBody);
             // Overwrites the shared request field that the dashboard request also writes.
             request = builder2.b();
 
-            c_2 emailVerifyTask = new c_2(mContext);
+            AppRequestTask emailVerifyTask = new AppRequestTask(mContext);
             emailVerifyTask.requestSend("dashboard-email-verify", request);
             emailVerifyTask.execute();
 
@@ -551,7 +556,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        d5.a_2.sendEvent(TAG, "button_click", "Subscription Renew PopUp");
+                        AnalyticsEvents.sendEvent(TAG, "button_click", "Subscription Renew PopUp");
                         dialog.dismiss();
                     }
                 }
@@ -562,7 +567,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        d5.a_2.sendEvent(TAG, "button_click", "Subscription Renew PopUp");
+                        AnalyticsEvents.sendEvent(TAG, "button_click", "Subscription Renew PopUp");
                         // On mobile data the number is looked up from the carrier. Otherwise the
                         // subscription is started without a number, and the empty string means no
                         // msisdn key is sent.
@@ -584,14 +589,14 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      */
     private void sendTelcoMsisdnRequest() {
         // The lookup URL depends on the carrier name. Any other carrier leaves the URL empty.
-        if (e_2.isNetworkAvailable(mContext)) {
+        if (BaseActivity.isNetworkAvailable(mContext)) {
 
             String subscription_UR = "";
 
             if (carrierName.equalsIgnoreCase("U Mobile")) {
-                subscription_UR = f5.a_2.uMobileMsisdnUrl();
+                subscription_UR = ApiUrls.uMobileMsisdnUrl();
             } else if (carrierName.equalsIgnoreCase("MY CELCOM")) {
-                subscription_UR = f5.a_2.celcomMsisdnUrl();
+                subscription_UR = ApiUrls.celcomMsisdnUrl();
             }
 
             z_2.a_2 builder;
@@ -603,7 +608,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            c_2 telcoMsisdnTask = new c_2(mContext);
+            AppRequestTask telcoMsisdnTask = new AppRequestTask(mContext);
             telcoMsisdnTask.requestSend("dashboard-telco-msisdn", msisdnRequest);
             telcoMsisdnTask.execute();
 
@@ -630,8 +635,8 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * only when one is stored.
      */
     private void sendTelcoSubscribeRequest(String mobileNo) {
-        if (e_2.isNetworkAvailable(this)) {
-            String celcomSubscription = f5.a_2.telcoSubscribeUrl();
+        if (BaseActivity.isNetworkAvailable(this)) {
+            String celcomSubscription = ApiUrls.telcoSubscribeUrl();
 
             String deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -646,8 +651,8 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 // sendInitSubscriptionRequest.
                 jsonObject.put("premium_id", "6");
                 jsonObject.put("device_id", deviceId);
-                if (!e5.a_2.getFriendReferralCode(this).isEmpty()) {
-                    jsonObject.put("referral_code", e5.a_2.getFriendReferralCode(this));
+                if (!UserPrefs.getFriendReferralCode().isEmpty()) {
+                    jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 }
                 a0_2 body = a0_2.create(b_2.JSON, jsonObject.toString());
@@ -655,7 +660,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
 
                 builder.l(celcomSubscription)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(mContext))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(body);
 
                 celcomRequest = builder.b();
@@ -664,7 +669,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
             }
 
 
-            c_2 mtnSubscribeTask = new c_2(mContext);
+            AppRequestTask mtnSubscribeTask = new AppRequestTask(mContext);
             mtnSubscribeTask.requestSend("dashboard-telco-subscribe", celcomRequest);
             mtnSubscribeTask.execute();
 
@@ -692,9 +697,9 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * only for logged-in users.
      */
     private void sendInitSubscriptionRequest(String msisdn) {
-        if (e_2.isNetworkAvailable(mContext)) {
+        if (BaseActivity.isNetworkAvailable(mContext)) {
 
-            String initSubscription = f5.a_2.initSubscriptionUrl();
+            String initSubscription = ApiUrls.initSubscriptionUrl();
             z_2.a_2 builder;
             z_2 subscriptionRequest = null;
             try {
@@ -709,14 +714,14 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 builder = new z_2.a_2();
                 builder.l(initSubscription)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.isUserLogIn(mContext) ? e5.a_2.getAccessToken(mContext) : null)
+                        .a("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
                         .h(body);
                 subscriptionRequest = builder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            c_2 initSubscriptionTask = new c_2(mContext);
+            AppRequestTask initSubscriptionTask = new AppRequestTask(mContext);
             initSubscriptionTask.requestSend("dashboard-init-subscription", subscriptionRequest);
             initSubscriptionTask.execute();
 
@@ -742,16 +747,16 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * it. It is only stored when the network is available.
      */
     private void sendOtpRequest(String action, String mobileNo) {
-        if (e_2.isNetworkAvailable(this)) {
+        if (BaseActivity.isNetworkAvailable(this)) {
 
             this.mobileNumber = mobileNo;
             String sendRequestURL = "";
             // Only SEND and RESEND (matched case-insensitively) select a URL. Any other action
             // leaves the URL empty.
             if (action.equalsIgnoreCase("SEND")) {
-                sendRequestURL = f5.a_2.celcomSendOtpUrl();
+                sendRequestURL = ApiUrls.celcomSendOtpUrl();
             } else if (action.equalsIgnoreCase("RESEND")) {
-                sendRequestURL = f5.a_2.celcomReSendOtpUrl();
+                sendRequestURL = ApiUrls.celcomReSendOtpUrl();
             }
             z_2.a_2 builder1;
             z_2 otpRequest = null;
@@ -772,7 +777,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 e.printStackTrace();
             }
 
-            c_2 sendOtpTask = new c_2(mContext);
+            AppRequestTask sendOtpTask = new AppRequestTask(mContext);
             sendOtpTask.requestSend("dashboard-send-otp", otpRequest);
             sendOtpTask.execute();
 
@@ -796,8 +801,8 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
     private void sendOtpVerifyRequest(String code, String mobileNo) {
         // Stored even when offline, unlike in sendOtpRequest.
         this.mobileNumber = mobileNo;
-        if (e_2.isNetworkAvailable(mContext)) {
-            String sendVerifyOtpUrl = f5.a_2.celcomVerifyOtpUrl();
+        if (BaseActivity.isNetworkAvailable(mContext)) {
+            String sendVerifyOtpUrl = ApiUrls.celcomVerifyOtpUrl();
 
             z_2.a_2 builder1;
             z_2 verifyOtpRequest = null;
@@ -825,7 +830,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 e.printStackTrace();
             }
 
-            c_2 otpVerifyTask = new c_2(mContext);
+            AppRequestTask otpVerifyTask = new AppRequestTask(mContext);
             otpVerifyTask.requestSend("dashboard-otp-verify", verifyOtpRequest);
             otpVerifyTask.execute();
 
@@ -851,9 +856,9 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      * whole JSON is sent as the receipt, and productId is read from it.
      */
     private void sendTopUpRequest() {
-        String purchaseJson = e5.b_2.getPurchaseData(mContext);
+        String purchaseJson = UserPrefs.getPurchaseData();
 
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             try {
                 // Data that is not valid JSON, or that has no productId, ends in the catch block
                 // and no request is sent.
@@ -865,14 +870,14 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                         .a("product_id", productId)
                         .a("receipt", purchaseJson)
                         .a("pm", "huawei")
-                        .a("authToken", e5.a_2.getAccessToken(mContext))
+                        .a("authToken", UserPrefs.getAccessToken())
                         .c();
 
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l("https://api.reader-app.example/api/v2/")
                         .h(formBody);
 
-                c_2 mConfirmTopUpTask = new c_2(mContext);
+                AppRequestTask mConfirmTopUpTask = new AppRequestTask(mContext);
                 mConfirmTopUpTask.requestSend("top-up-wallet", builder.b());
                 mConfirmTopUpTask.execute();
             } catch (JSONException e) {
@@ -980,7 +985,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
 
         GridView gridView = (GridView) dialog.findViewById(R.id.gv_share);
         // Grid positions index directly into mApps, so the f0_2 adapter must keep the same order.
-        gridView.setAdapter(new f0_2(mContext, mApps));
+        gridView.setAdapter(new SharePopUpGridAdapter(mContext, mApps));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1062,32 +1067,32 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 appShare(3);
                 break;
             case 4:
-                d5.a_2.sendEvent(TAG, "list_item_click", "UMobile Banner");
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", "UMobile Banner");
                 // Only subscribers on the matching carrier skip this popup. Everyone else goes to
                 // the premium screen.
-                if (carrierName.equalsIgnoreCase("U Mobile") && !e5.a_2.isUserSubscribed(mContext)) {
+                if (carrierName.equalsIgnoreCase("U Mobile") && !UserPrefs.isSubscribed()) {
                     uMobileSubscribePopUp();
                 } else {
                     startActivity(new Intent(mContext, PremiumActivity.class));
                 }
                 break;
             case 5:
-                d5.a_2.sendEvent(TAG, "button_click", "REDEEM CODE");
-                if (e5.a_2.isUserLogIn(mContext)) {
+                AnalyticsEvents.sendEvent(TAG, "button_click", "REDEEM CODE");
+                if (UserPrefs.isUserLogIn()) {
                     startActivity(new Intent(mContext, RedeemVoucherActivity.class));
                 } else {
                     startActivity(new Intent(mContext, SocialLoginActivity.class));
                 }
                 break;
             case 6:
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     startActivity(new Intent(mContext, NovelPlusGotTalentActivity.class));
                 } else {
                     startActivity(new Intent(mContext, SocialLoginActivity.class));
                 }
                 break;
             case 7:
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     startActivity(new Intent(mContext, AuthorRegistrationActivity.class));
                 } else {
                     startActivity(new Intent(mContext, SocialLoginActivity.class));
@@ -1103,33 +1108,33 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         switch (view.getId()) {
 
             case R.id.llPass:
-                d5.a_2.sendEvent(TAG, "button_click", "Premium");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Premium");
                 startActivity(new Intent(DashboardActivity.this, PremiumActivity.class));
                 break;
             case R.id.llFree:
-                d5.a_2.sendEvent(TAG, "button_click", "Free");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Free");
                 startActivity(new Intent(DashboardActivity.this, DashboardFreeNovelsListActivity.class).putExtra("status", "free"));
                 break;
             case R.id.llIndonesia:
-                d5.a_2.sendEvent(TAG, "button_click", "Indonesia");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Indonesia");
                 startActivity(new Intent(DashboardActivity.this, DashboardFreeNovelsListActivity.class).putExtra("status", "indonesia"));
                 break;
             case R.id.llGenre:
-                d5.a_2.sendEvent(TAG, "button_click", "Chart");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Chart");
                 startActivity(new Intent(DashboardActivity.this, ChartActivity.class));
                 break;
             case R.id.tvNotifications:
-                d5.a_2.sendEvent(TAG, "tab_click", "Notifications");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Notifications");
                 // The alert flag is cleared before opening, so onResume shows the plain icon when
                 // the user returns.
-                e5.a_2.setNotificationAlert(this, false);
+                UserPrefs.setNotificationAlert(false);
                 startActivity(new Intent(DashboardActivity.this, NotificationsListActivity.class));
                 // Passing 0, 0 removes the transition animation between bottom tabs.
                 overridePendingTransition(0, 0);
                 break;
             case R.id.tvWrite:
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "Write");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
                     startActivity(new Intent(DashboardActivity.this, MyNovelsListActivity.class));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
@@ -1139,7 +1144,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                     builder.setPositiveButton(getResources().getString(R.string.btn_login), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            d5.a_2.sendEvent(TAG, "button_click", "Write");
+                            AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
                             startActivity(new Intent(DashboardActivity.this, SocialLoginActivity.class));
                         }
                     });
@@ -1148,18 +1153,18 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                 break;
 
             case R.id.tvTutorialOk:
-                d5.a_2.sendEvent(TAG, "button_click", "Tutorial OK Btn");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Tutorial OK Btn");
                 findViewById(R.id.flTutorial).setVisibility(View.GONE);
-                e5.a_2.setShowTutorialScreen(this, 1);
+                UserPrefs.setShowTutorialScreen(1);
                 break;
             case R.id.tvLibrary:
-                d5.a_2.sendEvent(TAG, "tab_click", "Library Tab");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Library Tab");
                 Intent intent21 = new Intent(DashboardActivity.this, LibraryActivity.class);
                 startActivity(intent21);
                 overridePendingTransition(0, 0);
                 break;
             case R.id.tvProfile:
-                d5.a_2.sendEvent(TAG, "tab_click", "Profile Tab");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Profile Tab");
                 startActivity(new Intent(DashboardActivity.this, ProfileActivity.class));
                 overridePendingTransition(0, 0);
                 break;
@@ -1214,9 +1219,9 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                         // as not verified.
                         int verify = verificationObject.getInt("email_verified");
                         if (verify == 1) {
-                            e5.a_2.setVerifyEMail(mContext, true);
+                            UserPrefs.setVerifyEmail(true);
                         } else {
-                            e5.a_2.setVerifyEMail(mContext, false);
+                            UserPrefs.setVerifyEmail(false);
                         }
                     }
                 } catch (JSONException e) {
@@ -1230,10 +1235,10 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                     if (status.equals("SUCCESS")) {
                         // The purchase is reset to "na" only on success, so a failed or errored
                         // top-up is sent again on the next onResume.
-                        e5.b_2.setPurchaseData(mContext, "na");
+                        UserPrefs.setPurchaseData("na");
                         String topUpAmount = object.getString("topup_amount");
                         int walletAmount = object.getInt("wallet_amount");
-                        e5.a_2.setWalletAmount(mContext, walletAmount);
+                        UserPrefs.setWalletAmount(walletAmount);
                         displayToast("TopUp Success!\nTopUp Amount : " + topUpAmount + "\nWallet Amount : " + walletAmount);
                     } else if (status.equalsIgnoreCase("ERROR")) {
                         String err_msg = object.getString("message");
@@ -1282,10 +1287,10 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                                             dashBoardData.setAuthorId(itemObject.getString("author_user_id"));
                                         }
                                         JSONArray titlesArray = itemObject.getJSONArray("titles");
-                                        ArrayList<k_2> titlesDataList = new ArrayList<>();
+                                        ArrayList<TitleItem> titlesDataList = new ArrayList<>();
                                         if (titlesArray != null && titlesArray.length() > 0) {
                                             for (int t = 0; t < titlesArray.length(); t++) {
-                                                k_2 nDetailsData = new k_2();
+                                                TitleItem nDetailsData = new TitleItem();
 
                                                 JSONObject t_obj = titlesArray.getJSONObject(t);
                                                 nDetailsData.setTitleId(t_obj.getString("uuid"));
@@ -1323,7 +1328,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                                             // literal "T3". It is appended only when the titles
                                             // array was non-empty.
                                             if (itemObject.getString("db_type").equals("T3")) {
-                                                k_2 nDetailsData = new k_2();
+                                                TitleItem nDetailsData = new TitleItem();
                                                 nDetailsData.setTitleId("T3");
                                                 titlesDataList.add(nDetailsData);
                                             }
@@ -1403,7 +1408,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                             if (dashboardDataList.size() > 9)
                                 dashboardDataList.add(9, vodItem);
 
-                            if (!e5.a_2.isUserSubscribed(mContext)) {
+                            if (!UserPrefs.isSubscribed()) {
                                 h_2 celcomItem = new h_2();
                                 celcomItem.setType("T7");
 
@@ -1504,7 +1509,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
 
                         // The token from this response replaces the stored access token before the
                         // subscription flag is updated.
-                        e5.a_2.setAccessToken(mContext, token);
+                        UserPrefs.setAccessToken(token);
 
                         // Result statuses 0 to 3 all count as subscribed. Any other value stores
                         // the user as not subscribed.
@@ -1513,14 +1518,14 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                             case 1:
                             case 2:
                             case 3:
-                                e5.a_2.setUserSubscription(mContext, true);
+                                UserPrefs.setSubscribed(true);
                                 break;
                             default:
-                                e5.a_2.setUserSubscription(mContext, false);
+                                UserPrefs.setSubscribed(false);
                                 break;
                         }
                         displayToast("Subscribed Status " + getSubscriptionName(result_status));
-                        d5.a_2.sendEvent(TAG, "Subscription", carrierName);
+                        AnalyticsEvents.sendEvent(TAG, "Subscription", carrierName);
                     } else if (status.equalsIgnoreCase("ERROR")) {
                         String msg = telcoSubscriptionObject.getString("message");
                         AlertDialog.Builder errDialog = new AlertDialog.Builder(mContext);
@@ -1530,7 +1535,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        d5.a_2.sendEvent(TAG, "button_click", "Try Again on Subscription Error");
+                                        AnalyticsEvents.sendEvent(TAG, "button_click", "Try Again on Subscription Error");
                                         dialog.dismiss();
                                     }
                                 }
@@ -1553,13 +1558,13 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
                         // activity. An empty URL does nothing.
                         if (subsObject.has("token")) {
                             JSONObject userObject = subsObject.getJSONObject("user");
-                            e5.a_2.setUserName(mContext, userObject.getString("username"));
-                            e5.a_2.setDisplayName(mContext, userObject.getString("name"));
+                            UserPrefs.setUserName(userObject.getString("username"));
+                            UserPrefs.setDisplayName(userObject.getString("name"));
 
                             String token = subsObject.getString("token");
                             boolean subscription = subsObject.getBoolean("subscribed");
-                            e5.a_2.setAccessToken(mContext, token);
-                            e5.a_2.setUserSubscription(mContext, subscription);
+                            UserPrefs.setAccessToken(token);
+                            UserPrefs.setSubscribed(subscription);
                         } else {
                             String subscribeUrl = subsObject.getString("data");
                             if (!subscribeUrl.isEmpty()) {
@@ -1697,7 +1702,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         // and onDestroy all close it.
         isAlive = true;
 
-        if (e5.a_2.isNotificationAlert(DashboardActivity.this)) {
+        if (UserPrefs.isNotificationAlert()) {
             Drawable notificationImg = getResources().getDrawable(R.drawable.ic_notification_alert_grey);
             TextView notification = (TextView) findViewById(R.id.tvNotifications);
             notification.setCompoundDrawablesWithIntrinsicBounds(null, notificationImg, null, null);
@@ -1707,19 +1712,19 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
             notification.setCompoundDrawablesWithIntrinsicBounds(null, notificationImg, null, null);
         }
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
         // A "SUCCESS" message is consumed here by resetting it to "ERROR", so the subscribe dialog
         // is closed only once per success.
-        if (e5.a_2.getSubscriptionMessage(DashboardActivity.this).equalsIgnoreCase("SUCCESS")) {
-            e5.a_2.setSubscriptionMessage(DashboardActivity.this, "ERROR");
+        if (UserPrefs.getSubscriptionMessage().equalsIgnoreCase("SUCCESS")) {
+            UserPrefs.setSubscriptionMessage("ERROR");
             if (subscriptionDialog != null && subscriptionDialog.isShowing()) {
                 subscriptionDialog.dismiss();
             }
         }
 
         //-- top up data
-        if (e5.a_2.isUserLogIn(mContext) && !e5.b_2.getPurchaseData(mContext).equalsIgnoreCase("na")) {
+        if (UserPrefs.isUserLogIn() && !UserPrefs.getPurchaseData().equalsIgnoreCase("na")) {
             Log.e(TAG, "Purchase found");
             sendTopUpRequest();
         } else {
@@ -1774,7 +1779,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
      */
     private String getLanguageCode() {
         String languageCode = "ms";
-        switch (f_2.getLanguage(mContext)) {
+        switch (AppSettings.getLanguage(mContext)) {
             case "BM":
                 languageCode = "ms";
                 break;
@@ -1859,7 +1864,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         dialog.findViewById(R.id.tvNextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d5.a_2.sendEvent(TAG, "button_click", "Send OTP");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Send OTP");
                 // Input is trimmed, and input that is empty after trimming is rejected with a
                 // toast.
                 if (((EditText) dialog.findViewById(R.id.etMobileNumber)).getText().toString().trim().isEmpty()) {
@@ -1916,7 +1921,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         dialog.findViewById(R.id.tvNextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d5.a_2.sendEvent(TAG, "button_click", "Verify OTP");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Verify OTP");
                 handler.removeCallbacks(runnable);
                 String otpAlert = ((EditText) dialog.findViewById(R.id.etOTP)).getText().toString().trim();
 
@@ -1934,7 +1939,7 @@ public class DashboardActivity extends e_2 implements View.OnClickListener, q_2.
         dialog.findViewById(R.id.tvResendOTP).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d5.a_2.sendEvent(TAG, "button_click", "Re Send OTP");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Re Send OTP");
                 handler.removeCallbacks(runnable);
                 dialog.dismiss();
                 // A resend replaces this popup. The send-OTP success response opens a fresh one.

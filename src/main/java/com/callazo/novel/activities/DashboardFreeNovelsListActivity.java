@@ -23,9 +23,9 @@ import android.widget.Toast;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.h0_2;
 import com.callazo.novel.adapters.t_2;
-import com.callazo.novel.model.f_2;
-import com.callazo.novel.model.k_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.model.AppSettings;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -36,11 +36,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.callazo.novel.requests.a_2 {
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+public class DashboardFreeNovelsListActivity extends BaseActivity implements UrlConstants, AppRequestListener {
 
     private String TAG = this.getClass().getSimpleName();
 
-    public ArrayList<k_2> mHomeDataList;
+    public ArrayList<TitleItem> mHomeDataList;
     private t_2 mDashboardTitlesListAdapter;
     private View footerView;
     private TextView footerTxt;
@@ -128,7 +134,7 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
                 // open it.
                 if (!listScrollState && position < mHomeDataList.size() && mHomeDataList.get(position) != null) {
                     //Send event
-                    d5.a_2.sendEvent(TAG, "list_item_click", "View Novel");
+                    AnalyticsEvents.sendEvent(TAG, "list_item_click", "View Novel");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("title_id", mHomeDataList.get(position).getTitleId());
@@ -167,17 +173,17 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     //Get titles list from server
     private void sendTitlesListRequest(final int block){
 
         //Check for network connection
-        if(g5.b_2.isNetworkAvailable(this)) {
+        if(NetworkUtils.isNetworkAvailable(this)) {
 
             //Get url
-            String url = f5.a_2.dashboardIndonesiaAndFreeBookListUrl();
+            String url = ApiUrls.dashboardIndonesiaAndFreeBookListUrl();
 
             z_2 request = null;
             try{
@@ -210,7 +216,7 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
             }
 
             //Make request to server
-            com.callazo.novel.requests.c_2 requestTask = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("free-titles-list", request);
             requestTask.execute();
 
@@ -262,7 +268,7 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
                         JSONArray ts = jsonObject.getJSONArray("novels");             //novels
                         if(ts != null && ts.length() > 0) {
                             for (int i = 0; i < ts.length(); i++) {
-                                k_2 model = new k_2();
+                                TitleItem model = new TitleItem();
                                 JSONObject t = ts.getJSONObject(i);
 
                                 String title_id = t.getString("uuid");
@@ -316,7 +322,7 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
                                 model.setPremiumId(premium_id);
 
                                 // A null entry before every fourth item for non-subscribed users
-                                if(i > 1 && i % 4 == 0 && !e5.a_2.isUserSubscribed(this)){
+                                if(i > 1 && i % 4 == 0 && !UserPrefs.isSubscribed()){
                                     // The null placeholder goes in ahead of the item, so the item
                                     // lands at the next list index. The i counts from zero within
                                     // this page only, so placeholders come before page items 4, 8,
@@ -358,7 +364,7 @@ public class DashboardFreeNovelsListActivity extends e_2 implements b_2, com.cal
 
     // Map the app language setting to a request language code
     private String getLanguageCode(){
-        String langRs = f_2.getLanguage(this);
+        String langRs = AppSettings.getLanguage(this);
         // Any language setting other than IN, EN or BM falls back to "ms".
         String langTxt = "ms";
         switch (langRs){

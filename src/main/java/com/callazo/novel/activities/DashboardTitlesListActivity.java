@@ -23,9 +23,9 @@ import android.widget.Toast;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.h0_2;
 import com.callazo.novel.adapters.t_2;
-import com.callazo.novel.model.f_2;
-import com.callazo.novel.model.k_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.model.AppSettings;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -36,11 +36,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Shows the titles of one dashboard list, given by the "list_id" extra. Further pages are added on
  * footer taps, and the list can be re-sorted through a popup.
  */
-public class DashboardTitlesListActivity extends e_2 implements View.OnClickListener,b_2, com.callazo.novel.requests.a_2 {
+public class DashboardTitlesListActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * Reported as the screen name in onResume. The error log uses the same text.
@@ -50,7 +56,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
     /**
      * Entries may be null; see the ad-slot rule in onAppRequestComplete.
      */
-    public ArrayList<k_2> mHomeDataList;
+    public ArrayList<TitleItem> mHomeDataList;
 
     private boolean listScrollState = false;
 
@@ -77,8 +83,8 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
      */
 
     private void sendTitlesListRequest(final int offset) {
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String url = f5.a_2.dashboardBookListUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String url = ApiUrls.dashboardBookListUrl();
 
             z_2 request = null;
 
@@ -98,7 +104,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
                     JSONException e) {
                 e.printStackTrace();
             }
-            com.callazo.novel.requests.c_2 conn = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask conn = new AppRequestTask(this);
             conn.requestSend("titles-list", request);
             conn.execute(new String[0]);
 
@@ -122,7 +128,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
     private String getLanguageCode() {
         // Any language other than EN or IN falls back to "ms".
         String lang = "ms";
-        switch (f_2.getLanguage(this)) {
+        switch (AppSettings.getLanguage(this)) {
             case "EN":
                 lang = "en";
                 break;
@@ -167,7 +173,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
                         // An empty titles array leaves the current list unchanged.
                         if (titlesArray != null && titlesArray.length() > 0) {
                             for (int i = 0; i < titlesArray.length(); i++) {
-                                k_2 data = new k_2();
+                                TitleItem data = new TitleItem();
                                 JSONObject object = titlesArray.getJSONObject(i);
                                 String titleId = object.getString("uuid");
                                 String titleName = object.getString("title");
@@ -220,7 +226,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
                                 data.setPremiumId(premium_id);
 
                                 // a null entry marks a slot placed before every fourth title for non-subscribers
-                                if (i > 1 && i % 4 == 0 && !e5.a_2.isUserSubscribed(this)) {
+                                if (i > 1 && i % 4 == 0 && !UserPrefs.isSubscribed()) {
                                     mHomeDataList.add(null);
                                     mHomeDataList.add(data);
                                 } else {
@@ -372,7 +378,7 @@ public class DashboardTitlesListActivity extends e_2 implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
     @Override
     public void onClick(View view) {

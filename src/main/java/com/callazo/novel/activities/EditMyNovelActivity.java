@@ -25,7 +25,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.v_2;
@@ -38,12 +38,18 @@ import java.io.FileOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Edits one field of a novel, chosen by the "edit_type" extra: 0 title, 1 summary, 2 language, 3
  * keyword. A changed title on template "1" also gets a new cover image, which is uploaded before
  * the screen closes.
  */
-public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class EditMyNovelActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
     private final String TAG = getClass().getSimpleName();
 
     private EditText etEditValues;
@@ -214,8 +220,8 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
      * @param titleUrl title uuid
      */
     private void sendSaveCoverImgRequest(String titleUrl) {
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String strUrl = f5.a_2.saveCoverImg();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String strUrl = ApiUrls.saveCoverImg();
             z_2 request = null;
             try {
                 // Multipart form with the image as part "file". template is always "1" because
@@ -233,7 +239,7 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            com.callazo.novel.requests.c_2 userRequest = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask userRequest = new AppRequestTask(this);
             userRequest.requestSend("save-cover-img", request);
             userRequest.execute();
         } else {
@@ -257,12 +263,12 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
      * the uuid is sent.
      */
     private void sendUpdateTitlesRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The stored token counts as missing when it is null, empty or the literal text
             // "null".
-            if (e5.a_2.getAccessToken(EditMyNovelActivity.this) != null && !e5.a_2.getAccessToken(EditMyNovelActivity.this).equals("") && !e5.a_2.getAccessToken(EditMyNovelActivity.this).equals("null")) {
+            if (UserPrefs.getAccessToken() != null && !UserPrefs.getAccessToken().equals("") && !UserPrefs.getAccessToken().equals("null")) {
                 z_2 request = null;
-                String strUrl = f5.a_2.createNewTitle();
+                String strUrl = ApiUrls.createNewTitle();
                 try {
 
                     JSONObject mObject = new JSONObject();
@@ -281,12 +287,12 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
 
                     a0_2 body = a0_2.create(b_2.JSON, mObject.toString());
                     z_2.a_2 requestBuilder = new z_2.a_2();
-                    requestBuilder.l(strUrl).a("Content-Type", "application/json").a("auth-token", e5.a_2.getAccessToken(EditMyNovelActivity.this)).h(body);
+                    requestBuilder.l(strUrl).a("Content-Type", "application/json").a("auth-token", UserPrefs.getAccessToken()).h(body);
                     request = requestBuilder.b();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                com.callazo.novel.requests.c_2 userRequest = new com.callazo.novel.requests.c_2(this);
+                AppRequestTask userRequest = new AppRequestTask(this);
                 userRequest.requestSend("update-title", request);
                 userRequest.execute();
             } else {
@@ -309,7 +315,7 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
     private void showAdv() {
         // The banner is shown and loaded only for users without a subscription; HwAds is
         // initialised before the ad loads.
-        if (!e5.a_2.isUserSubscribed(this)) {
+        if (!UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
             HwAds.init(this);
             BannerView mBottomBannerView = findViewById(R.id.hw_banner_view);
@@ -414,6 +420,6 @@ public class EditMyNovelActivity extends e_2 implements View.OnClickListener, b_
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -13,16 +13,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.z_2;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
 /**
  * Shows FAQ HTML fetched from the server in a WebView, reusing the terms layout.
  */
-public class FaqActivity extends Activity implements b_2, a_2 {
+public class FaqActivity extends Activity implements UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
     private WebView loadTermsweb;
@@ -47,8 +50,8 @@ public class FaqActivity extends Activity implements b_2, a_2 {
     }
 
     private void sendTNCRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String strUrl = f5.a_2.getFaqUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String strUrl = ApiUrls.getFaqUrl();
             z_2 request = null;
             try {
                 z_2.a_2 requestBuilder = new z_2.a_2();
@@ -57,7 +60,7 @@ public class FaqActivity extends Activity implements b_2, a_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            c_2 userRequest = new c_2(this);
+            AppRequestTask userRequest = new AppRequestTask(this);
             userRequest.requestSend("get-faq", request);
             userRequest.execute();
         } else {
@@ -114,6 +117,6 @@ public class FaqActivity extends Activity implements b_2, a_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

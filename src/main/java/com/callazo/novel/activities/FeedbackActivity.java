@@ -28,9 +28,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.RequestConstants;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.Request;
 import h6.RequestBody;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
 
 import g5.KeyboardUtils;
 import g5.NetworkUtils;
-import d5.Analytics;
-import e5.UserSession;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 
-public class FeedbackActivity extends BaseActivity implements RequestConstants, RequestListener {
+public class FeedbackActivity extends BaseActivity implements UrlConstants, AppRequestListener {
     private ImageView iv_backBtn;
     private TextView tv_pageTitle, tv_sendBtn;
     private EditText et_feedbackDetail, et_contactNumber;
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity implements RequestConstants, 
                     if (isValidEmail(et_contactNumber.getText().toString().trim())) {
                         KeyboardUtils.hide_keyboard(FeedbackActivity.this);
 
-                        Analytics.sendEvent(TAG, "button_click", "Send Feedback");
+                        AnalyticsEvents.sendEvent(TAG, "button_click", "Send Feedback");
 
                         sendFeedbackRequest(et_feedbackDetail.getText().toString().trim(),
                                 "email", et_contactNumber.getText().toString());
@@ -122,7 +122,7 @@ public class FeedbackActivity extends BaseActivity implements RequestConstants, 
 
                         KeyboardUtils.hide_keyboard(FeedbackActivity.this);
 
-                        Analytics.sendEvent(TAG, "button_click", "Send Feedback");
+                        AnalyticsEvents.sendEvent(TAG, "button_click", "Send Feedback");
 
                         sendFeedbackRequest(et_feedbackDetail.getText().toString().trim(),
                                 "phone", et_contactNumber.getText().toString());
@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements RequestConstants, 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     /**
@@ -211,7 +211,7 @@ public class FeedbackActivity extends BaseActivity implements RequestConstants, 
                 Request.Builder builder = new Request.Builder();
                 builder.url(requestUrl)
                         .header("Content-Type", "application/json")
-                        .header("auth-token", UserSession.getAccessToken(this))
+                        .header("auth-token", UserPrefs.getAccessToken())
                         .post(body);
 
                 request = builder.build();
@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseActivity implements RequestConstants, 
                 e.printStackTrace();
             }
 
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             // The type "submit-feedback" must match the cases in onAppRequestStart and
             // onAppRequestComplete, or no progress dialog is shown and the result is not handled.
             requestTask.requestSend("submit-feedback", request);

@@ -16,7 +16,7 @@ import com.callazo.novel.fragments.FollowersFragment;
 import com.callazo.novel.fragments.FollowingFragment;
 import com.callazo.novel.widgets.PagerSlidingTabStrip;
 
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
 public class FollowActivity extends BaseActivity implements View.OnClickListener {
     private final String TAG = getClass().getSimpleName();
@@ -62,7 +62,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

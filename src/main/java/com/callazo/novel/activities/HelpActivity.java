@@ -13,17 +13,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.RequestConstants;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.Request;
 
 import g5.NetworkUtils;
-import d5.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 import f5.ApiUrls;
 
-public class HelpActivity extends Activity implements RequestConstants, RequestListener {
+public class HelpActivity extends Activity implements UrlConstants, AppRequestListener {
     private ProgressBar progressHelp;
     private WebView loadHelpweb;
     private final String TAG = getClass().getSimpleName();
@@ -70,7 +70,7 @@ public class HelpActivity extends Activity implements RequestConstants, RequestL
                 e.printStackTrace();
             }
 
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             // The "help" type must match the cases in onAppRequestStart and onAppRequestComplete.
             requestTask.requestSend("help", request);
             requestTask.execute();
@@ -94,7 +94,7 @@ public class HelpActivity extends Activity implements RequestConstants, RequestL
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -23,11 +23,13 @@ import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.widgets.PagerSlidingTabStrip;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
 /**
  * Hosts three library pages (0 recent, 1 collection, 2 bookmark); the page index picks which
  * header buttons show and which listener gets refresh and delete calls.
  */
-public class LibraryActivity extends e_2 implements View.OnClickListener {
+public class LibraryActivity extends BaseActivity implements View.OnClickListener {
 
 	
 	private final String TAG="Library Screen";
@@ -153,11 +155,11 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 				isEdit=false;
 				// Refresh the newly shown page so it reflects changes made on the other one.
 				if(pos==1){
-					d5.a_2.sendEvent(TAG, "tab_click", "Collection Tab");
+					AnalyticsEvents.sendEvent(TAG, "tab_click", "Collection Tab");
 					if(getFragmentRefreshListenerC() != null) 
 						getFragmentRefreshListenerC().onRefreshC();
 				}else if(pos==2){
-					d5.a_2.sendEvent(TAG, "tab_click", "Bookmark Tab");
+					AnalyticsEvents.sendEvent(TAG, "tab_click", "Bookmark Tab");
 					if(getFragmentRefreshListenerB() != null) 
 						getFragmentRefreshListenerB().onRefreshB();
 				}
@@ -204,23 +206,23 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 			menuPopUp(findViewById(R.id.ivMore));
 			break;
 		case R.id.tvFeatured:
-			d5.a_2.sendEvent(TAG, "tab_click", "Featured Tab");
+			AnalyticsEvents.sendEvent(TAG, "tab_click", "Featured Tab");
 			startActivity(new Intent(this,DashboardActivity.class));
 			break;
 		case R.id.tvProfile:
-			d5.a_2.sendEvent(TAG, "tab_click", "Profile Tab");
+			AnalyticsEvents.sendEvent(TAG, "tab_click", "Profile Tab");
 			startActivity(new Intent(this,ProfileActivity.class));
 			break;
 		case R.id.tvNotifications:
-			d5.a_2.sendEvent(TAG, "tab_click", "Notifications");
+			AnalyticsEvents.sendEvent(TAG, "tab_click", "Notifications");
 			// Clear the alert flag before opening the list, so onResume shows the plain icon on
 			// return.
-			e5.a_2.setNotificationAlert(this,false);
+			UserPrefs.setNotificationAlert(false);
 			startActivity(new Intent(this,NotificationsListActivity.class));
 			break;
 		case R.id.tvWrite:
-			if (e5.a_2.isUserLogIn(this)) {
-				d5.a_2.sendEvent(TAG, "button_click", "Write");
+			if (UserPrefs.isUserLogIn()) {
+				AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
 				startActivity(new Intent(this,MyNovelsListActivity.class));
 			} else {
 				// A user who is not logged in gets a prompt; only the login button leaves this
@@ -232,7 +234,7 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 				builder.setPositiveButton(getResources().getString(R.string.btn_login), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						d5.a_2.sendEvent(TAG, "button_click", "Write");
+						AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
 						startActivity(new Intent(LibraryActivity.this, SocialLoginActivity.class));
 					}
 				});
@@ -262,11 +264,11 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 		case R.id.ivDelete:
 			mPageIndex = viewPager.getCurrentItem();
 			if(mPageIndex==1){
-				d5.a_2.sendEvent(TAG, "tab_click", "Edit Library");
+				AnalyticsEvents.sendEvent(TAG, "tab_click", "Edit Library");
 				if(getFragmentRefreshListenerC() != null) 
 					getFragmentRefreshListenerC().onDeleteC();
 			}else if(mPageIndex==2){
-				d5.a_2.sendEvent(TAG, "tab_click", "Edit Bookmark");
+				AnalyticsEvents.sendEvent(TAG, "tab_click", "Edit Bookmark");
 				if(getFragmentRefreshListenerB() != null) 
 					getFragmentRefreshListenerB().onDeleteB();
 			}
@@ -280,7 +282,7 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Chosen on every resume because the alert flag can change while this screen is hidden.
-		if(e5.a_2.isNotificationAlert(this)){
+		if(UserPrefs.isNotificationAlert()){
 			Drawable img = getResources().getDrawable(R.drawable.ic_notification_alert_grey);
 			TextView tvNotifications = (TextView) findViewById(R.id.tvNotifications);
 			tvNotifications.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
@@ -289,7 +291,7 @@ public class LibraryActivity extends e_2 implements View.OnClickListener {
 			TextView tvNotifications = (TextView) findViewById(R.id.tvNotifications);
 			tvNotifications.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 		}
-		d5.a_2.sendScreenView(TAG);
+		AnalyticsEvents.sendScreenView(TAG);
 	}
 
 	class LibraryPagerAdapter extends y_2 {

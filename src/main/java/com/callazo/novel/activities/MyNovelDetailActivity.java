@@ -36,14 +36,14 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.h_2;
 import com.callazo.novel.adapters.m0_2;
 import com.callazo.novel.custom.ExpandedHeightListView;
-import com.callazo.novel.model.f_2;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.w_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -67,10 +67,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Activity class - details of titles created by writer
  */
-public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class MyNovelDetailActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -235,7 +240,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
         }
 
         // send analytics event
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override
@@ -423,14 +428,14 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 break;
 
             case R.id.iv_searchBtn:
-                d5.a_2.sendEvent(TAG,"button_click","Search");
+                AnalyticsEvents.sendEvent(TAG,"button_click","Search");
                 if(isActive) {
                     menuPopUp(findViewById(R.id.iv_searchBtn));
                 }
                 break;
 
             case R.id.llAllChapters:
-                d5.a_2.sendEvent(TAG,"button_click","View All Chapters");
+                AnalyticsEvents.sendEvent(TAG,"button_click","View All Chapters");
                 Bundle bundle = new Bundle();
                 // pass title id
                 bundle.putString("title_id", titleId);
@@ -438,7 +443,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 break;
 
             case R.id.llTitle:
-                d5.a_2.sendEvent(TAG,"button_click","Edit Title");
+                AnalyticsEvents.sendEvent(TAG,"button_click","Edit Title");
                 bundle = new Bundle();
                 // pass title id
                 bundle.putString("title_id", titleId);
@@ -449,7 +454,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 break;
 
             case R.id.llSummary:
-                d5.a_2.sendEvent(TAG,"button_click",title);
+                AnalyticsEvents.sendEvent(TAG,"button_click",title);
                 bundle = new Bundle();
                 // pass title id
                 bundle.putString("title_id", titleId);
@@ -462,7 +467,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 break;
 
             case R.id.tvAddNewChapter:
-                d5.a_2.sendEvent(TAG,"button_click","Add new chapter");
+                AnalyticsEvents.sendEvent(TAG,"button_click","Add new chapter");
                 bundle = new Bundle();
                 // pass title id
                 bundle.putString("title_id", titleId);
@@ -522,7 +527,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 break;
 
             case R.id.iv_statistics:
-                d5.a_2.sendEvent(TAG,"button_click","Statics");
+                AnalyticsEvents.sendEvent(TAG,"button_click","Statics");
                 bundle = new Bundle();
                 // pass title id
                 bundle.putString("title_id", titleId);
@@ -750,7 +755,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
             Bundle bundle;
             switch (item.getItemId()){
                 case R.id.menuUnPublish:
-                    d5.a_2.sendEvent(TAG,"tab_click","Un Publish");
+                    AnalyticsEvents.sendEvent(TAG,"tab_click","Un Publish");
                     // send request for un-publish title
                     REQUEST_TYPE = "un_publish";
                     REQUEST_TYPE_VALUE = "DF";
@@ -766,11 +771,11 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                     startActivity(new Intent(MyNovelDetailActivity.this, BookDetailActivity.class).putExtras(bundle));
                     break;
                 case R.id.menuShare:
-                    d5.a_2.sendEvent(TAG,"tab_click","Share");
+                    AnalyticsEvents.sendEvent(TAG,"tab_click","Share");
                     shareText();
                     break;
                 case R.id.menuAddNewChapter:
-                    d5.a_2.sendEvent(TAG,"tab_click","Add new chapter");
+                    AnalyticsEvents.sendEvent(TAG,"tab_click","Add new chapter");
                     // Unlike the Add New Chapter button, only title_id is passed here, without
                     // cover_image or title.
                     bundle = new Bundle();
@@ -779,7 +784,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                     startActivity(new Intent(MyNovelDetailActivity.this, CreateNewChapterActivity.class).putExtras(bundle));
                     break;
                 case R.id.menuDelete:
-                    d5.a_2.sendEvent(TAG,"tab_click","Delete");
+                    AnalyticsEvents.sendEvent(TAG,"tab_click","Delete");
                     // open dialog to confirm the delete
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyNovelDetailActivity.this);
                     builder.setTitle(getResources().getString(R.string.title_delete_popup_title));
@@ -806,26 +811,26 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
      */
     private void sendTitleActionRequest(String reqTag){
         // if internet available
-        if(g5.b_2.isNetworkAvailable(MyNovelDetailActivity.this)) {
+        if(NetworkUtils.isNetworkAvailable(MyNovelDetailActivity.this)) {
             // check if user login
-            if (e5.a_2.getAccessToken(MyNovelDetailActivity.this) != null && !e5.a_2.getAccessToken(MyNovelDetailActivity.this).equals("") && !e5.a_2.getAccessToken(MyNovelDetailActivity.this).equals("null")) {
+            if (UserPrefs.getAccessToken() != null && !UserPrefs.getAccessToken().equals("") && !UserPrefs.getAccessToken().equals("null")) {
                 String postUrl = "";
                 // A tag not listed here leaves postUrl as an empty string.
                 switch (reqTag){
                     case "get-title":
-                        postUrl = f5.a_2.getTitleWriter();
+                        postUrl = ApiUrls.getTitleWriter();
                         break;
 
                     case "delete-title":
-                        postUrl = f5.a_2.deleteTitle();
+                        postUrl = ApiUrls.deleteTitle();
                         break;
 
                     case "update-title":
-                        postUrl = f5.a_2.createNewTitle();
+                        postUrl = ApiUrls.createNewTitle();
                         break;
 
                     case "chapter-list":
-                        postUrl = f5.a_2.chaptersList();
+                        postUrl = ApiUrls.chaptersList();
                         break;
                 }
                 z_2 okHttpRequest = null;
@@ -847,14 +852,14 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                     }
                     a0_2 body = a0_2.create(JSON, jsonObject.toString());
                     z_2.a_2 builder = new z_2.a_2();
-                    builder.l(postUrl).a("Content-Type","application/json").a("auth-token", e5.a_2.getAccessToken(MyNovelDetailActivity.this)).h(body);
+                    builder.l(postUrl).a("Content-Type","application/json").a("auth-token", UserPrefs.getAccessToken()).h(body);
                     okHttpRequest = builder.b();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // execute the request
-                c_2 asyncHttpPost = new c_2(MyNovelDetailActivity.this);
+                AppRequestTask asyncHttpPost = new AppRequestTask(MyNovelDetailActivity.this);
                 asyncHttpPost.requestSend(reqTag,okHttpRequest);
                 asyncHttpPost.execute();
 
@@ -884,8 +889,8 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
      */
     private void sendCategoryListRequest(){
         // if internet available
-        if(g5.b_2.isNetworkAvailable(MyNovelDetailActivity.this)) {
-            String postUrl = f5.a_2.categoryListUrl(getLanguageCode());
+        if(NetworkUtils.isNetworkAvailable(MyNovelDetailActivity.this)) {
+            String postUrl = ApiUrls.categoryListUrl(getLanguageCode());
 
             // The category request is a POST with an empty body and no auth-token header.
             a0_2 body = a0_2.create(null, new byte[0]);
@@ -893,7 +898,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
             builder.l(postUrl).g("POST", body);
             z_2 okHttpRequest = builder.b();
             // execute the api request
-            c_2 asyncHttpPost = new c_2(MyNovelDetailActivity.this);
+            AppRequestTask asyncHttpPost = new AppRequestTask(MyNovelDetailActivity.this);
             asyncHttpPost.requestSend("category-list",okHttpRequest);
             asyncHttpPost.execute();
 
@@ -919,7 +924,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
         String lName;
         // Maps the stored app language to the code the category URL takes. "BM" and any unknown
         // value give "ms".
-        switch (f_2.getLanguage(MyNovelDetailActivity.this)){
+        switch (AppSettings.getLanguage(MyNovelDetailActivity.this)){
             case "EN" :
                 lName = "en";
                 break;
@@ -939,10 +944,10 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
     private void sendSaveCoverImgRequest(File imageFile){
 
         // if internet available
-        if(g5.b_2.isNetworkAvailable(MyNovelDetailActivity.this)) {
+        if(NetworkUtils.isNetworkAvailable(MyNovelDetailActivity.this)) {
             z_2 okHttpRequest = null;
 
-            String postUrl = f5.a_2.saveCoverImg();
+            String postUrl = ApiUrls.saveCoverImg();
 
             try {
 
@@ -963,7 +968,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 e.printStackTrace();
             }
             // execute the api request
-            c_2 asyncHttpPost = new c_2(MyNovelDetailActivity.this);
+            AppRequestTask asyncHttpPost = new AppRequestTask(MyNovelDetailActivity.this);
             asyncHttpPost.requestSend("save-cover-img",okHttpRequest);
             asyncHttpPost.execute();
 
@@ -1215,7 +1220,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
         ((TextView)findViewById(R.id.tvCategoryName)).setText(categoryName);
         ((TextView)findViewById(R.id.tvLanguageName)).setText(languageName);
         ((TextView)findViewById(R.id.tvKeywordName)).setText(keyword);
-        ((TextView)findViewById(R.id.tvStatusName)).setText(f_2.getTitleStatusName(MyNovelDetailActivity.this,status));
+        ((TextView)findViewById(R.id.tvStatusName)).setText(AppSettings.getTitleStatusName(MyNovelDetailActivity.this,status));
     }
 
     //Function to compresses the selected image
@@ -1298,7 +1303,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.popup_share_layout);
         GridView gridView = dialog.findViewById(R.id.gv_share);
-        gridView.setAdapter(new f0_2(MyNovelDetailActivity.this,resInfo));
+        gridView.setAdapter(new SharePopUpGridAdapter(MyNovelDetailActivity.this,resInfo));
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             dialog.dismiss();
             ResolveInfo info = resInfo.get(position);
@@ -1307,7 +1312,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
                 String sub = getResources().getString(R.string.share_msg_1)+" \""+title+"\" "+getResources().getString(R.string.share_msg_2);
                 String body = getResources().getString(R.string.i_just_posted_my_novel)+" \""+title+"\" "+getResources().getString(R.string.on_novelPlus)+"\n\n"+getResources().getString(R.string.share_msg_5)+" https://m.story-site.example/details?id="+titleId;
                 //email and google mail has subject and body
-                d5.a_2.sendEvent(TAG,"title_share",title);
+                AnalyticsEvents.sendEvent(TAG,"title_share",title);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -1337,7 +1342,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
     private void showAdv(){
         // Runs on every onResume. Subscribers get the banner hidden; otherwise the ads SDK is
         // initialised and a fresh banner is loaded each time.
-        if(!e5.a_2.isUserSubscribed(MyNovelDetailActivity.this)) {
+        if(!UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
             HwAds.init(this);
             BannerView bannerView = findViewById(R.id.hw_banner_view);
@@ -1346,7 +1351,7 @@ public class MyNovelDetailActivity extends e_2 implements View.OnClickListener, 
             AdParam adParam = new AdParam.Builder().build();
             bannerView.loadAd(adParam);
             // send event to analytics
-            d5.a_2.sendEvent(TAG,"advertisement","Banner");
+            AnalyticsEvents.sendEvent(TAG,"advertisement","Banner");
         }else{
             findViewById(R.id.hw_banner_view).setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.w_2;
 import com.callazo.novel.model.l_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -27,10 +27,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Lists the user's own novels, with null rows added as ad slots for users who are not subscribed.
  */
-public class MyNovelsListActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2{
+public class MyNovelsListActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener{
 
 	private final String TAG=this.getClass().getSimpleName();
 
@@ -99,18 +105,18 @@ public class MyNovelsListActivity extends e_2 implements View.OnClickListener, b
 		super.onResume();
 		// Reloads on every resume, so a novel created in CreateNovelActivity appears on return.
 		sendMyNovelsRequest();
-		d5.a_2.sendScreenView(TAG);
+		AnalyticsEvents.sendScreenView(TAG);
 	}
 
 	private void sendMyNovelsRequest() {
-		if (g5.b_2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			z_2 request = null;
 			// The token must be non-null, non-empty and not the literal text "null".
 			if(e5.a_2
-					.getAccessToken(this)!=null && !e5.a_2.getAccessToken(this).equals("") 
-					&& !e5.a_2.getAccessToken(this).equals("null")){
+					.getAccessToken(this)!=null && !UserPrefs.getAccessToken().equals("") 
+					&& !UserPrefs.getAccessToken().equals("null")){
 				//Url
-				final String url = f5.a_2.myNovelsList();
+				final String url = ApiUrls.myNovelsList();
 				//Post Params 
 				try {
 					// The body is an empty JSON object, "{}".
@@ -121,14 +127,14 @@ public class MyNovelsListActivity extends e_2 implements View.OnClickListener, b
 					z_2.a_2 builder = new z_2.a_2();
 					builder.l(url)
 					.a("Content-Type","application/json")
-					.a("auth-token",e5.a_2.getAccessToken(this))
+					.a("auth-token",UserPrefs.getAccessToken())
 					.h(body);
 					request = builder.b();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				com.callazo.novel.requests.c_2 appRequest = new com.callazo.novel.requests.c_2(this);
+				AppRequestTask appRequest = new AppRequestTask(this);
 				appRequest.requestSend("my-novels-list", request);
 				appRequest.execute();
 			}else{
@@ -193,7 +199,7 @@ public class MyNovelsListActivity extends e_2 implements View.OnClickListener, b
 							// novels give n0, n1, n2, null.
 							if(arrJsonBooks.length()<=4){
 								if(i==(arrJsonBooks.length()-1)){
-									if(!e5.a_2.isUserSubscribed(this)){
+									if(!UserPrefs.isSubscribed()){
 										//Add advertisement
 										Log.d(TAG, "Adv Added "+i);
 										mNovelsDataList.add(beanMyNovels);
@@ -208,7 +214,7 @@ public class MyNovelsListActivity extends e_2 implements View.OnClickListener, b
 								// With more than 4, an ad slot goes before every index divisible
 								// by 4 from 4 on, e.g. 10 novels give n0 to n3, null, n4 to n7,
 								// null, n8, n9: 12 rows.
-								if(i>1 && i % 4 == 0 && !e5.a_2.isUserSubscribed(this)){
+								if(i>1 && i % 4 == 0 && !UserPrefs.isSubscribed()){
 									//Add advertisement
 									mNovelsDataList.add(null);
 									mNovelsDataList.add(beanMyNovels);

@@ -15,16 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.RewardsAdapter;
 import com.callazo.novel.adapters.TopRewardsAdapter;
-import com.callazo.novel.model.LanguageUtils;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.NovelRankItem;
 import com.callazo.novel.model.RewardItem;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
-import com.callazo.novel.requests.ResponseListener;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.requests.AppRequestTask;
 
-import d5.AnalyticsUtils;
+import com.callazo.novel.util.AnalyticsEvents;
 
-import e5.SessionUtils;
+import app.prefs.UserPrefs;
 
 import g5.NetworkUtils;
 
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * Screen listing the user's received rewards page by page, with a horizontal strip of top rewarded
  * novels. It handles its own clicks and the start, completion and error callbacks of RequestTask.
  */
-public class MyRewardsActivity extends BaseActivity implements View.OnClickListener, RequestListener, ResponseListener {
+public class MyRewardsActivity extends BaseActivity implements View.OnClickListener, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
     private TextView tvTotalRewards;
@@ -87,8 +86,8 @@ public class MyRewardsActivity extends BaseActivity implements View.OnClickListe
             RequestForm.Builder builder = new RequestForm.Builder()
                     .add("m", "myrewards")
                     .add("page", String.valueOf(page))
-                    .add("lang", LanguageUtils.getLanguage(MyRewardsActivity.this));
-            String accessToken = SessionUtils.getAccessToken(MyRewardsActivity.this);
+                    .add("lang", AppSettings.getLanguage(MyRewardsActivity.this));
+            String accessToken = UserPrefs.getAccessToken();
             // Throws NullPointerException when no session token is stored, so no form goes out
             // without "authToken".
             Objects.requireNonNull(accessToken);
@@ -101,7 +100,7 @@ public class MyRewardsActivity extends BaseActivity implements View.OnClickListe
             ApiRequest.Builder reqBuilder = new ApiRequest.Builder();
             reqBuilder.baseUrl("https://api.service.example/api/v2/").body(requestForm);
 
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             // This query id must match the ids checked in onAppRequestStart and
             // onAppRequestComplete.
             requestTask.requestSend("rewards-history", reqBuilder.build());
@@ -301,7 +300,7 @@ public class MyRewardsActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtils.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -17,11 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.WalletAdapter;
 import com.callazo.novel.model.WalletItem;
-import com.callazo.novel.requests.RequestListener;
-import com.callazo.novel.requests.RequestTask;
-import com.callazo.novel.requests.ResponseListener;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.requests.AppRequestTask;
 
-import e5.SessionUtils;
+import app.prefs.UserPrefs;
 
 import g5.NetworkUtils;
 
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * Wallet screen showing the balance, bonus expiry and paged coin history. Each time it resumes, it
  * reloads from the first page.
  */
-public class MyWalletActivity extends BaseActivity implements View.OnClickListener, RequestListener, ResponseListener {
+public class MyWalletActivity extends BaseActivity implements View.OnClickListener, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -120,7 +119,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             RequestForm.Builder builder = new RequestForm.Builder()
                     .add("m", "mywallet")
                     .add("page", String.valueOf(page));
-            String accessToken = SessionUtils.getAccessToken(MyWalletActivity.this);
+            String accessToken = UserPrefs.getAccessToken();
             // Throws NullPointerException when no session token is stored, so no form goes out
             // without "authToken".
             Objects.requireNonNull(accessToken);
@@ -133,7 +132,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             ApiRequest.Builder reqBuilder = new ApiRequest.Builder();
             reqBuilder.baseUrl("https://api.service.example/api/v2/").body(requestForm);
 
-            RequestTask requestTask = new RequestTask(this);
+            AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("wallet", reqBuilder.build());
             requestTask.execute();
         } else {

@@ -16,11 +16,12 @@ import com.callazo.novel.R;
 import com.callazo.novel.fragments.p_2;
 import com.callazo.novel.widgets.PagerSlidingTabStrip;
 
+import com.callazo.novel.util.AnalyticsEvents;
 /**
  * Screen with a two-tab pager. The overflow menu's clear-all action goes to whichever fragment
  * registered itself through setFragmentRefreshListener.
  */
-public class NotificationsListActivity extends e_2{
+public class NotificationsListActivity extends BaseActivity{
 
     private final String TAG ="Notification Screen";
     private NotificationFragmentListener mNotificationFragmentListener;
@@ -89,7 +90,7 @@ public class NotificationsListActivity extends e_2{
     @Override
     public void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     /**

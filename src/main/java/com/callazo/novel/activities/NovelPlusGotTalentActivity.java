@@ -18,18 +18,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.p_2;
 import h6.z_2;
 
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import g5.NetworkUtils;
+import g5.KeyboardUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Form screen that loads the entry period on open and submits name, email and phone. Both requests
  * report back through onAppRequestComplete, keyed by request name.
  */
-public class NovelPlusGotTalentActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class NovelPlusGotTalentActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private ImageView iv_backBtn;
     private TextView tv_pageTitle, tvSendBtn;
@@ -61,7 +66,7 @@ public class NovelPlusGotTalentActivity extends e_2 implements View.OnClickListe
                 } else if (etPhoneNumber.getText().length() < 8) {
                     Toast.makeText(this, "Invalid Phone Number", Toast.LENGTH_SHORT).show();
                 } else {
-                    g5.a_2.hide_keyboard(NovelPlusGotTalentActivity.this);
+                    KeyboardUtils.hide_keyboard(NovelPlusGotTalentActivity.this);
                     // The untrimmed values are sent. The email was trimmed only for validation.
                     sendApplication(fullName, email, phoneNumber);
                 }
@@ -72,14 +77,14 @@ public class NovelPlusGotTalentActivity extends e_2 implements View.OnClickListe
     private void getNPGTDetails(){
 
 
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p_2 build = new h6.p_2.a_2()
                     .a("m", "getnpgtdetails")
                     .c();
             z_2.a_2 builder = new z_2.a_2();
             builder.l("https://api.backend.example/api/v2/");
             builder.h(build);
-            com.callazo.novel.requests.c_2 asyncRequest = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask asyncRequest = new AppRequestTask(this);
             // This name must match a case in onAppRequestComplete, or the response is ignored.
             asyncRequest.requestSend("get-npgt-details", builder.b());
             asyncRequest.execute();
@@ -167,18 +172,18 @@ public class NovelPlusGotTalentActivity extends e_2 implements View.OnClickListe
     }
 
     private void sendApplication(final String fullName, final String email, final String phoneNumber){
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p_2 build = new h6.p_2.a_2()
                     .a("m", "registernpgt")
                     .a("name", fullName)
                     .a("email", email)
                     .a("phone", phoneNumber)
-                    .a("authToken", e5.a_2.getAccessToken(this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
             z_2.a_2 builder = new z_2.a_2();
             builder.l("https://api.backend.example/api/v2/");
             builder.h(build);
-            com.callazo.novel.requests.c_2 asyncRequest = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask asyncRequest = new AppRequestTask(this);
             // This name must match a case in onAppRequestComplete.
             asyncRequest.requestSend("register-npgt", builder.b());
             asyncRequest.execute();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.b0_2;
 import com.callazo.novel.model.p_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.z_2;
 
@@ -20,10 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Shows the novel ranking in a list. The data comes from a single request named novels-ranking.
  */
-public class NovelsRankActivity extends e_2 implements b_2, com.callazo.novel.requests.a_2 {
+public class NovelsRankActivity extends BaseActivity implements UrlConstants, AppRequestListener {
 
     private final String TAG = this.getClass().getSimpleName();
     private ArrayList<p_2> mDataList;
@@ -51,7 +55,7 @@ public class NovelsRankActivity extends e_2 implements b_2, com.callazo.novel.re
 
 
     private void sendActionRequest(){
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Closes any dialog left from an earlier attempt before onAppRequestStart shows a new
             // one.
             if (null != progressDialog && progressDialog.isShowing())
@@ -63,7 +67,7 @@ public class NovelsRankActivity extends e_2 implements b_2, com.callazo.novel.re
             z_2.a_2 builder = new z_2.a_2();
             builder.l("https://api.backend.example/api/v2/");
             builder.h(build);
-            com.callazo.novel.requests.c_2 asyncRequest = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask asyncRequest = new AppRequestTask(this);
             asyncRequest.requestSend("novels-ranking", builder.b());
             asyncRequest.execute();
         } else {
@@ -167,6 +171,6 @@ public class NovelsRankActivity extends e_2 implements b_2, com.callazo.novel.re
     protected void onResume() {
         super.onResume();
         // TAG is the runtime simple class name, so a subclass would report its own name.
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

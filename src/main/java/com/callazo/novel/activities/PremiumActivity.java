@@ -17,11 +17,13 @@ import com.callazo.novel.model.q_2;
 
 import java.util.ArrayList;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
 /**
  * Shows the premium benefits as a list with a header and footer. The toolbar title, banner and
  * subscribe button stay hidden until the header's subscribe button scrolls up to the toolbar.
  */
-public class PremiumActivity extends e_2
+public class PremiumActivity extends BaseActivity
         implements AbsListView.OnScrollListener, View.OnClickListener {
 
     private final String TAG = getClass().getSimpleName();
@@ -143,7 +145,7 @@ public class PremiumActivity extends e_2
             case R.id.tvToolbarSubscribe:
             case R.id.tvHeaderSubscribe:
                 // Subscribed users get a toast instead of the subscription screen.
-                if (!e5.a_2.isUserSubscribed(this)) {
+                if (!UserPrefs.isSubscribed()) {
                     startActivity(new Intent(this, SubscriptionActivity.class));
                 } else {
                     displayToast(getResources().getString(R.string.already_premium));
@@ -203,9 +205,9 @@ public class PremiumActivity extends e_2
     protected void onResume() {
         super.onResume();
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
-        if (e5.a_2.isUserSubscribed(this)) {
+        if (UserPrefs.isSubscribed()) {
             btnHeaderSubscribe.setText(getResources().getString(R.string.already_premium).toUpperCase());
             btnToolbarSubscribe.setText(getResources().getString(R.string.already_premium).toUpperCase());
             btnHeaderSubscribe.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_subscribed));

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.a0_2;
 import h6.z_2;
@@ -24,12 +24,15 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
 /**
  * Previews a chapter and submits it with the "save-chapter" request. After success it opens
  * ShareActivity and closes the chapter editor screens.
  */
-public class PreviewActivity extends e_2 implements View.OnClickListener,
-        b_2, a_2 {
+public class PreviewActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -80,8 +83,8 @@ public class PreviewActivity extends e_2 implements View.OnClickListener,
      */
     private void sendSaveChapterRequest(final String title,
                                         final String content) {
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String SERVICE_URL = f5.a_2.saveChapter();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String SERVICE_URL = ApiUrls.saveChapter();
             JSONObject parameters = new JSONObject();
             z_2 request = null;
             try {
@@ -101,7 +104,7 @@ public class PreviewActivity extends e_2 implements View.OnClickListener,
                 builder = builder.l(SERVICE_URL)
                         .a("Content-Type",
                                 "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(formBody);
 
                 request = builder.b();
@@ -111,7 +114,7 @@ public class PreviewActivity extends e_2 implements View.OnClickListener,
 
             // The tag "save-chapter" must match the cases in onAppRequestStart and
             // onAppRequestComplete, or the response is ignored.
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("save-chapter", request);
             task.execute();
 
@@ -276,6 +279,6 @@ public class PreviewActivity extends e_2 implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         isActive = true;
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

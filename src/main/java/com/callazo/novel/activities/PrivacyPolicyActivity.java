@@ -10,19 +10,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.a0_2;
 import h6.z_2;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
 /**
  * Fetches the privacy policy HTML from the server and shows it in a WebView, with a progress bar
  * while loading.
  */
 public class PrivacyPolicyActivity extends Activity
-        implements b_2, a_2 {
+        implements UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -31,8 +34,8 @@ public class PrivacyPolicyActivity extends Activity
     private ProgressBar progressTerms;
 
     private void sendTNCRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String SERVICE_URL = f5.a_2.privacyPolicy();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String SERVICE_URL = ApiUrls.privacyPolicy();
             // A POST with an empty body, with no parameters or auth header.
             a0_2 formBody = a0_2.create(null, new byte[0]);
 
@@ -42,7 +45,7 @@ public class PrivacyPolicyActivity extends Activity
 
             z_2 request = buidler.b();
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             // The tag must match "privacy-policy" in the callbacks below.
             task.requestSend("privacy-policy", request);
             task.execute();
@@ -112,6 +115,6 @@ public class PrivacyPolicyActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

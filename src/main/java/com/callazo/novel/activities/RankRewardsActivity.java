@@ -21,12 +21,11 @@ import com.callazo.novel.adapters.RankRewardsAdapter;
 import com.callazo.novel.model.TipperRank;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
-import com.callazo.novel.requests.ApiRequestTask;
-import com.callazo.novel.requests.AppRequestCallback;
+import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 
-import d5.Analytics;
-import e5.UserPreferences;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import g5.NetworkUtils;
 
 import h6.FormBody;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * Shows the top tippers for one title plus the signed-in user's own total, fed by ApiRequestTask
  * through the two request callbacks.
  */
-public class RankRewardsActivity extends BaseActivity implements AppRequestCallback, AppRequestListener {
+public class RankRewardsActivity extends BaseActivity implements AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -111,7 +110,7 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestCallb
             @Override
             public void onClick(View v) {
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("id", UserPreferences.getUserId(RankRewardsActivity.this));
+                bundle1.putString("id", UserPrefs.getUserId());
                 Intent intent = new Intent(RankRewardsActivity.this, ProfileActivity.class);
                 intent.putExtras(bundle1);
                 startActivity(intent);
@@ -129,13 +128,13 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestCallb
             FormBody reqBody = new FormBody.Builder()
                     .a("m", "gettoptipping")
                     .a("titleId", titleId)
-                    .a("authToken", UserPreferences.getAccessToken(RankRewardsActivity.this))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
 
             Request.Builder builderRequest = new Request.Builder();
             builderRequest.l("https://api.reader.example/api/v2/").h(reqBody);
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(this);
+            AppRequestTask apiRequestTask = new AppRequestTask(this);
             // This name must match the case labels in onAppRequestStart and onAppRequestComplete,
             // or no dialog or parsing happens.
             apiRequestTask.requestSend("top-tipper-ranking", builderRequest.b());
@@ -163,7 +162,7 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestCallb
         // The ranking is refetched on every resume, so coming back from a profile screen reloads
         // it.
         sendGetRankRequest();
-        Analytics.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.callazo.novel.R;
 import com.callazo.novel.adapters.e0_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.s_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.p_2;
 import h6.z_2;
@@ -53,11 +53,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Lists coin denominations from the server and buys the selected one through HUAWEI IAP. It
  * consumes the purchase, then reports the receipt to the server to credit the wallet.
  */
-public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class RechargeActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * This is the runtime simple class name. It is also sent as the screen name and the event
@@ -124,7 +129,7 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
                 break;
             case R.id.tvRechargeBtn:
                 // A user who is not logged in is sent to the login screen and no purchase starts.
-                if (e5.a_2.isUserLogIn(this)) {
+                if (UserPrefs.isUserLogIn()) {
                     // If several items report selected, the last one in list order wins. productId
                     // is a field and is not reset here.
                     for (int i = 0; i < nCoinsListData.size(); i++) {
@@ -166,7 +171,7 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
         // This runs on every resume and only logs the sandbox state.
         checkSandbox();
     }
@@ -183,7 +188,7 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
     }
 
     private void sendActionRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // An open progress dialog is closed before a new request, so a second one does not
             // stack on top of it.
             if (progressDialog != null && progressDialog.isShowing())
@@ -196,7 +201,7 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l("https://api.example/api/v2/")
                         .h(requestBody);
-                com.callazo.novel.requests.c_2 mRechargeRequest = new com.callazo.novel.requests.c_2(this);
+                AppRequestTask mRechargeRequest = new AppRequestTask(this);
                 mRechargeRequest.requestSend("recharge-values", builder.b());
                 mRechargeRequest.execute();
             } else if (REQUEST_TYPE.equals("topup")) {
@@ -205,12 +210,12 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
                         .a("product_id", productId)
                         .a("receipt", purchaseData)
                         .a("pm", "huawei")
-                        .a("authToken", e5.a_2.getAccessToken(this))
+                        .a("authToken", UserPrefs.getAccessToken())
                         .c();
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l("https://api.example/api/v2/")
                         .h(requestBody);
-                com.callazo.novel.requests.c_2 mRechargeRequest = new com.callazo.novel.requests.c_2(this);
+                AppRequestTask mRechargeRequest = new AppRequestTask(this);
                 mRechargeRequest.requestSend("top-up-wallet", builder.b());
                 mRechargeRequest.execute();
             }
@@ -264,11 +269,11 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
                     case "top-up-wallet":
                         // The server has credited this purchase, so the stored receipt is replaced
                         // with "na".
-                        e5.b_2.setPurchaseData(this , "na");
+                        UserPrefs.setPurchaseData("na");
                         String topUpAmount = object.getString("topup_amount");
                         int walletAmount = object.getInt("wallet_amount");
-                        d5.a_2.sendEvent(TAG, "Top Up", productId);
-                        e5.a_2.setWalletAmount(this, walletAmount);
+                        AnalyticsEvents.sendEvent(TAG, "Top Up", productId);
+                        UserPrefs.setWalletAmount(walletAmount);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(getResources().getString(R.string.topUp));
@@ -477,7 +482,7 @@ public class RechargeActivity extends e_2 implements View.OnClickListener, b_2, 
                         // The receipt is persisted before consumption and before the server
                         // top-up. It is reset to "na" only after the server reports SUCCESS for
                         // top-up-wallet.
-                        e5.b_2.setPurchaseData(this , purchaseData);
+                        UserPrefs.setPurchaseData(purchaseData);
                         confirmPurchase(purchaseResultInfo.getInAppPurchaseData());
                         break;
                     default:

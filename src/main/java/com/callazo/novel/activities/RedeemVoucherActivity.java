@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -26,12 +26,18 @@ import h6.z_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Screen where the user types a voucher code. The code is posted with the device's ANDROID_ID and
  * premiumId, and the result comes back through the request callbacks under the tag
  * "voucher-verify".
  */
-public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2{
+public class RedeemVoucherActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener{
 
     private final String TAG = getClass().getSimpleName();
     private ProgressDialog progressDialog;
@@ -64,8 +70,8 @@ public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, 
         String deviceId =  Settings.Secure.getString(RedeemVoucherActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d(TAG,"PremiumId : " + premiumId + " ,Device id : " + deviceId + " ,Code : " + code);
 
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String url = f5.a_2.voucherVerfiyUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String url = ApiUrls.voucherVerfiyUrl();
             try {
                 JSONObject object = new JSONObject();
                 object.put("device_id", deviceId);
@@ -76,13 +82,13 @@ public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, 
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l(url)
                         .a("Content-Type","application/json")
-                        .a("auth-token",e5.a_2.getAccessToken(this))
+                        .a("auth-token",UserPrefs.getAccessToken())
                         .h(requestData);
                 postRequest = builder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.callazo.novel.requests.c_2 headerRequests = new com.callazo.novel.requests.c_2(this);
+            AppRequestTask headerRequests = new AppRequestTask(this);
             // This tag must match the case labels in onAppRequestStart and onAppRequestComplete.
             // Otherwise no progress dialog appears and the response is ignored.
             headerRequests.requestSend("voucher-verify", postRequest);
@@ -158,7 +164,7 @@ public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, 
                 sendVoucherVerifyRequest(voucherCode);
             }
             // The analytics event fires on every redeem tap, including taps with empty input.
-            d5.a_2.sendEvent(TAG, "button_click", "Redeem");
+            AnalyticsEvents.sendEvent(TAG, "button_click", "Redeem");
         }
     }
     @Override
@@ -204,7 +210,7 @@ public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, 
                         switch (resultStatus)
                         {
                             case 1:
-                                e5.a_2.setUserSubscription(this,true);
+                                UserPrefs.setSubscribed(true);
                                 successRedeemVoucher(this, duration,passName,expiryDate);
                                 break;
                             case 0:
@@ -241,7 +247,7 @@ public class RedeemVoucherActivity extends e_2 implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -37,11 +37,14 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
 /**
  * Shows one reward transaction, identified by the "TRANS_ID" extra. The details are fetched with a
  * form POST on an AsyncTask.
  */
-public class RewardDetailActivity extends e_2 implements View.OnClickListener {
+public class RewardDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private final String TAG = getClass().getSimpleName();
     private ProgressDialog progressDialog;
@@ -107,7 +110,7 @@ public class RewardDetailActivity extends e_2 implements View.OnClickListener {
     }
 
     private void sendActionRequest() {
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Closes any dialog left from an earlier attempt before onPreExecute opens a new one.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -138,14 +141,14 @@ public class RewardDetailActivity extends e_2 implements View.OnClickListener {
         if (id == R.id.iv_backBtn) {
             finish();
         } else if (id == R.id.tvUserName) {
-            if(e5.a_2.isUserLogIn(this))
+            if(UserPrefs.isUserLogIn())
             {
                 // The server's literal string "null" is treated the same as a missing id.
                 if(authorUserId!= null && !authorUserId.equalsIgnoreCase("") && !authorUserId.equalsIgnoreCase("null"))
                 {
                     // The user's own id opens their own profile. Any other id is passed as "id" to
                     // UserProfileActivity.
-                    if(authorUserId.equals(e5.a_2.getUserId(this)))
+                    if(authorUserId.equals(UserPrefs.getUserId()))
                     {
                         startActivity(new Intent(this, ProfileActivity.class));
                     }
@@ -192,7 +195,7 @@ public class RewardDetailActivity extends e_2 implements View.OnClickListener {
                 List<NameValuePair> nameValuePairList = new ArrayList<>(2);
                 nameValuePairList.add(new BasicNameValuePair("m", args[0]));
                 nameValuePairList.add(new BasicNameValuePair("tid", transactionId));
-                nameValuePairList.add(new BasicNameValuePair("authToken", e5.a_2.getAccessToken(RewardDetailActivity.this)));
+                nameValuePairList.add(new BasicNameValuePair("authToken", UserPrefs.getAccessToken()));
 
                 Log.e(TAG, "Transac Id : "+transactionId);
                 UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairList);
@@ -268,6 +271,6 @@ public class RewardDetailActivity extends e_2 implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -12,33 +12,35 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.f_2;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.model.AppSettings;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.p_2;
 import h6.z_2;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
 /**
  * Loads the terms HTML into a WebView. It extends Activity directly, so it does not use e_2's
  * typefaces or toast helpers.
  */
-public class RewardTermsAndCondActivity extends Activity implements b_2, a_2 {
+public class RewardTermsAndCondActivity extends Activity implements UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
     private ProgressBar progressTerms;
     private WebView loadTermsweb;
 
     private String getLanguageCode() {
-        String languageDefault = f_2.getLanguage(this);
+        String languageDefault = AppSettings.getLanguage(this);
         // "BM" or "IN" in any case gives "ms". Every other language gives "en".
         return languageDefault.equalsIgnoreCase("BM") || languageDefault.equalsIgnoreCase("IN") ? "ms" : "en";
     }
 
     private void sendTNCRequest() {
 
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p_2 formBody = new p_2.a_2()
                     .a("m", "tnc")
                     .a("lang", getLanguageCode())
@@ -47,7 +49,7 @@ public class RewardTermsAndCondActivity extends Activity implements b_2, a_2 {
             builder
                     .l("https://api.reader-app.example/api/v2/")
                     .h(formBody);
-            c_2 headerRequests = new c_2(this);
+            AppRequestTask headerRequests = new AppRequestTask(this);
             // This tag must match the case labels in the callbacks below, or the spinner and
             // response are ignored.
             headerRequests.requestSend("terms-and-conditions", builder.b());
@@ -119,6 +121,6 @@ public class RewardTermsAndCondActivity extends Activity implements b_2, a_2 {
     protected void onResume() {
         super.onResume();
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.h_2;
 import androidx.fragment.app.k;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.a.i.f_2;
+import com.callazo.novel.model.AppSettings;
 import c.f.a.i.v;
 
 import com.callazo.novel.R;
@@ -28,11 +28,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
 /**
  * Screen listing reward history in two tabs, filled from one "rewards-history" request started in
  * onCreate.
  */
-public class RewardsActivity extends com.callazo.novel.activities.b_2 implements View.OnClickListener, c.f.a.k.c_2, c.f.a.j.b_2, c.f.a.j.a_2 {
+public class RewardsActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, UrlConstants {
     private final String TAG = RewardsActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
     private ViewPager viewPager;
@@ -173,21 +178,21 @@ public class RewardsActivity extends com.callazo.novel.activities.b_2 implements
      * onAppRequestStart opens a new one.
      */
     private void sendActionRequest() {
-        if (com.callazo.novel.utility.b_2.isNetworkAvailable(RewardsActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(RewardsActivity.this)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             p.b_2 builder = new p.b_2().
                     a("m", "getrewardsactivity").
                     a("lang", getLanguageCode()).
-                    a("authToken", com.callazo.novel.prefrences.a_2.getAccessToken(RewardsActivity.this));
+                    a("authToken", UserPrefs.getAccessToken());
             p requestBody = builder.a();
 
             z.b_2 request = new z.b_2()
                     .b("https://api.reader.example/api/v2/")
                     .a(requestBody);
 
-            c.f.a.j.c_2 rewardsHistoryTask = new c.f.a.j.c_2(RewardsActivity.this);
+            AppRequestTask rewardsHistoryTask = new AppRequestTask(RewardsActivity.this);
             // The name here selects the branches in onAppRequestStart and onAppRequestComplete.
             rewardsHistoryTask.requestSend("rewards-history", request.a());
             rewardsHistoryTask.execute();
@@ -211,7 +216,7 @@ public class RewardsActivity extends com.callazo.novel.activities.b_2 implements
      * value also falls back to "my".
      */
     private String getLanguageCode() {
-        String lang = f_2.getLanguage(RewardsActivity.this);
+        String lang = AppSettings.getLanguage(RewardsActivity.this);
         switch (lang) {
             case "EN":
                 lang = "en";

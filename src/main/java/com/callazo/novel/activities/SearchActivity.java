@@ -29,16 +29,16 @@ import com.callazo.novel.R;
 import com.callazo.novel.adapters.CategoryListAdapter;
 import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.custom.EndlessScrollListener;
-import com.callazo.novel.model.AppPreferences;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.Category;
-import com.callazo.novel.model.Title;
-import com.callazo.novel.requests.ApiRequestTask;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
-import com.callazo.novel.requests.RequestConstants;
+import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
 
-import d5.AnalyticsHelper;
-import e5.SubscriptionUtils;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 import h6.Request;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchActivity extends BaseActivity implements RequestConstants, AppRequestListener {
+public class SearchActivity extends BaseActivity implements UrlConstants, AppRequestListener {
 
     /**
      * This is the runtime simple class name. It also serves as the analytics screen name in
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
     /**
      * May hold null entries between titles for non-subscribers.
      */
-    private ArrayList<Title> mHomeDataList;
+    private ArrayList<TitleItem> mHomeDataList;
     private ArrayList<Category> mCategoryNameDataList;
 
     private TitleListAdapter mTitleListAdapter;
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
     // "BM" and any unknown language fall back to Malay //
     private String getLanguageCode() {
 
-        String language = AppPreferences.getLanguage(this);
+        String language = AppSettings.getLanguage(this);
         String languageCode = "ms";
 
         // The stored codes are "EN" and "IN", which map to "en" and "id" for the category list
@@ -389,7 +389,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
                     e.printStackTrace();
                 }
 
-                ApiRequestTask apiRequestTask = new ApiRequestTask(SearchActivity.this);
+                AppRequestTask apiRequestTask = new AppRequestTask(SearchActivity.this);
                 // The tag "search" must match the case in onAppRequestComplete that parses this
                 // response.
                 apiRequestTask.requestSend("search", request);
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
                     .method("POST", formBody)
                     .build();
 
-            ApiRequestTask apiRequestTask = new ApiRequestTask(this);
+            AppRequestTask apiRequestTask = new AppRequestTask(this);
             // The tag "category-list" must match the case in onAppRequestComplete that fills the
             // genre grid.
             apiRequestTask.requestSend("category-list", request);
@@ -534,7 +534,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                Title title = new Title();
+                                TitleItem title = new TitleItem();
 
                                 JSONObject titlesJsonObject = jsonArray.getJSONObject(i);
 
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
                                 title.setPremium(premium);
 
                                 // non-subscribers get a null entry ahead of every fourth title //
-                                if (i > 1 && i % 4 == 0 && !SubscriptionUtils.isUserSubscribed(this)) {
+                                if (i > 1 && i % 4 == 0 && !UserPrefs.isSubscribed()) {
                                     mHomeDataList.add(null);
                                     mHomeDataList.add(title);
                                 } else {
@@ -690,7 +690,7 @@ public class SearchActivity extends BaseActivity implements RequestConstants, Ap
         isActive = true;
 
         // A screen view is reported on every resume, not only the first.
-        AnalyticsHelper.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
     }
 

@@ -16,18 +16,20 @@ import com.facebook.AccessToken;
 import com.facebook.login.g_2;
 import com.facebook.m_2;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.fragments.k_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.model.f_2;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.profile.AccountSettingsActivity;
 
 import java.util.List;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
 /**
  * {@link SettingActivity} is the setting page.
  * */
-public class SettingActivity extends e_2 implements View.OnClickListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private final String TAG = "Settings Screen";
 
@@ -45,9 +47,9 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
         // Visibility is recomputed on every resume rather than once in init. Coming back from the
         // login screen then shows or hides the logout and account entries without recreating the
         // activity.
-        findViewById(R.id.tvLogOut).setVisibility(e5.a_2.isUserLogIn(this) ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tvAccountSettings).setVisibility(e5.a_2.isUserLogIn(this) ? View.VISIBLE : View.GONE);
-        d5.a_2.sendScreenView(TAG);
+        findViewById(R.id.tvLogOut).setVisibility(UserPrefs.isUserLogIn() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvAccountSettings).setVisibility(UserPrefs.isUserLogIn() ? View.VISIBLE : View.GONE);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     /**
@@ -83,7 +85,7 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
         findViewById(R.id.tvSubscription).setOnClickListener(this);
         findViewById(R.id.tvLogOut).setOnClickListener(this);
 
-        ((TextView) findViewById(R.id.tvLanguage)).setText(f_2.getLanguageText(this));
+        ((TextView) findViewById(R.id.tvLanguage)).setText(AppSettings.getLanguageText(this));
     }
 
     @Override
@@ -94,15 +96,15 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
             }
             break;
             case R.id.tvAccountSettings: {
-                d5.a_2.sendEvent(TAG, "button_click", "Account Settings");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Account Settings");
                 startActivity(new Intent(SettingActivity.this, AccountSettingsActivity.class));
             }
             break;
             case R.id.tvMyWallet: {
                 // Wallet and subscription need a logged-in user. A logged-out tap opens the social
                 // login screen instead, and no event is sent on that path.
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "My Wallet");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "My Wallet");
                     startActivity(new Intent(this, MyWalletActivity.class));
                 } else {
                     startActivity(new Intent(this, SocialLoginActivity.class));
@@ -120,34 +122,34 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
             }
             break;
             case R.id.tvRecommend: {
-                d5.a_2.sendEvent(TAG, "button_click", "Recommend to Friends");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Recommend to Friends");
                 recommendFriends();
             }
             break;
             case R.id.tvCommunity: {
-                d5.a_2.sendEvent(TAG, "button_click", "Community");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Community");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/storynest/"));
                 startActivity(browserIntent);
             }
             break;
             case R.id.tvHelp: {
-                d5.a_2.sendEvent(TAG, "button_click", "Help");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Help");
                 startActivity(new Intent(SettingActivity.this, HelpActivity.class));
             }
             break;
             case R.id.tvAboutUs: {
-                d5.a_2.sendEvent(TAG, "button_click", "About");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "About");
                 startActivity(new Intent(SettingActivity.this, AboutActivity.class));
             }
             break;
             case R.id.tvFeedback: {
-                d5.a_2.sendEvent(TAG, "button_click", "Feedback");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Feedback");
                 startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
             }
             break;
             case R.id.tvSubscription: {
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "My Subscription");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "My Subscription");
                     startActivity(new Intent(this, SubscriptionDetailActivity.class));
                 } else {
                     startActivity(new Intent(this, SocialLoginActivity.class));
@@ -155,10 +157,10 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
             }
             break;
             case R.id.tvLogOut: {
-                e5.a_2.logout(this);
+                UserPrefs.logout();
                 // The entries are hidden only if the login check now reports false, so the screen
                 // follows the stored state rather than assuming logout went through.
-                if (!e5.a_2.isUserLogIn(this)) {
+                if (!UserPrefs.isUserLogIn()) {
                     findViewById(R.id.tvLogOut).setVisibility(View.GONE);
                     findViewById(R.id.tvAccountSettings).setVisibility(View.GONE);
                 }
@@ -167,7 +169,7 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
                 }
                 m_2.C(getApplicationContext());
                 displayToast("Successfully Logout");
-                e5.a_2.setShowWriterProfile(this, 0);
+                UserPrefs.setShowWriterProfile(0);
             }
             break;
             default:
@@ -206,7 +208,7 @@ public class SettingActivity extends e_2 implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setContentView(R.layout.popup_share_layout);
         GridView gridview = dialog.findViewById(R.id.gv_share);
-        gridview.setAdapter(new f0_2(this, resInfo));
+        gridview.setAdapter(new SharePopUpGridAdapter(this, resInfo));
         gridview.setOnItemClickListener((parent, view, position, id) -> {
             // The dialog closes before the launch, so it is gone even if starting the target
             // fails.

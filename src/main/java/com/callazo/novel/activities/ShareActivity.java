@@ -25,15 +25,17 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
 /**
  * {@link ShareActivity} is the share page.
  * */
-public class ShareActivity extends e_2 implements View.OnClickListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener {
     private final String TAG = this.getClass().getSimpleName();
     /**
      * getStringExtra returns null for an absent extra, so these fields can become null in
@@ -65,7 +67,7 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     /**
@@ -115,22 +117,22 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
             }
             break;
             case R.id.ivFbShare: {
-                d5.a_2.sendEvent(TAG, "button_click", "FB Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "FB Share");
                 shareText(FB);
             }
             break;
             case R.id.ivWhatsAppShare: {
-                d5.a_2.sendEvent(TAG, "button_click", "WHATSAPP Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "WHATSAPP Share");
                 shareText(WHATS_APP);
             }
             break;
             case R.id.ivEmailShare: {
-                d5.a_2.sendEvent(TAG, "button_click", "EMAIL Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "EMAIL Share");
                 shareText(MAIL);
             }
             break;
             case R.id.ivOther: {
-                d5.a_2.sendEvent(TAG, "button_click", "Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Share");
                 shareText(ALL);
             }
             break;
@@ -182,7 +184,7 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setContentView(R.layout.popup_share_layout);
         GridView gridview = dialog.findViewById(R.id.gv_share);
-        gridview.setAdapter(new f0_2(this, resInfo));
+        gridview.setAdapter(new SharePopUpGridAdapter(this, resInfo));
         gridview.setOnItemClickListener((parent, view, position, id) -> {
             dialog.dismiss();
             String shareBody;
@@ -195,7 +197,7 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
                 String shareMsg = getResources().getString(R.string.share_msg_1) + " \"" + title + "\" "  + getResources().getString(R.string.share_msg_2) + "\n"+ getResources().getString(R.string.share_msg_3) + " \"" + chapterName + "\" " + getResources().getString(R.string.share_msg_4) + " \"" + title + "\".\n\n"+getResources().getString(R.string.share_msg_5)+" "+"https://m.storynest.example/details?id="+titleId;
                 // The share event is sent before the launch, so it is recorded even when
                 // startActivity throws.
-                d5.a_2.sendEvent(TAG, "title_share", title);
+                AnalyticsEvents.sendEvent(TAG, "title_share", title);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -217,7 +219,7 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
     private void showAdv() {
         // The banner shows only for unsubscribed users. HwAds.init runs before the banner is
         // configured and loaded. Subscribed users get the view set to GONE so it takes no space.
-        if (!e5.a_2.isUserSubscribed(this)) {
+        if (!UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
             HwAds.init(this);
             BannerView bannerView = (BannerView) findViewById(R.id.hw_banner_view);
@@ -260,7 +262,7 @@ public class ShareActivity extends e_2 implements View.OnClickListener {
                 String shareBody;
                 shareBody = getResources().getString(R.string.share_msg_3) + " \"" + chapterName + "\" " + getResources().getString(R.string.share_msg_4) + " \"" + title + "\". " + "https://m.storynest.example/details?id=" + titleId;
                 String shareMsg = getResources().getString(R.string.share_msg_1) + " \"" + title + "\" "  + getResources().getString(R.string.share_msg_2) + "\n"+ getResources().getString(R.string.share_msg_3) + " \"" + chapterName + "\" " + getResources().getString(R.string.share_msg_4) + " \"" + title + "\".\n\n"+getResources().getString(R.string.share_msg_5)+" "+"https://m.storynest.example/details?id="+titleId;
-                d5.a_2.sendEvent(TAG, "title_share", title);
+                AnalyticsEvents.sendEvent(TAG, "title_share", title);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");

@@ -31,11 +31,11 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.model.k_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.g_2;
 
 import h6.a0_2;
@@ -48,8 +48,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 @SuppressWarnings("deprecation")
-public class ShareAfterReadActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class ShareAfterReadActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * TAG is used both as the log tag and as the screen and event name sent to analytics.
@@ -80,7 +86,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
     private int WHATS_APP = 2;
     private int MAIL = 3;
     private int ALL = 0;
-    private ArrayList<k_2> mHomeDataList;
+    private ArrayList<TitleItem> mHomeDataList;
     private o_2 mHomeListAdapter;
     private ImageView ivCoverImg;
     private int eventRating = 0;
@@ -129,8 +135,8 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
         Log.d(TAG, "isActive : " + isActive);
 
         z_2 request = null;
-        if (g5.b_2.isNetworkAvailable(mContext)) {
-            String url = f5.a_2.relatedBooksUrl();
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
+            String url = ApiUrls.relatedBooksUrl();
             try {
                 JSONObject object = new JSONObject();
                 object.put("genre_id", categoryId);
@@ -150,7 +156,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 addReadTask = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask addReadTask = new AppRequestTask(mContext);
             addReadTask.requestSend("related-novels", request);
             addReadTask.execute();
         } else {
@@ -173,15 +179,15 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
     /*Call rating Service*/
     private void sendRatingRequest(String rating) {
         z_2 request = null;
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             // The rating string always comes from an int in onClick, so it parses. It is stored in
             // eventRating and sent as a number, not as text.
             eventRating = Integer.parseInt(rating);
-            String url = f5.a_2.ratingTitle();
+            String url = ApiUrls.ratingTitle();
             try {
                 JSONObject object = new JSONObject();
                 object.put("title_id", titleId);
-                object.put("username", e5.a_2.getUserName(mContext));
+                object.put("username", UserPrefs.getUserName());
                 object.put("platform_id", "1");
                 object.put("rating", eventRating);
                 a0_2 body = a0_2.create(JSON, object.toString());
@@ -189,14 +195,14 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(mContext))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(body);
                 request = builder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 addReadTask = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask addReadTask = new AppRequestTask(mContext);
             addReadTask.requestSend("novel-rating", request);
             addReadTask.execute();
         } else {
@@ -226,7 +232,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
         sharePopup.setContentView(R.layout.popup_share_layout);
 
         GridView choosePic = (GridView) sharePopup.findViewById(R.id.gv_share);
-        choosePic.setAdapter(new f0_2(mContext, list));
+        choosePic.setAdapter(new SharePopUpGridAdapter(mContext, list));
         choosePic.setOnItemClickListener((parent, view, position, id) -> {
             sharePopup.dismiss();
             ResolveInfo info = list.get(position);
@@ -244,7 +250,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 String shareSubject = "Read \"" + title + " \"on StoryShelf.";
 
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "title_share", title);
+                AnalyticsEvents.sendEvent(TAG, "title_share", title);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -277,7 +283,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
     }
 
     private void showAdv() {
-        if (!e5.a_2.isUserSubscribed(mContext)) {
+        if (!UserPrefs.isSubscribed()) {
             findViewById(R.id.hw_banner_view).setVisibility(View.VISIBLE);
             // HwAds.init runs before the banner is configured and loaded.
             HwAds.init(mContext);
@@ -332,7 +338,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 String shareSubject = "Read \"" + title + " \"on StoryShelf.";
 
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "title_share", title);
+                AnalyticsEvents.sendEvent(TAG, "title_share", title);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -398,7 +404,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                             // partway, the items added before the failure stay in the list.
                             mHomeDataList.clear();
                             for (int i = 0; i < titles.length(); i++) {
-                                k_2 mData = new k_2();
+                                TitleItem mData = new TitleItem();
                                 JSONObject obj = titles.getJSONObject(i);
                                 String uuid = obj.getString("uuid");
                                 String name = obj.getString("title");
@@ -489,30 +495,30 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 break;
             case R.id.ivFbShare:
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "button_click", "FB Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "FB Share");
                 shareText(FB);
                 break;
             case R.id.ivWhatsAppShare:
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "button_click", "WHATSAPP Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "WHATSAPP Share");
                 shareText(WHATS_APP);
                 break;
             case R.id.ivEmailShare:
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "button_click", "EMAIL Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "EMAIL Share");
                 shareText(MAIL);
                 break;
             case R.id.ivOther:
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "button_click", "Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Share");
                 shareText(ALL);
                 break;
             case R.id.tvSubmitRating:
                 /*Event send*/
-                d5.a_2.sendEvent(TAG, "button_click", "Rate This");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Rate This");
                 // Guests are sent to the login screen instead of rating, and their selection is
                 // not kept.
-                if (e5.a_2.isUserLogIn(mContext)) {
+                if (UserPrefs.isUserLogIn()) {
                     // Math.ceil rounds half stars up, so 3.5 is sent as 4 and 0.5 as 1. The result
                     // is "0" only when no star is selected.
                     if (String.valueOf((int) Math.ceil(((RatingBar) findViewById(R.id.rbSelectRating)).getRating())).equals("0")) {
@@ -526,7 +532,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
                 }
                 break;
             case R.id.tvRewardBtn:
-                if (e5.a_2.isUserLogIn(this)) {
+                if (UserPrefs.isUserLogIn()) {
                     // A reward needs the author's user id. Without it the user sees a toast and no
                     // tip screen opens.
                     if (authorUserId != null && !authorUserId.isEmpty()) {
@@ -585,7 +591,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
         hlvFeaturedBooks.j(new g_2(getApplicationContext(), hlvFeaturedBooks, new g_2.b_2() {
             @Override
             public void onClick(View view, int position) {
-                d5.a_2.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
+                AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
                 // titleId is overwritten with the tapped novel's id before it is checked.
                 titleId = mHomeDataList.get(position).getTitleId();
                 if (titleId != null && !titleId.equals("")) {
@@ -638,7 +644,7 @@ public class ShareAfterReadActivity extends e_2 implements View.OnClickListener,
         isActive = true;
         super.onResume();
         //Event Screen Visit
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.a0_2;
 import h6.z_2;
@@ -30,13 +30,17 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Subscription screen offering carrier billing for U Mobile or MY CELCOM, plus voucher redemption.
  * U Mobile goes msisdn lookup (or typed number), then OTP send, OTP verify and telco subscribe;
  * Celcom goes straight to init subscription. Every request result comes back through
  * onAppRequestComplete, keyed by the tag passed to requestSend.
  */
-public class SubscriptionActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class SubscriptionActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
     private ProgressDialog progressDialog;
@@ -62,7 +66,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
         // Only a SIM whose carrier is exactly "U Mobile" or "MY CELCOM" (case ignored) shows its
         // button. Any other carrier, or no SIM, hides both.
         if (isSimCardAvailable())
@@ -93,8 +97,8 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
 
         // Success is a one-shot flag: it is reset to "ERROR" before finishing, so the next visit
         // to this screen does not close at once.
-        if (e5.a_2.getSubscriptionMessage(SubscriptionActivity.this).equalsIgnoreCase("SUCCESS")) {
-            e5.a_2.setSubscriptionMessage(SubscriptionActivity.this, "ERROR");
+        if (UserPrefs.getSubscriptionMessage().equalsIgnoreCase("SUCCESS")) {
+            UserPrefs.setSubscriptionMessage("ERROR");
             finish();
         }
     }
@@ -132,13 +136,13 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
     //SEND REQUEST TO GET MOBILE NO OF USER
     private void sendTelcoMsisdnRequest() {
         z_2 request = null;
-        if (e_2.isNetworkAvailable(SubscriptionActivity.this)) {
+        if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = "";
 
             if (carrierName.equalsIgnoreCase("U Mobile")) {
-                url = f5.a_2.uMobileMsisdnUrl();
+                url = ApiUrls.uMobileMsisdnUrl();
             } else if (carrierName.equalsIgnoreCase("MY CELCOM")) {
-                url = f5.a_2.celcomMsisdnUrl();
+                url = ApiUrls.celcomMsisdnUrl();
             }
             try {
 
@@ -150,7 +154,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            c_2 task = new c_2(this);
+            AppRequestTask task = new AppRequestTask(this);
             task.requestSend("dashboard-telco-msisdn", request);
             task.execute();
 
@@ -169,8 +173,8 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
     //TELCO USER INIT SUBSCRPTION REQUEST - IF NO MOBILE DATA
     private void sendInitSubscriptionRequest(String msisdn) {
         z_2 request = null;
-        if (e_2.isNetworkAvailable(SubscriptionActivity.this)) {
-            String url = f5.a_2.initSubscriptionUrl();
+        if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
+            String url = ApiUrls.initSubscriptionUrl();
 
             try {
 
@@ -186,7 +190,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
                 z_2.a_2 requestBuilder = new z_2.a_2();
                 requestBuilder.l(url).a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(SubscriptionActivity.this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(requestBody);
                 request = requestBuilder.b();
 
@@ -194,7 +198,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            c_2 task = new c_2(SubscriptionActivity.this);
+            AppRequestTask task = new AppRequestTask(SubscriptionActivity.this);
             task.requestSend("dashboard-init-subscription", request);
             task.execute();
 
@@ -215,8 +219,8 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
         // result opens the OTP popup with it, and a verified OTP subscribes with it.
         mobileNumber = msisdn;
         z_2 request = null;
-        if (e_2.isNetworkAvailable(SubscriptionActivity.this)) {
-            String url = f5.a_2.telcoSubscribeUrl();
+        if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
+            String url = ApiUrls.telcoSubscribeUrl();
 
             try {
 
@@ -228,14 +232,14 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 jsonObject.put("device_id", deviceId);
 
                 // Referral code is added only when one is stored; the same value is read twice.
-                if (!e5.a_2.getFriendReferralCode(SubscriptionActivity.this).isEmpty())
-                    jsonObject.put("referral_code", e5.a_2.getFriendReferralCode(SubscriptionActivity.this));
+                if (!UserPrefs.getFriendReferralCode().isEmpty())
+                    jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
                 z_2.a_2 requestBuilder = new z_2.a_2();
                 requestBuilder.l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.isUserLogIn(SubscriptionActivity.this) ? e5.a_2.getAccessToken(SubscriptionActivity.this) : null)
+                        .a("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
                         .h(requestBody);
                 request = requestBuilder.b();
 
@@ -243,7 +247,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            c_2 task = new c_2(SubscriptionActivity.this);
+            AppRequestTask task = new AppRequestTask(SubscriptionActivity.this);
             task.requestSend("dashboard-telco-subscribe", request);
             task.execute();
 
@@ -262,16 +266,16 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
         mobileNumber = msisdn;
         z_2 request = null;
 
-        if (e_2.isNetworkAvailable(SubscriptionActivity.this)) {
+        if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = "";
 
             // type must be "SEND" or "RESEND" (case ignored); it picks the endpoint, while the
             // body is the same.
             if (type.equalsIgnoreCase("SEND")) {
-                url = f5.a_2.celcomSendOtpUrl();
+                url = ApiUrls.celcomSendOtpUrl();
 
             } else if (type.equalsIgnoreCase("RESEND")) {
-                url = f5.a_2.celcomReSendOtpUrl();
+                url = ApiUrls.celcomReSendOtpUrl();
             }
 
             try {
@@ -292,7 +296,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            c_2 task = new c_2(SubscriptionActivity.this);
+            AppRequestTask task = new AppRequestTask(SubscriptionActivity.this);
             task.requestSend("dashboard-send-otp", request);
             task.execute();
 
@@ -311,8 +315,8 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
         mobileNumber = msisdn;
         z_2 request = null;
 
-        if (e_2.isNetworkAvailable(SubscriptionActivity.this)) {
-            String url = f5.a_2.celcomVerifyOtpUrl();
+        if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
+            String url = ApiUrls.celcomVerifyOtpUrl();
 
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -339,7 +343,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                 e.printStackTrace();
             }
 
-            c_2 task = new c_2(SubscriptionActivity.this);
+            AppRequestTask task = new AppRequestTask(SubscriptionActivity.this);
             task.requestSend("dashboard-otp-verify", request);
             task.execute();
 
@@ -419,19 +423,19 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
 
                         // Token and user id are stored before the result code is checked, so they
                         // are saved even when the subscription itself is not active.
-                        e5.a_2.setAccessToken(SubscriptionActivity.this, token);
-                        e5.a_2.setUserId(SubscriptionActivity.this, userId);
+                        UserPrefs.setAccessToken(token);
+                        UserPrefs.setUserId(userId);
 
                         // Result codes 0 to 3 all count as subscribed; any other value clears the
                         // flag. The dialog below uses the same range, so change both together.
                         if (resultStatus == 0 || resultStatus == 1 || resultStatus == 2 || resultStatus == 3) {
-                            e5.a_2.setUserSubscription(SubscriptionActivity.this, true);
+                            UserPrefs.setSubscribed(true);
                         } else {
-                            e5.a_2.setUserSubscription(SubscriptionActivity.this, false);
+                            UserPrefs.setSubscribed(false);
                         }
 
                         //ANALYTICS TRACKING
-                        d5.a_2.sendEvent(TAG, "Subscription", carrierName);
+                        AnalyticsEvents.sendEvent(TAG, "Subscription", carrierName);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(SubscriptionActivity.this);
 
@@ -469,7 +473,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                         builder.setMessage(message);
                         // The message text comes from the server as it is.
                         builder.setNeutralButton(getResources().getString(R.string.btn_try_again), (dialog, which) -> {
-                            d5.a_2.sendEvent(TAG, "button_click", "Try Again on Subscription Error");
+                            AnalyticsEvents.sendEvent(TAG, "button_click", "Try Again on Subscription Error");
                             dialog.dismiss();
                         });
                         builder.show();
@@ -526,13 +530,13 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
                         if (jsonObject.has("token"))
                         {
                             JSONObject userObject = jsonObject.getJSONObject("user");
-                            e5.a_2.setUserName(SubscriptionActivity.this, userObject.getString("username"));
-                            e5.a_2.setDisplayName(SubscriptionActivity.this, userObject.getString("name"));
+                            UserPrefs.setUserName(userObject.getString("username"));
+                            UserPrefs.setDisplayName(userObject.getString("name"));
 
                             String token = jsonObject.getString("token");
                             boolean subscribed = jsonObject.getBoolean("subscribed");
-                            e5.a_2.setAccessToken(SubscriptionActivity.this, token);
-                            e5.a_2.setUserSubscription(SubscriptionActivity.this, subscribed);
+                            UserPrefs.setAccessToken(token);
+                            UserPrefs.setSubscribed(subscribed);
 
                             finish();
                         }
@@ -574,7 +578,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
 
         //NEXT BTN
         dialog.findViewById(R.id.tvNextBtn).setOnClickListener(v -> {
-            d5.a_2.sendEvent(TAG, "button_click", "Send OTP");
+            AnalyticsEvents.sendEvent(TAG, "button_click", "Send OTP");
 
             if (((EditText) dialog.findViewById(R.id.etMobileNumber)).getText().toString().trim().isEmpty()) {
                 displayToast("Plz enter mobile number");
@@ -628,7 +632,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
         h.postDelayed(r, 600);
 
         dialog.findViewById(R.id.tvNextBtn).setOnClickListener(v -> {
-            d5.a_2.sendEvent(TAG, "button_click", "Verify OTP");
+            AnalyticsEvents.sendEvent(TAG, "button_click", "Verify OTP");
             // Both buttons cancel the pending swap so it does not run against a dismissed dialog.
             h.removeCallbacks(r);
             String otp = ((EditText) dialog.findViewById(R.id.etOTP)).getText().toString().trim();
@@ -644,7 +648,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
         // Resend dismisses this popup; a successful resend opens a fresh one with a new 600 ms
         // timer.
         dialog.findViewById(R.id.tvResendOTP).setOnClickListener(v -> {
-            d5.a_2.sendEvent(TAG, "button_click", "Re Send OTP");
+            AnalyticsEvents.sendEvent(TAG, "button_click", "Re Send OTP");
             h.removeCallbacks(r);
 
             dialog.dismiss();
@@ -684,7 +688,7 @@ public class SubscriptionActivity extends e_2 implements View.OnClickListener, b
             // Both voucher rows share one route; a user who is not logged in is sent to login
             // first.
             case R.id.llTMVoucher:
-                if (e5.a_2.isUserLogIn(this))
+                if (UserPrefs.isUserLogIn())
                     startActivity(new Intent(this, RedeemVoucherActivity.class));
                 else
                     startActivity(new Intent(this, SocialLoginActivity.class));

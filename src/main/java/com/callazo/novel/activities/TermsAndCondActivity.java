@@ -12,11 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.AppRequestCallback;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
-import d5.AnalyticsHelper;
+import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import h6.FormBody;
 import h6.Request;
@@ -26,7 +25,7 @@ import h6.RequestBody;
  * Shows the terms page fetched from the server. The response body is rendered as HTML in the
  * WebView, and the spinner is driven by the request callbacks.
  */
-public class TermsAndCondActivity extends Activity implements AppRequestListener, AppRequestCallback {
+public class TermsAndCondActivity extends Activity implements AppRequestListener {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -141,6 +140,6 @@ public class TermsAndCondActivity extends Activity implements AppRequestListener
     protected void onResume() {
         super.onResume();
         // TAG is the simple class name, so it is reported as the screen name.
-        AnalyticsHelper.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

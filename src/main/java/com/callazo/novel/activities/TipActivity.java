@@ -28,13 +28,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.RewardPagerAdapter;
 import com.callazo.novel.model.GiftItem;
-import com.callazo.novel.model.LanguageUtils;
+import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TipAnimationGroup;
-import com.callazo.novel.requests.AppRequestCallback;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
-import e5.SessionManager;
+import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
 import h6.RequestBody;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * balance through "support-author" and sends through "reward-transfer". A successful transfer then
  * posts a "create-comment".
  */
-public class TipActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, AppRequestCallback, RewardPagerAdapter.OnRewardSelectListener {
+public class TipActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, RewardPagerAdapter.OnRewardSelectListener {
 
     private final String TAG = getClass().getSimpleName();
     private boolean isAlive = false;
@@ -77,7 +76,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
      */
     private String getLanguageCode() {
         String language_code = "my";
-        String language = LanguageUtils.getLanguage(TipActivity.this);
+        String language = AppSettings.getLanguage(TipActivity.this);
         switch (language) {
             case "BM":
                 language_code = "my";
@@ -209,7 +208,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
                         .a("receiver", authorUserId)
                         .a("titleId", titleId)
                         .a("animId", GIFT_ID)
-                        .a("authToken", SessionManager.getAccessToken(TipActivity.this));
+                        .a("authToken", UserPrefs.getAccessToken());
 
                 final RequestBody requestBody = bodyBuilder.c();
 
@@ -228,7 +227,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
                         .a("m", "supportauthor")
                         .a("lang", getLanguageCode())
                         .a("titleId", titleId)
-                        .a("authToken", SessionManager.getAccessToken(TipActivity.this));
+                        .a("authToken", UserPrefs.getAccessToken());
 
                 final RequestBody requestBody = bodyBuilder.c();
 
@@ -285,7 +284,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.l(request_url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", SessionManager.getAccessToken(TipActivity.this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(requestBody);
 
                 request = requestBuilder.b();
@@ -374,7 +373,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
                         // The balance is read and stored even when "deno" is empty.
                         int wallet_amount = responseObj.getInt("wallet_amount");
                         ((TextView) findViewById(R.id.tvBalance)).setText(String.valueOf(wallet_amount));
-                        SessionManager.setWalletAmount(TipActivity.this, wallet_amount);
+                        UserPrefs.setWalletAmount(wallet_amount);
                         break;
                     case "reward-transfer":
                         // The value is discarded. Because getString throws when the key is
@@ -384,7 +383,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
 
                         int new_wallet_amount = responseObj.getInt("new_wallet_amount");
                         ((TextView) findViewById(R.id.tvBalance)).setText(String.valueOf(new_wallet_amount));
-                        SessionManager.setWalletAmount(TipActivity.this, new_wallet_amount);
+                        UserPrefs.setWalletAmount(new_wallet_amount);
 
                         lottieAnimView.setVisibility(View.VISIBLE);
                         lottieAnimView.setAnimation(ANIM);
@@ -531,7 +530,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
     protected void onResume() {
         super.onResume();
         isAlive = true;
-        ((TextView) findViewById(R.id.tvBalance)).setText(SessionManager.getWalletAmount(TipActivity.this) + " Available Points");
+        ((TextView) findViewById(R.id.tvBalance)).setText(UserPrefs.getWalletAmount() + " Available Points");
         // Sent on every resume, so the gift list and balance reload when returning from
         // RechargeActivity.
         REQUEST_TYPE = "supportauthor";

@@ -12,19 +12,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.f_2;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.model.AppSettings;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.p_2;
 import h6.z_2;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
 /**
  * Shows the "tip-info" HTML in a WebView. The request callbacks below match on the id given to
  * requestSend.
  */
-public class TipInfoActivity extends Activity implements b_2, a_2 {
+public class TipInfoActivity extends Activity implements UrlConstants, AppRequestListener {
     private final String TAG = getClass().getSimpleName();
 
     private WebView loadTermsweb;
@@ -78,14 +80,14 @@ public class TipInfoActivity extends Activity implements b_2, a_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     private void sendTipInfoRequest() {
         String url = "https://api.example/api/v2/";
         // When offline, the retry button calls this method again, and that call checks
         // connectivity again.
-        if (g5.b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p_2 formBody = new p_2
                     .a_2()
                     .a("m", "tnc")
@@ -94,7 +96,7 @@ public class TipInfoActivity extends Activity implements b_2, a_2 {
             z_2.a_2 builder = new z_2.a_2();
             builder.l(url).h(formBody);
 
-            c_2 requestExecutor = new c_2(this);
+            AppRequestTask requestExecutor = new AppRequestTask(this);
             requestExecutor.requestSend("tip-info", builder.b());
             requestExecutor.execute();
         } else {
@@ -108,7 +110,7 @@ public class TipInfoActivity extends Activity implements b_2, a_2 {
     }
 
     private String getLanguageCode() {
-        String lang = f_2.getLanguage(this);
+        String lang = AppSettings.getLanguage(this);
         // "BM" or "IN" in any case (for example "bm") maps to "ms". Every other value maps to
         // "en".
         return (lang.equalsIgnoreCase("BM") || lang.equalsIgnoreCase("IN")) ? "ms" : "en";

@@ -27,11 +27,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
 /**
  * Screen listing coin top-up transactions, filled from one "topup-history" request started in
  * onCreate.
  */
-public class TopUpActivity extends com.callazo.novel.activities.b_2 implements View.OnClickListener,c.f.a.k.c_2 ,c.f.a.j.b_2,c.f.a.j.a_2{
+public class TopUpActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, UrlConstants{
     private final String TAG = TopUpActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
     /**
@@ -69,20 +74,20 @@ public class TopUpActivity extends com.callazo.novel.activities.b_2 implements V
      * onAppRequestStart opens a new one.
      */
     private void sendActionRequest() {
-        if (com.callazo.novel.utility.b_2.isNetworkAvailable(TopUpActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(TopUpActivity.this)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             p.b_2 builder = new p.b_2().
                     a("m", "getcoinsactivity").
-                    a("authToken", com.callazo.novel.prefrences.a_2.getAccessToken(TopUpActivity.this));
+                    a("authToken", UserPrefs.getAccessToken());
             p requestBody = builder.a();
 
             z.b_2 request = new z.b_2()
                     .b("https://api.reader.example/api/v2/")
                     .a(requestBody);
 
-            c.f.a.j.c_2 tocUpHistoryTask = new c.f.a.j.c_2(TopUpActivity.this);
+            AppRequestTask tocUpHistoryTask = new AppRequestTask(TopUpActivity.this);
             // Must match the name checked in onAppRequestStart and the case label in
             // onAppRequestComplete.
             tocUpHistoryTask.requestSend("topup-history", request.a());

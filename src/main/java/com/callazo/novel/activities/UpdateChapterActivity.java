@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.a0_2;
 import h6.z_2;
@@ -38,11 +38,15 @@ import java.lang.reflect.Method;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
 /**
  * Edits an existing chapter loaded by title and chapter id. The chapter can be saved as a draft,
  * previewed, or submitted; submitting also opens AuthorDetailsActivity.
  */
-public class UpdateChapterActivity extends e_2 implements View.OnClickListener, b_2, a_2 {
+public class UpdateChapterActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
     private final String TAG = getClass().getSimpleName();
     /**
      * Holds the most recently created instance. It is set in onCreate.
@@ -85,7 +89,7 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
         init();
         // A token that is null, empty or the literal string "null" counts as logged out. The login
         // screen opens on top and no chapter is fetched.
-        if (e5.a_2.getAccessToken(UpdateChapterActivity.this) == null || e5.a_2.getAccessToken(UpdateChapterActivity.this).equals("") || e5.a_2.getAccessToken(UpdateChapterActivity.this).equals("null")) {
+        if (UserPrefs.getAccessToken() == null || UserPrefs.getAccessToken().equals("") || UserPrefs.getAccessToken().equals("null")) {
             startActivity(new Intent(UpdateChapterActivity.this, SocialLoginActivity.class));
         } else {
             // The chapter is fetched only when both ids were passed.
@@ -107,9 +111,9 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
     }
 
     private void sendGetChapterRequest() {
-        if (g5.b_2.isNetworkAvailable(UpdateChapterActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(UpdateChapterActivity.this)) {
             z_2 request = null;
-            String url = f5.a_2.writerGetChapter();
+            String url = ApiUrls.writerGetChapter();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("title_uuid", titleId);
@@ -120,13 +124,13 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
                 // header.
                 builder.l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(UpdateChapterActivity.this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(formBody);
                 request = builder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            c_2 requestExecutor = new c_2(UpdateChapterActivity.this);
+            AppRequestTask requestExecutor = new AppRequestTask(UpdateChapterActivity.this);
             requestExecutor.requestSend("get-chapter", request);
             requestExecutor.execute();
         } else {
@@ -149,9 +153,9 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
         // save succeeds. The title baseline is not changed here.
         currentStatus = status;
         this.chapterContent = chapterContent;
-        if (g5.b_2.isNetworkAvailable(UpdateChapterActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(UpdateChapterActivity.this)) {
             z_2 request = null;
-            String url = f5.a_2.saveChapter();
+            String url = ApiUrls.saveChapter();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("title_uuid", titleId);
@@ -163,13 +167,13 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
                 z_2.a_2 builder = new z_2.a_2();
                 builder.l(url)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(UpdateChapterActivity.this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(formBody);
                 request = builder.b();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            c_2 requestExecutor = new c_2(UpdateChapterActivity.this);
+            AppRequestTask requestExecutor = new AppRequestTask(UpdateChapterActivity.this);
             requestExecutor.requestSend("save-chapter", request);
             requestExecutor.execute();
         } else {
@@ -461,6 +465,6 @@ public class UpdateChapterActivity extends e_2 implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.t_2;
-import com.callazo.novel.model.k_2;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.p_2;
 import h6.z_2;
@@ -26,11 +26,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Lists one user's novels or collections, chosen by the "type" extra. The list is refetched on
  * every resume while a user is logged in.
  */
-public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.novel.requests.a_2{
+public class UserNovelsListActivity extends BaseActivity implements UrlConstants, AppRequestListener{
 
 
     private final String TAG=getClass().getSimpleName();
@@ -38,7 +43,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
     private Context mContext;
 
     // data
-    public ArrayList<k_2> mHomeDataList;
+    public ArrayList<TitleItem> mHomeDataList;
     private t_2 mTitlesListAdapter;
     private String REQUEST_TYPE="";
     private String userId="";
@@ -63,7 +68,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
         ListView listTitles = (ListView) findViewById(R.id.lvTitles);
        // After this the list is only cleared and refilled, never reassigned. The adapter and
        // onDataSetChanged therefore always receive this same object.
-       mHomeDataList = new ArrayList<k_2>();
+       mHomeDataList = new ArrayList<TitleItem>();
         mTitlesListAdapter = new t_2(mContext, mHomeDataList);
        listTitles.setAdapter(mTitlesListAdapter);
         listTitles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,13 +95,13 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
     {
         z_2 httpRequest=null;
 
-        if(g5.b_2.isNetworkAvailable(mContext))
+        if(NetworkUtils.isNetworkAvailable(mContext))
         {
 
             // The "m" field carries REQUEST_TYPE, which onResume sets before calling this.
             p_2.a_2 builder = new p_2.a_2()
                     .a("m",REQUEST_TYPE)
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .a("userId",userId);
             p_2 formBody=builder.c();
             z_2.a_2 requestBuilder =new z_2.a_2();
@@ -104,7 +109,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
                     .h(formBody);
             httpRequest=requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 appHttpRequest=new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask appHttpRequest=new AppRequestTask(mContext);
             // This tag must match the cases in onAppRequestStart and onAppRequestComplete.
             // Otherwise no progress dialog is shown and nothing is parsed.
             appHttpRequest.requestSend("user-novels-list", httpRequest);
@@ -162,7 +167,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
                                 // key is missing. The loop then stops, and the items already added
                                 // stay in the list.
                                 JSONObject titleJson=dataArray.getJSONObject(i);
-                                k_2 titleData=new k_2();
+                                TitleItem titleData=new TitleItem();
                                 titleData.setTitle(titleJson.getString("title"));
                                 titleData.setTitleId(titleJson.getString("uuid"));
                                 titleData.setTitleDescription(titleJson.getString("description"));
@@ -273,7 +278,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
     protected void onResume() {
         super.onResume();
           // When no one is logged in, nothing is requested and the list keeps its contents.
-          if(e5.a_2.isUserLogIn(mContext))
+          if(UserPrefs.isUserLogIn())
           {
               if(listType.equalsIgnoreCase("N"))
               {
@@ -291,7 +296,7 @@ public class UserNovelsListActivity extends e_2 implements b_2, com.callazo.nove
               }
           }
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
     }
 

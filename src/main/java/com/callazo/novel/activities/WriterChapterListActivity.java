@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.b_2;
+import com.callazo.novel.constants.UrlConstants;
 
 import h6.a0_2;
 import h6.z_2;
@@ -18,11 +18,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Lets a writer reorder a title's chapters. Save posts the order currently held by the list
  * fragment.
  */
-public class WriterChapterListActivity extends e_2 implements View.OnClickListener , com.callazo.novel.requests.a_2, b_2{
+public class WriterChapterListActivity extends BaseActivity implements View.OnClickListener, AppRequestListener, UrlConstants{
 
     private final String TAG=getClass().getSimpleName();
     private ProgressDialog progressDialog;
@@ -53,9 +59,9 @@ public class WriterChapterListActivity extends e_2 implements View.OnClickListen
     {
         z_2 httpRequest=null;
 
-        if(g5.b_2.isNetworkAvailable(this))
+        if(NetworkUtils.isNetworkAvailable(this))
         {
-            String urlStr = f5.a_2.saveDragToChangedPosition();
+            String urlStr = ApiUrls.saveDragToChangedPosition();
             try {
                 JSONObject mainObject = new JSONObject();
                 JSONObject chaptersObj = null;
@@ -79,7 +85,7 @@ public class WriterChapterListActivity extends e_2 implements View.OnClickListen
                 z_2.a_2 requestBuilder =new z_2.a_2();
                 requestBuilder.l(urlStr)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(this))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(postBody);
                 httpRequest=requestBuilder.b();
 
@@ -87,7 +93,7 @@ public class WriterChapterListActivity extends e_2 implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 appHttpRequest=new com.callazo.novel.requests.c_2(this);
+            AppRequestTask appHttpRequest=new AppRequestTask(this);
             appHttpRequest.requestSend("save-chapter-sort", httpRequest);
             appHttpRequest.execute();
         }
@@ -189,6 +195,6 @@ public class WriterChapterListActivity extends e_2 implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

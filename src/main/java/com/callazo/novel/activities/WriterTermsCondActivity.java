@@ -11,16 +11,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.requests.a_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 
 import h6.z_2;
 
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import f5.ApiUrls;
 /**
  * Shows the writer terms, fetched from the server as HTML, in a WebView.
  */
-public class WriterTermsCondActivity extends Activity implements a_2, b_2 {
+public class WriterTermsCondActivity extends Activity implements AppRequestListener, UrlConstants {
 
     private  final String TAG=getClass().getSimpleName();
     private ProgressBar progressTerms;
@@ -29,8 +32,8 @@ public class WriterTermsCondActivity extends Activity implements a_2, b_2 {
     private void sendTNCRequest()
     {
         z_2 httpRequest=null;
-        if (g5.b_2.isNetworkAvailable(this)) {
-            String urlStr = f5.a_2.writerTermsCond();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String urlStr = ApiUrls.writerTermsCond();
             try {
                 z_2.a_2 requestBuilder = new z_2.a_2();
                 requestBuilder.l(urlStr);
@@ -39,7 +42,7 @@ public class WriterTermsCondActivity extends Activity implements a_2, b_2 {
                 e.printStackTrace();
             }
 
-            c_2 appHttpRequest = new c_2(this);
+            AppRequestTask appHttpRequest = new AppRequestTask(this);
             appHttpRequest.requestSend("terms-and-conditions", httpRequest);
             appHttpRequest.execute();
         } else {
@@ -113,6 +116,6 @@ public class WriterTermsCondActivity extends Activity implements a_2, b_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 }

@@ -20,7 +20,7 @@ import com.huawei.hms.push.RemoteMessage;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.Splash;
-import com.callazo.novel.database.a_2;
+import app.store.NovelStore;
 import com.callazo.novel.httpRequestHelper.c_2;
 import com.callazo.novel.model.o_2;
 
@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
 public class HuaweiPushService extends HmsMessageService {
     public static final String TAG = "GCM_TAG";
     public static int NOTIFICATION_ID = 1;
@@ -175,7 +176,7 @@ public class HuaweiPushService extends HmsMessageService {
 
     public void addNotification(String title,  String message, String titleId, String messageId, String type) {
 
-        a_2 db = new a_2(getBaseContext());
+        NovelStore db = new NovelStore(getBaseContext());
         db.open();
         Calendar cal = Calendar.getInstance();
         // Stored as day-month-year with 24-hour time, for example "05-03-2024 14:07". Code reading
@@ -189,7 +190,7 @@ public class HuaweiPushService extends HmsMessageService {
         if (isAlreadyExist == false) {
 
             // This is raised only for messages not already stored, before the row is written.
-            e5.a_2.setNotificationAlert(HuaweiPushService.this, true);
+            UserPrefs.setNotificationAlert(true);
             o_2 notify = new o_2();
             notify.setTitle(title);
             notify.setMessage(message);

@@ -17,20 +17,20 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import c.f.a.f.DatabaseHelper;
+import app.store.NovelStore;
 import c.f.a.h.NotificationTrace;
 import c.f.a.h.ResponseListener;
 import c.f.a.i.NotificationItem;
 import c.f.a.j.ApiClient;
-import c.f.a.k.ApiUrls;
-import c.f.a.k.AppConstants;
+import f5.ApiUrls;
+import com.callazo.novel.constants.UrlConstants;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.Splash;
-import com.callazo.novel.prefrences.Preferences;
+import app.prefs.UserPrefs;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Handles FCM data messages. Each message with a new message id is saved to the local notification
  * table and shown as a system notification. The fields hold the values of the last parsed message.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService implements AppConstants {
+public class MyFirebaseMessagingService extends FirebaseMessagingService implements UrlConstants {
 
 	public static final String TAG = "GCM_TAG";
 	/**
@@ -268,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			Request.Builder builder = new Request.Builder();
 			builder.url(url);
 			builder.addHeader("Content-Type", "application/json");
-			builder.addHeader("auth-token", Preferences.getAccessToken(MyFirebaseMessagingService.this));
+			builder.addHeader("auth-token", UserPrefs.getAccessToken());
 			builder.post(body);
 
 			Response responses = client.newCall(builder.build()).execute();
@@ -281,7 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 	}
 
 	private void storeRegistrationId(Context context, String regId) {
-		Preferences.setFcmRegistrationId(context,regId);
+		UserPrefs.setFcmRegistrationId(regId);
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 	 */
 	public void addNotification(String title,String message,String title_id,String messg_id,String type) {
 
-		DatabaseHelper db = new DatabaseHelper(getBaseContext());
+		NovelStore db = new NovelStore(getBaseContext());
 		db.open();
 
 		Calendar c= Calendar.getInstance();
@@ -301,7 +301,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		if (!db.checkNotification(messg_id)) {
 
 			// Marks that an unseen notification exists before the row is written.
-			Preferences.setNotificationAlert(MyFirebaseMessagingService.this,true);
+			UserPrefs.setNotificationAlert(true);
 			NotificationItem notification = new NotificationItem();
 			notification.setTitle(title);
 			notification.setMessage(message);

@@ -32,8 +32,8 @@ import com.facebook.login.widget.LoginButton;
 import com.facebook.x_2;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.TermsAndCondActivity;
-import com.callazo.novel.activities.e_2;
-import com.callazo.novel.model.f_2;
+import com.callazo.novel.activities.BaseActivity;
+import com.callazo.novel.model.AppSettings;
 
 import h6.a0_2;
 import h6.p_2;
@@ -43,13 +43,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import g5.KeyboardUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
 /**
  * Login, sign-up and Facebook login screen. Requests are run by the c_2 task and reported back
  * through onAppRequestStart, onAppRequestComplete and onAppRequestError, keyed by the category
  * string given to requestSend, so each category name must match a case in those methods.
  */
-public class SocialLoginActivity extends e_2 implements View.OnClickListener,
-		com.callazo.novel.requests.b_2, com.callazo.novel.requests.a_2 {
+public class SocialLoginActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 	private final String TAG = "Register/Login Screen";
 	private String btnType = "", verifyType = "", facebookId = "", firstname = "", lastname = "",
 			gender = "", email = "", fb_token = "", profileImage = "", deviceId = "";
@@ -59,7 +66,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	private ImageView ivShowPass, iv_btnBack, iv_emailVerifyIndicator, iv_userNameVerifyIndicator;
 	private TextView tv_txtForNewUser, tv_pageTitle, btnForgot, btnStartReading, tv_signUp,
 			tv_termsConditions;
-	private com.callazo.novel.requests.c_2 mUserCheckRequest;
+	private AppRequestTask mUserCheckRequest;
 	private int showPass = 0;
 	private EditText eEmail, edUser, edPass, mSecAnswer;
 	private View emailDivider;
@@ -181,14 +188,14 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	private void sendFCMTokenRequest() {
 		z_2 request;
 		String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (g5.b_2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			// The auth token is sent only when one is stored, so a device without a session
 			// registers its push token anonymously, keyed by ANDROID_ID alone. Without network
 			// this only logs and offers no retry, unlike the other requests.
-			if (e5.a_2.getAccessToken(this) == null || e5.a_2.getAccessToken(this).isEmpty()) {
+			if (UserPrefs.getAccessToken() == null || UserPrefs.getAccessToken().isEmpty()) {
 				p_2 formBody = new p_2.a_2()
 						.a("m", "updatehuaweitoken")
-						.a("huaweiToken", e5.a_2.getFcmRegistrationId(getApplicationContext()))
+						.a("huaweiToken", UserPrefs.getFcmRegistrationId())
 						.a("deviceId", android_id)
 						.c();
 				z_2.a_2 builder = new z_2.a_2();
@@ -197,8 +204,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 			} else {
 				p_2 formBody = new p_2.a_2()
 						.a("m", "updatehuaweitoken")
-						.a("huaweiToken", e5.a_2.getFcmRegistrationId(getApplicationContext()))
-						.a("authToken", e5.a_2.getAccessToken(this))
+						.a("huaweiToken", UserPrefs.getFcmRegistrationId())
+						.a("authToken", UserPrefs.getAccessToken())
 						.a("deviceId", android_id)
 						.c();
 				z_2.a_2 builder = new z_2.a_2();
@@ -206,7 +213,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				request = builder.b();
 			}
 
-			com.callazo.novel.requests.c_2 vTask = new com.callazo
+			AppRequestTask vTask = new com.callazo
 					.novel
 					.requests.c_2(this);
 			vTask.requestSend("huawei-token", request);
@@ -222,8 +229,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	 */
 	private void sendFacebookLoginRequest() {
 		z_2 request = null;
-		if (g5.b_2.isNetworkAvailable(this)) {
-			String url = f5.a_2.facebookLoginUrl();
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			String url = ApiUrls.facebookLoginUrl();
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("email", email);
@@ -235,7 +242,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				jsonObject.put("device_id", deviceId);
 				// The referral code is sent only when one is stored, while sign-up always sends
 				// the field.
-				if (!e5.a_2.getFriendReferralCode(this).isEmpty()) {
+				if (!UserPrefs.getFriendReferralCode().isEmpty()) {
 					jsonObject.put("referral_code", e5.a_2
 							.getFriendReferralCode(this));
 				}
@@ -249,7 +256,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-			com.callazo.novel.requests.c_2 vTask = new com.callazo
+			AppRequestTask vTask = new com.callazo
 					.novel
 					.requests.c_2(this);
 			vTask.requestSend("facebook-login", request);
@@ -274,17 +281,17 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	 * token.
 	 */
 	private void sendGetLinkAccountRequest() {
-		if (g5.b_2.isNetworkAvailable(this)) {
-			String url = f5.a_2.getLinkAccountUrl();
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			String url = ApiUrls.getLinkAccountUrl();
 			p_2 formBody = new p_2.a_2()
 					.a("m", "getlinkedaccs")
-					.a("authToken", e5.a_2.getAccessToken(this))
+					.a("authToken", UserPrefs.getAccessToken())
 					.c();
 			z_2.a_2 builder = new z_2.a_2();
 			builder.l(url).h(formBody);
 			z_2 request = builder.b();
 
-			com.callazo.novel.requests.c_2 vTask = new com.callazo
+			AppRequestTask vTask = new com.callazo
 					.novel
 					.requests.c_2(this);
 			vTask.requestSend("get-linked-account", request);
@@ -306,8 +313,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 
 	private void sendLoginRequest() {
 		z_2 request = null;
-		if (g5.b_2.isNetworkAvailable(this)) {
-			String url = f5.a_2.signInUrl();
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			String url = ApiUrls.signInUrl();
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("username", edUser.getText().toString().trim());
@@ -324,7 +331,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-			com.callazo.novel.requests.c_2 vTask = new com.callazo
+			AppRequestTask vTask = new com.callazo
 					.novel
 					.requests.c_2(this);
 			vTask.requestSend("user-login", request);
@@ -346,8 +353,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 
 	private void sendSignUpRequest() {
 		z_2 request = null;
-		if (g5.b_2.isNetworkAvailable(this)) {
-			String url = f5.a_2.signUpUrl();
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			String url = ApiUrls.signUpUrl();
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("username", edUser.getText().toString().trim());
@@ -361,7 +368,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				jsonObject.put("answer", mSecAnswer.getText().toString().trim());
 				jsonObject.put("email", eEmail.getText().toString().trim());
 				jsonObject.put("device_id", deviceId);
-				jsonObject.put("referral_code", e5.a_2.getFriendReferralCode(this));
+				jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
 				a0_2 body = a0_2.create(com.callazo.novel.requests.b_2.JSON,
 						jsonObject.toString());
@@ -372,7 +379,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				e.printStackTrace();
 			}
 
-			com.callazo.novel.requests.c_2 vTask = new com.callazo
+			AppRequestTask vTask = new com.callazo
 					.novel
 					.requests.c_2(this);
 			vTask.requestSend("user-sign-up", request);
@@ -434,12 +441,12 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 		// A referral code from an incoming link is read only while none is stored, so the first
 		// one kept is not replaced. getQueryParameter returns null when the link has no "referral"
 		// parameter, and that null is what gets passed on.
-		if (e5.a_2.getFriendReferralCode(this).isEmpty()) {
+		if (UserPrefs.getFriendReferralCode().isEmpty()) {
 			Uri data = t0.a_2.b(this, getIntent());
 			if (data != null) {
 				String query = data.getQueryParameter("referral");
 				Log.i("Facebook", "Referral Code: " + query);
-				e5.a_2.setFriendReferralCode(this, query);
+				UserPrefs.setFriendReferralCode(query);
 			}
 		}
 
@@ -460,8 +467,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	 * profile fields, and a profile change is what triggers the backend login.
 	 */
 	public void loginFacebook() {
-		e5.a_2.setLoginWith(this, "F");
-		d5.a_2.sendEvent(TAG, "button_click", "Facebook Login");
+		UserPrefs.setLoginWith("F");
+		AnalyticsEvents.sendEvent(TAG, "button_click", "Facebook Login");
 		// A successful login only records the Facebook token here; the backend request is sent
 		// later, from the profile tracker, once the Graph profile has been fetched.
 		btn_fbLogin.A(callbackManager, new h_2<com.facebook.login.h_2>() {
@@ -472,12 +479,12 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 
 			@Override
 			public void onCancel() {
-				f_2.showAlertDialog(SocialLoginActivity.this, "Facebook Error", "Error on Connection");
+				AppSettings.showAlertDialog(SocialLoginActivity.this, "Facebook Error", "Error on Connection");
 			}
 
 			@Override
 			public void onError(j_2 error) {
-				f_2.showAlertDialog(SocialLoginActivity.this, "Facebook Error", error.getMessage());
+				AppSettings.showAlertDialog(SocialLoginActivity.this, "Facebook Error", error.getMessage());
 			}
 		});
 		profileTracker = new x_2() {
@@ -541,7 +548,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		d5.a_2.sendScreenView(TAG);
+		AnalyticsEvents.sendScreenView(TAG);
 	}
 
 	@Override
@@ -557,7 +564,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 					// fields, so exactly one message or the request results.
 					if (!edUser.getText().toString().trim().equals("")
 							&& !edPass.getText().toString().trim().equals("")) {
-						d5.a_2.sendEvent(TAG, "button_click", "Login Button");
+						AnalyticsEvents.sendEvent(TAG, "button_click", "Login Button");
 						sendLoginRequest();
 					} else if (edUser.getText().toString().trim().equals("")
 							&& !edPass.getText().toString().trim().equals("")) {
@@ -605,14 +612,14 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 								getResources().getString(R.string.password_validation),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						d5.a_2.sendEvent(TAG, "button_click",
+						AnalyticsEvents.sendEvent(TAG, "button_click",
 								"Sign Up Button");
 						sendSignUpRequest();
 					}
 				}
 				// Runs after either mode, whether the request was sent or a validation message was
 				// shown.
-				g5.a_2.hide_keyboard(SocialLoginActivity.this);
+				KeyboardUtils.hide_keyboard(SocialLoginActivity.this);
 				break;
 
 			case R.id.ivShowPass:
@@ -633,14 +640,14 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				break;
 
 			case R.id.tv_termsConditions:
-				d5.a_2.sendEvent(TAG, "button_click", "T&C");
+				AnalyticsEvents.sendEvent(TAG, "button_click", "T&C");
 				Intent intent = new Intent(SocialLoginActivity.this,
 						TermsAndCondActivity.class);
 				startActivity(intent);
 				break;
 
 			case R.id.tv_signUp:
-				d5.a_2.sendEvent(TAG, "button_click",
+				AnalyticsEvents.sendEvent(TAG, "button_click",
 						"Sign Up Screen");
 				if (tv_signUp.getText().equals(
 						getResources().getString(R.string.sign_up))) {
@@ -664,7 +671,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 					disableSpecialChars(edUser, true);
 				} else if (tv_signUp.getText().equals(
 						getResources().getString(R.string.sign_in))) {
-					d5.a_2.sendEvent(TAG, "button_click",
+					AnalyticsEvents.sendEvent(TAG, "button_click",
 							"Login Screen");
 					tv_txtForNewUser.setText(getResources().getString(
 							R.string.new_user));
@@ -692,7 +699,7 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 				break;
 
 			case R.id.btnForgot:
-				d5.a_2.sendEvent(TAG, "button_click",
+				AnalyticsEvents.sendEvent(TAG, "button_click",
 						"Forgot Password");
 				com.callazo.novel.loginactivity.a_2 mForgotPasswordDialog = new com.callazo
 						.novel
@@ -751,16 +758,15 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 							String name = user.getString("name");
 							String userImage = user.getString("image");
 							String userId = user.getString("userId");
-							e5.a_2.setProfilePic(SocialLoginActivity.this, userImage);
-							e5.a_2.setAccessToken(SocialLoginActivity.this, token);
-							e5.a_2.setUserName(SocialLoginActivity.this, username);
-							e5.a_2.setDisplayName(SocialLoginActivity.this, name);
-							e5.a_2.setUserSubscription(SocialLoginActivity
-									.this, isSubscribed);
-							e5.a_2.setUserId(SocialLoginActivity.this, userId);
+							UserPrefs.setProfilePic(userImage);
+							UserPrefs.setAccessToken(token);
+							UserPrefs.setUserName(username);
+							UserPrefs.setDisplayName(name);
+							UserPrefs.setSubscribed(isSubscribed);
+							UserPrefs.setUserId(userId);
 							// Login and sign-up mark the session as normal; loginFacebook marks it
 							// "F" on every onCreate before any login happens.
-							e5.a_2.setLoginWith(this, "N");
+							UserPrefs.setLoginWith("N");
 							sendFCMTokenRequest();
 
 							Toast.makeText(SocialLoginActivity.this,
@@ -809,11 +815,11 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 						String name = user.getString("name");
 						String referral_code = user.getString("referral_code");
 						String userId = user.getString("userId");
-						e5.a_2.setAccessToken(SocialLoginActivity.this, token);
-						e5.a_2.setUserName(SocialLoginActivity.this, username);
-						e5.a_2.setDisplayName(SocialLoginActivity.this, name);
-						e5.a_2.setUserId(SocialLoginActivity.this, userId);
-						e5.a_2.setLoginWith(this, "N");
+						UserPrefs.setAccessToken(token);
+						UserPrefs.setUserName(username);
+						UserPrefs.setDisplayName(name);
+						UserPrefs.setUserId(userId);
+						UserPrefs.setLoginWith("N");
 						sendFCMTokenRequest();
 
 						Toast.makeText(SocialLoginActivity.this,
@@ -887,10 +893,10 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 						String name = user.getString("name");
 						String referral_code = user.getString("referral_code");
 						String userId = user.getString("userId");
-						e5.a_2.setAccessToken(SocialLoginActivity.this, token);
-						e5.a_2.setUserName(SocialLoginActivity.this, name);
-						e5.a_2.setUserSubscription(SocialLoginActivity.this, isSubscribed);
-						e5.a_2.setUserId(SocialLoginActivity.this, userId);
+						UserPrefs.setAccessToken(token);
+						UserPrefs.setUserName(name);
+						UserPrefs.setSubscribed(isSubscribed);
+						UserPrefs.setUserId(userId);
 						sendFCMTokenRequest();
 
 						// The sign-up message is shown for every successful Facebook login, new or
@@ -933,8 +939,8 @@ public class SocialLoginActivity extends e_2 implements View.OnClickListener,
 								if (acc_type.equals("N")) {
 									String token = jsonObject.getString("token");
 									String username = jsonObject.getString("username");
-									e5.a_2.setAccessToken(SocialLoginActivity.this, token);
-									e5.a_2.setUserName(SocialLoginActivity.this, username);
+									UserPrefs.setAccessToken(token);
+									UserPrefs.setUserName(username);
 									sendFCMTokenRequest();
 								}
 							}

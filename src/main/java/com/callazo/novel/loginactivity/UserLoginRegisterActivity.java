@@ -24,8 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.i.f_2;
-import c.f.a.j.c_2;
+import com.callazo.novel.model.AppSettings;
+import com.callazo.novel.requests.AppRequestTask;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -40,8 +40,8 @@ import com.facebook.s;
 import com.facebook.y;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.TermsAndCondActivity;
-import com.callazo.novel.prefrences.a_2;
-import com.callazo.novel.utility.b_2;
+import app.prefs.UserPrefs;
+import g5.NetworkUtils;
 
 import g.a0;
 import g.p;
@@ -51,8 +51,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import g5.KeyboardUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
 public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 implements
-        View.OnClickListener, c.f.a.j.b_2, c.f.a.j.a_2 {
+        View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
      * Used as both the log tag and the screen and event name for analytics.
@@ -67,7 +71,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     private TextView btnStartReading;
     private Spinner mSecQuestion;
     private ProgressDialog progressDialog;
-    private c_2 mUserCheckRequest;
+    private AppRequestTask mUserCheckRequest;
     private ProgressBar pb_emailVerify, pb_userNameVerify;
 
     /**
@@ -207,12 +211,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     }
 
     private void sendGetLinkAccountRequest() {
-        if (b_2.isNetworkAvailable(this)) {
-            String url = c.f.a.k.b_2.getLinkAccountUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String url = ApiUrls.getLinkAccountUrl();
 
             p.b_2 bodyBuilder = new p.b_2();
             bodyBuilder.a("m", "getlinkedaccs");
-            bodyBuilder.a("authToken", a_2.getAccessToken(this));
+            bodyBuilder.a("authToken", UserPrefs.getAccessToken());
             p formBody = bodyBuilder.a();
 
             z.b_2 requestBuilder = new z.b_2();
@@ -220,7 +224,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
             requestBuilder.a(formBody);
             z request = requestBuilder.a();
 
-            c_2 appRequestOkHttpV2 = new c_2(this);
+            AppRequestTask appRequestOkHttpV2 = new AppRequestTask(this);
             appRequestOkHttpV2.requestSend("get-linked-account", request);
             appRequestOkHttpV2.execute();
 
@@ -242,8 +246,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     }
 
     private void sendSignUpRequest() {
-        if (b_2.isNetworkAvailable(this)) {
-            String signUpUrl = c.f.a.k.b_2.signUpUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String signUpUrl = ApiUrls.signUpUrl();
 
             z request = null;
             JSONObject postData = new JSONObject();
@@ -257,7 +261,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 postData.put("answer", mSecAnswer.getText().toString().trim());
                 postData.put("email", eEmail.getText().toString().trim());
                 postData.put("device_id", deviceId);
-                postData.put("referral_code", a_2.getFriendReferralCode(this));
+                postData.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 // Every JSON request's tag passed to requestSend is the one onAppRequestComplete
                 // switches on.
@@ -272,7 +276,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 e.printStackTrace();
             }
 
-            c_2 appRequestOkHttpV2 = new c_2(this);
+            AppRequestTask appRequestOkHttpV2 = new AppRequestTask(this);
             appRequestOkHttpV2.requestSend("user-sign-up", request);
             appRequestOkHttpV2.execute();
         } else {
@@ -292,8 +296,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     }
 
     private void sendUserCheckRequest(String strValue) {
-        if (b_2.isNetworkAvailable(this)) {
-            String userCheckUrl = c.f.a.k.b_2.userCheckUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String userCheckUrl = ApiUrls.userCheckUrl();
 
             z request = null;
             JSONObject postData = new JSONObject();
@@ -313,7 +317,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
             }
 
             // Kept in a field, unlike the other requests, which use locals.
-            mUserCheckRequest = new c_2(this);
+            mUserCheckRequest = new AppRequestTask(this);
             mUserCheckRequest.requestSend("user-check", request);
             mUserCheckRequest.execute();
 
@@ -334,8 +338,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     }
 
     private void sendLoginRequest() {
-        if (b_2.isNetworkAvailable(this)) {
-            String signInUrl = c.f.a.k.b_2.signInUrl();
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String signInUrl = ApiUrls.signInUrl();
 
             z request = null;
             JSONObject postData = new JSONObject();
@@ -354,7 +358,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 e.printStackTrace();
             }
 
-            c_2 appRequestOkHttpV2 = new c_2(this);
+            AppRequestTask appRequestOkHttpV2 = new AppRequestTask(this);
             appRequestOkHttpV2.requestSend("user-login", request);
             appRequestOkHttpV2.execute();
 
@@ -378,13 +382,13 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
      * with a log line.
      */
     private void sendFCMTokenRequest() {
-        if (b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             p.b_2 bodyBuilder = new p.b_2();
             bodyBuilder.a("m", "updatetoken");
-            bodyBuilder.a("authToken", a_2.getAccessToken(this));
+            bodyBuilder.a("authToken", UserPrefs.getAccessToken());
             // The token is read from the application context, and authToken comes from whatever
             // access token is currently stored.
-            bodyBuilder.a("fcmToken", a_2.getFcmRegistrationId(this.getApplicationContext()));
+            bodyBuilder.a("fcmToken", UserPrefs.getFcmRegistrationId());
             p formBody = bodyBuilder.a();
 
             z.b_2 requestBuilder = new z.b_2();
@@ -392,7 +396,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
             requestBuilder.a(formBody);
             z request = requestBuilder.a();
 
-            c_2 appRequestOkHttp = new c_2(this);
+            AppRequestTask appRequestOkHttp = new AppRequestTask(this);
             appRequestOkHttp.requestSend("update-fcm-token", request);
             appRequestOkHttp.execute();
         } else {
@@ -402,9 +406,9 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
     private void sendFacebookLoginRequest() {
 
-        if (b_2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
 
-            String faceBookLoginUrl = c.f.a.k.b_2.facebookLoginUrl();
+            String faceBookLoginUrl = ApiUrls.facebookLoginUrl();
             z request = null;
             JSONObject postData = new JSONObject();
             try {
@@ -417,8 +421,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 postData.put("device_id", deviceId);
                 // Unlike sign-up, which always sends referral_code, the Facebook request includes
                 // the key only when a code is saved.
-                if (!a_2.getFriendReferralCode(this).isEmpty())
-                    postData.put("referral_code", a_2.getFriendReferralCode(this));
+                if (!UserPrefs.getFriendReferralCode().isEmpty())
+                    postData.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 a0 body = a0.a(JSON, postData.toString());
                 z.b_2 requestBuilder = new z.b_2();
@@ -432,7 +436,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 e.printStackTrace();
             }
 
-            c_2 appRequestOkHttp = new c_2(this);
+            AppRequestTask appRequestOkHttp = new AppRequestTask(this);
             appRequestOkHttp.requestSend("facebook-login", request);
             appRequestOkHttp.execute();
         } else {
@@ -499,12 +503,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         });
         // A referral code from an incoming link is stored only when none is saved yet, so the
         // first code received is kept.
-        if (a_2.getFriendReferralCode(this).isEmpty()) {
+        if (UserPrefs.getFriendReferralCode().isEmpty()) {
             Uri uri = b.a_2.a(this, getIntent());
             if (uri != null) {
                 String referCode = uri.getQueryParameter("referral");
                 Log.i("Facebook", "Referral Code: " + referCode);
-                a_2.setFriendReferralCode(this, referCode);
+                UserPrefs.setFriendReferralCode(referCode);
             }
         }
         // Registers the Facebook callbacks and trackers when the screen is created, not when the
@@ -514,7 +518,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     }
 
     public void loginFacebook() {
-        a_2.setLoginWith(this, "F");
+        UserPrefs.setLoginWith("F");
         c.f.a.d.a_2.sendEvent(TAG, "Facebook Login Button Click", "Facebook Login");
         btn_fbLogin.a(callbackManager,
                 new h_2<g_2>() {
@@ -527,12 +531,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
                     @Override
                     public void onCancel() {
-                        f_2.showAlertDialog(UserLoginRegisterActivity.this, "Facebook Error", "Error on Connection");
+                        AppSettings.showAlertDialog(UserLoginRegisterActivity.this, "Facebook Error", "Error on Connection");
                     }
 
                     @Override
                     public void onError(k error) {
-                        f_2.showAlertDialog(UserLoginRegisterActivity.this, "Facebook Error", error.getMessage());
+                        AppSettings.showAlertDialog(UserLoginRegisterActivity.this, "Facebook Error", error.getMessage());
                     }
                 });
 
@@ -723,7 +727,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                     }
                 }
                 // Hides the keyboard after every press, including presses that failed validation.
-                com.callazo.novel.utility.a_2.hide_keyboard(this);
+                KeyboardUtils.hide_keyboard(this);
 
                 break;
 
@@ -796,15 +800,15 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 // A successful login needs token, subscribed and user.username,
                                 // name, image and userId. Sign-up stores no picture or
                                 // subscription flag.
-                                a_2.setProfilePic(this, profilePic);
-                                a_2.setAccessToken(this, token);
-                                a_2.setUserName(this, userName);
-                                a_2.setDisplayName(this, displayName);
-                                a_2.setUserSubscription(this, subscribed);
-                                a_2.setUserId(this, userId);
+                                UserPrefs.setProfilePic(profilePic);
+                                UserPrefs.setAccessToken(token);
+                                UserPrefs.setUserName(userName);
+                                UserPrefs.setDisplayName(displayName);
+                                UserPrefs.setSubscribed(subscribed);
+                                UserPrefs.setUserId(userId);
                                 // "N" marks a native account and replaces the "F" written by
                                 // loginFacebook.
-                                a_2.setLoginWith(this, "N");
+                                UserPrefs.setLoginWith("N");
 
                                 // Must come after setAccessToken, because the FCM request reads
                                 // the stored access token as its authToken.
@@ -849,11 +853,11 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 String referral_code = userObject.getString("referral_code");
                                 String userId = userObject.getString("userId");
 
-                                a_2.setAccessToken(this, token);
-                                a_2.setUserName(this, userName);
-                                a_2.setDisplayName(this, displayName);
-                                a_2.setUserId(this, userId);
-                                a_2.setLoginWith(this, "N");
+                                UserPrefs.setAccessToken(token);
+                                UserPrefs.setUserName(userName);
+                                UserPrefs.setDisplayName(displayName);
+                                UserPrefs.setUserId(userId);
+                                UserPrefs.setLoginWith("N");
 
                                 sendFCMTokenRequest();
 
@@ -898,10 +902,10 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
                                 // Stored before sendFCMTokenRequest and sendGetLinkAccountRequest,
                                 // because both read this token.
-                                a_2.setAccessToken(this, token);
-                                a_2.setUserName(this, userName);
-                                a_2.setUserSubscription(this, subscribed);
-                                a_2.setUserId(this, userId);
+                                UserPrefs.setAccessToken(token);
+                                UserPrefs.setUserName(userName);
+                                UserPrefs.setSubscribed(subscribed);
+                                UserPrefs.setUserId(userId);
 
                                 sendFCMTokenRequest();
 
@@ -988,8 +992,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 if (accType.equals("N")) {
                                     String linkedToken = acc.getString("token");
                                     String linkedUsername = acc.getString("username");
-                                    a_2.setAccessToken(this, linkedToken);
-                                    a_2.setUserName(this, linkedUsername);
+                                    UserPrefs.setAccessToken(linkedToken);
+                                    UserPrefs.setUserName(linkedUsername);
                                     // Runs after the new token is stored, so the FCM update
                                     // carries the linked account's token.
                                     sendFCMTokenRequest();

@@ -41,7 +41,7 @@ import com.facebook.h_2;
 import com.facebook.login.g_2;
 import com.facebook.x_2;
 import com.callazo.novel.R;
-import com.callazo.novel.activities.e_2;
+import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.prefrences.InternalStorageContentProvider;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -67,8 +67,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountSettingsActivity extends e_2 implements View.OnClickListener, j_2, com.callazo.novel.requests.b_2,
-        com.callazo.novel.requests.a_2 {
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import g5.KeyboardUtils;
+import f5.ApiUrls;
+import com.callazo.novel.requests.AppRequestTask;
+import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.model.AppSettings;
+public class AccountSettingsActivity extends BaseActivity implements View.OnClickListener, j_2, UrlConstants, AppRequestListener {
     /**
      * TAG also goes to d5.a_2.sendEvent and sendScreenView, so renaming it changes what those
      * receive.
@@ -154,8 +162,8 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
 
                 // "N" is the stored value that means there is no linked Facebook username. The
                 // unlink request goes out only when a real username is stored.
-                if (!(e5.a_2.getUserNameLinkedF(mContext)).equals("N"))
-                    sendLinkAccountActionRequest("unlinkacc", e5.a_2.getUserNameLinkedF(mContext), "F");
+                if (!(UserPrefs.getUserNameLinkedF()).equals("N"))
+                    sendLinkAccountActionRequest("unlinkacc", UserPrefs.getUserNameLinkedF(), "F");
 
             } else {
                 // Click for connect to fb
@@ -213,7 +221,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
 
         ImageView ivEmailVerify = findViewById(R.id.ivEmailVerify);
 
-        if (e5.a_2.isVerifyEmail(mContext))
+        if (UserPrefs.isVerifyEmail())
             ivEmailVerify.setImageResource(R.drawable.ic_verify_check);
         else
             ivEmailVerify.setImageResource(R.drawable.ic_verify_error);
@@ -312,29 +320,29 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
      * renaming one means renaming it there too.
      */
     private void sendLinkAccountActionRequest(final String strReq, String userName, String accType) {
-        if (g5.b_2.isNetworkAvailable(AccountSettingsActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
             p_2 formBody = null;
-            String strApiUrl = f5.a_2.getLinkAccountUrl();
+            String strApiUrl = ApiUrls.getLinkAccountUrl();
 
             // "getlinkedaccs" sends only the auth token. "unlinkacc" adds the username. "linkacc"
             // adds both the username and the account type.
             switch (strReq) {
                 case "getlinkedaccs":
                     formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", e5.a_2.getAccessToken(mContext))
+                            .a("authToken", UserPrefs.getAccessToken())
                             .c();
                     break;
                 case "linkacc":
                     formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", e5.a_2.getAccessToken(mContext))
+                            .a("authToken", UserPrefs.getAccessToken())
                             .a("tUsername", userName)
                             .a("tAccType", accType)
                             .c();
                     break;
                 case "unlinkacc":
                     formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", e5.a_2.getAccessToken(mContext))
+                            .a("authToken", UserPrefs.getAccessToken())
                             .a("tUsername", userName)
                             .c();
                     break;
@@ -344,7 +352,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
             requestBuilder.l(strApiUrl).h(formBody);
             z_2 request = requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 asyncTask = new com.callazo.novel.requests.c_2(AccountSettingsActivity.this);
+            AppRequestTask asyncTask = new AppRequestTask(AccountSettingsActivity.this);
             asyncTask.requestSend(strReq, request);
             asyncTask.execute();
 
@@ -371,8 +379,8 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
     private void sendProfileImgUploadRequest() {
         v_2 multipartBody = null;
         z_2 request = null;
-        if (g5.b_2.isNetworkAvailable(AccountSettingsActivity.this)) {
-            String strApiUrl = f5.a_2.profileImageUpload();
+        if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
+            String strApiUrl = ApiUrls.profileImageUpload();
             Log.e(TAG, "IMG : " + mFileTemp.getName() + " PATH : " + mFileTemp.getAbsolutePath());
             try {
                 multipartBody = new v_2.a_2()
@@ -382,7 +390,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                         .d();
 
                 z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.a("auth-token", e5.a_2.getAccessToken(AccountSettingsActivity.this))
+                requestBuilder.a("auth-token", UserPrefs.getAccessToken())
                         .l(strApiUrl)
                         .h(multipartBody);
 
@@ -396,7 +404,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
             // If building the request threw, nothing is sent and no dialog is shown. The failure
             // appears only in the log.
             if (request != null) {
-                com.callazo.novel.requests.c_2 asyncTask = new com.callazo.novel.requests.c_2(AccountSettingsActivity.this);
+                AppRequestTask asyncTask = new AppRequestTask(AccountSettingsActivity.this);
                 asyncTask.requestSend("profile-image-upload", request);
                 asyncTask.execute();
             } else {
@@ -415,9 +423,9 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
 
     private void sendProfileRequest(String strBirthday) {
         z_2 request = null;
-        if (g5.b_2.isNetworkAvailable(AccountSettingsActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
-            String strApiUrl = f5.a_2.profileUpdateUrl();
+            String strApiUrl = ApiUrls.profileUpdateUrl();
 
             try {
                 JSONObject jsonObj = new JSONObject();
@@ -431,7 +439,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                 z_2.a_2 requestBuilder = new z_2.a_2();
                 requestBuilder.l(strApiUrl)
                         .a("Content-Type", "application/json")
-                        .a("auth-token", e5.a_2.getAccessToken(mContext))
+                        .a("auth-token", UserPrefs.getAccessToken())
                         .h(bodyPostData);
 
                 request = requestBuilder.b();
@@ -439,7 +447,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            com.callazo.novel.requests.c_2 asyncTask = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask asyncTask = new AppRequestTask(mContext);
             asyncTask.requestSend("profile-update", request);
             asyncTask.execute();
 
@@ -457,17 +465,17 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
      * This is reached through onCallBack with "EMAIL". The reply is handled under "verify-email".
      */
     private void sendVerifyEmailRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             p_2 formBody = new p_2.a_2().a("m", "verify_email")
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .c();
 
             z_2.a_2 requestBuilder = new z_2.a_2();
             requestBuilder.l("https://api.reader-service.example/api/v2/").h(formBody);
             z_2 request = requestBuilder.b();
 
-            com.callazo.novel.requests.c_2 asyncTask = new com.callazo.novel.requests.c_2(mContext);
+            AppRequestTask asyncTask = new AppRequestTask(mContext);
             asyncTask.requestSend("verify-email", request);
             asyncTask.execute();
 
@@ -486,15 +494,15 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
      * wrote.
      */
     private void setValues() {
-        tvUserNameText.setText(String.format(e5.a_2.getUserName(AccountSettingsActivity.this)));
+        tvUserNameText.setText(String.format(UserPrefs.getUserName()));
 
         try {
             // The stored picture is loaded only when it is non-empty. login_profile_icon is both
             // the placeholder and the image shown on failure.
-            if (e5.a_2.getProfilePic(AccountSettingsActivity.this) != null && !e5.a_2.getProfilePic(AccountSettingsActivity.this).isEmpty()) {
+            if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
                 c2.a_2<f_2> transformation = new f_2();
                 com.bumptech.glide.b_2.t(mContext)
-                        .i(e5.a_2.getProfilePic(mContext))
+                        .i(UserPrefs.getProfilePic())
                         .a(transformation.c().S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon))
                         .s0(ivProfileImg);
             }
@@ -502,12 +510,12 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
             e.printStackTrace();
         }
 
-        tvDisplayNameText.setText(e5.a_2.getDisplayName(AccountSettingsActivity.this));
-        tvBirthdayText.setText(e5.a_2.getBirthday(AccountSettingsActivity.this));
-        tvGenderText.setText(e5.a_2.getGender(AccountSettingsActivity.this));
-        tvEmailText.setText(e5.a_2.getEmail(AccountSettingsActivity.this));
-        tvPhoneNumberText.setText(e5.a_2.getMobileNo(AccountSettingsActivity.this));
-        tvAboutText.setText(e5.a_2.getAboutMe(AccountSettingsActivity.this));
+        tvDisplayNameText.setText(UserPrefs.getDisplayName());
+        tvBirthdayText.setText(UserPrefs.getBirthday());
+        tvGenderText.setText(UserPrefs.getGender());
+        tvEmailText.setText(UserPrefs.getEmail());
+        tvPhoneNumberText.setText(UserPrefs.getMobile());
+        tvAboutText.setText(UserPrefs.getAboutMe());
 
     }
 
@@ -578,12 +586,12 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
 
             @Override
             public void onCancel() {
-                com.callazo.novel.model.f_2.showAlertDialog(AccountSettingsActivity.this, "Facebook Error", "Error on Connection");
+                AppSettings.showAlertDialog(AccountSettingsActivity.this, "Facebook Error", "Error on Connection");
             }
 
             @Override
             public void onError(com.facebook.j_2 error) {
-                com.callazo.novel.model.f_2.showAlertDialog(AccountSettingsActivity.this, "Facebook Error", error.getMessage());
+                AppSettings.showAlertDialog(AccountSettingsActivity.this, "Facebook Error", error.getMessage());
             }
         });
 
@@ -762,19 +770,19 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                                     if (acctObj.getString("acc_type").equals("F")) {
                                         ((TextView) findViewById(R.id.tvFbAccountName)).setText("Connected " + acctObj.getString("first_name"));
                                         ((CheckBox) findViewById(R.id.cbFacebook)).setChecked(true);
-                                        e5.a_2.setUserNameLinkedF(mContext, acctObj.getString("username"));
+                                        UserPrefs.setUserNameLinkedF(acctObj.getString("username"));
                                     } else if (acctObj.getString("acc_type").equals("G")) {
                                         ((TextView) findViewById(R.id.tvFbAccountName)).setText(R.string.tap_to_connect);
                                         ((CheckBox) findViewById(R.id.cbFacebook)).setChecked(false);
-                                        e5.a_2.setUserNameLinkedF(mContext, acctObj.getString("username"));
+                                        UserPrefs.setUserNameLinkedF(acctObj.getString("username"));
                                     }
                                 } else {
                                     if (acctObj.getString("acc_type").equals("F")) {
                                         ((TextView) findViewById(R.id.tvFbAccountName)).setText("Connected " + acctObj.getString("first_name"));
                                         ((CheckBox) findViewById(R.id.cbFacebook)).setChecked(true);
-                                        e5.a_2.setUserNameLinkedF(mContext, acctObj.getString("username"));
+                                        UserPrefs.setUserNameLinkedF(acctObj.getString("username"));
                                     } else if (acctObj.getString("acc_type").equals("G")) {
-                                        e5.a_2.setUserNameLinkedG(mContext, acctObj.getString("username"));
+                                        UserPrefs.setUserNameLinkedG(acctObj.getString("username"));
                                     }
                                 }
                             }
@@ -797,10 +805,10 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                             builder.setNeutralButton(getResources().getString(R.string.cancel), null);
                             builder.show();
                         } else {
-                            if (e5.a_2.getLoginWith(mContext).equals("F")) {
+                            if (UserPrefs.getLoginWith().equals("F")) {
                                 findViewById(R.id.cbFacebook).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.tvFbAccountName)).setText(R.string.currently_login_via_fb);
-                            } else if (e5.a_2.getLoginWith(mContext).equals("G")) {
+                            } else if (UserPrefs.getLoginWith().equals("G")) {
                                 findViewById(R.id.llFacebook).setVisibility(View.GONE);
                             } else {
                                 findViewById(R.id.llFacebook).setVisibility(View.VISIBLE);
@@ -837,10 +845,10 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                             builder.setNeutralButton(getResources().getString(R.string.cancel), null);
                             builder.show();
                         } else {
-                            if (e5.a_2.getLoginWith(mContext).equals("F")) {
+                            if (UserPrefs.getLoginWith().equals("F")) {
                                 findViewById(R.id.cbFacebook).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.tvFbAccountName)).setText(R.string.currently_login_via_fb);
-                            } else if (e5.a_2.getLoginWith(mContext).equals("G")) {
+                            } else if (UserPrefs.getLoginWith().equals("G")) {
                                 findViewById(R.id.llFacebook).setVisibility(View.GONE);
                             } else {
                                 findViewById(R.id.llFacebook).setVisibility(View.VISIBLE);
@@ -873,10 +881,10 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                             builder.setNeutralButton(getResources().getString(R.string.cancel), null);
                             builder.show();
                         } else {
-                            if (e5.a_2.getLoginWith(mContext).equals("F")) {
+                            if (UserPrefs.getLoginWith().equals("F")) {
                                 findViewById(R.id.cbFacebook).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.tvFbAccountName)).setText(R.string.currently_login_via_fb);
-                            } else if (e5.a_2.getLoginWith(mContext).equals("G")) {
+                            } else if (UserPrefs.getLoginWith().equals("G")) {
                                 findViewById(R.id.llFacebook).setVisibility(View.GONE);
                             } else {
                                 findViewById(R.id.llFacebook).setVisibility(View.VISIBLE);
@@ -915,25 +923,25 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                         // only when it is non-empty and not that text, so a blank value never
                         // overwrites a stored one.
                         if (display_name != null && !display_name.equals("") && !display_name.equals("null")) {
-                            e5.a_2.setDisplayName(AccountSettingsActivity.this, display_name);
+                            UserPrefs.setDisplayName(display_name);
                         }
                         if (last_name != null && !last_name.equals("") && !last_name.equals("null")) {
-                            e5.a_2.setLastName(AccountSettingsActivity.this, last_name);
+                            UserPrefs.setLastName(last_name);
                         }
                         if (birthday != null && !birthday.equals("") && !birthday.equals("null")) {
-                            e5.a_2.setBirthday(AccountSettingsActivity.this, birthday);
+                            UserPrefs.setBirthday(birthday);
                         }
                         if (gender != null && !gender.equals("") && !gender.equals("null")) {
-                            e5.a_2.setGender(AccountSettingsActivity.this, gender);
+                            UserPrefs.setGender(gender);
                         }
                         if (email != null && !email.equals("") && !email.equals("null")) {
-                            e5.a_2.setEmail(AccountSettingsActivity.this, email);
+                            UserPrefs.setEmail(email);
                         }
                         if (mobile_no != null && !mobile_no.equals("") && !mobile_no.equals("null")) {
-                            e5.a_2.setMobileNo(AccountSettingsActivity.this, mobile_no);
+                            UserPrefs.setMobile(mobile_no);
                         }
                         if (image != null && !image.equals("") && !image.equals("null"))
-                            e5.a_2.setProfilePic(AccountSettingsActivity.this, image);
+                            UserPrefs.setProfilePic(image);
 
                     } else if (response.equals("ERROR")) {
                         String message = responseObj.getString("message");
@@ -960,7 +968,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
                     if (response.equalsIgnoreCase("SUCCESS")) {
 
                         String img = responseObj.getString("image");
-                        e5.a_2.setProfilePic(AccountSettingsActivity.this, img);
+                        UserPrefs.setProfilePic(img);
                         displayToast("Image Updated Successfully");
 
                     } else if (response.equalsIgnoreCase("ERROR")) {
@@ -1015,7 +1023,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
     public void onCallBack(String strName) {
         switch (strName) {
             case "ABOUT":
-                tvAboutText.setText(e5.a_2.getAboutMe(mContext));
+                tvAboutText.setText(UserPrefs.getAboutMe());
                 break;
             case "EMAIL":
                 sendVerifyEmailRequest();
@@ -1029,11 +1037,11 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_backBtn:
-                g5.a_2.hide_keyboard(this);
+                KeyboardUtils.hide_keyboard(this);
                 finish();
                 break;
             case R.id.llProfileImg:
-                d5.a_2.sendEvent(TAG, "button_click", "Edit Profile Picture");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Edit Profile Picture");
                 popUpSelectImage();
                 break;
             case R.id.tvDisplayName:
@@ -1078,7 +1086,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
             case R.id.ivEmailVerify:
                 // A tap does nothing once the email is verified. The notice shows only while it is
                 // unverified.
-                if (!e5.a_2.isVerifyEmail(mContext)) {
+                if (!UserPrefs.isVerifyEmail()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("Verify!");
                     builder.setMessage("We sent you mail,Please verify email from you mail account.");
@@ -1134,7 +1142,7 @@ public class AccountSettingsActivity extends e_2 implements View.OnClickListener
         // Facebook login, camera, gallery and crop screens.
         sendLinkAccountActionRequest("getlinkedaccs", "", "");
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override

@@ -45,14 +45,14 @@ import com.callazo.novel.activities.NotificationsListActivity;
 import com.callazo.novel.activities.RechargeActivity;
 import com.callazo.novel.activities.SettingActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
-import com.callazo.novel.activities.e_2;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.activities.BaseActivity;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.adapters.s_2;
 import com.callazo.novel.adapters.v_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.g_2;
 
 import h6.p_2;
@@ -65,14 +65,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Profile tab. Logged-in users get their profile, novels, collections, followings and wallet from
  * one request. Logged-out users only get collections tied to the device id. Request results arrive
  * through onAppRequestStart, onAppRequestComplete and onAppRequestError, keyed by the tags
  * "get-profile-info" and "get-collection".
  */
-public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b_2,
-        com.callazo.novel.requests.a_2 {
+public class ProfileActivity extends BaseActivity implements View.OnClickListener, j_2, UrlConstants, AppRequestListener {
     private final String TAG = "Profile Screen";
     private ProgressDialog progressDialog;
     private ArrayList<com.callazo.novel.model.j_2> mFollowingDataList;
@@ -150,24 +153,24 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
         Bundle bundle;
         switch (view.getId()) {
             case R.id.ivFbShare:
-                d5.a_2.sendEvent(TAG, "button_click", "FB Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "FB Share");
                 // Share targets: 0 opens the chooser popup, and 1 to 3 go straight to the first
                 // matching app (see singleShare).
                 shareText(1);
                 break;
 
             case R.id.ivOther:
-                d5.a_2.sendEvent(TAG, "button_click", "Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Share");
                 shareText(0);
                 break;
 
             case R.id.ivWhatsAppShare:
-                d5.a_2.sendEvent(TAG, "button_click", "WHATSAPP Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "WHATSAPP Share");
                 shareText(2);
                 break;
 
             case R.id.ivEmailShare:
-                d5.a_2.sendEvent(TAG, "button_click", "EMAIL Share");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "EMAIL Share");
                 shareText(3);
                 break;
 
@@ -178,19 +181,19 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                 findViewById(R.id.ivMoreDesc).setVisibility(View.GONE);
                 break;
             case R.id.tvLibrary:
-                d5.a_2.sendEvent(TAG, "tab_click", "Library Tab");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Library Tab");
                 startActivity(new Intent(this, LibraryActivity.class));
                 break;
             case R.id.tvFeatured:
-                d5.a_2.sendEvent(TAG, "tab_click", "Featured Tab");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Featured Tab");
                 startActivity(new Intent(this, DashboardActivity.class));
                 break;
             case R.id.tvWrite:
             case R.id.tvStartWritingBtn:
                 // Writing needs an account. Logged-out users get a dialog whose positive button
                 // leads to login.
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "Write");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
                     startActivity(new Intent(this, MyNovelsListActivity.class));
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -198,33 +201,33 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                     alertDialog.setMessage(getResources().getString(R.string.start_writing_msg));
                     alertDialog.setNeutralButton(getResources().getString(R.string.cancel), null);
                     alertDialog.setPositiveButton(getResources().getString(R.string.btn_login), (dialog, which) -> {
-                        d5.a_2.sendEvent(TAG, "button_click", "Write");
+                        AnalyticsEvents.sendEvent(TAG, "button_click", "Write");
                         startActivity(new Intent(this, SocialLoginActivity.class));
                     });
                     alertDialog.show();
                 }
                 break;
             case R.id.tvNotifications:
-                d5.a_2.sendEvent(TAG, "tab_click", "Notifications");
+                AnalyticsEvents.sendEvent(TAG, "tab_click", "Notifications");
                 // Clears the unread-alert flag before opening, so the tab icon switches back on
                 // the next resume.
-                e5.a_2.setNotificationAlert(this, false);
+                UserPrefs.setNotificationAlert(false);
                 startActivity(new Intent(this, NotificationsListActivity.class));
                 break;
             case R.id.ivProfileImg:
             case R.id.tvHello:
             case R.id.tvName:
-                if (e5.a_2.isUserLogIn(this)) {
-                    d5.a_2.sendEvent(TAG, "button_click", "Account Settings");
+                if (UserPrefs.isUserLogIn()) {
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Account Settings");
                     startActivity(new Intent(this, AccountSettingsActivity.class));
                 } else {
-                    d5.a_2.sendEvent(TAG, "button_click", "Login Landing");
+                    AnalyticsEvents.sendEvent(TAG, "button_click", "Login Landing");
                     startActivity(new Intent(this, SocialLoginActivity.class));
                 }
                 break;
             case R.id.llNovels:
             case R.id.llMyNovelsListTitle:
-                d5.a_2.sendEvent(TAG, "button_click", "My Novels");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "My Novels");
                 startActivity(new Intent(this, MyNovelsListActivity.class));
                 break;
             case R.id.llMyWallet:
@@ -239,43 +242,43 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                 startActivity(new Intent(this, MyRewardsActivity.class));
                 break;
             case R.id.llFollowers:
-                d5.a_2.sendEvent(TAG, "button_click", "Followers");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Followers");
                 // Any open FollowActivity is finished first, so only one instance stays on the
                 // back stack. The layoutFollowing path below skips this step.
                 if (FollowActivity.activity != null) {
                     FollowActivity.activity.finish();
                 }
                 bundle = new Bundle();
-                bundle.putString("userId", e5.a_2.getUserId(mContext));
-                bundle.putString("userName", e5.a_2.getDisplayName(mContext));
+                bundle.putString("userId", UserPrefs.getUserId());
+                bundle.putString("userName", UserPrefs.getDisplayName());
                 // page_no picks the starting page: 0 here for followers, 1 in the following cases.
                 bundle.putInt("page_no", 0);
                 startActivity(new Intent(mContext, FollowActivity.class).putExtras(bundle));
                 break;
 
             case R.id.layoutFollowing:
-                d5.a_2.sendEvent(TAG, "button_click", "Following Collections");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Following Collections");
                 bundle = new Bundle();
-                bundle.putString("userId", e5.a_2.getUserId(mContext));
-                bundle.putString("userName", e5.a_2.getDisplayName(mContext));
+                bundle.putString("userId", UserPrefs.getUserId());
+                bundle.putString("userName", UserPrefs.getDisplayName());
                 bundle.putInt("page_no", 1);
                 startActivity(new Intent(mContext, FollowActivity.class).putExtras(bundle));
                 break;
 
             case R.id.llFollowing:
-                d5.a_2.sendEvent(TAG, "button_click", "Following");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Following");
                 if (FollowActivity.activity != null) {
                     FollowActivity.activity.finish();
                 }
                 bundle = new Bundle();
-                bundle.putString("userId", e5.a_2.getUserId(mContext));
-                bundle.putString("userName", e5.a_2.getDisplayName(mContext));
+                bundle.putString("userId", UserPrefs.getUserId());
+                bundle.putString("userName", UserPrefs.getDisplayName());
                 bundle.putInt("page_no", 1);
                 startActivity(new Intent(mContext, FollowActivity.class).putExtras(bundle));
                 break;
 
             case R.id.llCollectionsListTitle:
-                d5.a_2.sendEvent(TAG, "button_click", "My Collections");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "My Collections");
                 startActivity(new Intent(this, LibraryActivity.class));
                 break;
 
@@ -284,17 +287,17 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                 break;
             // Opens the notifications screen and then the share chooser popup.
             case R.id.iv_searchBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Recommend to Friends");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Recommend to Friends");
                 startActivity(new Intent(this, NotificationsListActivity.class));
                 shareText(0);
                 break;
             case R.id.iv_backBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Settings");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Settings");
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
 
             case R.id.llSubscribeBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Go Premium");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Go Premium");
                 startActivity(new Intent(this, SubscriptionActivity.class));
                 break;
         }
@@ -426,12 +429,12 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                         ((TextView) findViewById(R.id.tvnCoins)).setText("" + walletAmount);
                         // Stored so that onResume can show the last known balance immediately,
                         // before the next profile response arrives.
-                        e5.a_2.setWalletAmount(ProfileActivity.this, walletAmount);
+                        UserPrefs.setWalletAmount(walletAmount);
 
                         // An empty about field leaves both the stored value and the visible text
                         // untouched, so a previously saved introduction stays on screen.
                         if (aboutText != null && !aboutText.isEmpty()) {
-                            e5.a_2.setAboutMe(mContext, aboutText);
+                            UserPrefs.setAboutMe(aboutText);
                             ((TextView) findViewById(R.id.tvAboutText)).setText(aboutText);
                         }
 
@@ -536,7 +539,7 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
     public void onCallBack(String requestTag) {
         switch (requestTag) {
             case "ABOUT":
-                ((TextView) findViewById(R.id.tvAboutText)).setText(e5.a_2.getAboutMe(mContext));
+                ((TextView) findViewById(R.id.tvAboutText)).setText(UserPrefs.getAboutMe());
                 if (!((TextView) findViewById(R.id.tvAboutText)).getText().toString().equalsIgnoreCase("Tap here to add introduction about yourself.")) {
                     findViewById(R.id.ivMoreDesc).setVisibility(View.VISIBLE);
                 } else {
@@ -641,7 +644,7 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
         super.onResume();
         isActive = true;
         // The icon reflects the stored unread flag, which the notifications tap clears.
-        if (e5.a_2.isNotificationAlert(this)) {
+        if (UserPrefs.isNotificationAlert()) {
             @SuppressLint("UseCompatLoadingForDrawables") Drawable top = getResources().getDrawable(R.drawable.ic_notification_alert_grey);
             ((TextView) findViewById(R.id.tvNotifications)).setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
         } else {
@@ -649,18 +652,18 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
             ((TextView) findViewById(R.id.tvNotifications)).setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
         }
 
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
 
         // Avatar and badge are refreshed here on each resume, so changes made in account settings
         // appear without a reload.
-        findViewById(R.id.ivVipBadge).setVisibility(e5.a_2.isUserSubscribed(this) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ivVipBadge).setVisibility(UserPrefs.isSubscribed() ? View.VISIBLE : View.GONE);
         // When no picture is stored, the default icon is set directly instead of making a Glide
         // request.
         try {
-            if (e5.a_2.getProfilePic(this) != null && !e5.a_2.getProfilePic(this).isEmpty()) {
+            if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
                 f_2 options = new f_2();
                 com.bumptech.glide.b_2.t(mContext)
-                        .i(e5.a_2.getProfilePic(mContext))
+                        .i(UserPrefs.getProfilePic())
                         .a(options.c()
                                 .S(R.drawable.login_profile_icon)
                                 .h(R.drawable.login_profile_icon))
@@ -674,7 +677,7 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
 
         // Subscribers never see the banner. Everyone else gets the ad SDK initialised and a new ad
         // loaded on every resume.
-        if (e5.a_2.isUserSubscribed(mContext)) {
+        if (UserPrefs.isSubscribed()) {
             findViewById(R.id.bannerAdvEmptyView).setVisibility(View.GONE);
             findViewById(R.id.hw_banner_view).setVisibility(View.GONE);
         } else {
@@ -691,13 +694,13 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
 
         // The logged-in branch first fills the views from locally stored values, then refreshes
         // them from the server. The logged-out branch hides all member-only sections.
-        if (e5.a_2.isUserLogIn(this)) {
+        if (UserPrefs.isUserLogIn()) {
             tvHello.setVisibility(View.GONE);
 
             findViewById(R.id.llAbout).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tvAboutText)).setText(e5.a_2.getAboutMe(mContext));
+            ((TextView) findViewById(R.id.tvAboutText)).setText(UserPrefs.getAboutMe());
 
-            ((TextView) findViewById(R.id.tvnCoins)).setText("" + e5.a_2.getWalletAmount(this));
+            ((TextView) findViewById(R.id.tvnCoins)).setText("" + UserPrefs.getWalletAmount());
             ((TextView) findViewById(R.id.tvnCoins)).setVisibility(View.VISIBLE);
 
             if (!((TextView) findViewById(R.id.tvAboutText)).getText().toString().equalsIgnoreCase("Tap here to add introduction about yourself.")) {
@@ -706,12 +709,12 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
                 findViewById(R.id.ivMoreDesc).setVisibility(View.GONE);
             }
 
-            findViewById(R.id.llSubscribeBtn).setVisibility((!e5.a_2.isUserSubscribed(this)) ? View.VISIBLE : View.GONE);
+            findViewById(R.id.llSubscribeBtn).setVisibility((!UserPrefs.isSubscribed()) ? View.VISIBLE : View.GONE);
 
             // The stored name may be the literal text "null", so it is treated like an empty name
             // and "Guest" is shown instead.
-            if (e5.a_2.getDisplayName(this) != null && !e5.a_2.getDisplayName(this).equals("") && !e5.a_2.getDisplayName(this).equals("null")) {
-                tvName.setText(e5.a_2.getDisplayName(this));
+            if (UserPrefs.getDisplayName() != null && !UserPrefs.getDisplayName().equals("") && !UserPrefs.getDisplayName().equals("null")) {
+                tvName.setText(UserPrefs.getDisplayName());
                 tvName.setGravity(Gravity.CENTER_HORIZONTAL);
             } else {
                 String name = "Guest";
@@ -764,11 +767,11 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
      * "get-collection" tag must match the case in onAppRequestComplete.
      */
     private void sendGetCollectionRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             p_2 requestBody = new p_2.a_2()
                     .a("m", "retrievecollections")
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
                     .a("device_id", android_id)
                     .c();
 
@@ -776,7 +779,7 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
             builder.l("https://api.reader.example/api/v2/").h(requestBody);
             z_2 request = builder.b();
 
-            c_2 httpTask = new c_2(mContext);
+            AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-collection", request);
             httpTask.execute();
         } else {
@@ -796,18 +799,18 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
      * "get-profile-info" tag both shows the progress dialog and selects the parsing branch.
      */
     private void sendGetProfileInfoRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             p_2 requestBody = new p_2.a_2()
                     .a("m", "getuserprofile")
-                    .a("authToken", e5.a_2.getAccessToken(mContext))
-                    .a("userId", e5.a_2.getUserId(mContext))
+                    .a("authToken", UserPrefs.getAccessToken())
+                    .a("userId", UserPrefs.getUserId())
                     .c();
 
             z_2.a_2 builder = new z_2.a_2();
             builder.l("https://api.reader.example/api/").h(requestBody);
             z_2 request = builder.b();
 
-            c_2 httpTask = new c_2(mContext);
+            AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-profile-info", request);
             httpTask.execute();
         } else {
@@ -832,7 +835,7 @@ public class ProfileActivity extends e_2 implements View.OnClickListener, j_2, b
         dialog.setContentView(R.layout.popup_share_layout);
 
         GridView gridview = dialog.findViewById(R.id.gv_share);
-        gridview.setAdapter(new f0_2(mContext, shareItemsList));
+        gridview.setAdapter(new SharePopUpGridAdapter(mContext, shareItemsList));
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

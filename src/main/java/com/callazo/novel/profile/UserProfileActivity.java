@@ -32,15 +32,15 @@ import com.callazo.novel.R;
 import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.FollowActivity;
 import com.callazo.novel.activities.UserNovelsListActivity;
-import com.callazo.novel.activities.e_2;
-import com.callazo.novel.adapters.f0_2;
+import com.callazo.novel.activities.BaseActivity;
+import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.adapters.s_2;
 import com.callazo.novel.adapters.v_2;
 import com.callazo.novel.model.j_2;
-import com.callazo.novel.model.k_2;
-import com.callazo.novel.requests.b_2;
-import com.callazo.novel.requests.c_2;
+import com.callazo.novel.model.TitleItem;
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.g_2;
 
 import h6.p_2;
@@ -53,20 +53,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.prefs.UserPrefs;
+import com.callazo.novel.util.AnalyticsEvents;
+import g5.NetworkUtils;
+import com.callazo.novel.requests.AppRequestListener;
 /**
  * Shows another user's profile: their novels, collections, followings and a follow/unfollow
  * button. The user is chosen by the "id" intent extra. Every server call goes through
  * sendActionRequest, and the kind of call is held in REQUEST_TYPE.
  */
-public class UserProfileActivity extends e_2 implements View.OnClickListener, b_2, com.callazo.novel.requests.a_2 {
+public class UserProfileActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     private final String TAG = "User Profile Screen";
     private Context mContext;
     private String userId = "", displayName = "";
     private TextView tvCollectionsListName, tvMyNovelsListName, tvName, tvTotalNovels, tvTotalFollowers, tvTotalFollowing, tvFollowBtn, tvFollowingCount, tvCollectionsCount, tvMyNovelsCount, tv_pageTitle;
     private ProgressDialog progressDialog;
-    private ArrayList<k_2> mCollectionsDataList;
-    private ArrayList<k_2> mMyNovelsDataList;
+    private ArrayList<TitleItem> mCollectionsDataList;
+    private ArrayList<TitleItem> mMyNovelsDataList;
     private ArrayList<j_2> mFollowingDataList;
     private RecyclerView hlvCollectionsTitlesList, hlvMyNovelsTitlesList, hlvFollowingList;
     private LinearLayout layoutMyNovels, layoutCollections, layoutFollowing;
@@ -138,7 +142,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                         if (mFollowingDataList.get(position).getUserId() != null && !mFollowingDataList.get(position).getUserId().equals("") && !mFollowingDataList.get(position).getUserId().equals("null")) {
                             // Tapping the logged-in user's own entry opens ProfileActivity, not
                             // another copy of this screen.
-                            if (mFollowingDataList.get(position).getUserId().equals(e5.a_2.getUserId(mContext))) {
+                            if (mFollowingDataList.get(position).getUserId().equals(UserPrefs.getUserId())) {
                                 startActivity(new Intent(mContext, ProfileActivity.class));
                             } else {
                                 String followingUserId = mFollowingDataList.get(position).getUserId();
@@ -159,7 +163,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
             }
         }));
 
-        if (e5.a_2.isUserLogIn(mContext)) {
+        if (UserPrefs.isUserLogIn()) {
             // A missing "id" extra leaves userId null. The profile is only requested when there is
             // a non-empty id and the user is logged in.
             if (this.userId != null && !this.userId.isEmpty()) {
@@ -241,7 +245,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
      * Sends the pending REQUEST_TYPE action for this user; offers a retry dialog when offline.
      */
     private void sendActionRequest() {
-        if (g5.b_2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             // "N" means nothing is pending, so no request is sent. A retry from the offline dialog
             // sends whatever REQUEST_TYPE holds when the retry is tapped.
             if (!REQUEST_TYPE.equals("N")) {
@@ -250,13 +254,13 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                     // sent. Any exception while building or sending is only printed.
                     p_2 requestBody = new p_2.a_2()
                             .a("m", REQUEST_TYPE)
-                            .a("authToken", e5.a_2.getAccessToken(mContext))
+                            .a("authToken", UserPrefs.getAccessToken())
                             .a("userId", userId)
                             .c();
                     z_2.a_2 builder = new z_2.a_2();
                     builder.l("https://api.example/api/").h(requestBody);
                     z_2 request = builder.b();
-                    c_2 appRequest = new c_2(mContext);
+                    AppRequestTask appRequest = new AppRequestTask(mContext);
                     // The "user-profile-action" tag comes back in onAppRequestStart and
                     // onAppRequestComplete. The progress dialog and the response parsing are keyed
                     // on it, so the three strings must stay the same.
@@ -285,7 +289,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.popup_share_layout);
         GridView companyGroupGridView = dialog.findViewById(R.id.gv_share);
-        f0_2 mNavAdapter = new f0_2(mContext, resolveInfo);
+        SharePopUpGridAdapter mNavAdapter = new SharePopUpGridAdapter(mContext, resolveInfo);
         companyGroupGridView.setAdapter(mNavAdapter);
         companyGroupGridView.setOnItemClickListener((parent, view, position, id) -> {
 
@@ -384,7 +388,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                                 layoutMyNovels.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < novelArray.length(); i++) {
                                     JSONObject bookObject = novelArray.getJSONObject(i);
-                                    k_2 model = new k_2();
+                                    TitleItem model = new TitleItem();
                                     model.setTitleId(bookObject.getString("uuid"));
                                     model.setTitle(bookObject.getString("title"));
                                     model.setTitleDescription(bookObject.getString("description"));
@@ -414,7 +418,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                                 layoutCollections.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < collectionArray.length(); i++) {
                                     JSONObject bookObject = collectionArray.getJSONObject(i);
-                                    k_2 model = new k_2();
+                                    TitleItem model = new TitleItem();
                                     model.setTitleId(bookObject.getString("uuid"));
                                     model.setTitle(bookObject.getString("title"));
                                     model.setAuthorName(bookObject.getString("author_name"));
@@ -564,11 +568,11 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.iv_backBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Back");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Back");
                 finish();
                 break;
             case R.id.tvFollowBtn:
-                d5.a_2.sendEvent(TAG, "button_click", "Follow");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Follow");
                 // The button's label is the only follow state on this screen. Only the exact
                 // R.string.follow text sends "follow", and any other label sends "unfollow". Every
                 // place that sets the label therefore decides what the next tap does.
@@ -580,14 +584,14 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                 sendActionRequest();
                 break;
             case R.id.llMyNovelsListTitle:
-                d5.a_2.sendEvent(TAG, "button_click", "User's Novels");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "User's Novels");
                 bundle.putString("userId", userId);
                 bundle.putString("userName", displayName);
                 bundle.putString("type", "N");
                 startActivity(new Intent(mContext, UserNovelsListActivity.class).putExtras(bundle));
                 break;
             case R.id.llCollectionsListTitle:
-                d5.a_2.sendEvent(TAG, "button_click", "User's Collections");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "User's Collections");
                 bundle.putString("userId", userId);
                 bundle.putString("userName", displayName);
                 bundle.putString("type", "C");
@@ -595,7 +599,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
 
                 break;
             case R.id.llFollowers:
-                d5.a_2.sendEvent(TAG, "button_click", "Followers");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Followers");
                 // Any open FollowActivity is finished first, so only one stays in the back stack.
                 // page_no 0 opens the followers page, and 1 opens the following page.
                 if (FollowActivity.activity != null) {
@@ -612,7 +616,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
                 if (FollowActivity.activity != null) {
                     FollowActivity.activity.finish();
                 }
-                d5.a_2.sendEvent(TAG, "button_click", "Following");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Following");
                 bundle.putString("userId", userId);
                 bundle.putString("userName", displayName);
                 bundle.putInt("page_no", 1);
@@ -621,7 +625,7 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
 
             // Unlike the header counts, this does not finish an existing FollowActivity.
             case R.id.layoutFollowing:
-                d5.a_2.sendEvent(TAG, "button_click", "Following Collections");
+                AnalyticsEvents.sendEvent(TAG, "button_click", "Following Collections");
                 bundle.putString("userId", userId);
                 bundle.putString("userName", displayName);
                 bundle.putInt("page_no", 1);
@@ -663,11 +667,11 @@ public class UserProfileActivity extends e_2 implements View.OnClickListener, b_
     @Override
     protected void onResume() {
         super.onResume();
-        d5.a_2.sendScreenView(TAG);
+        AnalyticsEvents.sendScreenView(TAG);
         // The check runs on every resume, so banners disappear as soon as the user has subscribed.
         // For users who are not subscribed, the ad SDK is set up and a new banner is loaded each
         // time the screen comes back.
-        if (e5.a_2.isUserSubscribed(mContext)) {
+        if (UserPrefs.isSubscribed()) {
             findViewById(R.id.bannerAdvEmptyView).setVisibility(View.GONE);
             findViewById(R.id.hw_banner_view).setVisibility(View.GONE);
         } else {
