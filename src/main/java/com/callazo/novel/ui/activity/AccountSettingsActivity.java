@@ -1,9 +1,9 @@
 package com.callazo.novel.ui.activity;
 
-import a3.CallbackManager;
-import a3.FacebookCallback;
-import a3.FacebookException;
-import a3.GraphResponse;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
 
 import a7.ActivityAccountSettingsBinding;
 
@@ -22,13 +22,13 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
-import c.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import c4.ImagePicker;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
-import c9.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -51,15 +51,15 @@ import com.callazo.novel.data.response.ProfileImageResponse;
 import com.callazo.novel.data.response.ProfileUpdateResponse;
 import com.callazo.novel.data.response.UserProfile;
 import com.callazo.novel.data.response.VerifyEmailResponse;
-import com.callazo.novel.dialogwidgets.MessageDialogs;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.dialogwidgets.ProfileUpdateDialogs;
-import com.callazo.novel.dialogwidgets.ProgressDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.viewmodel.AccountViewModel;
-import com.callazo.novel.util.AnalyticsUtils;
+import com.callazo.novel.util.AnalyticsEvents;
 
-import d4.ImageSource;
+import com.github.dhaval2404.imagepicker.constant.ImageProvider;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import e7.KeyboardUtils;
 
@@ -75,14 +75,14 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t8.Lazy;
-import t8.LazyKt;
-import t8.LazyThreadSafetyMode;
-import t8.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
-import u2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import z6.Resource;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Account settings screen. It loads the profile, links and unlinks Google and Facebook accounts,
@@ -113,11 +113,11 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     private GoogleSignInClient googleSignInClient;
 
     public AccountSettingsActivity() {
-        this.fbCallbackManager = CallbackManager.Factory.a();
+        this.fbCallbackManager = CallbackManager.Factory.create();
     }
 
     private void changePassword(String oldPassword, String newPassword) {
-        getViewModel().changePassword(UserSession.getUserName(), oldPassword, newPassword)
+        getViewModel().changePassword(UserPrefs.INSTANCE.getUserName(), oldPassword, newPassword)
                 .observe(this, this::onPasswordChanged);
     }
 
@@ -135,7 +135,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      */
     private void emailVerify() {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.emailVerify(accessToken).observe(this, this::onEmailVerifyResult);
     }
@@ -152,14 +152,14 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
         AlertDialog.Builder builder;
         switch (status) {
             case "SUCCESS":
-                builder = MessageDialogs.Companion.successDialog(this, "Verify!",
+                builder = AlertDialogs.Companion.successDialog(this, "Verify!",
                         "We sent you mail,Please verify email from you mail account.");
                 break;
             case "FAIL":
             case "ERROR": {
                 String errMsg = response.getErrMsg();
                 String message = errMsg == null || errMsg.length() == 0 ? "Request FAIL" : response.getErrMsg();
-                builder = MessageDialogs.Companion.errorDialog(this, message, "");
+                builder = AlertDialogs.Companion.errorDialog(this, message, "");
                 break;
             }
             default:
@@ -174,7 +174,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      */
     private void getLinkedAcc() {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.getLinkedAcc(accessToken).observe(this, this::onLinkedAccountsLoaded);
     }
@@ -193,11 +193,11 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
                         if (Intrinsics.areEqual(accType, "F")) {
                             binding.tvFbAccountName.setText("Connected " + linkedAcc.getFirstName());
                             binding.cbFacebook.setChecked(true);
-                            UserSession.setUserNameLinkedF(linkedAcc.getUsername());
+                            UserPrefs.INSTANCE.setUserNameLinkedF(linkedAcc.getUsername());
                         } else if (Intrinsics.areEqual(accType, "G")) {
                             binding.tvGoogleAccountName.setText("Connected " + linkedAcc.getFirstName());
                             binding.cbGoogle.setChecked(true);
-                            UserSession.setUserNameLinkedG(linkedAcc.getUsername());
+                            UserPrefs.INSTANCE.setUserNameLinkedG(linkedAcc.getUsername());
                         } else {
                             binding.tvFbAccountName.setText(getString(R.string.tap_to_connect));
                             binding.cbFacebook.setChecked(false);
@@ -238,9 +238,9 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
             Intrinsics.checkNotNull(id);
             linkAcc(id, "G");
             if (account.getPhotoUrl() != null) {
-                UserSession.setProfilePic(String.valueOf(account.getPhotoUrl()));
+                UserPrefs.INSTANCE.setProfilePic(String.valueOf(account.getPhotoUrl()));
             }
-            AnalyticsUtils.Companion.sendLoginEvent("g_plus");
+            AnalyticsEvents.Companion.sendLoginEvent("g_plus");
         } catch (ApiException e) {
             Log.w(tag, "Google SignIn:failed code= " + e.getStatusCode());
         }
@@ -283,12 +283,12 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     }
 
     private void onAboutClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit about text");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit about text");
         updateDialogs.updateAbout("about");
     }
 
     private void onEmailVerifyClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "verify email");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "verify email");
         emailVerify();
     }
 
@@ -312,7 +312,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     }
 
     private void onBirthdayClicked(DatePickerDialog.OnDateSetListener onDateSelect, Calendar calendar) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit birth day");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit birth day");
         new DatePickerDialog(this, onDateSelect, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -320,8 +320,8 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     /**
      * Every state other than LOADING, errors included, dismisses the dialog.
      */
-    private void onNetworkStateChanged(Resource state) {
-        if (Intrinsics.areEqual(state, Resource.Companion.getLOADING())) {
+    private void onNetworkStateChanged(NetworkState state) {
+        if (Intrinsics.areEqual(state, NetworkState.Companion.getLOADING())) {
             progressDialog.show();
         } else {
             progressDialog.dismiss();
@@ -331,7 +331,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     private void showError(ErrorResponse error) {
         String message = error.getMessage();
         String text = message == null || message.length() == 0 ? "Request FAILED" : error.getMessage();
-        MessageDialogs.Companion.errorDialog(this, text, "").show();
+        AlertDialogs.Companion.errorDialog(this, text, "").show();
     }
 
     /**
@@ -340,21 +340,21 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      * wrong branch.
      */
     private void handleActivityResult(ActivityResult result) {
-        if (result.a() == null) {
+        if (result.getData() == null) {
             return;
         }
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             if (requestCode == 1) {
-                Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(result.a());
+                Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
                 handleGoogleLogin(signedInAccountFromIntent);
             } else if (requestCode == 2) {
                 try {
                     Log.e(tag, "Image picking Task OK");
-                    Intent intent = result.a();
+                    Intent intent = result.getData();
                     Uri data = intent != null ? intent.getData() : null;
                     Intrinsics.checkNotNull(data);
                     // The preview is shown before the upload and stays even when the upload fails.
-                    RequestBuilder<Drawable> request = Glide.u(this).p(data).a(new RequestOptions().c());
+                    RequestBuilder<Drawable> request = Glide.with(this).load(data).apply(new RequestOptions().circleCrop());
                     request.u0(binding.ivProfileImg);
                     Log.e(tag, "ImageFile :  " + data.getPath());
                     // The Uri path is used directly as a file path. A null path skips the upload.
@@ -376,83 +376,83 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      */
     private void onGoogleCheckboxClicked(ActivityResultLauncher<Intent> resultLauncher) {
         if (binding.cbGoogle.isChecked()) {
-            AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Google+ link acc");
+            AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Google+ link acc");
             requestCode = 1;
             GoogleSignInClient client = googleSignInClient;
             if (client != null) {
                 // With a null client nothing launches. The box then stays checked without a link
                 // until the next refresh.
-                resultLauncher.a(client.getSignInIntent());
+                resultLauncher.launch(client.getSignInIntent());
             }
-        } else if (!Intrinsics.areEqual(UserSession.getUserNameLinkedG(), "N")) {
-            unlinkAcc(UserSession.getUserNameLinkedG());
+        } else if (!Intrinsics.areEqual(UserPrefs.INSTANCE.getUserNameLinkedG(), "N")) {
+            unlinkAcc(UserPrefs.INSTANCE.getUserNameLinkedG());
         }
     }
 
     private void onProfileImageClicked(ActivityResultLauncher<Intent> resultLauncher) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit Profile Picture");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit Profile Picture");
         // Set before the picker opens, because the result comes back through the shared launcher.
         requestCode = 2;
-        ImagePicker.a.b(this).m(ImageSource.BOTH).i(1.0F, 1.0F).l(150, 150).e(1024).g(new Function1<Intent, Unit>() {
+        ImagePicker.Companion.with(this).provider(ImageProvider.BOTH).crop(1.0F, 1.0F).maxResultSize(150, 150).compress(1024).createIntent(new Function1<Intent, Unit>() {
             @Override
             public Unit invoke(Intent intent) {
-                resultLauncher.a(intent);
+                resultLauncher.launch(intent);
                 return Unit.INSTANCE;
             }
         });
     }
 
     private void onEmailClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "update email");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "update email");
         updateDialogs.updateEmail("email");
     }
 
     private void onPhoneNumberClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit phone number");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit phone number");
         updateDialogs.updatePhone("mobile_no");
     }
 
     private void onPasswordClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "change password");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "change password");
         updateDialogs.updatePassword();
     }
 
     private void onDisplayNameClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit display name");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit display name");
         updateDialogs.updateName("display_name");
     }
 
     private void onGenderClicked(View view) {
-        AnalyticsUtils.Companion.sendSelectEvent("btn_click", "Edit gender");
+        AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit gender");
         updateDialogs.updateGender("gender");
     }
 
     private void initFbLogin() {
-        loginManager = LoginManager.j.c();
+        loginManager = LoginManager.getInstance();
         binding.cbFacebook.setOnClickListener(this::onFacebookCheckboxClicked);
-        loginManager.p(fbCallbackManager, new FacebookCallback<LoginResult>() {
+        loginManager.registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
-                MessageDialogs.Companion.errorDialog(AccountSettingsActivity.this, "Couldn't connect to facebook.", "").show();
+                AlertDialogs.Companion.errorDialog(AccountSettingsActivity.this, "Couldn't connect to facebook.", "").show();
             }
 
             @Override
             public void onError(@NotNull FacebookException error) {
-                MessageDialogs.Companion.errorDialog(AccountSettingsActivity.this, "Facebook error : " + error.getMessage(), "")
+                AlertDialogs.Companion.errorDialog(AccountSettingsActivity.this, "Facebook error : " + error.getMessage(), "")
                         .show();
             }
 
             @Override
             public void onSuccess(@NotNull LoginResult result) {
                 try {
-                    AccessToken token = result.a();
+                    AccessToken token = result.getAccessToken();
                     // The Graph call asks for id, email and both names. Only the id is used, for
                     // linking.
-                    GraphRequest request = GraphRequest.n.y(token, AccountSettingsActivity.this::onFacebookProfileLoaded);
+                    GraphRequest request = GraphRequest.newMeRequest(token, AccountSettingsActivity.this::onFacebookProfileLoaded);
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,email,first_name,last_name");
-                    request.G(parameters);
-                    request.l();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -483,15 +483,15 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      */
     private void onFacebookCheckboxClicked(View view) {
         if (binding.cbFacebook.isChecked()) {
-            AnalyticsUtils.Companion.sendLoginEvent("facebook");
-            loginManager.k(this, fbCallbackManager, Arrays.asList("email", "public_profile"));
+            AnalyticsEvents.Companion.sendLoginEvent("facebook");
+            loginManager.logIn(this, fbCallbackManager, Arrays.asList("email", "public_profile"));
         } else {
-            AnalyticsUtils.Companion.sendSelectEvent("btn_click", "fb link acc");
-            if (AccessToken.p.e() != null) {
-                loginManager.l();
+            AnalyticsEvents.Companion.sendSelectEvent("btn_click", "fb link acc");
+            if (AccessToken.getCurrentAccessToken() != null) {
+                loginManager.logOut();
             }
-            if (!Intrinsics.areEqual(UserSession.getUserNameLinkedF(), "N")) {
-                unlinkAcc(UserSession.getUserNameLinkedF());
+            if (!Intrinsics.areEqual(UserPrefs.INSTANCE.getUserNameLinkedF(), "N")) {
+                unlinkAcc(UserPrefs.INSTANCE.getUserNameLinkedF());
             }
         }
     }
@@ -502,7 +502,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
      */
     private void linkAcc(String id, String accType) {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.linkAcc(accessToken, id, accType).observe(this, this::onLinkAccResult);
     }
@@ -524,7 +524,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
             case "ERROR": {
                 String errMsg = response.getErrMsg();
                 String message = errMsg == null || errMsg.length() == 0 ? "Request FAIL" : response.getErrMsg();
-                MessageDialogs.Companion.errorDialog(this, message, "").show();
+                AlertDialogs.Companion.errorDialog(this, message, "").show();
                 break;
             }
         }
@@ -532,7 +532,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
 
     private void profileImgUpdate(File file) {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.profileImgUpdate(accessToken, file).observe(this, this::onProfileImageUpdated);
     }
@@ -549,7 +549,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
         String message;
         switch (status) {
             case "SUCCESS":
-                UserSession.setProfilePic(response.getImage());
+                UserPrefs.INSTANCE.setProfilePic(response.getImage());
                 message = "Image Updated Successfully";
                 break;
             case "FAIL":
@@ -572,65 +572,65 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     private void setUIValues(UserProfile profile) {
         String displayName = profile.getDisplayName();
         if (displayName != null && displayName.length() != 0) {
-            UserSession.setDisplayName(profile.getDisplayName());
+            UserPrefs.INSTANCE.setDisplayName(profile.getDisplayName());
         }
         String lastName = profile.getLastName();
         if (lastName != null && lastName.length() != 0) {
-            UserSession.setLastName(profile.getLastName());
+            UserPrefs.INSTANCE.setLastName(profile.getLastName());
         }
         String birthday = profile.getBirthday();
         if (birthday != null && birthday.length() != 0) {
-            UserSession.setBirthday(profile.getBirthday());
+            UserPrefs.INSTANCE.setBirthday(profile.getBirthday());
         }
         String gender = profile.getGender();
         if (gender != null && gender.length() != 0) {
-            UserSession.setGender(profile.getGender());
+            UserPrefs.INSTANCE.setGender(profile.getGender());
         }
         String email = profile.getEmail();
         if (email != null && email.length() != 0) {
-            UserSession.setEmail(profile.getEmail());
+            UserPrefs.INSTANCE.setEmail(profile.getEmail());
         }
         String mobileNo = profile.getMobileNo();
         if (mobileNo != null && mobileNo.length() != 0) {
-            UserSession.setMobile(profile.getMobileNo());
+            UserPrefs.INSTANCE.setMobile(profile.getMobileNo());
         }
         String profileImage = profile.getProfileImage();
         if (profileImage != null && profileImage.length() != 0) {
-            UserSession.setProfilePic(profile.getProfileImage());
+            UserPrefs.INSTANCE.setProfilePic(profile.getProfileImage());
         }
         String about = profile.getAbout();
         if (about != null && about.length() != 0) {
-            UserSession.setAboutMe(profile.getAbout());
+            UserPrefs.INSTANCE.setAboutMe(profile.getAbout());
         }
-        binding.tvUserNameText.setText(UserSession.getUserName());
-        binding.tvEmailText.setText(UserSession.getEmail());
-        binding.tvPhoneNumberText.setText(UserSession.getMobile());
+        binding.tvUserNameText.setText(UserPrefs.INSTANCE.getUserName());
+        binding.tvEmailText.setText(UserPrefs.INSTANCE.getEmail());
+        binding.tvPhoneNumberText.setText(UserPrefs.INSTANCE.getMobile());
         // A missing resource is printed, and the image view keeps its previous content.
         try {
-            if (UserSession.getProfilePic() != null) {
-                String profilePic = UserSession.getProfilePic();
+            if (UserPrefs.INSTANCE.getProfilePic() != null) {
+                String profilePic = UserPrefs.INSTANCE.getProfilePic();
                 Intrinsics.checkNotNull(profilePic);
                 // An empty picture string skips loading and keeps the current image.
                 if (profilePic.length() > 0) {
-                    RequestBuilder<Drawable> request = Glide.u(this).q(UserSession.getProfilePic())
-                            .a(new RequestOptions().c().S(R.drawable.login_profile_icon)
-                            .h(R.drawable.login_profile_icon));
+                    RequestBuilder<Drawable> request = Glide.with(this).load(UserPrefs.INSTANCE.getProfilePic())
+                            .apply(new RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon)
+                            .error(R.drawable.login_profile_icon));
                     request.u0(binding.ivProfileImg);
                 }
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        binding.tvDisplayNameText.setText(UserSession.getDisplayName());
-        binding.tvAboutText.setText(UserSession.getAboutMe());
-        binding.tvGenderText.setText(UserSession.getGender());
-        binding.tvBirthdayText.setText(UserSession.getBirthday());
+        binding.tvDisplayNameText.setText(UserPrefs.INSTANCE.getDisplayName());
+        binding.tvAboutText.setText(UserPrefs.INSTANCE.getAboutMe());
+        binding.tvGenderText.setText(UserPrefs.INSTANCE.getGender());
+        binding.tvBirthdayText.setText(UserPrefs.INSTANCE.getBirthday());
         verifyEmailUI();
     }
 
     private void unlinkAcc(String userName) {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.unlinkAcc(accessToken, userName).observe(this, this::onUnlinkAccResult);
     }
@@ -653,7 +653,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
             case "ERROR": {
                 String errMsg = response.getErrMsg();
                 String message = errMsg == null || errMsg.length() == 0 ? "Request FAIL" : response.getErrMsg();
-                MessageDialogs.Companion.errorDialog(this, message, "").show();
+                AlertDialogs.Companion.errorDialog(this, message, "").show();
                 break;
             }
         }
@@ -661,7 +661,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
 
     private void updateAboutMe(String aboutMe) {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.updateAboutMe(accessToken, aboutMe).observe(this, this::onAboutMeUpdated);
     }
@@ -683,7 +683,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
 
     private void updateProfile(String profileJson) {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.updateProfile(accessToken, profileJson).observe(this, this::onProfileUpdated);
     }
@@ -705,7 +705,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
 
     private void verifyEmail() {
         AccountViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         viewModel.verifyEmail(accessToken).observe(this, this::onVerifyEmailResult);
     }
@@ -716,7 +716,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     private void onVerifyEmailResult(VerifyEmailResponse response) {
         String status = response.getStatus();
         if (Intrinsics.areEqual(status, "SUCCESS")) {
-            UserSession.setVerifyEmail(response.getVerifyCode() == 1);
+            UserPrefs.INSTANCE.setVerifyEmail(response.getVerifyCode() == 1);
             verifyEmailUI();
         } else if (Intrinsics.areEqual(status, "ERROR")) {
             String errMsg = response.getErrMsg();
@@ -725,7 +725,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     }
 
     private void verifyEmailUI() {
-        binding.ivEmailVerify.setImageResource(UserSession.isVerifyEmail() ? R.drawable.ic_verify_check
+        binding.ivEmailVerify.setImageResource(UserPrefs.INSTANCE.isVerifyEmail() ? R.drawable.ic_verify_check
                 : R.drawable.ic_verify_error);
     }
 
@@ -748,8 +748,8 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtils.Companion.sendScreenView(tag);
-        String loginWith = UserSession.getLoginWith();
+        AnalyticsEvents.Companion.sendScreenView(tag);
+        String loginWith = UserPrefs.INSTANCE.getLoginWith();
         Locale locale = Locale.getDefault();
         String loginType = loginWith.toUpperCase(locale);
         if (Intrinsics.areEqual(loginType, "F")) {

@@ -2,12 +2,12 @@ package com.callazo.novel.ui.activity;
 
 import android.content.ComponentCallbacks;
 
-import c9.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.callazo.novel.ui.viewmodel.AccountViewModel;
 
-import d9.Lambda;
-import d9.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
@@ -33,7 +33,7 @@ public final class AccountSettingsActivityViewModelInitializer
     @Override
     @NotNull
     public final Object invoke() {
-        return ComponentCallbackExtKt.getKoin(componentCallbacks).get_scopeRegistry().getRootScope()
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope()
                 .get(Reflection.getOrCreateKotlinClass(AccountViewModel.class), qualifier, parameters);
     }
 }

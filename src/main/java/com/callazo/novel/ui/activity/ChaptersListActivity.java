@@ -18,16 +18,16 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.ChapterInfo;
-import com.callazo.novel.dialogwidgets.ChapterUnlockDialog;
-import com.callazo.novel.dialogwidgets.ErrorDialogHelper;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
+import app.dialog.ChapterUnlockDialog;
+import app.dialog.AlertDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.ChaptersListAdapter;
 import com.callazo.novel.ui.viewmodel.ChaptersViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
 import a7.ActivityChaptersListBinding;
 
-import c7.SessionManager;
+import app.prefs.UserPrefs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Lists the chapters of one title. A tap opens the unlock dialog for a locked chapter. Otherwise
@@ -60,7 +60,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
     private final Lazy<ChaptersViewModel> viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ChaptersViewModel>() {
         @Override
         public ChaptersViewModel invoke() {
-            return ComponentCallbackExtKt.getKoin(ChaptersListActivity.this).get_scopeRegistry().getRootScope()
+            return ComponentCallbackExtKt.getKoin(ChaptersListActivity.this).getScopeRegistry().getRootScope()
                     .get(Reflection.getOrCreateKotlinClass(ChaptersViewModel.class), null, null);
         }
     });
@@ -78,7 +78,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
     private void getChaptersList() {
         // Each call adds another observer. Statuses other than the three handled leave the screen
         // unchanged.
-        getViewModel().getChaptersList(SessionManager.getAccessToken(), titleId).observe(this, response -> {
+        getViewModel().getChaptersList(UserPrefs.INSTANCE.getAccessToken(), titleId).observe(this, response -> {
             switch (response.getStatus()) {
                 case "SUCCESS":
                     coverImg = response.getTitle_image();
@@ -90,7 +90,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
                 case "FAIL":
                 case "ERROR":
                     // An empty or null server message is replaced with a generic text.
-                    ErrorDialogHelper.Companion.errorDialog(this, (response.getErrMsg() == null || response.getErrMsg().length() == 0) ? "No record found." : response.getErrMsg(), "").show();
+                    AlertDialogs.Companion.errorDialog(this, (response.getErrMsg() == null || response.getErrMsg().length() == 0) ? "No record found." : response.getErrMsg(), "").show();
                     break;
             }
         });
@@ -116,7 +116,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
         chapterUnlockDialog.setChapterUnlockDialogListener(this);
 
         // set up progress dialog
-        progressDialog = ProgressDialogHelper.Companion.progressDialog(this, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
         // The progress dialog is shown only while the state equals LOADING; any other state
         // dismisses it.
         getViewModel().getNetworkState().observe(this, networkState -> {
@@ -179,7 +179,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
             if (mInterstitialAd != null) {
 
                 mInterstitialAd.show(ChaptersListActivity.this);
-                Analytics.Companion.sendAdEvent("interstitial", "ad_mob", tag);
+                AnalyticsEvents.Companion.sendAdEvent("interstitial", "ad_mob", tag);
 
                 // Dismissal and failure to show both lead to readNow, so the reader opens either
                 // way.
@@ -188,7 +188,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) { // Called when fullscreen content failed to show.
                         readNow(chapterId);
-                        Analytics.Companion.sendEvent(tag, "Fail Adv", "Interstitial");
+                        AnalyticsEvents.Companion.sendEvent(tag, "Fail Adv", "Interstitial");
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
                     public void onAdDismissedFullScreenContent() {  // Called when fullscreen content is dismissed.
 
                         readNow(chapterId);
-                        Analytics.Companion.sendEvent(tag, "Close Adv", "Interstitial");
+                        AnalyticsEvents.Companion.sendEvent(tag, "Close Adv", "Interstitial");
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
     }
 
     private void unlockChap(String chapterId, int title_Id){
-        getViewModel().unlockChapter(SessionManager.getAccessToken(), chapterId, title_Id).observe(this, response -> {
+        getViewModel().unlockChapter(UserPrefs.INSTANCE.getAccessToken(), chapterId, title_Id).observe(this, response -> {
             // Responses without a status are ignored.
             if (response.getStatus() == null) {
                 return;
@@ -219,7 +219,7 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
             switch (response.getStatus()){
                 case "SUCCESS": {
                     displayToast("Chapter unlocked successfully.\n" + "Unlock chapter amount : " + response.getUnlock_amount() + "\n Wallet balance : " + response.getWalletBalance());
-                    Analytics.Companion.sendUnlockEvent(title, chapterId, String.valueOf(response.getUnlock_amount()));
+                    AnalyticsEvents.Companion.sendUnlockEvent(title, chapterId, String.valueOf(response.getUnlock_amount()));
 
                     readNow(chapterId);
                     break;
@@ -263,11 +263,11 @@ public final class ChaptersListActivity extends BaseActivity implements Chapters
 
         } else {
 
-            Analytics.Companion.sendViewItemListEvent("list_item_click", "Read Chapters");
+            AnalyticsEvents.Companion.sendViewItemListEvent("list_item_click", "Read Chapters");
 
             String chapterId = chapterInfo.getChapterId();
             // Subscribers skip the interstitial.
-            if (SessionManager.isSubscribed()) {  // subscription is activated and is valid
+            if (UserPrefs.INSTANCE.isSubscribed()) {  // subscription is activated and is valid
                 readNow(chapterId);
             } else { // subscription is not activated
                 showAdv(chapterId);

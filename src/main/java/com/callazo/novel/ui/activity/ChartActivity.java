@@ -9,15 +9,15 @@ import androidx.core.content.ContextCompat;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.ChartResult;
-import com.callazo.novel.dialogwidgets.ErrorDialogHelper;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
+import app.dialog.AlertDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.ChartNovelsAdapter;
 import com.callazo.novel.ui.viewmodel.ChartViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
 import a7.ActivityChartBinding;
 
-import c7.SessionManager;
+import app.prefs.UserPrefs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Reflection;
 import org.jetbrains.annotations.Nullable;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Shows ranked novels in the user's language under two tabs that request the "unlock" and "daily"
@@ -43,7 +43,7 @@ public final class ChartActivity extends BaseActivity {
     private final Lazy<ChartViewModel> viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ChartViewModel>() {
         @Override
         public ChartViewModel invoke() {
-            return ComponentCallbackExtKt.getKoin(ChartActivity.this).get_scopeRegistry().getRootScope()
+            return ComponentCallbackExtKt.getKoin(ChartActivity.this).getScopeRegistry().getRootScope()
                     .get(Reflection.getOrCreateKotlinClass(ChartViewModel.class), null, null);
         }
     });
@@ -51,7 +51,7 @@ public final class ChartActivity extends BaseActivity {
     private void getChartList(String category) {
 
         // Each call, including every tab tap, adds another observer for this activity.
-        getViewModel().getChartList(SessionManager.getLanguageCode(), category).observe(this, response -> {
+        getViewModel().getChartList(UserPrefs.INSTANCE.getLanguageCode(), category).observe(this, response -> {
             String status = response.getStatus();
 
             if (Intrinsics.areEqual(status, "SUCCESS")) {
@@ -67,7 +67,7 @@ public final class ChartActivity extends BaseActivity {
                 // SUCCESS and ERROR are ignored.
                 String errMsg = (response.getErrMsg() == null || response.getErrMsg().length() == 0) ? "No result found." : response.getErrMsg();
 
-                ErrorDialogHelper.Companion
+                AlertDialogs.Companion
                         .errorDialog(ChartActivity.this, errMsg, "")
                         .show();
             }
@@ -86,13 +86,13 @@ public final class ChartActivity extends BaseActivity {
         binding.header.ivSearchBtn.setImageResource(R.drawable.ic_search_white);
 
         binding.header.ivSearchBtn.setOnClickListener(view -> {
-            Analytics.Companion.sendSelectEvent("btn_click", "Search");
+            AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Search");
             startActivity(new Intent(ChartActivity.this, SearchActivity.class));
         });
 
         // Highlights this tab, dims the other and reloads the "unlock" category.
         binding.tvFeatured.setOnClickListener(view -> {
-            Analytics.Companion.sendSelectEvent("tab_click", "unlock");
+            AnalyticsEvents.Companion.sendSelectEvent("tab_click", "unlock");
             binding.tvAllTime.setTextColor(ContextCompat.getColor(ChartActivity.this, R.color.black_33));
             binding.viewAllTime.setBackgroundColor(ContextCompat.getColor(ChartActivity.this, R.color.white));
             binding.tvFeatured.setTextColor(ContextCompat.getColor(ChartActivity.this, R.color.default_color));
@@ -103,7 +103,7 @@ public final class ChartActivity extends BaseActivity {
 
         // Same as the other tab with the colors swapped; it loads "daily".
         binding.tvAllTime.setOnClickListener(view -> {
-            Analytics.Companion.sendSelectEvent("tab_click", "daily");
+            AnalyticsEvents.Companion.sendSelectEvent("tab_click", "daily");
             binding.tvAllTime.setTextColor(ContextCompat.getColor(ChartActivity.this, R.color.default_color));
             binding.viewAllTime.setBackgroundColor(ContextCompat.getColor(ChartActivity.this, R.color.default_color));
             binding.tvFeatured.setTextColor(ContextCompat.getColor(ChartActivity.this, R.color.black_33));
@@ -115,7 +115,7 @@ public final class ChartActivity extends BaseActivity {
         // The screen opens on the "unlock" category, the same request as tapping tvFeatured.
         getChartList("unlock");
 
-        progressDialog = ProgressDialogHelper.Companion.progressDialog(ChartActivity.this, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(ChartActivity.this, "", "");
         // The progress dialog is shown only while the state equals LOADING.
         getViewModel().getNetworkState().observe(ChartActivity.this, networkState -> {
             if (Intrinsics.areEqual(networkState, NetworkState.Companion.getLOADING())) {
@@ -141,6 +141,6 @@ public final class ChartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Sent on every resume, including the return from SearchActivity.
-        Analytics.Companion.sendScreenView(tag);
+        AnalyticsEvents.Companion.sendScreenView(tag);
     }
 }

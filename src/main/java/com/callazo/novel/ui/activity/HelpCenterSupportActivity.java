@@ -11,16 +11,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import androidx.core.app.b_2;
-import androidx.lifecycle.s_2;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.callazo.novel.R;
-import com.callazo.novel.dialogwidgets.c0_2;
-import com.callazo.novel.dialogwidgets.o_2;
+import app.dialog.ProgressDialogs;
+import app.dialog.AlertDialogs;
 
-import d9.t_2;
+import kotlin.jvm.internal.Reflection;
 
-import l9.h_2;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,17 +28,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import t8.i_2;
-import t8.j_2;
-import t8.m_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Support form screen. It also receives purchase results through the implemented listener, and
  * these fill purchaseHistory, which is sent with the feedback.
  */
-public final class HelpCenterSupportActivity extends f0_2 implements com.callazo.novel.util.d_2.a_2 {
+public final class HelpCenterSupportActivity extends BaseActivity implements com.callazo.novel.util.d_2.a_2 {
 
     private k_2 binding;
 
@@ -50,7 +50,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
     private String googleEmail = "";
     private final String tag = HelpCenterSupportActivity.class.getSimpleName();
     @NotNull
-    private final i_2 viewModel$delegate;
+    private final Lazy viewModel$delegate;
 
     /**
      * Sent as "NA" when no purchase result has arrived. That happens for a logged-out user, or
@@ -63,8 +63,8 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
     public HelpCenterSupportActivity() {
         // Resolves the view model lazily from the Koin root scope
-        viewModel$delegate = j_2.b(m_2.NONE, () -> ComponentCallbackExtKt.getKoin(this).get_scopeRegistry().getRootScope()
-                .get(t_2.a(com.callazo.novel.ui.viewmodel.h_2.class), null, null));
+        viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(com.callazo.novel.ui.viewmodel.h_2.class), null, null));
     }
 
     /**
@@ -81,7 +81,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
             StringBuilder builder = new StringBuilder();
             builder.append(first);
             String rest = text.substring(1);
-            d9.k_2.e(rest, "this as java.lang.String).substring(startIndex)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
             builder.append(rest);
             text = builder.toString();
         }
@@ -111,18 +111,18 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
             e.printStackTrace();
         }
         String result = deviceInfo.toString();
-        d9.k_2.e(result, "deviceInfo.toString()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "deviceInfo.toString()");
         return result;
     }
 
     private final String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        d9.k_2.e(model, "model");
-        d9.k_2.e(manufacturer, "manufacturer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(model, "model");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manufacturer, "manufacturer");
         // Gives either the capitalized manufacturer, a space and the model, or the capitalized
         // model alone, depending on the check between the two names.
-        return !h_2.s(model, manufacturer, false, 2, null) ? capitalize(manufacturer) + ' ' + model : capitalize(model);
+        return !StringsKt.startsWith(model, manufacturer, false) ? capitalize(manufacturer) + ' ' + model : capitalize(model);
     }
 
     /**
@@ -132,12 +132,12 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
     private final void getGoogleMail() {
         try {
             Account[] accounts = AccountManager.get(HelpCenterSupportActivity.this).getAccounts();
-            d9.k_2.e(accounts, "get(this@HelpCenterSupportActivity).accounts");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(accounts, "get(this@HelpCenterSupportActivity).accounts");
             if (!(accounts.length == 0)) {
                 for (Account account : accounts) {
                     String possibleEmail = account.name;
-                    if (d9.k_2.a(account.type, "com.google")) {
-                        d9.k_2.e(possibleEmail, "possibleEmail");
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(account.type, "com.google")) {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(possibleEmail, "possibleEmail");
                         this.googleEmail = possibleEmail;
                         return;
                     }
@@ -161,7 +161,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
         if (Build.VERSION.SDK_INT >= 23) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (checkSelfPermission("android.permission.GET_ACCOUNTS") != 0) {
-                b_2.g(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.GET_ACCOUNTS"}, 0);
             } else {
                 getGoogleMail();
             }
@@ -172,7 +172,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
         k_2 binding1 = this.binding;
         k_2 sendBinding = null;
         if (binding1 == null) {
-            d9.k_2.x("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
 
@@ -180,7 +180,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
         k_2 binding2 = this.binding;
         if (binding2 == null) {
-            d9.k_2.x("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
 
@@ -190,7 +190,7 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
         k_2 binding3 = this.binding;
         if (binding3 == null) {
-            d9.k_2.x("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else sendBinding = binding3;
 
         // Checks run in this order: feedback present, phone present, phone length 10 to 13
@@ -199,79 +199,79 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
         sendBinding.tvSendBtn.setOnClickListener(view -> {
             String message;
 
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Send Feedback");
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Send Feedback");
 
             // A logged-out user is sent to login and no field is checked.
-            if (c7.a_2.isUserLogIn()) {
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
                 e7.a_2.hideKeyboard(HelpCenterSupportActivity.this);
 
                 k_2 binding4 = binding;
                 if (binding4 == null) {
-                    d9.k_2.x("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding4 = null;
                 }
-                if (h_2.h0(binding4.etFeedbackDetail.getText().toString()).toString().length() == 0) {
+                if (StringsKt.trim(binding4.etFeedbackDetail.getText().toString()).toString().length() == 0) {
                     message = "Feedback can not be empty.";
                 } else {
                     k_2 binding5 = binding;
                     if (binding5 == null) {
-                        d9.k_2.x("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         binding5 = null;
                     }
-                    if (h_2.h0(binding5.etPhone.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(binding5.etPhone.getText().toString()).toString().length() == 0) {
                         message = "Phone number can not be empty";
                     } else {
                         k_2 binding6 = binding;
                         if (binding6 == null) {
-                            d9.k_2.x("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             binding6 = null;
                         }
                         // Only the length is checked, inclusive on both ends: 10 and 13 characters
                         // pass, 9 and 14 fail.
-                        if (h_2.h0(binding6.etPhone.getText().toString()).toString().length() < 10) {
+                        if (StringsKt.trim(binding6.etPhone.getText().toString()).toString().length() < 10) {
                             message = "Please enter a valid Phone Number";
                         } else {
                             k_2 binding7 = binding;
                             if (binding7 == null) {
-                                d9.k_2.x("binding");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 binding7 = null;
                             }
-                            if (h_2.h0(binding7.etPhone.getText().toString()).toString().length() > 13) {
+                            if (StringsKt.trim(binding7.etPhone.getText().toString()).toString().length() > 13) {
                                 message = "Please enter a valid Phone Number";
                             } else {
                                 k_2 binding8 = binding;
                                 if (binding8 == null) {
-                                    d9.k_2.x("binding");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     binding8 = null;
                                 }
-                                if (h_2.h0(binding8.etEmail.getText().toString()).toString().length() == 0) {
+                                if (StringsKt.trim(binding8.etEmail.getText().toString()).toString().length() == 0) {
                                     message = "Email can not be empty";
                                 } else {
                                     k_2 binding9 = binding;
                                     if (binding9 == null) {
-                                        d9.k_2.x("binding");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         binding9 = null;
                                     }
-                                    if (isValidEmail(h_2.h0(binding9.etEmail.getText().toString()).toString())) {
+                                    if (isValidEmail(StringsKt.trim(binding9.etEmail.getText().toString()).toString())) {
                                         com.callazo.novel.ui.viewmodel.h_2 viewModel = getViewModel();
-                                        String accessToken = c7.a_2.getAccessToken();
-                                        d9.k_2.c(accessToken);
+                                        String accessToken = app.prefs.UserPrefs.INSTANCE.getAccessToken();
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
                                         k_2 binding10 = binding;
                                         if (binding10 == null) {
-                                            d9.k_2.x("binding");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             binding10 = null;
                                         }
-                                        String feedback = h_2.h0(binding10.etFeedbackDetail.getText().toString()).toString();
+                                        String feedback = StringsKt.trim(binding10.etFeedbackDetail.getText().toString()).toString();
                                         k_2 binding11 = binding;
                                         if (binding11 == null) {
-                                            d9.k_2.x("binding");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             binding11 = null;
                                         }
-                                        String phone = h_2.h0(binding11.etPhone.getText().toString()).toString();
+                                        String phone = StringsKt.trim(binding11.etPhone.getText().toString()).toString();
                                         k_2 emailBinding = null;
                                         k_2 binding12 = binding;
                                         if (binding12 == null) {
-                                            d9.k_2.x("binding");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         } else emailBinding = binding12;
 
                                         // Every valid tap starts and observes a new request.
@@ -279,17 +279,17 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
                                         // message, or a default text when it is null or empty.
                                         // Other statuses are ignored here, because the progress
                                         // dialog follows getNetworkState instead.
-                                        viewModel.helpCenterSupport(accessToken, feedback, phone, h_2.h0(emailBinding.etEmail.getText().toString()).toString(), deviceInfo(), purchaseHistory).observe(HelpCenterSupportActivity.this, response -> {
+                                        viewModel.helpCenterSupport(accessToken, feedback, phone, StringsKt.trim(emailBinding.etEmail.getText().toString()).toString(), deviceInfo(), purchaseHistory).observe(HelpCenterSupportActivity.this, response -> {
                                             String status = response.getStatus();
-                                            if (d9.k_2.a(status, "SUCCESS")) {
+                                            if (kotlin.jvm.internal.Intrinsics.areEqual(status, "SUCCESS")) {
                                                 displayToast("Feedback submitted successfully,Thank You.");
                                                 finish();
-                                            } else if (d9.k_2.a(status, "ERROR")) {
+                                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(status, "ERROR")) {
                                                 String errMsg = "Sorry request FAIL, Try Again in a while.";
                                                 if (!(response.getErrMsg() == null || response.getErrMsg().length() == 0)) {
                                                     errMsg = response.getErrMsg();
                                                 }
-                                                o_2.Companion.errorDialog(HelpCenterSupportActivity.this, errMsg, "").show();
+                                                AlertDialogs.Companion.errorDialog(HelpCenterSupportActivity.this, errMsg, "").show();
                                             }
                                         });
 
@@ -309,22 +309,22 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
         // Created before the network-state observer is registered, because that observer shows and
         // dismisses this same dialog.
-        progressDialog = c0_2.Companion.progressDialog(this, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
 
         getViewModel().getNetworkState().observe(HelpCenterSupportActivity.this, state -> {
             Dialog dialog = null;
             // Any state other than LOADING dismisses the dialog, including errors.
-            if (d9.k_2.a(state, f2_2.Companion.getLOADING())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state, NetworkState.Companion.getLOADING())) {
                 Dialog loadingDialog = progressDialog;
                 if (loadingDialog == null) {
-                    d9.k_2.x("progressDialog");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 } else dialog = loadingDialog;
 
                 dialog.show();
             } else {
                 Dialog loadedDialog = progressDialog;
                 if (loadedDialog == null) {
-                    d9.k_2.x("progressDialog");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
                 } else dialog = loadedDialog;
 
                 dialog.dismiss();
@@ -344,11 +344,11 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         k_2 inflate = k_2.inflate(getLayoutInflater());
-        d9.k_2.e(inflate, "inflate(layoutInflater)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
 
         if (inflate == null) {
-            d9.k_2.x("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
 
@@ -360,8 +360,8 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
         // The purchase check runs only for logged-in users. Its result arrives in purchaseResult
         // and replaces "NA".
-        if (c7.a_2.isUserLogIn()) {
-            com.callazo.novel.util.d_2 purchaseHelper = new com.callazo.novel.util.d_2(this, s_2.a(this));
+        if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
+            com.callazo.novel.util.d_2 purchaseHelper = new com.callazo.novel.util.d_2(this, LifecycleOwnerKt.getLifecycleScope(this));
             purchaseHelper.setOnGooglePurchaseListener(this);
             // "inapp" is the Play Billing product type for one-time purchases.
             purchaseHelper.checkPurchase("inapp");
@@ -370,8 +370,8 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        d9.k_2.f(permissions, "permissions");
-        d9.k_2.f(grantResults, "grantResults");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The email is read only when the first result is granted (0). An empty result array, as
         // from a cancelled request, leaves googleEmail empty.
@@ -381,15 +381,15 @@ public final class HelpCenterSupportActivity extends f0_2 implements com.callazo
     @Override
     protected void onResume() {
         super.onResume();
-        com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+        com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
         String screenTag = this.tag;
-        d9.k_2.e(screenTag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(screenTag, "tag");
         analytics.sendScreenView(screenTag);
     }
 
     @Override
     public void purchaseResult(@NotNull String purchaseObj) {
-        d9.k_2.f(purchaseObj, "purchaseObj");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purchaseObj, "purchaseObj");
         this.purchaseHistory = purchaseObj;
     }
 }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.adapter.w0_2;
 
-import d9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * Notifications shown as tabs over a ViewPager. A header menu lets the registered listener clear
  * the page that is currently shown.
  */
-public final class NotificationsListActivity extends f0_2 {
+public final class NotificationsListActivity extends BaseActivity {
 
     private i_2 binding;
     /**
@@ -48,13 +48,13 @@ public final class NotificationsListActivity extends f0_2 {
                 NotificationFragmentListener listener = notificationFragmentListener;
                 if (listener != null) {
                     if (listener == null) {
-                        k_2.x("notificationFragmentListener");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationFragmentListener");
                         listener = null;
                     }
 
                     i_2 currentBinding = binding;
                     if (currentBinding == null) {
-                        k_2.x("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         currentBinding = null;
                     }
                     listener.clearAll(currentBinding.viewPager.getCurrentItem());
@@ -71,12 +71,12 @@ public final class NotificationsListActivity extends f0_2 {
      */
     private final void setupViewPager(ViewPager viewPager) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        k_2.e(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         viewPager.setAdapter(new w0_2(this, supportFragmentManager));
 
         i_2 currentBinding = this.binding;
         if (currentBinding == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             currentBinding = null;
         }
 
@@ -87,11 +87,11 @@ public final class NotificationsListActivity extends f0_2 {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         i_2 inflate = i_2.inflate(getLayoutInflater());
-        k_2.e(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
 
         if (inflate == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = null;
         }
 
@@ -100,17 +100,17 @@ public final class NotificationsListActivity extends f0_2 {
         i_2 binding1 = this.binding;
         i_2 menuBinding = null;
         if (binding1 == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
         }
 
         ViewPager viewPager = binding1.viewPager;
-        k_2.e(viewPager, "binding.viewPager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "binding.viewPager");
         setupViewPager(viewPager);
 
         i_2 binding2 = this.binding;
         if (binding2 == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
 
@@ -118,7 +118,7 @@ public final class NotificationsListActivity extends f0_2 {
 
         i_2 binding3 = this.binding;
         if (binding3 == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding3 = null;
         }
 
@@ -126,7 +126,7 @@ public final class NotificationsListActivity extends f0_2 {
 
         i_2 binding4 = this.binding;
         if (binding4 == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding4 = null;
         }
 
@@ -136,18 +136,18 @@ public final class NotificationsListActivity extends f0_2 {
 
         i_2 binding5 = this.binding;
         if (binding5 == null) {
-            k_2.x("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else menuBinding = binding5;
 
         menuBinding.header.ivSearchBtn.setOnClickListener(view -> {
             i_2 currentBinding = binding;
             if (currentBinding == null) {
-                k_2.x("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 currentBinding = null;
             }
 
             ImageView imageView = currentBinding.header.ivSearchBtn;
-            k_2.e(imageView, "binding.header.ivSearchBtn");
+            Intrinsics.checkNotNullExpressionValue(imageView, "binding.header.ivSearchBtn");
             // The popup is anchored to the button that was tapped.
             menuPopUp(imageView);
         });
@@ -156,9 +156,9 @@ public final class NotificationsListActivity extends f0_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+        com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
         String screenTag = this.tag;
-        k_2.e(screenTag, "tag");
+        Intrinsics.checkNotNullExpressionValue(screenTag, "tag");
         analytics.sendScreenView(screenTag);
     }
 
@@ -166,7 +166,7 @@ public final class NotificationsListActivity extends f0_2 {
      * Replaces any earlier listener, so only the most recently set one receives clearAll.
      */
     public final void setNotificationFragmentListener(@NotNull NotificationFragmentListener notificationFragmentListener) {
-        k_2.f(notificationFragmentListener, "notificationFragmentListener");
+        Intrinsics.checkNotNullParameter(notificationFragmentListener, "notificationFragmentListener");
         this.notificationFragmentListener = notificationFragmentListener;
     }
 }

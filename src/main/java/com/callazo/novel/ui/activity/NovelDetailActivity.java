@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.text.e_2;
+import androidx.core.text.HtmlCompat;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -23,9 +23,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.z0_2;
-import com.callazo.novel.dialogwidgets.c0_2;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.dialogwidgets.e0_2;
-import com.callazo.novel.dialogwidgets.o_2;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.adapter.b_2;
 import com.callazo.novel.ui.adapter.q1_2;
 import com.callazo.novel.ui.adapter.q_2;
@@ -37,18 +37,19 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t8.i_2;
-import t8.j_2;
-import t8.m_2;
-import t8.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
 
-import u2.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState;
 
-public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2, q1_2.a_2 {
+public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, b_2.a_2, q1_2.a_2 {
     private Dialog progressDialog;
-    private final i_2 viewModelDelegate;
+    private final Lazy viewModelDelegate;
     @Nullable
     InterstitialAd mInterstitialAd;
     private Context context;
@@ -68,7 +69,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
      * getViewModel() casts whatever this delegate yields.
      */
     public NovelDetailActivity() {
-        viewModelDelegate = j_2.b(m_2.NONE, new NovelDetailViewModelProvider(this, null, null));
+        viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new NovelDetailViewModelProvider(this, null, null));
     }
 
     @Override
@@ -96,17 +97,17 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         super.onResume();
         context = this;
 
-        com.callazo.novel.util.a_2.Companion.sendScreenView(tag);
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendScreenView(tag);
 
         // Re-checked on every resume, so coming back from SubscriptionActivity hides the button
         // and banner at once.
-        binding.tvSubscribeBtn.setVisibility(c7.a_2.isSubscribed() ? View.GONE : View.VISIBLE);
+        binding.tvSubscribeBtn.setVisibility(app.prefs.UserPrefs.INSTANCE.isSubscribed() ? View.GONE : View.VISIBLE);
 
-        if (c7.a_2.isSubscribed()) {
+        if (app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
             binding.adView.setVisibility(View.GONE);
         } else {
             binding.adView.setVisibility(View.VISIBLE);
-            com.callazo.novel.util.a_2.Companion.sendAdEvent("banner", "ad_mob", tag);
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendAdEvent("banner", "ad_mob", tag);
             AdRequest adRequest = new AdRequest.Builder().build();
             binding.adView.loadAd(adRequest);
         }
@@ -130,62 +131,62 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         binding.ivReportBtn.setOnClickListener(v -> {
             // A user who is not logged in goes through logout() before the login screen, the same
             // as the other guarded actions below.
-            if (c7.a_2.isUserLogIn())
-                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.d_2.a(
-                        t_2.a("title_id", titleId),
-                        t_2.a("id", ""),
-                        t_2.a("type", "novel")
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
+                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", titleId),
+                        TuplesKt.to("id", ""),
+                        TuplesKt.to("type", "novel")
                 )));
             else {
-                c7.a_2.logout();
+                app.prefs.UserPrefs.INSTANCE.logout();
                 switchActivity(context, LoginActivity.class);
             }
         });
         binding.tvSubscribeBtn.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Subscribe");
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Subscribe");
             startActivity(new Intent(this, SubscriptionActivity.class));
         });
 
         binding.tvAllChapters.setOnClickListener(v -> {
             if (titleId.length() > 0)
-                startActivity(new Intent(this, ChaptersListActivity.class).putExtras(androidx.core.os.d_2.a(
-                        t_2.a("title_id", titleId)
+                startActivity(new Intent(this, ChaptersListActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", titleId)
                 )));
         });
 
         binding.tvRankingTxt.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Novel Rank");
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Novel Rank");
             switchActivity(this, NovelsRankActivity.class);
         });
         binding.tvRanking.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Novel Rank");
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Novel Rank");
             switchActivity(this, NovelsRankActivity.class);
         });
         binding.tvFansTxt.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "View all donors");
-            if (c7.a_2.isUserLogIn())
-                startActivity(new Intent(this, RewardSupportersActivity.class).putExtras(androidx.core.os.d_2.a(
-                        t_2.a("title_id", titleId)
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "View all donors");
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
+                startActivity(new Intent(this, RewardSupportersActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", titleId)
                 )));
             else {
-                c7.a_2.logout();
+                app.prefs.UserPrefs.INSTANCE.logout();
                 switchActivity(this, LoginActivity.class);
             }
         });
         binding.ivFansMore.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "View all donors");
-            if (c7.a_2.isUserLogIn())
-                startActivity(new Intent(this, RewardSupportersActivity.class).putExtras(androidx.core.os.d_2.a(
-                        t_2.a("title_id", titleId)
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "View all donors");
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
+                startActivity(new Intent(this, RewardSupportersActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", titleId)
                 )));
             else {
-                c7.a_2.logout();
+                app.prefs.UserPrefs.INSTANCE.logout();
                 switchActivity(this, LoginActivity.class);
             }
         });
         binding.tvSubmitRating.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Rate This");
-            if (c7.a_2.isUserLogIn()) {
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Rate This");
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
                 // The rating is rounded up, so 0.5 counts as 1 and 2.5 as 3; only an untouched bar
                 // rounds to 0 and is refused.
                 if (String.valueOf((int) Math.ceil(binding.rbSelectRating.getRating())).equals("0")) {
@@ -212,10 +213,10 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
             // The branch follows the label setUi put on the button, so these strings and the ones
             // set there must stay in step.
             if (binding.tvReadNowBtn.getText().equals(getString(R.string.go_premium))) {
-                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Premium");
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Premium");
                 startActivity(new Intent(context, SubscriptionActivity.class));
             } else {
-                if (c7.a_2.isSubscribed()) {
+                if (app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
                     readNow();
                 } else {
                     showAdvInterstitial();
@@ -226,29 +227,29 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         binding.rvRelatedNovels.h(new com.callazo.novel.widgets.b_2(context, 0, 15, 0));
 
         // One progress dialog is shared by every request that reports through the network state.
-        progressDialog = c0_2.Companion.progressDialog(context, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(context, "", "");
 
         // LOADING shows the spinner, NO_NETWORK offers retry (refetch) or OK (close the screen),
         // and any other state just hides the spinner.
         getViewModel().getNetworkState().observe(this, networkState2 -> {
-            if (Objects.equals(networkState2, f2_2.Companion.getLOADING())) {
+            if (Objects.equals(networkState2, NetworkState.Companion.getLOADING())) {
                 progressDialog.show();
-            } else if (Objects.equals(networkState2, f2_2.Companion.getNO_NETWORK())) {
+            } else if (Objects.equals(networkState2, NetworkState.Companion.getNO_NETWORK())) {
                 progressDialog.dismiss();
 
-                new androidx.appcompat.app.c_2.a_2(this)
-                        .o("No Internet Connection")
-                        .g("No Internet found, Please check your connection and try again.")
-                        .l(R.string.retry, (dialog, which) -> {
+                new androidx.appcompat.app.AlertDialog.Builder(this)
+                        .setTitle("No Internet Connection")
+                        .setMessage("No Internet found, Please check your connection and try again.")
+                        .setPositiveButton(R.string.retry, (dialog, which) -> {
                             dialog.dismiss();
                             getNovelDetail();
                         })
-                        .h(R.string.ok, (dialog, which) -> {
+                        .setNegativeButton(R.string.ok, (dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         })
-                        .d(false)
-                        .q();
+                        .setCancelable(false)
+                        .show();
             } else {
                 progressDialog.dismiss();
             }
@@ -260,7 +261,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     }
 
     private void getNovelDetail() {
-        getViewModel().getNovelDetail(c7.a_2.getAccessToken(), titleId).observe(this, novelDetailResponse -> {
+        getViewModel().getNovelDetail(app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId).observe(this, novelDetailResponse -> {
             switch (novelDetailResponse.getStatus()) {
                 case "SUCCESS":
                     setUi(novelDetailResponse.getNovelDetail());
@@ -270,7 +271,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
                     // An absent or empty server message falls back to "Record not found"; statuses
                     // other than these three are ignored.
                     String errMsg = (novelDetailResponse.getErrMsg() == null || novelDetailResponse.getErrMsg().length() == 0) ? "Record not found" : novelDetailResponse.getErrMsg();
-                    o_2.Companion.errorDialog(context, errMsg, "").show();
+                    AlertDialogs.Companion.errorDialog(context, errMsg, "").show();
                     break;
             }
         });
@@ -293,12 +294,12 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
 
         // An image load failure is only logged so the rest of the screen still fills in.
         try {
-            com.bumptech.glide.b_2.t(context).q(novelDetail.getImages().getTitleImg())
-                    .a(new h_2().S(R.drawable.default_img_load).h(R.drawable.default_img_load))
-                    .u0(binding.ivBannerImg);
-            com.bumptech.glide.b_2.t(context).q(novelDetail.getImages().getTitleImg())
-                    .a(new h_2().S(R.drawable.default_img_load).h(R.drawable.default_img_load))
-                    .u0(binding.ivCoverImage);
+            Glide.with(context).load(novelDetail.getImages().getTitleImg())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_img_load).error(R.drawable.default_img_load))
+                    .into(binding.ivBannerImg);
+            Glide.with(context).load(novelDetail.getImages().getTitleImg())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_img_load).error(R.drawable.default_img_load))
+                    .into(binding.ivCoverImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +325,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
                 String htmlDesc = "<b>" + title + " | " + novelDetail.getAuthorName() + "</b>" +
                         " <p>" + fullDesc + "</p>" +
                         "<p>https://m.bookreader.example/details?id=" + titleId + "</p>";
-                String htmlMessage = e_2.a(htmlDesc, 0).toString();
+                String htmlMessage = HtmlCompat.fromHtml(htmlDesc, 0).toString();
                 String message = "Read " + title + " on BookReader.";
                 e0_2 shareDialog = new e0_2(this, message, htmlMessage);
 
@@ -349,7 +350,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
 
         binding.tvAllChapters.setText(getString(R.string.view_all_chapter, novelDetail.getTotal_chapters()));
 
-        if (l9.h_2.i(novelDetail.getNovelStatus(), "c", true)) {
+        if (kotlin.text.StringsKt.equals(novelDetail.getNovelStatus(), "c", true)) {
             binding.tvLastModified.setVisibility(View.GONE);
         } else {
             binding.tvLastModified.setVisibility(View.VISIBLE);
@@ -366,12 +367,12 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         if (novelDetail.getAuthorDetail() != null && novelDetail.getAuthorDetail().getAuthorId() != null
                 && !(novelDetail.getAuthorDetail().getAuthorId()).isEmpty()) {
             binding.tvSupport.setOnClickListener(v -> {
-                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Donate");
-                if (c7.a_2.isUserLogIn())
-                    startActivity(new Intent(this, RewardSendActivity.class).putExtras(androidx.core.os.d_2.a(
-                            t_2.a("author", novelDetail.getAuthorDetail().getAuthorName()),
-                            t_2.a("authorId", novelDetail.getAuthorDetail().getAuthorId()),
-                            t_2.a("title_id", novelDetail.getTitleId())
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Donate");
+                if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
+                    startActivity(new Intent(this, RewardSendActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                            TuplesKt.to("author", novelDetail.getAuthorDetail().getAuthorName()),
+                            TuplesKt.to("authorId", novelDetail.getAuthorDetail().getAuthorId()),
+                            TuplesKt.to("title_id", novelDetail.getTitleId())
                     )));
                 else
                     switchActivity(this, LoginActivity.class);
@@ -379,10 +380,10 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
 
             binding.tvAuthor.setOnClickListener(v -> callProfile(novelDetail.getAuthorDetail().getAuthorId()));
             try {
-                com.bumptech.glide.b_2.t(context)
-                        .q(novelDetail.getAuthorDetail().getAuthorImg())
-                        .a(new h_2().c().S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon))
-                        .u0(binding.ivAuthorImg);
+                Glide.with(context)
+                        .load(novelDetail.getAuthorDetail().getAuthorImg())
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
+                        .into(binding.ivAuthorImg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -391,8 +392,8 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
             binding.tvViewProfileBtn.setOnClickListener(v -> callProfile(novelDetail.getAuthorDetail().getAuthorId()));
             setFollowingBtn(novelDetail.isFollowing());
             binding.tvFollowBtn.setOnClickListener(v -> {
-                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Follow");
-                if (c7.a_2.isUserLogIn()) {
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Follow");
+                if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
                     // The action depends on the label setFollowingBtn last set; any other label
                     // means the profile cannot be followed.
                     if (binding.tvFollowBtn.getText().equals(getString(R.string.follow))) {
@@ -403,7 +404,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
                         displayToast("Sorry! This user's profile not available");
                     }
                 } else {
-                    c7.a_2.logout();
+                    app.prefs.UserPrefs.INSTANCE.logout();
                     displayToast(R.string.login_to_continue);
                     startActivity(new Intent(this, LoginActivity.class));
                 }
@@ -418,19 +419,19 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         }
 
         binding.tvWriteComments.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Write Comment");
-            startActivity(new Intent(context, CommentsActivity.class).putExtras(androidx.core.os.d_2.a(
-                    t_2.a("id", titleId),
-                    t_2.a("type", 0)
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Write Comment");
+            startActivity(new Intent(context, CommentsActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                    TuplesKt.to("id", titleId),
+                    TuplesKt.to("type", 0)
             )));
         });
 
         binding.tvAllComments.setText(getString(R.string.view_all_comments, novelDetail.getTotalComments()));
         binding.tvAllComments.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "View All Comments");
-            startActivity(new Intent(context, CommentsActivity.class).putExtras(androidx.core.os.d_2.a(
-                    t_2.a("id", titleId),
-                    t_2.a("type", 0)
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "View All Comments");
+            startActivity(new Intent(context, CommentsActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                    TuplesKt.to("id", titleId),
+                    TuplesKt.to("type", 0)
             )));
         });
         if (novelDetail.getComments() != null && !novelDetail.getComments().isEmpty()) {
@@ -481,7 +482,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
 
         // Non-subscribers see "go premium" on books that have a publisher name, which sends the
         // click at the top to SubscriptionActivity.
-        if (!c7.a_2.isSubscribed()) {
+        if (!app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
             if (novelDetail.getPublisher() != null && novelDetail.getPublisher().getName() != null
                     && !(novelDetail.getPublisher().getName()).isEmpty()) {
                 binding.tvReadNowBtn.setText(getResources().getString(R.string.go_premium));
@@ -501,17 +502,17 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     private void setFollowingBtn(boolean isFollowed) {
         if (isFollowed) {
             binding.tvFollowBtn.setBackgroundResource(R.drawable.btn_following_grey);
-            binding.tvFollowBtn.setTextColor(androidx.core.content.a_2.getColor(context, R.color.grey_99));
+            binding.tvFollowBtn.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_99));
             binding.tvFollowBtn.setText(getString(R.string.following_bold));
         } else {
             binding.tvFollowBtn.setBackgroundResource(R.drawable.btn_green_rect_rounded_corner);
-            binding.tvFollowBtn.setTextColor(androidx.core.content.a_2.getColor(context, R.color.white));
+            binding.tvFollowBtn.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             binding.tvFollowBtn.setText(getString(R.string.follow));
         }
     }
 
     private void followAction(String followActionReq, String novelAuthorId) {
-        getViewModel().followAction(followActionReq, Objects.requireNonNull(c7.a_2.getAccessToken()), novelAuthorId)
+        getViewModel().followAction(followActionReq, Objects.requireNonNull(app.prefs.UserPrefs.INSTANCE.getAccessToken()), novelAuthorId)
                 .observe(this, followActionResponse -> {
                     String status = followActionResponse.getStatus();
                     // A null status or one not listed below is ignored without any message.
@@ -532,13 +533,13 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     }
 
     private void callProfile(String novelAuthorId) {
-        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "View Profile");
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "View Profile");
 
         Intent i;
-        if (c7.a_2.isUserLogIn()) i = new Intent(this, ProfileActivity.class).putExtras(androidx.core.os.d_2.a(
-                t_2.a("id", novelAuthorId)));
+        if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) i = new Intent(this, ProfileActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                TuplesKt.to("id", novelAuthorId)));
         else {
-            c7.a_2.logout();
+            app.prefs.UserPrefs.INSTANCE.logout();
             displayToast(R.string.login_to_continue);
             i = new Intent(this, LoginActivity.class);
         }
@@ -550,7 +551,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
         // The device's ANDROID_ID is sent with the collection request along with the access token.
         String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        getViewModel().addToCollections(collReq, c7.a_2.getAccessToken(), androidId, titleId)
+        getViewModel().addToCollections(collReq, app.prefs.UserPrefs.INSTANCE.getAccessToken(), androidId, titleId)
                 .observe(this, collectionResponse -> {
                     String status = collectionResponse.getStatus();
                     if (status == null) return;
@@ -563,11 +564,11 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
                             if (isInCollection) {
                                 binding.tvAddToCollection.setCompoundDrawablesWithIntrinsicBounds
                                         (0, R.drawable.ic_library_red, 0, 0);
-                                binding.tvAddToCollection.setTextColor(androidx.core.content.a_2.getColor(context, R.color.default_color));
+                                binding.tvAddToCollection.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.default_color));
                             } else {
                                 binding.tvAddToCollection.setCompoundDrawablesWithIntrinsicBounds
                                         (0, R.drawable.ic_library_grey, 0, 0);
-                                binding.tvAddToCollection.setTextColor(androidx.core.content.a_2.getColor(context, R.color.grey_99));
+                                binding.tvAddToCollection.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_99));
                             }
                             break;
                         case "ERROR":
@@ -580,11 +581,11 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     }
 
     private void updateView() {
-        getViewModel().submitNovelViews(Objects.requireNonNull(c7.a_2.getAccessToken()), titleId);
+        getViewModel().submitNovelViews(Objects.requireNonNull(app.prefs.UserPrefs.INSTANCE.getAccessToken()), titleId);
     }
 
     private void submitRating(int rating) {
-        getViewModel().submitRating(Objects.requireNonNull(c7.a_2.getAccessToken()), titleId, c7.a_2.getUserName(), rating).observe(this, commonResponse -> {
+        getViewModel().submitRating(Objects.requireNonNull(app.prefs.UserPrefs.INSTANCE.getAccessToken()), titleId, app.prefs.UserPrefs.INSTANCE.getUserName(), rating).observe(this, commonResponse -> {
             String status = commonResponse.getStatus();
             if (status == null) return;
             switch (status) {
@@ -632,7 +633,7 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
             // either way.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
-                com.callazo.novel.util.a_2.Companion.sendAdEvent("interstitial", "ad_mob", tag);
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendAdEvent("interstitial", "ad_mob", tag);
 
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -668,14 +669,14 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
      * toast.
      */
     final void readNow() {
-        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Read Now");
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Read Now");
         updateWidget();
         if (chapterId.length() > 0)
             startActivity(new Intent(context, NovelReadingActivity.class)
-                    .putExtras(androidx.core.os.d_2.a(t_2.a("cover_image", coverImg),
-                            t_2.a("title", title),
-                            t_2.a("title_id", titleId),
-                            t_2.a("chapter_id", chapterId))));
+                    .putExtras(androidx.core.os.BundleKt.bundleOf(TuplesKt.to("cover_image", coverImg),
+                            TuplesKt.to("title", title),
+                            TuplesKt.to("title_id", titleId),
+                            TuplesKt.to("chapter_id", chapterId))));
         else
             displayToast("Chapter not found.");
     }
@@ -737,14 +738,14 @@ public final class NovelDetailActivity extends f0_2 implements q_2.a_2, b_2.a_2,
     public void onAdapterReportBtnClick(@NotNull String comment_id) {
         // An empty comment id gets a toast instead of a report screen.
         if (comment_id.length() > 0) {
-            if (c7.a_2.isUserLogIn())
-                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.d_2.a(
-                        t_2.a("title_id", titleId),
-                        t_2.a("id", comment_id),
-                        t_2.a("type", "comment")
+            if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
+                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", titleId),
+                        TuplesKt.to("id", comment_id),
+                        TuplesKt.to("type", "comment")
                 )));
             else {
-                c7.a_2.logout();
+                app.prefs.UserPrefs.INSTANCE.logout();
                 switchActivity(context, LoginActivity.class);
             }
         } else

@@ -16,19 +16,19 @@ import android.widget.TextView;
 import androidx.core.os.BundleKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c9.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.PrintedBook;
-import com.callazo.novel.dialogwidgets.ProgressDialogUtil;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.ProductListAdapter;
 import com.callazo.novel.ui.viewmodel.PrintedBooksViewModel;
-import com.callazo.novel.util.AnalyticsUtil;
-import com.callazo.novel.util.UserSession;
+import com.callazo.novel.util.AnalyticsEvents;
+import app.prefs.UserPrefs;
 
-import d9.IntRef;
-import d9.Intrinsics;
-import d9.Reflection;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -39,12 +39,12 @@ import org.jetbrains.annotations.Nullable;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
-import t8.Lazy;
-import t8.LazyKt;
-import t8.LazyThreadSafetyMode;
-import t8.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * @Details: An activity that contain the list of printed books we are currently having and also
@@ -64,7 +64,7 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
         ComponentCallbacks componentCallbacks = PrintedBooksActivity.this;
         Qualifier qualifier = null;
         Function0 parameters = null;
-        return (PrintedBooksViewModel) ComponentCallbackExtKt.getKoin(componentCallbacks).get_scopeRegistry().getRootScope().
+        return (PrintedBooksViewModel) ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().
         get(Reflection.getOrCreateKotlinClass(PrintedBooksViewModel.class), qualifier, parameters);
     });
 
@@ -89,7 +89,7 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtil.Companion.sendScreenView(tag);
+        AnalyticsEvents.Companion.sendScreenView(tag);
     }
 
     /**
@@ -102,13 +102,13 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
             finish();
         });
         binding.llCheckout.setOnClickListener(view ->{
-            if (UserSession.isUserLogIn()){
+            if (UserPrefs.INSTANCE.isUserLogIn()){
                 getShippingAddress();
             }else{
                 startActivity(new Intent(this, LoginActivity.class));
             }
         });
-        progressDialog = ProgressDialogUtil.Companion.progressDialog(this, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
         // The progress dialog is shown only for LOADING; any other state, success or failure,
         // dismisses it.
         getViewModel().getNetworkState().observe(this, (NetworkState networkState) -> {
@@ -189,7 +189,7 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
                     cartList.add(printedBook);
                     // Sent for every book in the cart on each confirm, not only the one just
                     // edited.
-                    AnalyticsUtil.Companion.sendAddToCartEvent(printedBook.getTitle(), printedBook.getQty());
+                    AnalyticsEvents.Companion.sendAddToCartEvent(printedBook.getTitle(), printedBook.getQty());
                 }
             }
             // Two decimals are always shown, with no grouping separator, for example 1234.5
@@ -225,7 +225,7 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
 
     private void getShippingAddress(){
         // Reached only after the login check, and it throws if the session has no access token.
-        getViewModel().getShippingAddresses(Objects.requireNonNull(UserSession.getAccessToken())).
+        getViewModel().getShippingAddresses(Objects.requireNonNull(UserPrefs.INSTANCE.getAccessToken())).
         observe(this, response -> {
             if (Intrinsics.areEqual(response.getStatus(), "SUCCESS")){
                 // A null or empty address list sends the user to add an address. Otherwise the

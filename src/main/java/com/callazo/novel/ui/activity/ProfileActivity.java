@@ -19,9 +19,9 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
-import c9.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -32,19 +32,19 @@ import com.callazo.novel.data.response.ActionResponse;
 import com.callazo.novel.data.response.FollowingItem;
 import com.callazo.novel.data.response.NovelsItem;
 import com.callazo.novel.data.response.ProfileResponse;
-import com.callazo.novel.dialogwidgets.ErrorDialog;
-import com.callazo.novel.dialogwidgets.LoadingDialog;
+import app.dialog.AlertDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.dialogwidgets.ShareDialog;
 import com.callazo.novel.ui.adapter.CollectionTitlesAdapter;
 import com.callazo.novel.ui.adapter.FollowingAdapter;
 import com.callazo.novel.ui.adapter.NovelTitlesAdapter;
 import com.callazo.novel.ui.viewmodel.ProfileViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 import com.callazo.novel.util.LiveDataUtils;
 import com.callazo.novel.widgets.SpaceItemDecoration;
 
-import d9.Intrinsics;
-import d9.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,17 +52,17 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import t8.Lazy;
-import t8.LazyKt;
-import t8.LazyThreadSafetyMode;
-import t8.Pair;
-import t8.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import u2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import l9.StringsKt;
+import kotlin.text.StringsKt;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Shows a user's profile, chosen by the "id" extra. It lists counts, novels, collections,
@@ -81,7 +81,7 @@ public final class ProfileActivity extends BaseActivity {
     private final Lazy<ProfileViewModel> viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ProfileViewModel>() {
         @Override
         public ProfileViewModel invoke() {
-            return (ProfileViewModel) ComponentCallbackExtKt.getKoin(ProfileActivity.this).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ProfileViewModel.class), null, null);
+            return (ProfileViewModel) ComponentCallbackExtKt.getKoin(ProfileActivity.this).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ProfileViewModel.class), null, null);
         }
     });
     private String userId = "";
@@ -121,7 +121,7 @@ public final class ProfileActivity extends BaseActivity {
         this.followingsListData = new ArrayList();
         // The dialog must exist before the network-state observer is attached, because that
         // observer shows or dismisses it on every change.
-        this.progressDialog = LoadingDialog.Companion.progressDialog(this, "", "");
+        this.progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
         getViewModel().getNetworkState().observe(this, new Observer() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(Object obj) {
@@ -256,7 +256,7 @@ public final class ProfileActivity extends BaseActivity {
 
     private static final void onMyNovelsTitleClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "User's Novels");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "User's Novels");
         Intent intent = new Intent(this$0, UserNovelsActivity.class);
         // Both list screens receive the same three keys: userName, list_name and data_list.
         Pair[] pairArr = new Pair[3];
@@ -272,7 +272,7 @@ public final class ProfileActivity extends BaseActivity {
 
     private static final void onCollectionsTitleClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "User's Collections");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "User's Collections");
         Intent intent = new Intent(this$0, UserNovelsActivity.class);
         Pair[] pairArr = new Pair[3];
         pairArr[0] = TuplesKt.to("userName", this$0.displayName);
@@ -344,7 +344,7 @@ public final class ProfileActivity extends BaseActivity {
 
     private static final void onBackClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Back Button Click", "Back");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Back Button Click", "Back");
         this$0.finish();
     }
 
@@ -355,24 +355,24 @@ public final class ProfileActivity extends BaseActivity {
 
     private static final void onFollowersClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "Followers");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "Followers");
         this$0.callActivity(this$0.getBinding().llFollowers.getId());
     }
 
     private static final void onFollowingClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "Following");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "Following");
         this$0.callActivity(this$0.getBinding().llFollowing.getId());
     }
 
     private static final void onFollowBtnClick(final ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "Follow");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "Follow");
         // The button text tells whether the profile is currently followed.
         String requestType = Intrinsics.areEqual(this$0.getBinding().tvFollowBtn.getText(), this$0.getResources().getString(R.string.follow)) ? "follow" : "unfollow";
         if (!StringsKt.isBlank(requestType)) {
             ProfileViewModel viewModel = this$0.getViewModel();
-            String accessToken = UserSession.getAccessToken();
+            String accessToken = UserPrefs.INSTANCE.getAccessToken();
             // A null access token throws here, before any request is sent. requestType is captured
             // so the result handler knows which way to restyle the button.
             Intrinsics.checkNotNull(accessToken);
@@ -413,7 +413,7 @@ public final class ProfileActivity extends BaseActivity {
                         this$0.displayToast("Successfully UnFollow");
                         return;
                     }
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
                 case 66247144:
                     if (status.equals("ERROR")) {
@@ -424,7 +424,7 @@ public final class ProfileActivity extends BaseActivity {
                         if (!(errMsg == null || errMsg.length() == 0)) {
                             message = it.getErrMsg();
                         }
-                        ErrorDialog.Companion companion = ErrorDialog.Companion;
+                        AlertDialogs.Companion companion = AlertDialogs.Companion;
                         String errCode = it.getErrCode();
                         if (!(errCode == null || errCode.length() == 0)) {
                             errorCode = it.getErrCode();
@@ -433,7 +433,7 @@ public final class ProfileActivity extends BaseActivity {
                         errorDialog.show();
                         return;
                     }
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
                 case 2150174:
                     // FAIL gets exactly the same message and code handling as ERROR.
@@ -443,7 +443,7 @@ public final class ProfileActivity extends BaseActivity {
                         if (!(errMsg2 == null || errMsg2.length() == 0)) {
                             message2 = it.getErrMsg();
                         }
-                        ErrorDialog.Companion companion2 = ErrorDialog.Companion;
+                        AlertDialogs.Companion companion2 = AlertDialogs.Companion;
                         String errCode2 = it.getErrCode();
                         if (!(errCode2 == null || errCode2.length() == 0)) {
                             errorCode = it.getErrCode();
@@ -452,20 +452,20 @@ public final class ProfileActivity extends BaseActivity {
                         errorDialog2.show();
                         return;
                     }
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
                 default:
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
             }
         }
         // A null status also ends in the generic dialog.
-        ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+        AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
     }
 
     private static final void onFollowingLayoutClick(ProfileActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Analytics.Companion.sendEvent(this$0.tag, "Button Click", "Following Collections");
+        AnalyticsEvents.Companion.sendEvent(this$0.tag, "Button Click", "Following Collections");
         this$0.callActivity(this$0.getBinding().layoutFollowing.getId());
     }
 
@@ -532,10 +532,10 @@ public final class ProfileActivity extends BaseActivity {
         } else if (itemId == R.id.menuUnBlock && this$0.userId.length() > 0) {
             // A user who is not logged in is logged out fully and sent to Login instead of making
             // a request.
-            if (UserSession.isUserLogIn()) {
+            if (UserPrefs.INSTANCE.isUserLogIn()) {
                 this$0.block("unblock");
             } else {
-                UserSession.logout();
+                UserPrefs.INSTANCE.logout();
                 this$0.switchActivity(this$0, Login.class);
             }
         }
@@ -546,10 +546,10 @@ public final class ProfileActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialogInterface.dismiss();
         if (this$0.userId.length() > 0) {
-            if (UserSession.isUserLogIn()) {
+            if (UserPrefs.INSTANCE.isUserLogIn()) {
                 this$0.block("block");
             } else {
-                UserSession.logout();
+                UserPrefs.INSTANCE.logout();
                 this$0.switchActivity(this$0, Login.class);
             }
         }
@@ -561,7 +561,7 @@ public final class ProfileActivity extends BaseActivity {
      */
     private final void block(final String request) {
         ProfileViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         LiveDataUtils.observeOnce(viewModel.blockUser(request, accessToken, this.userId), this, new Observer() {
             @Override // androidx.lifecycle.Observer
@@ -614,7 +614,7 @@ public final class ProfileActivity extends BaseActivity {
 
     private final void getUserProfile() {
         ProfileViewModel viewModel = getViewModel();
-        String accessToken = UserSession.getAccessToken();
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
         Intrinsics.checkNotNull(accessToken);
         // The activity is the lifecycle owner, so results stop being delivered once it is
         // destroyed.
@@ -643,7 +643,7 @@ public final class ProfileActivity extends BaseActivity {
                         if (!(errMsg == null || errMsg.length() == 0)) {
                             message = it.getErrMsg();
                         }
-                        ErrorDialog.Companion companion = ErrorDialog.Companion;
+                        AlertDialogs.Companion companion = AlertDialogs.Companion;
                         String errCode = it.getErrCode();
                         if (!(errCode == null || errCode.length() == 0)) {
                             errorCode = it.getErrCode();
@@ -652,7 +652,7 @@ public final class ProfileActivity extends BaseActivity {
                         errorDialog.show();
                         return;
                     }
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
                 } else if (status.equals("FAIL")) {
                     String errMsg2 = it.getErrMsg();
@@ -660,7 +660,7 @@ public final class ProfileActivity extends BaseActivity {
                     if (!(errMsg2 == null || errMsg2.length() == 0)) {
                         message2 = it.getErrMsg();
                     }
-                    ErrorDialog.Companion companion2 = ErrorDialog.Companion;
+                    AlertDialogs.Companion companion2 = AlertDialogs.Companion;
                     String errCode2 = it.getErrCode();
                     if (!(errCode2 == null || errCode2.length() == 0)) {
                         errorCode = it.getErrCode();
@@ -669,7 +669,7 @@ public final class ProfileActivity extends BaseActivity {
                     errorDialog2.show();
                     return;
                 } else {
-                    ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                    AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                     return;
                 }
             } else if (status.equals("SUCCESS")) {
@@ -690,11 +690,11 @@ public final class ProfileActivity extends BaseActivity {
                 this$0.getBinding().layoutFollowing.setVisibility(0);
                 return;
             } else {
-                ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+                AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
                 return;
             }
         }
-        ErrorDialog.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
+        AlertDialogs.Companion.errorDialog(this$0, "Something went wrong", errorCode).show();
     }
 
     private final ProfileViewModel getViewModel() {
@@ -707,10 +707,10 @@ public final class ProfileActivity extends BaseActivity {
     @SuppressLint({"VisibleForTests"})
     protected void onResume() {
         super.onResume();
-        Analytics.Companion.sendScreenView(this.tag);
+        AnalyticsEvents.Companion.sendScreenView(this.tag);
         // This is checked on every resume, so the banner follows the current subscription state.
         // Subscribers get no ad request.
-        if (UserSession.isSubscribed()) {
+        if (UserPrefs.INSTANCE.isSubscribed()) {
             getBinding().bannerAdView.setVisibility(8);
         } else {
             getBinding().bannerAdView.setVisibility(0);
@@ -720,7 +720,7 @@ public final class ProfileActivity extends BaseActivity {
         }
         // The follow button is hidden when the profile is the signed-in user's own. This code only
         // hides it and never shows it again.
-        if (Intrinsics.areEqual(this.userId, UserSession.getUserId())) {
+        if (Intrinsics.areEqual(this.userId, UserPrefs.INSTANCE.getUserId())) {
             getBinding().tvFollowBtn.setVisibility(8);
         }
     }

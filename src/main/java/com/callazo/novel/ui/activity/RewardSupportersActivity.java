@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.callazo.novel.R;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.SupportersAdapter;
 import com.callazo.novel.ui.viewmodel.RewardsViewModel;
 
-import com.callazo.novel.util.AnalyticsUtil;
+import com.callazo.novel.util.AnalyticsEvents;
 
 import java.text.NumberFormat;
 import java.util.Objects;
@@ -25,11 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import u2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
 public final class RewardSupportersActivity extends BaseActivity {
 
@@ -56,7 +56,7 @@ public final class RewardSupportersActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsUtil.Companion.sendScreenView(tag);
+        AnalyticsEvents.Companion.sendScreenView(tag);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class RewardSupportersActivity extends BaseActivity {
         });
 
         // Throws NullPointerException before any request if no access token is stored.
-        getViewModel().supportersHistory(Objects.requireNonNull(UserSession.getAccessToken()),
+        getViewModel().supportersHistory(Objects.requireNonNull(UserPrefs.INSTANCE.getAccessToken()),
                 titleId).observe(this, supportersHistory -> {
 
             // Only "SUCCESS" and "ERROR" are handled by name; any other status, null included,
@@ -127,7 +127,7 @@ public final class RewardSupportersActivity extends BaseActivity {
                 // Only this exact text ends the session and opens login; every other message is
                 // shown inline.
                 if (Intrinsics.areEqual(msg, "Invalid user")) {
-                    UserSession.logout();
+                    UserPrefs.INSTANCE.logout();
                     switchActivity(activity, LoginActivity.class);
                 } else {
                     binding.tvErrorMsg.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public final class RewardSupportersActivity extends BaseActivity {
 
         // One dialog is shared by all loads: shown only for LOADING, dismissed for every other
         // state.
-        progressDialog = ProgressDialogHelper.Companion.progressDialog(this,
+        progressDialog = ProgressDialogs.Companion.progressDialog(this,
                 "", "");
 
         getViewModel().getNetworkState().observe(this, networkState -> {

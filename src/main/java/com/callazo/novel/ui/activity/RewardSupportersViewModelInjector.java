@@ -34,7 +34,7 @@ public final class RewardSupportersViewModelInjector extends Lambda implements F
         Function0 viewModelParameters = this.parameters;
         // Null qualifier and parameters look up the RewardsViewModel definition without a name or
         // arguments.
-        return ComponentCallbackExtKt.getKoin(componentCallbacks).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(RewardsViewModel.class), viewModelQualifier, viewModelParameters);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(RewardsViewModel.class), viewModelQualifier, viewModelParameters);
     }
 
     final ComponentCallbacks callbacks;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.Reward;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
-import com.callazo.novel.dialogwidgets.ErrorDialogHelper;
+import app.dialog.ProgressDialogs;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.adapter.RewardsAdapter;
 import com.callazo.novel.ui.adapter.RewardedNovelsAdapter;
 import com.callazo.novel.ui.viewmodel.RewardsViewModel;
@@ -28,9 +28,9 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
 public final class RewardsActivity extends BaseActivity {
 
@@ -71,7 +71,7 @@ public final class RewardsActivity extends BaseActivity {
     private void getRewardsInfo() {
         RewardsActivity activity = this;
 
-        getViewModel().getRewardsInfo(Objects.requireNonNull(UserSession.getAccessToken()),
+        getViewModel().getRewardsInfo(Objects.requireNonNull(UserPrefs.INSTANCE.getAccessToken()),
                 page).observe(this, rewardsInfo -> {
 
             if (Objects.equals(rewardsInfo.getStatus(), "SUCCESS")) {
@@ -106,7 +106,7 @@ public final class RewardsActivity extends BaseActivity {
                 String msg = rewardsInfo.getMessage() == null || rewardsInfo.getMessage().length() == 0 ?
                         "No activity found." : rewardsInfo.getMessage();
 
-                Dialog errorDialog = ErrorDialogHelper.Companion.errorDialog(RewardsActivity.this,
+                Dialog errorDialog = AlertDialogs.Companion.errorDialog(RewardsActivity.this,
                         msg, "");
                 errorDialog.show();
             }
@@ -146,7 +146,7 @@ public final class RewardsActivity extends BaseActivity {
             }
         });
 
-        progressDialog = ProgressDialogHelper.Companion.progressDialog(this,
+        progressDialog = ProgressDialogs.Companion.progressDialog(this,
                 "", "");
 
         // One dialog is shared by all page loads: shown only for LOADING, dismissed for every

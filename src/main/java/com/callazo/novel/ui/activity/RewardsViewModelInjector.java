@@ -32,7 +32,7 @@ public final class RewardsViewModelInjector extends Lambda implements Function0 
         ComponentCallbacks componentCallbacks = this.callbacks;
         Qualifier viewModelQualifier = this.qualifier;
         Function0 viewModelParameters = this.parameters;
-        return ComponentCallbackExtKt.getKoin(componentCallbacks).get_scopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(RewardsViewModel.class), viewModelQualifier, viewModelParameters);
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(RewardsViewModel.class), viewModelQualifier, viewModelParameters);
     }
 
     final ComponentCallbacks callbacks;

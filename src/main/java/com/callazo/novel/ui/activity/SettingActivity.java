@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import c7.a_2;
+import app.prefs.UserPrefs;
 
 import com.facebook.AccessToken;
-import com.facebook.login.x_2;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.appupdate.b_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.callazo.novel.R;
 import com.callazo.novel.dialogwidgets.e0_2;
 
@@ -24,12 +24,12 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Settings screen. Rows for wallet, subscription and orders send the user to LoginActivity instead
- * when a_2.isUserLogIn() is false.
+ * when UserPrefs.INSTANCE.isUserLogIn() is false.
  */
-public final class SettingActivity extends f0_2 {
+public final class SettingActivity extends BaseActivity {
     private t_2 binding;
     private final String tag = SettingActivity.class.getSimpleName();
-    private b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     /**
      * startUpdateApp and onAppUpdate both pass this same request code, so their launches cannot be
      * told apart by code.
@@ -53,7 +53,7 @@ public final class SettingActivity extends f0_2 {
             this.finish();
         });
         binding.tvAccountSettings.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Account Settings");
             Intent intent = new Intent(SettingActivity.this, AccountSettingsActivity.class);
             startActivity(intent);
@@ -62,8 +62,8 @@ public final class SettingActivity extends f0_2 {
             Intent intent;
             // The analytics event is sent only on the logged-in branch. A logged-out tap opens
             // LoginActivity with no event.
-            if (a_2.isUserLogIn()) {
-                com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            if (UserPrefs.INSTANCE.isUserLogIn()) {
+                com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
                 analytics.sendSelectEvent("btn_click", "My Wallet");
                 intent = new Intent(SettingActivity.this, WalletActivity.class);
             } else {
@@ -71,21 +71,21 @@ public final class SettingActivity extends f0_2 {
             }
             startActivity(intent);
         });
-        String selectedLang = a_2.getLanguageCode();
+        String selectedLang = UserPrefs.INSTANCE.getLanguageCode();
         // Any code other than "ms" or "id", including null, shows English. Calling equals on the
         // literal keeps a null code from throwing.
         binding.tvLanguage.setText("ms".equals(selectedLang) ? "Bahasa Malaysia" : "id".equals(selectedLang) ? "Bahasa Indonesia" : "English");
         binding.tvLanguageBtn.setOnClickListener(v -> setUpLanguage());
         binding.tvLanguage.setOnClickListener(v -> setUpLanguage());
         binding.tvRecommend.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Recommend to Friends");
             new e0_2(SettingActivity.this, "Saya dah jatuh cinta dengan app ini. Giliran anda pula!", "Join me on ReadNest: a mobile social reading app to get unlimited books and novels for FREE! http://get.readnest.example/?c=4jbgz1\n\nReadNest adalah aplikasi sosial untuk membaca secara mudah alih dan platform penerbitan kreatif yang mampu menghubungkan pengguna di seluruh dunia. Melalui ReadNest, anda bukan sahaja boleh membaca novel kegemaran tanpa had tetapi juga menerbitkan novel anda sekali gus berhubung dengan para pembaca. Maklumat lanjut di www.readnest.example.\n").shareOn(0);
         });
 
         binding.tvCommunity.setOnClickListener(v -> {
 
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Community");
             Intent viewIntent =
                     new Intent(Intent.ACTION_VIEW,
@@ -93,18 +93,18 @@ public final class SettingActivity extends f0_2 {
             startActivity(viewIntent);
         });
         binding.tvHelp.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Help");
             Intent intent = new Intent(SettingActivity.this, HelpCenterActivity.class);
             startActivity(intent);
         });
         binding.tvCheckUpdates.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Update App");
             checkUpdateAvailable();
         });
         binding.tvClearCache.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Clear Cache");
             AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
             builder.setTitle(getResources().getString(R.string.clear_cache));
@@ -126,7 +126,7 @@ public final class SettingActivity extends f0_2 {
 
 
         binding.tvAboutUs.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "About");
             Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
             startActivity(intent);
@@ -134,8 +134,8 @@ public final class SettingActivity extends f0_2 {
         binding.tvSubscription.setOnClickListener(v -> {
             Intent intent;
             // As with the wallet row, the event is logged only for logged-in users.
-            if (a_2.isUserLogIn()) {
-                com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            if (UserPrefs.INSTANCE.isUserLogIn()) {
+                com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
                 analytics.sendSelectEvent("btn_click", "My Subscription");
                 intent = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_30d&package=com.callazo.novel"));
@@ -145,8 +145,8 @@ public final class SettingActivity extends f0_2 {
         });
         binding.tvMyOrders.setOnClickListener(v -> {
             Intent intent;
-            if (a_2.isUserLogIn()) {
-                com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            if (UserPrefs.INSTANCE.isUserLogIn()) {
+                com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
                 analytics.sendSelectEvent("btn_click", "My Orders");
                 intent = new Intent(SettingActivity.this, OrdersHistoryActivity.class);
             } else
@@ -154,21 +154,21 @@ public final class SettingActivity extends f0_2 {
             startActivity(intent);
         });
         binding.tvLogOut.setOnClickListener(v -> {
-            com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+            com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Logout");
-            a_2.logout();
+            UserPrefs.INSTANCE.logout();
             // The rows are hidden only if logout really left the user logged out. onResume
             // recomputes the same visibility anyway.
-            if (!a_2.isUserLogIn()) {
+            if (!UserPrefs.INSTANCE.isUserLogIn()) {
                 findViewById(R.id.tvLogOut).setVisibility(View.GONE);
                 findViewById(R.id.tvAccountSettings).setVisibility(View.GONE);
             }
-            // The second logout call runs only when AccessToken.p.e() returns non-null.
-            if (AccessToken.p.e() != null) {
-                x_2.j.c().l();
+            // The second logout call runs only when AccessToken.getCurrentAccessToken() returns non-null.
+            if (AccessToken.getCurrentAccessToken() != null) {
+                LoginManager.getInstance().logOut();
             }
             displayToast("Successfully Logout");
-            a_2.setShowWriterProfile(0);
+            UserPrefs.INSTANCE.setShowWriterProfile(0);
         });
 
     }
@@ -178,25 +178,25 @@ public final class SettingActivity extends f0_2 {
         super.onResume();
         // Recomputed on every resume, so coming back from LoginActivity or a logout elsewhere
         // updates these rows.
-        binding.tvLogOut.setVisibility(a_2.isUserLogIn() ? View.VISIBLE : View.GONE);
-        binding.tvAccountSettings.setVisibility(a_2.isUserLogIn() ? View.VISIBLE : View.GONE);
+        binding.tvLogOut.setVisibility(UserPrefs.INSTANCE.isUserLogIn() ? View.VISIBLE : View.GONE);
+        binding.tvAccountSettings.setVisibility(UserPrefs.INSTANCE.isUserLogIn() ? View.VISIBLE : View.GONE);
         // appUpdateManager stays null until the check-updates row is tapped, so nothing runs here
         // before that.
         if (appUpdateManager != null)
             onAppUpdate();
 
-        com.callazo.novel.util.a_2.a_3 analytics = com.callazo.novel.util.a_2.Companion;
+        com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
         analytics.sendScreenView(this.tag);
     }
 
     private void checkUpdateAvailable() {
         // A new manager is created on every tap and replaces the previous one.
-        appUpdateManager = com.google.android.play.core.appupdate.c_2.a(SettingActivity.this);
-        Task<com.google.android.play.core.appupdate.a_2> appUpdateInfoTask = appUpdateManager.a();
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(SettingActivity.this);
+        Task<com.google.android.play.core.appupdate.AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             // Only status 2 starts the update flow. Any other value is just logged.
-            if (appUpdateInfo.c() == 2) {
-                Log.e(tag, "Update available : " + appUpdateInfo.a(1));
+            if (appUpdateInfo.updateAvailability() == 2) {
+                Log.e(tag, "Update available : " + appUpdateInfo.isUpdateTypeAllowed(1));
                 startUpdateApp(appUpdateInfo);
             } else {
                 Log.e(tag, "Update not available");
@@ -204,17 +204,17 @@ public final class SettingActivity extends f0_2 {
         });
     }
 
-    private void startUpdateApp(com.google.android.play.core.appupdate.a_2 appUpdateInfo) {
-        appUpdateManager.b(appUpdateInfo, 1, this, myRequestCode);
+    private void startUpdateApp(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, myRequestCode);
     }
 
     // Resumes an update that is already in progress.
     private void onAppUpdate() {
-        appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             // Status 3 relaunches the flow with the same type 1 and request code that
             // startUpdateApp uses.
-            if (appUpdateInfo.c() == 3) {
-                appUpdateManager.b(appUpdateInfo, 1, this, myRequestCode);
+            if (appUpdateInfo.updateAvailability() == 3) {
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, myRequestCode);
             }
         });
     }

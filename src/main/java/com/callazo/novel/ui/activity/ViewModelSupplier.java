@@ -2,19 +2,19 @@ package com.callazo.novel.ui.activity;
 
 import android.content.ComponentCallbacks;
 
-import c9.Function0;
+import kotlin.jvm.functions.Function0;
 
 import com.callazo.novel.ui.viewmodel.WriterNovelViewModel;
 
-import d9.ArityLambda;
-import d9.ClassRefs;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 // Resolves the view model from Koin's root scope when the lazy value is first read.
-public final class ViewModelSupplier extends ArityLambda implements Function0 {
+public final class ViewModelSupplier extends Lambda implements Function0 {
     final ComponentCallbacks callbacks;
     final Qualifier qualifier;
     final Function0 parameters;
@@ -34,6 +34,6 @@ public final class ViewModelSupplier extends ArityLambda implements Function0 {
         // Looked up in Koin's root scope with the stored qualifier and parameters. Both are null
         // when built from the activity, so this resolves the unqualified definition with no
         // parameters.
-        return ComponentCallbackExtKt.getKoin(owner).get_scopeRegistry().getRootScope().get(ClassRefs.of(WriterNovelViewModel.class), this.qualifier, this.parameters);
+        return ComponentCallbackExtKt.getKoin(owner).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(WriterNovelViewModel.class), this.qualifier, this.parameters);
     }
 }

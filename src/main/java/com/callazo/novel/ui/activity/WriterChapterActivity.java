@@ -11,40 +11,40 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.g_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.gms.ads.AdRequest;
 import com.callazo.novel.data.response.d2_2;
-import com.callazo.novel.dialogwidgets.c0_2;
-import com.callazo.novel.dialogwidgets.o_2;
+import app.dialog.ProgressDialogs;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.dialogwidgets.x0_2;
 import com.callazo.novel.ui.viewmodel.a0_2;
 
 import java.util.Objects;
 
-import l9.f_2;
-import l9.h_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t8.i_2;
-import t8.j_2;
-import t8.m_2;
-import t8.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Editor for one chapter of a title. Dialog buttons report back through onClickListener, and the
  * same save paths serve both new and existing chapters.
  */
-public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
+public final class WriterChapterActivity extends BaseActivity implements x0_2.a_2 {
     private final String tag = WriterChapterActivity.class.getSimpleName();
     private e0_2 binding;
 
     // View models
-    private final i_2 viewModel$delegate = j_2.b(m_2.NONE, new WriterChapterActivity$viewModel$2(this, null, null));
+    private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new WriterChapterActivity$viewModel$2(this, null, null));
     private Dialog progressDialog;
     private x0_2 writerNovelDialogs;
 
@@ -87,13 +87,13 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         writerNovelDialogs = new x0_2(this);
         writerNovelDialogs.setOnClickListener(this);
 
-        if (c7.a_2.isUserLogIn()) {
+        if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
             // A new chapter has nothing to load.
             if (!titleId.isEmpty() && !chapterId.isEmpty()) {
                 getChapter();
             }
         } else {
-            c7.a_2.logout();
+            app.prefs.UserPrefs.INSTANCE.logout();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         }
@@ -103,9 +103,9 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
     @SuppressLint("SetTextI18n")
     private void init() {
 
-        progressDialog = c0_2.Companion.progressDialog(this, "", "");
+        progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
         getViewModel().getNetworkState().observe(this, state -> {
-            if (Objects.equals(state, f2_2.Companion.getLOADING())) {
+            if (Objects.equals(state, NetworkState.Companion.getLOADING())) {
                 // Showing a dialog on a finishing activity's window fails, so LOADING is ignored
                 // once finishing. Every other state dismisses.
                 if (!isFinishing()) {
@@ -129,8 +129,8 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
                 if (s == null || s.length() == 0) {
                     return;
                 }
-                String text = h_2.h0(s.toString()).toString();
-                int words = new f_2("\\s+").c(text, 0).size();
+                String text = StringsKt.trim(s.toString()).toString();
+                int words = new Regex("\\s+").split(text, 0).size();
                 binding.tvWordCount.setText(words + " Words");
             }
 
@@ -149,9 +149,9 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         binding.ivPublishBtn.setOnClickListener(view -> {
             // Publishing needs both a title and content. An existing chapter first fetches its
             // stored author thought to prefill the publish dialog.
-            if (h_2.h0(binding.etChapterTitle.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim(binding.etChapterTitle.getText().toString()).toString().isEmpty()) {
                 displayToast("Plz enter Name of Chapter");
-            } else if (h_2.h0(binding.etChapterContent.getText().toString()).toString().isEmpty()) {
+            } else if (StringsKt.trim(binding.etChapterContent.getText().toString()).toString().isEmpty()) {
                 displayToast("Plz write Story of Chapter");
             } else {
                 if (!chapterId.isEmpty()) {
@@ -163,7 +163,7 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         });
 
         // handle phone back button actions
-        getOnBackPressedDispatcher().a(this, new g_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 onBackBtnClick(0);
@@ -173,8 +173,8 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
 
     private void createChapter(String publishStatus) {
         getViewModel().createChapter(
-                c7.a_2.getAccessToken(), titleId,
-                getChapterName(), h_2.h0(binding.etChapterContent.getText().toString()).toString(), publishStatus
+                app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId,
+                getChapterName(), StringsKt.trim(binding.etChapterContent.getText().toString()).toString(), publishStatus
         ).observe(
                 this,
                 response -> handleChapterSaveResponse(publishStatus, response)
@@ -183,7 +183,7 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
 
     private void getChapter() {
         getViewModel().getChapter(
-                c7.a_2.getAccessToken(), titleId, chapterId
+                app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId, chapterId
         ).observe(
                 this,
                 response -> {
@@ -204,11 +204,11 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
     }
 
     private String getChapterName() {
-        if (h_2.h0(binding.etChapterTitle.getText().toString()).toString().isEmpty()) {
+        if (StringsKt.trim(binding.etChapterTitle.getText().toString()).toString().isEmpty()) {
             // The same fallback goes to the server and into the share extras.
             return "Untitled";
         } else {
-            return h_2.h0(binding.etChapterTitle.getText().toString()).toString();
+            return StringsKt.trim(binding.etChapterTitle.getText().toString()).toString();
         }
     }
 
@@ -244,7 +244,7 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
      */
     private void saveAuthorThought(String chapterId) {
         com.callazo.novel.util.g_2.observeOnce(getViewModel().saveAuthorThought(
-                c7.a_2.getAccessToken(), chapterId, authorThought
+                app.prefs.UserPrefs.INSTANCE.getAccessToken(), chapterId, authorThought
         ), this, (d2_2 response) -> {
             if ("SUCCESS".equals(response.getStatus())) {
                 // The chain runs thought, then schedule, then share. Each step advances only on
@@ -255,7 +255,7 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
                     share();
                 }
             } else if ("ERROR".equals(response.getStatus())) {
-                o_2.Companion.errorDialog(this, response.getErrMsg(), "").show();
+                AlertDialogs.Companion.errorDialog(this, response.getErrMsg(), "").show();
             } else {
                 displayToast("Thought not saved.");
             }
@@ -264,13 +264,13 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
 
     private void savePublishSchedule(String chapterId) {
         com.callazo.novel.util.g_2.observeOnce(getViewModel().schedulePublish(
-                c7.a_2.getAccessToken(), titleId, chapterId, scheduleDate
+                app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId, chapterId, scheduleDate
         ), this, (d2_2 response) -> {
             String status = response.getStatus();
             if ("SUCCESS".equals(status)) {
                 share();
             } else if ("ERROR".equals(status)) {
-                o_2.Companion.errorDialog(this, response.getErrMsg(), "").show();
+                AlertDialogs.Companion.errorDialog(this, response.getErrMsg(), "").show();
             } else {
                 displayToast("Schedule not saved.");
             }
@@ -308,8 +308,8 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         // For a new chapter, any typed title or content is saved as a draft. Otherwise the
         // activity just closes.
         if (chapterId.isEmpty()) {
-            if (!h_2.h0(binding.etChapterTitle.getText().toString()).toString().isEmpty()
-                    || !h_2.h0(binding.etChapterContent.getText().toString()).toString().isEmpty()) {
+            if (!StringsKt.trim(binding.etChapterTitle.getText().toString()).toString().isEmpty()
+                    || !StringsKt.trim(binding.etChapterContent.getText().toString()).toString().isEmpty()) {
                 createChapter(statusDraft);
             } else {
                 finish();
@@ -317,8 +317,8 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         } else {
             // An empty cached value counts as unchanged. Any edit to an existing chapter goes
             // through the confirm dialog instead of saving silently.
-            if ((chapterName.isEmpty() || h_2.h0(binding.etChapterTitle.getText().toString()).toString().equals(chapterName)) &&
-                    (chapterContent.isEmpty() || h_2.h0(binding.etChapterContent.getText().toString()).toString().equals(chapterContent))) {
+            if ((chapterName.isEmpty() || StringsKt.trim(binding.etChapterTitle.getText().toString()).toString().equals(chapterName)) &&
+                    (chapterContent.isEmpty() || StringsKt.trim(binding.etChapterContent.getText().toString()).toString().equals(chapterContent))) {
                 if (action == 1) {
                     saveChapter(statusDraft);
                 } else {
@@ -333,8 +333,8 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
     private void saveChapter(String status) {
 
         getViewModel().saveChapter(
-                c7.a_2.getAccessToken(), titleId,
-                chapterId, getChapterName(), h_2.h0(binding.etChapterContent.getText().toString()).toString(),
+                app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId,
+                chapterId, getChapterName(), StringsKt.trim(binding.etChapterContent.getText().toString()).toString(),
                 status
         ).observe(
                 this,
@@ -346,11 +346,11 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
         startActivity(
                 new Intent(this, ShareNovelActivity.class)
                         .putExtras(
-                                androidx.core.os.d_2.a(
-                                        t_2.a("title_id", titleId),
-                                        t_2.a("title", titleName),
-                                        t_2.a("cover_image", coverImg),
-                                        t_2.a("chapter_name", getChapterName())
+                                androidx.core.os.BundleKt.bundleOf(
+                                        TuplesKt.to("title_id", titleId),
+                                        TuplesKt.to("title", titleName),
+                                        TuplesKt.to("cover_image", coverImg),
+                                        TuplesKt.to("chapter_name", getChapterName())
                                 )
                         )
         );
@@ -390,13 +390,13 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
     @SuppressLint("VisibleForTests")
     private void showAdv() {
         // Subscribers see no banner, and the ad event is sent only when an ad is requested.
-        if (c7.a_2.isSubscribed()) {
+        if (app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
             binding.adView.setVisibility(View.GONE);
         } else {
             binding.adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             binding.adView.loadAd(adRequest);
-            com.callazo.novel.util.a_2.Companion.sendAdEvent("banner", "ad_mob", tag);
+            com.callazo.novel.util.AnalyticsEvents.Companion.sendAdEvent("banner", "ad_mob", tag);
         }
     }
 
@@ -404,6 +404,6 @@ public final class WriterChapterActivity extends f0_2 implements x0_2.a_2 {
     protected void onResume() {
         super.onResume();
         // Logged on every resume, not only on first open.
-        com.callazo.novel.util.a_2.Companion.sendScreenView(tag);
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendScreenView(tag);
     }
 }

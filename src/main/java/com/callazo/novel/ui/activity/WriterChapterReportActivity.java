@@ -10,31 +10,31 @@ import android.util.Log;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.ChapterUnlockReport;
 import com.callazo.novel.data.response.UnlockDataItem;
-import com.callazo.novel.dialogwidgets.AlertDialogs;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.dialogwidgets.MonthPickerDialog;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.UnlockReportAdapter;
 import com.callazo.novel.ui.viewmodel.WriterChapterReportViewModel;
 
-import d9.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
-import l9.Strings;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t8.LazyFactory;
-import t8.LazyMode;
-import t8.LazyValue;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Shows the unlock report for one title. It needs the "title_id" and "title" intent extras, and it
@@ -46,7 +46,7 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
    private final String tag = WriterChapterReportActivity.class.getSimpleName();
    // View model resolved lazily from Koin.
    @NotNull
-   private final LazyValue viewModelDelegate = LazyFactory.lazy(LazyMode.NONE, new WriterChapterReportViewModelResolver(this, null, null));
+   private final Lazy viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new WriterChapterReportViewModelResolver(this, null, null));
    @NotNull
    private String titleId = "";
    @NotNull
@@ -59,14 +59,14 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
     */
    private final void getReport(String date) {
       WriterChapterReportViewModel viewModel = this.getViewModel();
-      String accessToken = UserSession.getAccessToken();
-      Checks.checkNotNull(accessToken);
+      String accessToken = UserPrefs.INSTANCE.getAccessToken();
+      Intrinsics.checkNotNull(accessToken);
       viewModel.getChapterUnLockReport(accessToken, this.titleId, date).observe(this, report -> {
-         if (Strings.equalsIgnoreCase(report.getStatus(), "SUCCESS", true)) {
+         if (StringsKt.equals(report.getStatus(), "SUCCESS", true)) {
             this.setUpReport(report);
-         } else if (Strings.equalsIgnoreCase(report.getStatus(), "ERROR", true)) {
+         } else if (StringsKt.equals(report.getStatus(), "ERROR", true)) {
             String errMsg = report.getErrMsg();
-            Checks.checkNotNull(errMsg);
+            Intrinsics.checkNotNull(errMsg);
             AlertDialogs.Companion.errorDialog(this, errMsg, "");
          } else {
             AlertDialogs.Companion.errorDialog(this, "Something went wrong", "");
@@ -102,7 +102,7 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
             // The year is read from the last four characters of the shown date range.
             CharSequence year = text.subSequence(text.length() - 4, text.length());
             Log.e(this.tag, "Year : " + year);
-            Integer yearValue = Strings.toIntOrNull(year.toString());
+            Integer yearValue = StringsKt.toIntOrNull(year.toString());
             if (yearValue != null) {
                // The picker is bounded by the first unlock date and opens on the year that is
                // currently shown.
@@ -127,14 +127,14 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
       this.binding = WriterChapterReportBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
       Bundle extras = this.getIntent().getExtras();
-      Checks.checkNotNull(extras);
+      Intrinsics.checkNotNull(extras);
       String titleIdExtra = extras.getString("title_id");
-      Checks.checkNotNull(titleIdExtra);
+      Intrinsics.checkNotNull(titleIdExtra);
       this.titleId = titleIdExtra;
       extras = this.getIntent().getExtras();
-      Checks.checkNotNull(extras);
+      Intrinsics.checkNotNull(extras);
       String titleExtra = extras.getString("title");
-      Checks.checkNotNull(titleExtra);
+      Intrinsics.checkNotNull(titleExtra);
       this.title = titleExtra;
       this.init();
       // With an empty title id, no report is requested and only the header, year and title are
@@ -145,9 +145,9 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
 
       // The observer below dereferences progressDialog, so it has to be assigned before observing
       // starts.
-      this.progressDialog = ProgressDialogHelper.Companion.progressDialog(this, "", "");
+      this.progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
       this.getViewModel().getNetworkState().observe(this, networkState -> {
-         if (Checks.areEqual(networkState, NetworkState.Companion.getLOADING())) {
+         if (Intrinsics.areEqual(networkState, NetworkState.Companion.getLOADING())) {
             this.progressDialog.show();
          } else {
             this.progressDialog.dismiss();

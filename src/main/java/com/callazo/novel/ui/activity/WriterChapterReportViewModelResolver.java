@@ -2,12 +2,12 @@ package com.callazo.novel.ui.activity;
 
 import android.content.ComponentCallbacks;
 
-import c9.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import com.callazo.novel.ui.viewmodel.WriterChapterReportViewModel;
 
-import d9.Lambda;
-import d9.Reflections;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
@@ -17,12 +17,12 @@ import org.koin.core.qualifier.Qualifier;
  * Lazy factory for the report view model. It fetches WriterChapterReportViewModel from the root
  * Koin scope of the given component, and the activity passes no qualifier and no parameters.
  */
-public final class WriterChapterReportViewModelResolver extends Lambda implements ZeroArgFunction {
+public final class WriterChapterReportViewModelResolver extends Lambda implements Function0 {
    final ComponentCallbacks callbacks;
    final Qualifier qualifier;
-   final ZeroArgFunction parameters;
+   final Function0 parameters;
 
-   public WriterChapterReportViewModelResolver(ComponentCallbacks callbacks, Qualifier qualifier, ZeroArgFunction parameters) {
+   public WriterChapterReportViewModelResolver(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
       super(0);
       this.callbacks = callbacks;
       this.qualifier = qualifier;
@@ -32,6 +32,6 @@ public final class WriterChapterReportViewModelResolver extends Lambda implement
    @Override
    @NotNull
    public final Object invoke() {
-      return ComponentCallbackExtKt.getKoin(this.callbacks).get_scopeRegistry().getRootScope().get(Reflections.getOrCreateKotlinClass(WriterChapterReportViewModel.class), this.qualifier, this.parameters);
+      return ComponentCallbackExtKt.getKoin(this.callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(WriterChapterReportViewModel.class), this.qualifier, this.parameters);
    }
 }

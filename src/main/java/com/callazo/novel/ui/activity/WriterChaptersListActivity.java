@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.UserSession;
+import app.prefs.UserPrefs;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.ChapterItem;
@@ -17,27 +17,27 @@ import com.callazo.novel.data.response.ChapterOrderRequest;
 import com.callazo.novel.data.response.ChapterPosition;
 import com.callazo.novel.data.response.DeleteChaptersRequest;
 import com.callazo.novel.data.response.WriterActionResponse;
-import com.callazo.novel.dialogwidgets.AlertDialogs;
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper;
+import app.dialog.AlertDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.WriterChaptersAdapter;
 import com.callazo.novel.ui.viewmodel.WriterChaptersViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 import com.callazo.novel.widgets.DragSortCallback;
 
-import d9.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t8.LazyFactory;
-import t8.LazyMode;
-import t8.LazyValue;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Lazy;
 
-import u8.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 /**
  * Edit screen for a title's chapters. It lets the user drag to reorder and save the order, and
@@ -50,14 +50,14 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
    private final String tag = WriterChaptersListActivity.class.getSimpleName();
    // View model resolved lazily from Koin.
    @NotNull
-   private final LazyValue viewModelDelegate = LazyFactory.lazy(LazyMode.NONE, new WriterChaptersViewModelResolver(this, null, null));
+   private final Lazy viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new WriterChaptersViewModelResolver(this, null, null));
    @NotNull
    private String titleId = "";
 
    private final void deleteChapters(DeleteChaptersRequest deleteChaptersReq) {
       WriterChaptersViewModel viewModel = this.getViewModel();
-      String accessToken = UserSession.getAccessToken();
-      Checks.checkNotNull(accessToken);
+      String accessToken = UserPrefs.INSTANCE.getAccessToken();
+      Intrinsics.checkNotNull(accessToken);
       // Tagging the result with "DELETE" makes handleResponse remove the item from the adapter,
       // and only when the status is SUCCESS.
       viewModel.deleteWriterChapters(accessToken, deleteChaptersReq).observe(this, response -> this.handleResponse(response, "DELETE"));
@@ -66,7 +66,7 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
    private final void getChaptersList() {
       // Every non-empty response builds a new adapter and attaches a new drag helper. On an empty
       // list the adapter stays null, so Save does nothing.
-      this.getViewModel().getChaptersList(UserSession.getAccessToken(), this.titleId).observe(this, response -> {
+      this.getViewModel().getChaptersList(UserPrefs.INSTANCE.getAccessToken(), this.titleId).observe(this, response -> {
          if (!response.getChaptersList().isEmpty()) {
             ArrayList<ChapterItem> chaptersList = response.getChaptersList();
             this.adapter = new WriterChaptersAdapter(this, chaptersList);
@@ -98,17 +98,17 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
       AlertDialog.Builder builder;
       if (status == null || status.length() == 0) {
          builder = AlertDialogs.Companion.errorDialog(this, "Tech. Error", "");
-      } else if (Checks.areEqual(status, "SUCCESS")) {
-         if (Checks.areEqual(action, "DELETE") && this.adapter != null) {
+      } else if (Intrinsics.areEqual(status, "SUCCESS")) {
+         if (Intrinsics.areEqual(action, "DELETE") && this.adapter != null) {
             this.adapter.onDeleteSuccess();
          }
 
          String errMsg = response.getErrMsg();
-         Checks.checkNotNull(errMsg);
+         Intrinsics.checkNotNull(errMsg);
          builder = AlertDialogs.Companion.successDialog(this, "Alert", errMsg);
-      } else if (Checks.areEqual(status, "ERROR")) {
+      } else if (Intrinsics.areEqual(status, "ERROR")) {
          String errMsg = response.getErrMsg();
-         Checks.checkNotNull(errMsg);
+         Intrinsics.checkNotNull(errMsg);
          builder = AlertDialogs.Companion.errorDialog(this, errMsg, "");
       } else {
          return;
@@ -122,7 +122,7 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
       this.binding.header.ivBackBtn.setOnClickListener(view -> this.finish());
       // Save sends nothing while the adapter is null, that is, before any chapters have loaded.
       this.binding.header.tvSave.setOnClickListener(view -> {
-         Analytics.Companion.sendSelectEvent("btn_click", "Save chapter");
+         AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Save chapter");
          if (this.adapter != null) {
             // Positions start at zero. For example, chapters A, B and C dragged into the order C,
             // A, B are sent as (C,0), (A,1), (B,2).
@@ -141,8 +141,8 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
 
    private final void saveDragSortedChapterList(ChapterOrderRequest dragSortedReorderedChapters) {
       WriterChaptersViewModel viewModel = this.getViewModel();
-      String accessToken = UserSession.getAccessToken();
-      Checks.checkNotNull(accessToken);
+      String accessToken = UserPrefs.INSTANCE.getAccessToken();
+      Intrinsics.checkNotNull(accessToken);
       viewModel.saveWriterChapters(accessToken, dragSortedReorderedChapters).observe(this, response -> this.handleResponse(response, "SAVE"));
    }
 
@@ -152,21 +152,21 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
       this.binding = WriterChaptersListBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
       Bundle extras = this.getIntent().getExtras();
-      Checks.checkNotNull(extras);
+      Intrinsics.checkNotNull(extras);
       String titleIdExtra = extras.getString("title_id");
-      Checks.checkNotNull(titleIdExtra);
+      Intrinsics.checkNotNull(titleIdExtra);
       this.titleId = titleIdExtra;
       this.init();
       // Chapters are fetched only for a logged-in user and a non-empty title id.
-      if (UserSession.isUserLogIn() && this.titleId.length() > 0) {
+      if (UserPrefs.INSTANCE.isUserLogIn() && this.titleId.length() > 0) {
          this.getChaptersList();
       }
 
       // The observer below dereferences progressDialog, so it has to be assigned before observing
       // starts.
-      this.progressDialog = ProgressDialogHelper.Companion.progressDialog(this, "", "");
+      this.progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");
       this.getViewModel().getNetworkState().observe(this, networkState -> {
-         if (Checks.areEqual(networkState, NetworkState.Companion.getLOADING())) {
+         if (Intrinsics.areEqual(networkState, NetworkState.Companion.getLOADING())) {
             this.progressDialog.show();
          } else {
             this.progressDialog.dismiss();
@@ -181,7 +181,7 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
       dialogBuilder.setMessage("Are you sure! you want to delete chapter: " + chapterName + " permanently?");
       dialogBuilder.setPositiveButton(R.string.delete, (dialog, which) -> {
          dialog.dismiss();
-         this.deleteChapters(new DeleteChaptersRequest(CollectionUtils.listOf(chapterId)));
+         this.deleteChapters(new DeleteChaptersRequest(CollectionsKt.listOf(chapterId)));
       });
       dialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
       dialogBuilder.show();
@@ -192,6 +192,6 @@ public final class WriterChaptersListActivity extends BaseActivity implements Wr
       super.onResume();
       // A screen view is reported under this class's simple name on every resume, including
       // returns from other screens.
-      Analytics.Companion.sendScreenView(this.tag);
+      AnalyticsEvents.Companion.sendScreenView(this.tag);
    }
 }

@@ -22,45 +22,45 @@ import androidx.recyclerview.widget.ItemDivider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glides;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.callazo.novel.data.response.CategoryResponse;
 import com.callazo.novel.data.response.CreateNovelResponse;
 import com.callazo.novel.data.response.Genre;
 import com.callazo.novel.data.response.UpdateImageResponse;
-import com.callazo.novel.dialogwidgets.ErrorDialogs;
-import com.callazo.novel.dialogwidgets.ProgressDialogs;
+import app.dialog.AlertDialogs;
+import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.adapter.CategoryAdapter;
 import com.callazo.novel.ui.viewmodel.WriterNovelViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents;
 
-import d9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.Function0;
-import c9.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import l9.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.koin.core.qualifier.Qualifier;
 
-import t8.Lazy;
-import t8.LazyKt;
-import t8.LazyThreadSafetyMode;
-import t8.TuplesKt;
-import t8.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState;
 
-import c7.Session;
+import app.prefs.UserPrefs;
 
-import c4.ImagePicker;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import c.ImagePickContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import androidx.core.os.Bundles;
 
@@ -95,7 +95,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityWriterNovelCreateBinding inflated = ActivityWriterNovelCreateBinding.inflate(this.getLayoutInflater());
-        Intrinsics.requireValue(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
 
         // init reads binding, so binding must be assigned before init runs.
@@ -158,7 +158,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
         currentBinding.llAddCategory.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                Analytics.Companion.sendSelectEvent("btn_click", "Update novel category");
+                AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Update novel category");
                 WriterNovelCreateActivity.this.getCategories();
             }
         });
@@ -318,7 +318,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
                 } else if (this.imgFile == null) {
                     message = "Please Select Novel Cover Image";
                     this.displayToast(message);
-                } else if (Session.isUserLogIn()) {
+                } else if (UserPrefs.INSTANCE.isUserLogIn()) {
                     currentBinding = this.binding;
                     if (currentBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -328,9 +328,9 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
                     // returns.
                     this.titleName = StringsKt.trim(currentBinding.etTitle.getText().toString()).toString();
                     WriterNovelViewModel viewModel = this.getViewModel();
-                    String accessToken = Session.getAccessToken();
+                    String accessToken = UserPrefs.INSTANCE.getAccessToken();
                     // Throws if the session has no token even though it reports a login.
-                    Intrinsics.requireNonNull(accessToken);
+                    Intrinsics.checkNotNull(accessToken);
                     String title = this.titleName;
                     currentBinding = this.binding;
                     if (currentBinding == null) {
@@ -339,7 +339,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
                     String description = StringsKt.trim(currentBinding.etDescription.getText().toString()).toString();
                     String category = this.categoryId;
-                    Intrinsics.requireNonNull(category);
+                    Intrinsics.checkNotNull(category);
                     // Every tap that passes validation sends a new create request with its own
                     // observer.
                     viewModel.createNovel(accessToken, title, description, category).observe((LifecycleOwner) this, (Observer) (new Observer<CreateNovelResponse>() {
@@ -354,7 +354,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
                                     WriterNovelCreateActivity.this.callChapterActivity(titleId);
                                 } else {
                                     File file = WriterNovelCreateActivity.this.imgFile;
-                                    Intrinsics.requireNonNull(file);
+                                    Intrinsics.checkNotNull(file);
                                     WriterNovelCreateActivity.this.updateNovelImg(titleId, file);
                                 }
                             } else {
@@ -394,7 +394,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
     private final void selectTitleImg() {
         ActivityResultLauncher<Intent> resultLauncher;
-        resultLauncher = this.registerForActivityResult(new ImagePickContract(), new ActivityResultCallback<ActivityResult>() {
+        resultLauncher = this.registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public final void onActivityResult(ActivityResult result) {
                 Intent intent = result.getData();
                 Log.e(WriterNovelCreateActivity.this.tag, "Image picking Task Called");
@@ -413,10 +413,10 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
                             // Throws when the result carries no Uri. The catch below logs it and
                             // leaves imgFile unchanged.
-                            Intrinsics.requireNonNull(imageUri);
+                            Intrinsics.checkNotNull(imageUri);
                             // The preview is loaded before imgFile is set, so the preview can show
                             // an image while imgFile ends up null.
-                            RequestBuilder<Drawable> request = Glides.with(WriterNovelCreateActivity.this).load(imageUri);
+                            RequestBuilder<Drawable> request = Glide.with(WriterNovelCreateActivity.this).load(imageUri);
                             ActivityWriterNovelCreateBinding currentBinding = WriterNovelCreateActivity.this.binding;
                             if (currentBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -447,7 +447,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
             }
         });
-        Intrinsics.requireValue(resultLauncher, "registerForActivityResul\u2026          }\n            }");
+        Intrinsics.checkNotNullExpressionValue(resultLauncher, "registerForActivityResul\u2026          }\n            }");
 
         ActivityWriterNovelCreateBinding currentBinding = this.binding;
         if (currentBinding == null) {
@@ -456,7 +456,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
 
         currentBinding.llAddCover.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                Analytics.Companion.sendSelectEvent("btn_click", "Edit cover");
+                AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit cover");
                 // Crops to 3:4. The 150 × 200 output size keeps that ratio, since 150 / 200 =
                 // 0.75.
                 ImagePicker.Companion.with(WriterNovelCreateActivity.this).crop()
@@ -470,7 +470,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
                     }
 
                     public final void invoke(@NotNull Intent it) {
-                        Intrinsics.requireParam(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         // The picker builds the intent. Launching it through resultLauncher routes
                         // the result to the callback registered above.
                         resultLauncher.launch(it);
@@ -485,14 +485,14 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
      * and no message. A failure shows the server's error text in a dialog.
      */
     private final void getCategories() {
-        this.getViewModel().getCategoryList(Session.getLanguageCode()).observe((LifecycleOwner) this, (Observer) (new Observer<CategoryResponse>() {
+        this.getViewModel().getCategoryList(UserPrefs.INSTANCE.getLanguageCode()).observe((LifecycleOwner) this, (Observer) (new Observer<CategoryResponse>() {
             public void onChanged(CategoryResponse response) {
                 if (Intrinsics.areEqual(response.getStatus(), "SUCCESS")) {
                     if (!response.getGenres().isEmpty()) {
                         setupCategory(response.getGenres());
                     }
                 } else {
-                    ErrorDialogs.Companion.errorDialog(WriterNovelCreateActivity.this, response.getErrMsg(), "").show();
+                    AlertDialogs.Companion.errorDialog(WriterNovelCreateActivity.this, response.getErrMsg(), "").show();
                 }
 
             }
@@ -509,8 +509,8 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
      */
     @Override
     public void onItemClickListener(@NotNull String id, @NotNull String name) {
-        Intrinsics.requireParam(id, "id");
-        Intrinsics.requireParam(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         ActivityWriterNovelCreateBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -529,9 +529,9 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.Companion analytics = Analytics.Companion;
+        AnalyticsEvents.Companion analytics = AnalyticsEvents.Companion;
         String screenTag = this.tag;
-        Intrinsics.requireValue(screenTag, "tag");
+        Intrinsics.checkNotNullExpressionValue(screenTag, "tag");
         analytics.sendScreenView(screenTag);
     }
 }

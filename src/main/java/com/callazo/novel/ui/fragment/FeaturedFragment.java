@@ -12,19 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.os.d_2;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.a_2;
+import app.prefs.UserPrefs;
 
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.d0_2;
 import com.callazo.novel.data.response.f0_2;
 import com.callazo.novel.data.response.g0_2;
-import com.callazo.novel.dialogwidgets.c0_2;
-import com.callazo.novel.dialogwidgets.o_2;
+import app.dialog.ProgressDialogs;
+import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.activity.ChartActivity;
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
@@ -36,32 +36,32 @@ import com.callazo.novel.widgets.b_2;
 
 import java.util.ArrayList;
 
-import l9.h_2;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import t8.i_2;
-import t8.t_2;
+import kotlin.Lazy;
+import kotlin.TuplesKt;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState;
 
 public final class FeaturedFragment extends Fragment {
 
     private r0_2 _binding;
     private Dialog progressDialog;
     // Lazily resolves the view model from Koin's root scope.
-    private final i_2 viewModel$delegate = t8.j_2.b(t8.m_2.NONE, new c9.a_2() {
+    private final Lazy viewModel$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new c9.a_2() {
         @Override
         public final Object invoke() {
             FeaturedFragment featuredFragment = FeaturedFragment.this;
-            return ComponentCallbackExtKt.getKoin(featuredFragment).get_scopeRegistry().getRootScope().get(d9.t_2.a(f_2.class), null, null);
+            return ComponentCallbackExtKt.getKoin(featuredFragment).getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(f_2.class), null, null);
         }
     });
     private final void getBanner() {
         // Tied to the view lifecycle, so updates stop when the view is destroyed; a null banner
         // result leaves the slider unchanged.
-        getViewModel().getFeaturedBanners(a_2.getLanguageCode()).observe(getViewLifecycleOwner(), banner -> {
+        getViewModel().getFeaturedBanners(UserPrefs.INSTANCE.getLanguageCode()).observe(getViewLifecycleOwner(), banner -> {
             if (banner != null) {
                 setUpBanners(banner);
             }
@@ -73,28 +73,28 @@ public final class FeaturedFragment extends Fragment {
      */
     private final r0_2 getBinding() {
         r0_2 binding = this._binding;
-        d9.k_2.c(binding);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
         return binding;
     }
     private final void getFeaturedList() {
         f_2 viewModel = getViewModel();
-        String accessToken = a_2.getAccessToken();
-        d9.k_2.c(accessToken);
-        viewModel.getFeaturedList(accessToken, a_2.getFcmRegistrationId()).observe(requireActivity(), response -> {
+        String accessToken = UserPrefs.INSTANCE.getAccessToken();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
+        viewModel.getFeaturedList(accessToken, UserPrefs.INSTANCE.getFcmRegistrationId()).observe(requireActivity(), response -> {
             // Any status other than SUCCESS is handled as a failure, and an ERROR response must
             // carry a message.
-            if (h_2.i(response.getStatus(), "SUCCESS", true)) {
+            if (StringsKt.equals(response.getStatus(), "SUCCESS", true)) {
                 setUpList(response);
             } else {
                 AlertDialog.Builder builder;
-                if (h_2.i(response.getStatus(), "ERROR", true)) {
-                    o_2.a_2 dialogs = o_2.Companion;
+                if (StringsKt.equals(response.getStatus(), "ERROR", true)) {
+                    AlertDialogs.a_2 dialogs = AlertDialogs.Companion;
                     Context requireContext = requireContext();
                     String errMsg = response.getErrMsg();
-                    d9.k_2.c(errMsg);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(errMsg);
                     builder = dialogs.errorDialog(requireContext, errMsg, "");
                 } else {
-                    o_2.a_2 dialogs = o_2.Companion;
+                    AlertDialogs.a_2 dialogs = AlertDialogs.Companion;
                     Context requireContext = requireContext();
                     builder = dialogs.errorDialog(requireContext, "Something went wrong", "");
                 }
@@ -129,7 +129,7 @@ public final class FeaturedFragment extends Fragment {
             public final void onClick(View view) {
                 // The analytics event is sent before the screen opens, as with the other shortcut
                 // tiles.
-                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Pass");
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Pass");
                 startActivity(new Intent(requireContext(), SubscriptionActivity.class));
             }
         });
@@ -138,14 +138,14 @@ public final class FeaturedFragment extends Fragment {
         getBinding().llIndonesia.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Indonesia");
+                com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Indonesia");
                 // An empty list_id marks a predefined list rather than a specific featured list.
-                startActivity(new Intent(requireContext(), FeaturedTitlesListActivity.class).putExtras(d_2.a(t_2.a("list_name", "Indonesia"), t_2.a("type", "indonesia"), t_2.a("list_id", ""))));
+                startActivity(new Intent(requireContext(), FeaturedTitlesListActivity.class).putExtras(BundleKt.bundleOf(TuplesKt.to("list_name", "Indonesia"), TuplesKt.to("type", "indonesia"), TuplesKt.to("list_id", ""))));
             }
         });
         // Only "en" and "ms" show the Indonesia tile; every other language shows the Malaysia
         // image and label.
-        if (d9.k_2.a(a_2.getLanguageCode(), "en") || d9.k_2.a(a_2.getLanguageCode(), "ms")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(UserPrefs.INSTANCE.getLanguageCode(), "en") || kotlin.jvm.internal.Intrinsics.areEqual(UserPrefs.INSTANCE.getLanguageCode(), "ms")) {
             getBinding().ivIndonesia.setImageResource(R.drawable.ic_home_indonesia);
             getBinding().tvIndonesia.setText(getResources().getString(R.string.indonesia));
             return;
@@ -154,16 +154,16 @@ public final class FeaturedFragment extends Fragment {
         getBinding().tvIndonesia.setText(getResources().getString(R.string.malaysia));
     }
     private static final void openSearch(FeaturedFragment fragment, View view) {
-        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Search");
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Search");
         fragment.startActivity(new Intent(fragment.requireContext(), SearchActivity.class));
     }
     private static final void openChart(FeaturedFragment fragment, View view) {
-        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Chart");
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Chart");
         fragment.startActivity(new Intent(fragment.requireContext(), ChartActivity.class));
     }
     private static final void openFreeList(FeaturedFragment fragment, View view) {
-        com.callazo.novel.util.a_2.Companion.sendSelectEvent("btn_click", "Free");
-        fragment.startActivity(new Intent(fragment.requireContext(), FeaturedTitlesListActivity.class).putExtras(d_2.a(t_2.a("list_name", "Free"), t_2.a("type", "free"), t_2.a("list_id", ""))));
+        com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Free");
+        fragment.startActivity(new Intent(fragment.requireContext(), FeaturedTitlesListActivity.class).putExtras(BundleKt.bundleOf(TuplesKt.to("list_name", "Free"), TuplesKt.to("type", "free"), TuplesKt.to("list_id", ""))));
     }
     private final void setUpBanners(d0_2 banners) {
         // Any failure while building the slider is only printed, so the rest of the screen still
@@ -238,14 +238,14 @@ public final class FeaturedFragment extends Fragment {
     public void onViewCreated(@org.jetbrains.annotations.NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         init();
-        c0_2.a_2 dialogs = c0_2.Companion;
+        ProgressDialogs.a_2 dialogs = ProgressDialogs.Companion;
         Context requireContext = requireContext();
         // The dialog must exist before the network-state observer is registered, because that
         // observer shows or dismisses it.
         this.progressDialog = dialogs.progressDialog(requireContext, "", "");
         getViewModel().getNetworkState().observe(requireActivity(), state -> {
             // Only the LOADING state shows the dialog; any other state dismisses it.
-            if (d9.k_2.a(state, f2_2.Companion.getLOADING())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(state, NetworkState.Companion.getLOADING())) {
                 progressDialog.show();
                 return;
             }

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity.ui.theme;
 
-import d3.w1_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 public abstract class ThemeColors {
 
@@ -8,13 +8,13 @@ public abstract class ThemeColors {
      * Each value is computed once at class load. The L suffix is required, because these literals
      * exceed int range and would not compile without it.
      */
-    private static final long Purple80 = w1_2.d(4291869951L);
-    private static final long PurpleGrey80 = w1_2.d(4291609308L);
-    private static final long Pink80 = w1_2.d(4293900488L);
+    private static final long Purple80 = ColorKt.Color(4291869951L);
+    private static final long PurpleGrey80 = ColorKt.Color(4291609308L);
+    private static final long Pink80 = ColorKt.Color(4293900488L);
 
-    private static final long Purple40 = w1_2.d(4284895396L);
-    private static final long PurpleGrey40 = w1_2.d(4284636017L);
-    private static final long Pink40 = w1_2.d(4286403168L);
+    private static final long Purple40 = ColorKt.Color(4284895396L);
+    private static final long PurpleGrey40 = ColorKt.Color(4284636017L);
+    private static final long Pink40 = ColorKt.Color(4286403168L);
 
     // Public getters
     public static long getPurple80() {

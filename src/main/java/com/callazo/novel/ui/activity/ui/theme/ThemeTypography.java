@@ -16,7 +16,7 @@ import h2.h4_2;
 
 import n4.y_2;
 
-import ng.s;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -43,7 +43,7 @@ public abstract class ThemeTypography {
      * or this field would read null.
      */
     @NotNull
-    private static final k_2 robotoFontFamily = m_2.a(s.p(new j_2[]{robotoRegular, robotoBold, robotoItalic}));
+    private static final k_2 robotoFontFamily = m_2.a(CollectionsKt.listOf(new j_2[]{robotoRegular, robotoBold, robotoItalic}));
 
     /**
      * Must stay above Typography, which reads it while initialising.
