@@ -13,16 +13,16 @@ import androidx.core.os.bundleOf
 import com.callazo.novel.data.response.PaymentInfo
 import com.callazo.novel.data.response.PrintedBook
 import com.callazo.novel.data.response.ShippingAddress
-import com.callazo.novel.dialogwidgets.ProgressDialogHelper
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.viewmodel.CheckoutViewModel
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.PaymentCallback
 import com.callazo.novel.ui.adapter.CartAdapter
 import a7.ActivityCheckoutBinding
-import c7.UserManager
+import app.prefs.UserPrefs
 import u6.PaymentRequest
 import u6.PaymentSdk
-import z6.NetworkState
+import com.callazo.novel.data.newrepository.NetworkState
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.DecimalFormat
@@ -155,15 +155,15 @@ class CheckoutActivity : BaseActivity() {
         }
 
         binding.tvCheckoutBtn.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Checkout")
-            if (UserManager.isUserLogIn()) {
+            AnalyticsEvents.sendSelectEvent("btn_click", "Checkout")
+            if (UserPrefs.isUserLogIn()) {
                 bankPopUp()
             } else {
                 displayToast("Please Login first")
             }
         }
 
-        progressDialog = ProgressDialogHelper.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
 
         viewModel.networkState.observe(this) {
             when(it){
@@ -176,7 +176,7 @@ class CheckoutActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
     }
 
 
@@ -247,7 +247,7 @@ class CheckoutActivity : BaseActivity() {
 
 
     private fun getPaymentInfoRequest(bankCode: String){
-        val userToken = UserManager.getAccessToken()!!
+        val userToken = UserPrefs.getAccessToken()!!
         viewModel.getPaymentInfo(userToken, totalAmount, bankCode, cartProductsJson).observe(this){ response ->
             if (response.status == "SUCCESS"){
                 performCheckout(response.paymentInfo)
@@ -260,12 +260,12 @@ class CheckoutActivity : BaseActivity() {
     }
 
     private fun confirmPaymentRequest(refNO: String){
-        val userToken = UserManager.getAccessToken()!!
+        val userToken = UserPrefs.getAccessToken()!!
         viewModel.checkoutCart(userToken, shippingFee, refNO, cartProductsJson).observe(this){ response ->
             if (response.status == "SUCCESS"){
                 displayToast("Order placed successfully")
                 val priceStr = DecimalFormat("##.00").format(totalAmount)
-                Analytics.sendCheckoutEvent(refNo, priceStr)
+                AnalyticsEvents.sendCheckoutEvent(refNo, priceStr)
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)

@@ -15,14 +15,14 @@ import com.callazo.novel.R;
 import com.callazo.novel.data.response.Comment;
 import com.callazo.novel.data.response.CommentsResponse;
 import com.callazo.novel.dialogwidgets.CommentsDialogs;
-import com.callazo.novel.dialogwidgets.ErrorDialogs;
-import com.callazo.novel.dialogwidgets.ProgressDialogs;
+import app.dialog.AlertDialogs
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.adapter.CommentsAdapter;
 import com.callazo.novel.ui.viewmodel.CommentsViewModel;
-import com.callazo.novel.util.AnalyticsUtils;
+import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.observeOnce;
 
-import c7.UserSession;
+import app.prefs.UserPrefs
 
 import e7.KeyboardUtils;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import org.koin.android.ext.android.inject;
 
-import z6.NetworkState;
+import com.callazo.novel.data.newrepository.NetworkState
 
 class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListener,
         CommentsDialogs.CommentsDialogListener {
@@ -65,7 +65,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
     override fun onResume() {
         super.onResume()
-        AnalyticsUtils.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
 
         if (id.isNotEmpty()) {
             block = 0
@@ -108,7 +108,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
             val comment = binding.etComment.text.toString().trim()
             // Login is checked before the text, so a logged-out user is sent to login even with an
             // empty comment.
-            if (UserSession.isUserLogIn()) {
+            if (UserPrefs.isUserLogIn()) {
                 KeyboardUtils.hideKeyboard(this)
                 if (comment.isNotEmpty()) {
                     if (id.isNotEmpty()) {
@@ -136,20 +136,20 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
     private fun getComments() {
         // The "!!" throws if there is no access token, so this call assumes a token exists even
         // for browsing.
-        viewModel.getComments(type, UserSession.getAccessToken()!!, id, block).observe(this, {
+        viewModel.getComments(type, UserPrefs.getAccessToken()!!, id, block).observe(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     setComments(it)
                 }
                 "ERROR" -> {
-                    ErrorDialogs.errorDialog(this, it.message, "").show()
+                    AlertDialogs.errorDialog(this, it.message, "").show()
                 }
             }
         })
     }
 
     private fun postComment(comment: String) {
-        viewModel.postComment(type, UserSession.getAccessToken()!!, id, comment).observeOnce(this, {
+        viewModel.postComment(type, UserPrefs.getAccessToken()!!, id, comment).observeOnce(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     binding.etComment.setText("")
@@ -160,7 +160,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                     getComments()
                 }
                 "ERROR" -> {
-                    ErrorDialogs.errorDialog(this, it.errMsg!!, "").show()
+                    AlertDialogs.errorDialog(this, it.errMsg!!, "").show()
                 }
             }
         })
@@ -169,15 +169,15 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
     @SuppressLint("SimpleDateFormat")
     private fun replyOnComment(commentId: String, reply: String, position: Int) {
-        viewModel.replyOnComment(type, UserSession.getAccessToken()!!, id, commentId, reply).observeOnce(this, {
+        viewModel.replyOnComment(type, UserPrefs.getAccessToken()!!, id, commentId, reply).observeOnce(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     try {
                         val dateSTR =
                                 SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis())
                         val comment = Comment(
-                                reply, dateSTR, dataList[position].commentId, 0, UserSession.getProfilePic()!!,
-                                UserSession.isSubscribed(), UserSession.getDisplayName(), UserSession.getUserId(), null)
+                                reply, dateSTR, dataList[position].commentId, 0, UserPrefs.getProfilePic()!!,
+                                UserPrefs.isSubscribed(), UserPrefs.getDisplayName(), UserPrefs.getUserId(), null)
                         // The reply is inserted at the top of the parent's sub-comments rather
                         // than reloading the list. Any failure here, such as a null sub-comment
                         // list or a stale position, is only printed and leaves the list unchanged.
@@ -187,7 +187,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                     }
                 }
                 "ERROR" -> {
-                    ErrorDialogs.errorDialog(this, it.errMsg!!, "").show()
+                    AlertDialogs.errorDialog(this, it.errMsg!!, "").show()
                 }
             }
             // Runs for both success and error, so the adapter is refreshed after every reply
@@ -208,7 +208,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
 
     override fun onAdapterReplyBtnClick(position: Int) {
-        if (UserSession.isUserLogIn()) {
+        if (UserPrefs.isUserLogIn()) {
             if (id.isNotEmpty()) {
                 commentsDialogs.commentReplyPopUp(dataList[position], position)
             }
@@ -220,7 +220,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
     override fun onAdapterReportBtnClick(commentId: String) {
         if (commentId.isNotEmpty()) {
-            if (UserSession.isUserLogIn()) {
+            if (UserPrefs.isUserLogIn()) {
                 startActivity(
                         Intent(
                                 this,
@@ -233,7 +233,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
             } else {
                 // When no user is logged in, the session is cleared before going to the login
                 // screen.
-                UserSession.logout()
+                UserPrefs.logout()
                 switchActivity(this, LoginActivity::class.java)
             }
         } else {

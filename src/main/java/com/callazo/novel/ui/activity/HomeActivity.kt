@@ -16,14 +16,14 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import c7.UserPrefs
+import app.prefs.UserPrefs
 import com.adjust.sdk.Adjust
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.callazo.novel.R
 import com.callazo.novel.ui.viewmodel.UserViewModel
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.GooglePurchaseHelper
 import org.koin.android.ext.android.inject
 
@@ -61,10 +61,10 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                 }
             } else {
                 if(userId.contains("subs")){
-                    Analytics.sendSelectEvent("deep_link", "subs")
+                    AnalyticsEvents.sendSelectEvent("deep_link", "subs")
                     intent = Intent(context, SubscriptionActivity::class.java)
                 }else{
-                    Analytics.sendSelectEvent("deep_link", "view  novel")
+                    AnalyticsEvents.sendSelectEvent("deep_link", "view  novel")
                     // Any other id is treated as a title id.
                     intent = Intent(context, NovelDetailActivity::class.java).putExtras(bundleOf("title_id" to userId))
                 }
@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             .findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
         binding.tvFeatured.setOnClickListener {
-            Analytics.sendSelectEvent("tab_click", "Featured Tab")
+            AnalyticsEvents.sendSelectEvent("tab_click", "Featured Tab")
             // Unwinds the current stack before switching, and navigation is skipped when already
             // on the tab to avoid a duplicate entry.
             navStackControl()
@@ -122,7 +122,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         }
 
         binding.tvLibrary.setOnClickListener {
-            Analytics.sendSelectEvent("tab_click", "Library Tab")
+            AnalyticsEvents.sendSelectEvent("tab_click", "Library Tab")
             navStackControl()
             if (navController.currentDestination?.id != R.id.destination_library)
                 navController.navigate(R.id.destination_library)
@@ -131,7 +131,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         }
 
         binding.tvProfile.setOnClickListener {
-            Analytics.sendSelectEvent("tab_click", "Profile Tab")
+            AnalyticsEvents.sendSelectEvent("tab_click", "Profile Tab")
             navStackControl()
             if (navController.currentDestination?.id != R.id.destination_profile)
                 navController.navigate(R.id.destination_profile)
@@ -140,7 +140,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         }
 
         binding.tvNotifications.setOnClickListener {
-            Analytics.sendSelectEvent("tab_click", "Notifications")
+            AnalyticsEvents.sendSelectEvent("tab_click", "Notifications")
             // Clearing the flag here lets onResume show the plain icon when returning from the
             // list.
             UserPrefs.notificationAlert = false
@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             val isUserLogin = UserPrefs.isUserLogIn
             // Logged-out users get a dialog offering login instead of the writer list.
             if (isUserLogin) {
-                Analytics.sendSelectEvent("btn_click", "Write")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Write")
                 startActivity(Intent(context, WriterNovelsListActivity::class.java))
             } else {
                 val builder = AlertDialog.Builder(context)
@@ -161,7 +161,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                 builder.setNeutralButton(resources.getString(R.string.cancel), null)
 
                 builder.setPositiveButton(resources.getString(R.string.btn_login)) { dialog, which ->
-                    Analytics.sendSelectEvent("btn_click", "Write")
+                    AnalyticsEvents.sendSelectEvent("btn_click", "Write")
                     startActivity(Intent(context, LoginActivity::class.java))
                 }
 
@@ -170,7 +170,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         }
 
         binding.tvTutorialOk.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Tutorial OK")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Tutorial OK")
             binding.flTutorial.visibility = View.GONE
             UserPrefs.showTutorialScreen = 1
         }
@@ -326,7 +326,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
         // Runs on every resume so the icon reflects the flag after other screens change it.
         if (UserPrefs.notificationAlert) binding.tvNotifications.setCompoundDrawablesWithIntrinsicBounds(
             0,

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.callazo.novel.R;
-import com.callazo.novel.dialogwidgets.c0_2;
-import com.callazo.novel.dialogwidgets.o_2;
+import app.dialog.ProgressDialogs
+import app.dialog.AlertDialogs
 import com.callazo.novel.ui.adapter.j1_2;
 import com.callazo.novel.ui.viewmodel.n_2;
-import com.callazo.novel.util.a_2;
+import com.callazo.novel.util.AnalyticsEvents
 
 import org.koin.android.ext.android.inject;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState
 
 /**
  * The screen hides the list and shows tvErrorMsg when the result is an empty list or an error.
@@ -50,22 +50,22 @@ class NovelsRankActivity : f0_2() {
                 binding.tvErrorMsg.visibility = View.VISIBLE
                 binding.tvErrorMsg.text = it.message
             } else {
-                o_2.errorDialog(this,
+                AlertDialogs.errorDialog(this,
                     "No result found.",
                     "").show()
             }
         }
         // Assigned before the network-state observer is registered, so the callback never reads
         // the lateinit field unset.
-        progressDialog = c0_2.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
         viewModel.getNetworkState().observe(this) {
-            if(it == f2_2.LOADING) progressDialog.show()
+            if(it == NetworkState.LOADING) progressDialog.show()
             else progressDialog.dismiss()
         }
     }
     override fun onResume() {
         super.onResume()
         // Sent on every resume, not just when the activity is first created.
-        a_2.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
     }
 }

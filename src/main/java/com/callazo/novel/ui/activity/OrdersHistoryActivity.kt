@@ -5,14 +5,14 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.callazo.novel.dialogwidgets.c0_2;
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.adapter.k1_2;
 import com.callazo.novel.ui.viewmodel.o_2;
-import com.callazo.novel.util.a_2;
+import com.callazo.novel.util.AnalyticsEvents
 
 import org.koin.android.ext.android.inject;
 
-import z6.f2_2;
+import com.callazo.novel.data.newrepository.NetworkState
 
 class OrdersHistoryActivity : f0_2() {
     private val tag = OrdersHistoryActivity::class.java.simpleName
@@ -33,22 +33,22 @@ class OrdersHistoryActivity : f0_2() {
         binding.header.tvSave.visibility = View.INVISIBLE
         // Created before the observer that shows and dismisses it, so the lateinit field is always
         // set when the callback runs.
-        progressDialog = c0_2.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
         viewModel.getNetworkState().observe(this) {
-            if(it == f2_2.LOADING) progressDialog.show()
+            if(it == NetworkState.LOADING) progressDialog.show()
             else progressDialog.dismiss()
         }
     }
     override fun onResume() {
         super.onResume()
-        a_2.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
         // History is fetched again each time the screen comes back to the foreground.
         getOrdersHistory()
     }
     @SuppressLint("SetTextI18n")
     private fun getOrdersHistory(){
         // The !! throws a NullPointerException if no access token is stored.
-        viewModel.ordersHistory(c7.a_2.getAccessToken()!!).observe(this){
+        viewModel.ordersHistory(app.prefs.UserPrefs.getAccessToken()!!).observe(this){
             // Any status other than "SUCCESS" or "ERROR" only shows a toast.
             val status = it.status
             if (status == "SUCCESS") {

@@ -10,18 +10,18 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import c7.UserSession
+import app.prefs.UserPrefs
 import com.callazo.novel.R
 import com.callazo.novel.data.response.NovelsItem
-import com.callazo.novel.dialogwidgets.ErrorDialog
-import com.callazo.novel.dialogwidgets.ProgressDialog
+import app.dialog.AlertDialogs
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.adapter.CategoryAdapter
 import com.callazo.novel.ui.adapter.SearchNovelAdapter
 import com.callazo.novel.ui.viewmodel.SearchViewModel
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.CategoryUtil
 import org.koin.android.ext.android.inject
-import z6.NetworkState
+import com.callazo.novel.data.newrepository.NetworkState
 
 class SearchActivity : BaseActivity() {
     private lateinit var binding: ActivitySearchBinding
@@ -52,13 +52,13 @@ class SearchActivity : BaseActivity() {
         }
 
         //Category
-        viewModel.getCategoryList(UserSession.getLanguageCode()).observe(this, {
+        viewModel.getCategoryList(UserPrefs.getLanguageCode()).observe(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     binding.rvCategory.adapter = CategoryAdapter(this, it.genres)
                 }
                 "ERROR" -> {
-                    ErrorDialog.errorDialog(
+                    AlertDialogs.errorDialog(
                         this, if (it.errMsg.isEmpty()) "No record found." else it.errMsg, ""
                     ).show()
                 }
@@ -85,7 +85,7 @@ class SearchActivity : BaseActivity() {
             }
         })
 
-        progressDialog = ProgressDialog.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
         // Any state other than LOADING dismisses the dialog, including failures.
         viewModel.getNetworkState().observe(this, {
             if (it == NetworkState.LOADING) {
@@ -116,7 +116,7 @@ class SearchActivity : BaseActivity() {
                         }
                     }
                     "ERROR" -> {
-                        ErrorDialog.errorDialog(
+                        AlertDialogs.errorDialog(
                             this,
                             if (it.errMsg.isNullOrEmpty()) "No record found." else it.errMsg,
                             ""
@@ -159,7 +159,7 @@ class SearchActivity : BaseActivity() {
                 // The trimmed query becomes the keyword used for every later block of this search.
                 keyword = query.trim { it <= ' ' }
 
-                Analytics.sendSearchEvent("title_search", keyword)
+                AnalyticsEvents.sendSearchEvent("title_search", keyword)
 
                 //initial load
                 block = 0
@@ -182,7 +182,7 @@ class SearchActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
     }
 
     companion object{

@@ -6,13 +6,13 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.view.View
-import c7.UserSession
+import app.prefs.UserPrefs
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdRequest
 import com.callazo.novel.R
 import com.callazo.novel.dialogwidgets.ShareOptionsDialog
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 
 class ShareNovelActivity : BaseActivity() {
     private lateinit var binding: ActivityShareNovelBinding
@@ -79,13 +79,13 @@ class ShareNovelActivity : BaseActivity() {
 
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
-        val isSubscribed = UserSession.isSubscribed()
+        val isSubscribed = UserPrefs.isSubscribed()
         // Subscribers get no banner; the ad event is logged only when an ad is requested.
         if (!isSubscribed) {
             binding.adView.visibility = View.VISIBLE
             val request = AdRequest.Builder().build()
             binding.adView.loadAd(request)
-            Analytics.sendAdEvent("banner", "ad_mob", tag)
+            AnalyticsEvents.sendAdEvent("banner", "ad_mob", tag)
         } else {
             binding.adView.visibility = View.GONE
         }
@@ -109,7 +109,7 @@ class ShareNovelActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
     }
 
 }

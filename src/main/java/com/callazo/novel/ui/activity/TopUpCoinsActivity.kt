@@ -26,20 +26,20 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.google.firebase.crashlytics.internal.model.ImmutableList
 import com.callazo.novel.R
 import com.callazo.novel.data.response.PackageItem
-import com.callazo.novel.dialogwidgets.DialogHelper
-import com.callazo.novel.dialogwidgets.LoadingDialog
+import app.dialog.AlertDialogs
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.adapter.PackagesAdapter
 import com.callazo.novel.ui.viewmodel.TopUpViewModel
-import com.callazo.novel.util.AnalyticsHelper
-import com.callazo.novel.util.NetworkUtil
+import com.callazo.novel.util.AnalyticsEvents
+import com.callazo.novel.util.NetworkStatusChecker
 import com.callazo.novel.widgets.SpacingItemDecoration
-import c7.UserSession
+import app.prefs.UserPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import z6.NetworkState
+import com.callazo.novel.data.newrepository.NetworkState
 
 class TopUpCoinsActivity : BaseActivity() {
 
@@ -74,7 +74,7 @@ class TopUpCoinsActivity : BaseActivity() {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     for (purchase in purchases) {
 
-                        UserSession.purchaseData = purchase.originalJson
+                        UserPrefs.purchaseData = purchase.originalJson
                         topUp(purchase.originalJson)
                         lifecycleScope.launch { handlePurchase(purchase.purchaseToken) }
                     }
@@ -112,7 +112,7 @@ class TopUpCoinsActivity : BaseActivity() {
 
         })
 
-        progressDialog = LoadingDialog.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
 
         viewModel.networkState.observe(this, {
             when (it) {
@@ -161,14 +161,14 @@ class TopUpCoinsActivity : BaseActivity() {
                 val builder = if (response.status.equals("ERROR", true)) {
                     errMsg = response.errMsg!!
 
-                    DialogHelper.errorDialog(
+                    AlertDialogs.errorDialog(
                         this,
                         errMsg,
                         ""
                     )
 
                 } else {
-                    DialogHelper.errorDialog(
+                    AlertDialogs.errorDialog(
                         this,
                         "Something went wrong",
                         ""
@@ -191,8 +191,8 @@ class TopUpCoinsActivity : BaseActivity() {
         }
 
         binding.tvRechargeBtn.setOnClickListener {
-            if (NetworkUtil(this).isNetworkConnected()) {
-                if (UserSession.isUserLogIn()) {
+            if (NetworkStatusChecker(this).isNetworkConnected()) {
+                if (UserPrefs.isUserLogIn()) {
 
                     // code to check selected package and then continue recharge through Billing flow
                     var productId = ""
@@ -252,12 +252,12 @@ class TopUpCoinsActivity : BaseActivity() {
 
         if (purchaseList.isNotEmpty()) {
             Log.e(tag, "History purchase  : " + purchaseList[0].originalJson)
-            UserSession.purchaseData = purchaseList[0].originalJson
+            UserPrefs.purchaseData = purchaseList[0].originalJson
             topUp(purchaseList[0].originalJson)
 
         } else {
-            if (UserSession.purchaseData.isNotEmpty())
-                topUp(UserSession.purchaseData)
+            if (UserPrefs.purchaseData.isNotEmpty())
+                topUp(UserPrefs.purchaseData)
             else Log.e(tag, "No Purchase found in history")
         }
 
@@ -348,11 +348,11 @@ class TopUpCoinsActivity : BaseActivity() {
 
             val builder = if (response.status.equals("SUCCESS", true)) {
 
-                UserSession.purchaseData = ""
+                UserPrefs.purchaseData = ""
 
-                AnalyticsHelper.sendEvent(tag, "Top Up", jsonObject.getString("productId"))
+                AnalyticsEvents.sendEvent(tag, "Top Up", jsonObject.getString("productId"))
 
-                AnalyticsHelper.sendPurchaseEvent("nCoins", response.rechargeValue.toString())
+                AnalyticsEvents.sendPurchaseEvent("nCoins", response.rechargeValue.toString())
 
 
                 val revenue = AdjustEvent("ADJUST_EVENT_TOKEN")
@@ -361,7 +361,7 @@ class TopUpCoinsActivity : BaseActivity() {
                 Adjust.trackEvent(revenue)
 
 
-                DialogHelper.successDialog(this,
+                AlertDialogs.successDialog(this,
                     "TopUp Success!",
                     "TopUp Amount : " + response.topUp + " \nWallet Amount : " + response.walletAmount
                 )
@@ -371,7 +371,7 @@ class TopUpCoinsActivity : BaseActivity() {
                 if (response.status.equals("ERROR", true)) {
 
                     if (response.errMsg.equals("Invalid auth token", true)) {
-                        UserSession.logout()
+                        UserPrefs.logout()
                         displayToast("You may logged out please Login again to receive nCoins.")
                         finish()
                         return@observe
@@ -382,7 +382,7 @@ class TopUpCoinsActivity : BaseActivity() {
                 } else {
                     errMsg = "Something went wrong"
                 }
-                DialogHelper.errorDialog(
+                AlertDialogs.errorDialog(
                     this,
                     errMsg,
                     ""

@@ -25,16 +25,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.Genre;
 import com.callazo.novel.data.response.NovelsItem;
-import com.callazo.novel.dialogwidgets.MessageDialogs;
-import com.callazo.novel.dialogwidgets.ProgressDialogs;
+import app.dialog.AlertDialogs
+import app.dialog.ProgressDialogs
 import com.callazo.novel.dialogwidgets.WriterNovelDialogs;
 import com.callazo.novel.ui.adapter.CategoriesAdapter;
 import com.callazo.novel.ui.adapter.ChaptersAdapter;
 import com.callazo.novel.ui.viewmodel.WriterNovelViewModel;
-import com.callazo.novel.util.Analytics;
+import com.callazo.novel.util.AnalyticsEvents
 
-import c7.UserSession;
-import z6.NetworkState;
+import app.prefs.UserPrefs
+import com.callazo.novel.data.newrepository.NetworkState
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
 
             writerNovelBinding.llTitle.setOnClickListener {
 
-                Analytics.sendSelectEvent("btn_click", "Edit Novel title")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Edit Novel title")
 
                 // edit_type 0 edits the title and 1 edits the summary. For type 1 the "title" key
                 // carries the summary text.
@@ -99,7 +99,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
             }
             writerNovelBinding.llSummary.setOnClickListener {
 
-                Analytics.sendSelectEvent("btn_click", "Edit Novel summary")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Edit Novel summary")
 
                 startActivity(
                     Intent(
@@ -118,22 +118,22 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
 
             writerNovelBinding.llCategory.setOnClickListener {
 
-                Analytics.sendSelectEvent("btn_click", "Update novel category")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Update novel category")
                 getCategories()
             }
             writerNovelBinding.llLanguage.setOnClickListener {
 
-                Analytics.sendSelectEvent("btn_click", "Update novel language")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Update novel language")
                 if (::writerNovelDialogs.isInitialized) writerNovelDialogs.updateLanguage()
             }
             writerNovelBinding.llStatus.setOnClickListener {
-                Analytics.sendSelectEvent("btn_click", "Update novel status")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Update novel status")
                 if (::writerNovelDialogs.isInitialized) writerNovelDialogs.updateStatus()
             }
 
             writerNovelBinding.llAllChapters.setOnClickListener {
 
-                Analytics.sendSelectEvent("btn_click", "Chapters")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Chapters")
                 startActivity(
                     Intent(
                         this@WriterNovelActivity,
@@ -212,7 +212,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
         }
 
         writerNovelBinding.llEditCover.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Edit cover")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Edit cover")
 
             // The 150×200 maximum keeps the 3:4 crop ratio.
             ImagePicker.with(this@WriterNovelActivity)
@@ -231,7 +231,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      */
     private fun getChaptersList() {
 
-        writerNovelViewModel.getChaptersList(UserSession.getAccessToken()!!, titleId)
+        writerNovelViewModel.getChaptersList(UserPrefs.getAccessToken()!!, titleId)
             .observe(this) {
                 // An empty response keeps whatever adapter is already attached.
                 if (it.chaptersList.isNotEmpty()) {
@@ -251,7 +251,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      * Get Novel Details
      */
     private fun getNovel() {
-        writerNovelViewModel.getWriterNovel(UserSession.getAccessToken()!!, titleId)
+        writerNovelViewModel.getWriterNovel(UserPrefs.getAccessToken()!!, titleId)
             .observe(this) {
                 setUpDetails(it)
             }
@@ -289,7 +289,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
         // This is bound after details load, so the extras carry the loaded title and cover URL.
         writerNovelBinding.tvAddNewChapter.setOnClickListener {
 
-            Analytics.sendSelectEvent("btn_click", "Create new chapter")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Create new chapter")
 
             startActivity(
                 Intent(
@@ -321,7 +321,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      * Get categories
      */
     private fun getCategories() {
-        writerNovelViewModel.getCategoryList(UserSession.getLanguageCode())
+        writerNovelViewModel.getCategoryList(UserPrefs.getLanguageCode())
             .observe(this) {
                 // Only the exact string "SUCCESS" counts. A successful but empty genre list opens
                 // nothing.
@@ -329,7 +329,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
                     if (it.genres.isNotEmpty()) {
                         setupCategory(it.genres)
                     }
-                } else MessageDialogs.errorDialog(this, it.errMsg, "").show()
+                } else AlertDialogs.errorDialog(this, it.errMsg, "").show()
             }
 
     }
@@ -379,10 +379,10 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
         // A null subscription flag throws here.
-        if (!UserSession.isSubscribed()!!) {
+        if (!UserPrefs.isSubscribed()!!) {
             writerNovelBinding.adView.visibility = View.VISIBLE
             writerNovelBinding.adView.loadAd(AdRequest.Builder().build())
-            Analytics.sendAdEvent("banner", "ad_mob", tag!!)
+            AnalyticsEvents.sendAdEvent("banner", "ad_mob", tag!!)
         } else writerNovelBinding.adView.visibility = View.GONE
     }
 
@@ -391,7 +391,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      */
     private fun updateNovel(requestType: String, value: String) {
         writerNovelViewModel.updateWriterNovel(
-            UserSession.getAccessToken()!!, titleId, requestType, value
+            UserPrefs.getAccessToken()!!, titleId, requestType, value
         ).observe(this) {
             if (it.status == "SUCCESS") {
                 // The raw request type is shown, for example "language Updated Successfully".
@@ -438,27 +438,27 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
     override fun onClickListener(btnType: String, value: String) {
         when (btnType) {
             "un_publish" -> {
-                if (titleId.isNotEmpty() && UserSession.isUserLogIn()!!)
+                if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
                     updateNovel(btnType, value)
             }
             "language" -> {
                 // The label changes before the request and stays even if the update fails or is
                 // skipped.
                 writerNovelBinding.tvLanguage.text = value
-                if (titleId.isNotEmpty() && UserSession.isUserLogIn()!!)
+                if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
                     updateNovel(btnType, value)
             }
             "status" -> {
                 writerNovelBinding.tvStatus.text =
                     if (value.equals("c", true)) resources.getString(R.string.status_completed)
                     else resources.getString(R.string.status_series)
-                if (titleId.isNotEmpty() && UserSession.isUserLogIn()!!)
+                if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
                     updateNovel(btnType, value)
             }
             "delete" -> {
-                if (titleId.isNotEmpty() && UserSession.isUserLogIn()!!)
+                if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
                     writerNovelViewModel.deleteNovel(
-                        UserSession.getAccessToken()!!, titleId
+                        UserPrefs.getAccessToken()!!, titleId
                     ).observe(this) {
 
                     }
@@ -491,8 +491,8 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag!!)
-        if (UserSession.isUserLogIn()!! && titleId.isNotEmpty()) {
+        AnalyticsEvents.sendScreenView(tag!!)
+        if (UserPrefs.isUserLogIn()!! && titleId.isNotEmpty()) {
             // These reload on every resume, so edits made in the title, summary and chapter
             // screens launched from here appear on return.
             getNovel()
@@ -506,7 +506,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
         // name is shown.
         writerNovelBinding.llSelectCategory.visibility = View.GONE
         writerNovelBinding.tvCategory.text = name
-        if (titleId.isNotEmpty() && UserSession.isUserLogIn()!!)
+        if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
             updateNovel("category", id)
     }
 }

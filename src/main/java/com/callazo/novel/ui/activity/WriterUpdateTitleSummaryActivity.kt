@@ -9,11 +9,11 @@ import com.callazo.novel.R
 import com.callazo.novel.data.response.UpdateResponse
 import com.callazo.novel.databinding.WriterUpdateTitleSummaryBinding
 import com.callazo.novel.dialogwidgets.ConfirmDialog
-import com.callazo.novel.dialogwidgets.DialogUtils
+import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.viewmodel.WriterViewModel
-import com.callazo.novel.util.Analytics
-import c7.UserSession
-import z6.NetworkState
+import com.callazo.novel.util.AnalyticsEvents
+import app.prefs.UserPrefs
+import com.callazo.novel.data.newrepository.NetworkState
 import org.koin.android.ext.android.inject
 
 class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickListener {
@@ -75,19 +75,19 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
 
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
-        val isSubscribed = UserSession.isSubscribed()
+        val isSubscribed = UserPrefs.isSubscribed()
         if (!isSubscribed) {
             binding.adView.visibility = View.VISIBLE
             val adRequest = AdRequest.Builder().build()
             binding.adView.loadAd(adRequest)
-            Analytics.sendAdEvent("banner", "ad_mob", tag)
+            AnalyticsEvents.sendAdEvent("banner", "ad_mob", tag)
         } else binding.adView.visibility = View.GONE
     }
 
     private fun updateTitleSummary(key: String, value: String) {
         // With no title id or no login, nothing is sent and the screen stays open.
-        if (titleId.isNotEmpty() && UserSession.isUserLogIn()) {
-            val token = UserSession.getAccessToken()!!
+        if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()) {
+            val token = UserPrefs.getAccessToken()!!
             viewModel.updateWriterNovel(token, titleId, key, value)
                 .observe(this) {
                     // Only "SUCCESS" closes the screen; any other status leaves the edit in place.
@@ -154,7 +154,7 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
         init()
         showAdv()
 
-        progressDialog = DialogUtils.progressDialog(this, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this, "", "")
         // Every state other than LOADING dismisses the progress dialog, failures included.
         viewModel.networkState.observe(this) {
             when (it) {
@@ -166,7 +166,7 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(tag)
+        AnalyticsEvents.sendScreenView(tag)
     }
 
 }

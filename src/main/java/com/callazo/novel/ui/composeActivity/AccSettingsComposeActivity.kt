@@ -94,14 +94,14 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.AccSettingsDialogs
+import unnamed.ComposeAccSettingsDialogs
 import app.dialog.ProgressDialogs
 
 class AccSettingsComposeActivity : BaseComposeActivity() {
     private val mViewModel: ProfileViewModel by viewModel()
     var userProfileState = mutableStateOf<LoginUserInfo?>(null)
     lateinit var progressDialog: Dialog
-    val dialogs = AccSettingsDialogs(this)
+    val dialogs = ComposeAccSettingsDialogs(this)
     var expanded = mutableStateOf(false)
     var itemHeight = mutableStateOf(0.dp)
     var pressOffset = mutableStateOf(DpOffset.Zero)
@@ -118,7 +118,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
     var openCamera = mutableStateOf(false)
     var fileImage = mutableStateOf<MultipartBody.Part?>(null)
 
-    private val onDialogClickAction = object : AccSettingsDialogs.OnAccSettingsClickListener {
+    private val onDialogClickAction = object : ComposeAccSettingsDialogs.OnAccSettingsClickListener {
         override fun onSubmit(userInfo: UpdateProfileRequest, selection: Int) {
             // The selection code and the request are stored before the update is sent, because
             // updateBasedOnSelection reads both when the response arrives. Setting them after the

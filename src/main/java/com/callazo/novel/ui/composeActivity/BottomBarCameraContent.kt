@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.callazo.novel.ui.common.ImageSaveHelper
 import com.callazo.novel.ui.screen.CameraScreen
-import d1.l_2
-import k1.g_2
+import androidx.camera.view.LifecycleCameraController
+import androidx.compose.animation.AnimatedVisibilityScope
 
 class BottomBarCameraContent(
-    private val controller: l_2,
+    private val controller: LifecycleCameraController,
     private val activity: EditNovelComposeActivity
 ) {
     @Composable
-    operator fun g_2.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         CameraScreen(
             controller = this@BottomBarCameraContent.controller,
             modifier = f_2.f(Modifier, 0f, 1, null),

@@ -1,11 +1,11 @@
 package com.callazo.novel.ui.composeActivity
 
-import c.h_2
+import androidx.activity.result.ActivityResultLauncher
 import com.callazo.novel.ui.common.ImageSaveHelper
 
 class CameraPermissionAction(
     private val activity: EditNovelComposeActivity,
-    private val cameraPermission: h_2
+    private val cameraPermission: ActivityResultLauncher
 ) : Function0<Unit> {
     override fun invoke() {
         // The camera opens only when permission is already held.

@@ -1,8 +1,8 @@
 package com.callazo.novel.ui.composeActivity
 
 import com.callazo.novel.data.model.BaseModel
-import k2.MutableState
-import k2.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 
 class CollectionStateSync(

@@ -1,10 +1,10 @@
 package com.callazo.novel.ui.composeActivity
 
 import kh.g_2
-import kh.j0_2
+import kotlinx.coroutines.CoroutineScope
 
 class DismissCameraSheetAction(
-    private val coroutineScope: j0_2,
+    private val coroutineScope: CoroutineScope,
     private val activity: EditNovelComposeActivity
 ) : Function0<Unit> {
     /**

@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
-import n4.Density
-import n4.dp
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 
 class Dp40ToPixelsB(
     private val density: Density

@@ -3,12 +3,12 @@ package com.callazo.novel.ui.composeActivity
 import androidx.compose.foundation.layout.f_2
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import b4.h0_2
+import androidx.compose.ui.text.TextStyle
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.InputFieldComposable
-import g4.b0_2
+import androidx.compose.ui.text.font.FontWeight
 import n4.y_2
-import y3.b_2
+import androidx.compose.ui.res.colorResource
 
 class FieldDialogContent(
     private val title: String
@@ -20,10 +20,10 @@ class FieldDialogContent(
     operator fun invoke() {
         // The same modifier and text style are rebuilt on every recomposition.
         val paddingModifier = f_2.h(Modifier, 0f, 1, null)
-        val commonTextStyle = h0_2(
-            color = b_2.a(R.color.black_3a3a3c),
+        val commonTextStyle = TextStyle(
+            color = colorResource(R.color.black_3a3a3c),
             fontSize = y_2.e(16),
-            fontWeight = b0_2.c.b()
+            fontWeight = FontWeight.c.b()
         )
         InputFieldComposable.CommonText(this.title, style = commonTextStyle, modifier = paddingModifier)
     }

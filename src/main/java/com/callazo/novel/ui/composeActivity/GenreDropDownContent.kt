@@ -8,14 +8,14 @@ import com.callazo.novel.ui.common.InputFieldComposable
 import h2.m_2
 import h2.p1_2
 import java.util.ArrayList
-import t1.p_2
+import androidx.compose.foundation.layout.ColumnScope
 
 class GenreDropDownContent(
     private val genreData: ArrayList<GenreData>?,
     private val activity: EditNovelComposeActivity
 ) {
     @Composable
-    operator fun p_2.invoke() {
+    operator fun ColumnScope.invoke() {
         val items = this@GenreDropDownContent.genreData
         // A null genre list renders no items.
         if (items != null) {

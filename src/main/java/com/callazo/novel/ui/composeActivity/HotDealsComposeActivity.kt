@@ -42,7 +42,7 @@ import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonHorizontalDivider
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.ListItem
-import com.callazo.novel.ui.newviewmodel.HotDealsViewModel
+import com.callazo.novel.ui.newviewmodel.PromotionViewModel
 import com.callazo.novel.util.ToastUtils
 import app.dialog.ProgressDialogs
 import org.greenrobot.eventbus.EventBus
@@ -55,8 +55,8 @@ class HotDealsComposeActivity : BaseComposeActivity() {
     /**
      * Resolved from the Koin scope on first access, not at construction.
      */
-    private val mViewModel: HotDealsViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<HotDealsViewModel>(qualifier = null, parameters = null)
+    private val mViewModel: PromotionViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoinScope().get<PromotionViewModel>(qualifier = null, parameters = null)
     }
 
     /**

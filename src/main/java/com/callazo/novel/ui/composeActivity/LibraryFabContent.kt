@@ -5,11 +5,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.callazo.novel.R
-import k2.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
-import n4.dp
+import androidx.compose.ui.unit.dp
 import app.compose.util.Image
-import y3.painterResource
+import androidx.compose.ui.res.painterResource
 
 class LibraryFabContent(
     private val collected: Ref.ObjectRef<MutableState<Boolean>>

@@ -44,7 +44,7 @@ import com.callazo.novel.data.model.ForgotPassSecRequest
 import com.callazo.novel.data.model.ForgotPassThirdRequest
 import com.callazo.novel.data.model.LoginDataResp
 import com.callazo.novel.data.model.LoginRequest
-import com.callazo.novel.data.model.Status
+import com.callazo.novel.data.newrepository.Status
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonInputFieldWithHolder
 import com.callazo.novel.ui.common.CommonInputPassword

@@ -1,13 +1,13 @@
 package com.callazo.novel.ui.composeActivity
 
 import androidx.navigation.e_2
-import w6.j_2
+import androidx.navigation.NavHostController
 
 /**
  * Each call both navigates to "screen new chapter" and restarts the edit view model.
  */
 class NewChapterAction(
-    private val navController: j_2,
+    private val navController: NavHostController,
     private val activity: EditNovelComposeActivity
 ) : Function0<Unit> {
     override fun invoke() {

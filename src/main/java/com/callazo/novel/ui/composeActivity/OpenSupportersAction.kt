@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
 import android.content.Intent
-import l5.bundleOf
+import androidx.core.os.bundleOf
 
 class OpenSupportersAction(
     private val activity: NovelDetailsComposeActivity

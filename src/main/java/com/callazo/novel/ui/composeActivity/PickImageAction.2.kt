@@ -1,12 +1,12 @@
 package com.callazo.novel.ui.composeActivity
 
-import c.h_2
+import androidx.activity.result.ActivityResultLauncher
 import kh.g_2
-import kh.j0_2
+import kotlinx.coroutines.CoroutineScope
 
 class PickImageAction(
-    private val getContent: h_2,
-    private val coroutineScope: j0_2,
+    private val getContent: ActivityResultLauncher,
+    private val coroutineScope: CoroutineScope,
     private val activity: EditNovelComposeActivity
 ) : Function0<Unit> {
     override fun invoke() {

@@ -2,8 +2,8 @@ package com.callazo.novel.ui.composeActivity
 
 import com.callazo.novel.data.model.BaseModel
 import com.callazo.novel.util.ToastUtils
-import k2.State
-import u3.SoftwareKeyboardController
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 class ReplySubmitEffect(
     private val replyingState: State<BaseModel?>,

@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
-import u1.LazyListState
-import w1.PagerState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerState
 
 class ScrollListAndPager(
     private val listState: LazyListState,

@@ -1,10 +1,10 @@
 package com.callazo.novel.ui.composeActivity
 
-import h2.TopAppBarScrollBehavior
-import kh.CoroutineScope
-import kh.launch
-import u1.LazyListState
-import w1.PagerState
+import androidx.compose.material3.TopAppBarScrollBehavior
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerState
 
 class ScrollToTopAction(
     private val scrollBehavior: TopAppBarScrollBehavior,

@@ -56,7 +56,7 @@ import com.callazo.novel.ui.common.NovelListView
 import com.callazo.novel.ui.common.TopBar
 import com.callazo.novel.ui.newviewmodel.SectionViewModel
 import com.callazo.novel.util.ToastUtils
-import dialog.DialogUtils
+import app.dialog.ProgressDialogs
 import kotlinx.coroutines.flow.collectLatest
 import org.koin.android.ext.android.getKoinScope
 
@@ -253,7 +253,7 @@ class SectionedComposeActivity : BaseComposeActivity() {
     override fun initObservables() {
         // One dialog serves every state. LOADING shows it, and every other state hides it.
         // NO_NETWORK also shows a toast.
-        val progressDialog = DialogUtils.progressDialog(this, "", "")
+        val progressDialog = ProgressDialogs.progressDialog(this, "", "")
         mViewModel.networkState.observe(this, Observer {
             when (it) {
                 NetworkState.LOADING -> progressDialog.show()

@@ -2,7 +2,7 @@ package com.callazo.novel.ui.composeActivity
 
 import android.content.Intent
 import android.net.Uri
-import app.dialog.ShareDialog
+import com.callazo.novel.ui.common.ShareDialog
 import app.menu.MenuAction
 import com.callazo.novel.ui.activity.AboutActivity
 import com.callazo.novel.util.AnalyticsEvents

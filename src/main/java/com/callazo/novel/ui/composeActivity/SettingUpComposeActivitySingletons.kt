@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
-import h2.t3_2
+import androidx.compose.material3.Text
 
 object SettingUpComposeActivitySingletons {
     /**
@@ -21,7 +21,7 @@ object SettingUpComposeActivitySingletons {
      * supply a Row scope.
      */
     internal val lambda1: @Composable RowScope.() -> Unit = {
-        t3_2.b(
+        Text.b(
             stringResource(R.string.txt_continue),
             style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp, fontWeight = FontWeight.c.b())
         )
@@ -31,7 +31,7 @@ object SettingUpComposeActivitySingletons {
      * differ only in weight.
      */
     internal val lambda2: @Composable RowScope.() -> Unit = {
-        t3_2.b(
+        Text.b(
             stringResource(R.string.cancel),
             style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp)
         )

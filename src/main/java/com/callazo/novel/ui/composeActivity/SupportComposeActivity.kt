@@ -66,7 +66,7 @@ import com.callazo.novel.ui.common.TopBar
 import com.callazo.novel.ui.viewmodel.NovelDetailViewModel
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.ToastUtils
-import dialog.DialogUtils
+import app.dialog.ProgressDialogs
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.prefs.UserPrefs
@@ -311,7 +311,7 @@ class SupportComposeActivity : BaseComposeActivity() {
     override fun initObservables() {
         // Must be assigned before the observer below runs, since every state branch uses the
         // dialog.
-        progressDialog = DialogUtils.progressDialog(this@SupportComposeActivity, "", "")
+        progressDialog = ProgressDialogs.progressDialog(this@SupportComposeActivity, "", "")
         mViewModel.networkState.observe(this@SupportComposeActivity) { state ->
             when (state) {
 

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.composeActivity
 
-import k2.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
 class ToggleCollectionAction(

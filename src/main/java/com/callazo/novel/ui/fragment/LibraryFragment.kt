@@ -10,7 +10,7 @@ import a7.LibraryBinding
 import com.callazo.novel.ui.activity.HomeActivity
 import com.callazo.novel.ui.activity.SearchActivity
 import com.callazo.novel.ui.adapter.LibraryPagerAdapter
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 
 class LibraryFragment : Fragment() {
 
@@ -25,7 +25,7 @@ class LibraryFragment : Fragment() {
     private fun init() {
         // The host must be HomeActivity, or the cast throws on click.
         binding.ivSearchBtn.setOnClickListener {
-            Analytics.sendEvent(screenTag, "btn_click", "Search")
+            AnalyticsEvents.sendEvent(screenTag, "btn_click", "Search")
             (requireActivity() as HomeActivity).switchActivity(
                 requireContext(),
                 SearchActivity::class.java
@@ -56,7 +56,7 @@ class LibraryFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(screenTag)
+        AnalyticsEvents.sendScreenView(screenTag)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,10 +28,10 @@ import com.callazo.novel.data.response.FollowingItem
 import com.callazo.novel.data.response.NovelsItem
 import com.callazo.novel.data.response.ProfileData
 import com.callazo.novel.data.response.ProfileResponse
-import com.callazo.novel.dialogwidgets.LoadingDialog
+import app.dialog.ProgressDialogs
 import com.callazo.novel.dialogwidgets.MessageDialog
 import com.callazo.novel.dialogwidgets.ProfileUpdateDialog
-import com.callazo.novel.dialogwidgets.ShareDialog
+import com.callazo.novel.ui.common.ShareDialog
 import com.callazo.novel.ui.activity.AccountSettingsActivity
 import com.callazo.novel.ui.activity.FollowersActivity
 import com.callazo.novel.ui.activity.HomeActivity
@@ -46,16 +46,16 @@ import com.callazo.novel.ui.adapter.CollectionsAdapter
 import com.callazo.novel.ui.adapter.FollowingAdapter
 import com.callazo.novel.ui.adapter.MyNovelsAdapter
 import com.callazo.novel.ui.viewmodel.ProfileViewModel
-import com.callazo.novel.util.Analytics
+import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.PurchaseHelper
 import com.callazo.novel.widgets.ItemSpacingDecoration
-import c7.UserSession
+import app.prefs.UserPrefs
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import z6.NetworkState
+import com.callazo.novel.data.newrepository.NetworkState
 
 /**
- * The profile tab switches between logged-in and guest layouts on UserSession.isUserLogIn at every
+ * The profile tab switches between logged-in and guest layouts on UserPrefs.isUserLogIn at every
  * resume. It also receives clicks, purchase results and about-text edits.
  */
 class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGooglePurchaseListener
@@ -109,12 +109,12 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         binding.tvnCoins.text = profileData.walletAmount.toString()
         // Caches the balance so the next loginUserScreenSettings can show it before the profile
         // request returns.
-        UserSession.walletAmount = profileData.walletAmount!!
+        UserPrefs.walletAmount = profileData.walletAmount!!
 
         // Only a non-empty about replaces the cache and the text. Otherwise the text keeps what
-        // loginUserScreenSettings set from UserSession.aboutMe.
+        // loginUserScreenSettings set from UserPrefs.aboutMe.
         if (profileData.about != null && !profileData.about.isNullOrEmpty()) {
-            UserSession.aboutMe = profileData.about!!
+            UserPrefs.aboutMe = profileData.about!!
             binding.tvAboutText.text = profileData.about
         }
         // The arrow's visibility depends on the literal placeholder text. If that placeholder
@@ -135,11 +135,11 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
     @SuppressLint("HardwareIds")
     private fun getCollections() {
-        // This is the logged-out path, yet UserSession.accessToken is still required. A null token
+        // This is the logged-out path, yet UserPrefs.accessToken is still required. A null token
         // throws here.
         val deviceId: String =
             Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)
-        viewModel.getCollections(UserSession.accessToken!!, deviceId).observe(this) { response ->
+        viewModel.getCollections(UserPrefs.accessToken!!, deviceId).observe(this) { response ->
             when (response.status) {
                 "SUCCESS" -> setCollections(response.novelsList)
                 "FAIL", "ERROR" -> MessageDialog.errorDialog(
@@ -155,7 +155,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
     private fun getProfileData() {
         // Observed with viewLifecycleOwner, so the observer is removed with the view. Statuses
         // other than SUCCESS, FAIL and ERROR are ignored without a dialog.
-        viewModel.getProfileInfo(UserSession.accessToken!!, UserSession.userId)
+        viewModel.getProfileInfo(UserPrefs.accessToken!!, UserPrefs.userId)
             .observe(viewLifecycleOwner) {
                 when (it.status) {
                     "SUCCESS" -> bindUi(it)
@@ -171,14 +171,14 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         binding.tvHello.visibility = View.GONE
         binding.llAbout.visibility = View.VISIBLE
         binding.tvnCoins.visibility = View.VISIBLE
-        binding.tvAboutText.text = UserSession.aboutMe
+        binding.tvAboutText.text = UserPrefs.aboutMe
         // Concatenating with "" passes a String. A bare Int would pick TextView.setText(int),
         // which treats the number as a resource id.
-        binding.tvnCoins.text = "" + UserSession.walletAmount
+        binding.tvnCoins.text = "" + UserPrefs.walletAmount
         binding.ivMoreDesc.visibility = if (binding.tvAboutText.text.toString().equals("Tap here to add introduction about yourself.", ignoreCase = true)) View.GONE else View.VISIBLE
         // A display name stored as the text "null" counts as missing, the same as an empty one,
         // and shows "Guest".
-        binding.tvName.text = if (UserSession.displayName.isNotEmpty() && UserSession.displayName != "null") UserSession.displayName else "Guest"
+        binding.tvName.text = if (UserPrefs.displayName.isNotEmpty() && UserPrefs.displayName != "null") UserPrefs.displayName else "Guest"
         binding.tvName.gravity = Gravity.CENTER_HORIZONTAL
         binding.layoutMyNovels.visibility = View.VISIBLE
         binding.divider5.visibility = View.VISIBLE
@@ -186,7 +186,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         binding.llWallet.visibility = View.VISIBLE
         // Subscribers get no banner or subscribe button. loadAd is called only on the
         // non-subscriber branch, so no ad request is made for them.
-        if (UserSession.isSubscribed) {
+        if (UserPrefs.isSubscribed) {
             binding.bannerAdView.visibility = View.GONE
             binding.divider4.visibility = View.GONE
             binding.llSubscribeBtn.visibility = View.GONE
@@ -269,8 +269,8 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
 
         binding.tvStartWritingBtn.setOnClickListener {
-            if (UserSession.isUserLogIn) {
-                Analytics.sendSelectEvent("btn_click", "Write")
+            if (UserPrefs.isUserLogIn) {
+                AnalyticsEvents.sendSelectEvent("btn_click", "Write")
                 startActivity(
                     Intent(
                         requireContext(),
@@ -283,7 +283,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                     .setMessage(resources.getString(R.string.start_writing_msg))
                     .setNeutralButton(resources.getString(R.string.cancel), null)
                     .setPositiveButton(resources.getString(R.string.btn_login)) { _, _ ->
-                        Analytics.sendEvent(screenTag, "Write Button Click", "Write")
+                        AnalyticsEvents.sendEvent(screenTag, "Write Button Click", "Write")
                         startActivity(
                             Intent(
                                 requireContext(),
@@ -296,12 +296,12 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         }
 
         binding.header.ivBackBtn.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Settings")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Settings")
             startActivity(Intent(requireContext(), SettingActivity::class.java))
         }
 
         binding.header.ivSearchBtn.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Recommend to Friends")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Recommend to Friends")
             share(0)
         }
 
@@ -311,7 +311,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         binding.layoutFollowing.setOnClickListener(this)
 
         binding.llSubscribeBtn.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Go Premium")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Go Premium")
             startActivity(Intent(requireContext(), SubscriptionActivity::class.java))
         }
         binding.llFollowers.setOnClickListener(this)
@@ -336,19 +336,19 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         }
 
         binding.ivFbShare.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Share")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Share")
             share(1)
         }
         binding.ivWhatsAppShare.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Share")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Share")
             share(2)
         }
         binding.ivEmailShare.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Share")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Share")
             share(3)
         }
         binding.ivOther.setOnClickListener {
-            Analytics.sendSelectEvent("btn_click", "Share")
+            AnalyticsEvents.sendSelectEvent("btn_click", "Share")
             share(0)
         }
 
@@ -372,7 +372,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // addItemDecoration appends rather than replaces, so init must run once per view. The
         // following and novels lists get spacing only if the user was logged in when the view was
         // created.
-        if (UserSession.isUserLogIn) {
+        if (UserPrefs.isUserLogIn) {
             binding.hlvFollowingList.addItemDecoration(
                 ItemSpacingDecoration(
                     requireContext(),
@@ -399,14 +399,14 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         when (view!!.id) {
             R.id.tvHello, R.id.tvName, R.id.ivProfileImg -> {
                 intent =
-                    if (UserSession.isUserLogIn) {
-                        Analytics.sendSelectEvent("btn_click", "Account Settings")
+                    if (UserPrefs.isUserLogIn) {
+                        AnalyticsEvents.sendSelectEvent("btn_click", "Account Settings")
                         Intent(
                             requireContext(),
                             AccountSettingsActivity::class.java
                         )
                     } else {
-                        Analytics.sendSelectEvent("btn_click", "Login Landing")
+                        AnalyticsEvents.sendSelectEvent("btn_click", "Login Landing")
                         Intent(
                             requireContext(),
                             LoginActivity::class.java
@@ -414,14 +414,14 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                     }
             }
             R.id.llFollowers, R.id.llFollowing, R.id.layoutFollowing -> {
-                Analytics.sendSelectEvent("btn_click", "Following")
+                AnalyticsEvents.sendSelectEvent("btn_click", "Following")
                 val bundle = Bundle()
-                bundle.putString("userId", UserSession.userId)
-                bundle.putString("userName", UserSession.displayName)
+                bundle.putString("userId", UserPrefs.userId)
+                bundle.putString("userName", UserPrefs.displayName)
                 intent = Intent(requireContext(), FollowersActivity::class.java).putExtras(bundle)
             }
             R.id.ivMoreCollection, R.id.tvCollectionsCount, R.id.tvCollectionsListName -> {
-                Analytics.sendSelectEvent("btn_click", "My Collections")
+                AnalyticsEvents.sendSelectEvent("btn_click", "My Collections")
                 // Collections switch tabs inside the nav graph instead of starting an activity,
                 // and the bottom bar is synced by hand. The cast throws ClassCastException unless
                 // the host is HomeActivity.
@@ -430,14 +430,14 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                 (requireActivity() as HomeActivity).setBottomBarColor(R.id.destination_library)
             }
             R.id.llMyNovelsListTitle, R.id.llNovels -> {
-                Analytics.sendSelectEvent("btn_click", "My Novels")
+                AnalyticsEvents.sendSelectEvent("btn_click", "My Novels")
                 intent = Intent(requireContext(), WriterNovelsListActivity::class.java)
             }
             R.id.llMyWallet -> {
                 intent = Intent(requireContext(), WalletActivity::class.java)
             }
             R.id.tvMyRewards -> {
-                Analytics.sendSelectEvent("btn_click", "My Rewards")
+                AnalyticsEvents.sendSelectEvent("btn_click", "My Rewards")
                 intent = Intent(requireContext(), RewardsActivity::class.java)
             }
         }
@@ -469,13 +469,13 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n", "HardwareIds")
     override fun onResume() {
         super.onResume()
-        Analytics.sendScreenView(screenTag)
+        AnalyticsEvents.sendScreenView(screenTag)
         binding.ivVipBadge.visibility =
-            if (UserSession.isSubscribed) View.VISIBLE else View.GONE
+            if (UserPrefs.isSubscribed) View.VISIBLE else View.GONE
 
         try {
-            if (!UserSession.profilePic.isNullOrEmpty()) {
-                Glide.with(requireContext()).load(UserSession.profilePic)
+            if (!UserPrefs.profilePic.isNullOrEmpty()) {
+                Glide.with(requireContext()).load(UserPrefs.profilePic)
                     .apply(
                         RequestOptions().centerCrop().placeholder(R.drawable.login_profile_icon)
                             .error(R.drawable.login_profile_icon)
@@ -489,7 +489,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
         // While logged in, pending in-app purchases are checked on every resume. Results arrive in
         // purchaseResult.
-        if (isAdded && UserSession.isUserLogIn) {
+        if (isAdded && UserPrefs.isUserLogIn) {
             val purchaseHelper = PurchaseHelper(requireContext(), lifecycleScope)
             purchaseHelper.setOnGooglePurchaseListener(this)
             purchaseHelper.checkPurchase(BillingClient.SkuType.INAPP)
@@ -498,7 +498,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // Reset before either screen setup so the collections list is always initialized.
         collectionsListData = ArrayList()
         if (isAdded) {
-            if (UserSession.isUserLogIn) {
+            if (UserPrefs.isUserLogIn) {
                 loginUserScreenSettings()
             } else {
                 logOutUserScreenSettings()
@@ -511,7 +511,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
      * Update about value from api and ui take this value
      */
     override fun onUpdateProfile(key: String, value: String) {
-        viewModel.aboutMe(UserSession.accessToken!!, value).observe(this) {
+        viewModel.aboutMe(UserPrefs.accessToken!!, value).observe(this) {
             when (it.status) {
                 "FAIL", "ERROR" -> {
                     MessageDialog.errorDialog(requireContext(), if (!it.errMsg.isNullOrEmpty()) it.errMsg else "FAIL", "").show()
@@ -520,10 +520,10 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                     // A SUCCESS with no profile or an empty about keeps the previous cached about.
                     it.profile?.let { profileData ->
                         if (!profileData.about.isNullOrEmpty()) {
-                            UserSession.aboutMe = profileData.about!!
+                            UserPrefs.aboutMe = profileData.about!!
                         }
                     }
-                    binding.tvAboutText.text = UserSession.aboutMe
+                    binding.tvAboutText.text = UserPrefs.aboutMe
                     binding.ivMoreDesc.visibility = if (binding.tvAboutText.text == "Tap here to add introduction about yourself.") View.VISIBLE else View.GONE
                 }
             }
@@ -534,7 +534,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         super.onViewCreated(view, savedInstanceState)
         // Created once per view. The network observer below shows it on LOADING and dismisses it
         // on every other state.
-        progressDialog = LoadingDialog.progressDialog(requireContext(), "", "")
+        progressDialog = ProgressDialogs.progressDialog(requireContext(), "", "")
 
         viewModel.networkState.observe(requireActivity(), { networkState: NetworkState ->
             when (networkState) {
@@ -563,7 +563,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                                 ignoreCase = true
                             )
                         ) {
-                            UserSession.logout()
+                            UserPrefs.logout()
                             Toast.makeText(requireContext(), "You may logged out please Login again to receive nCoins.", Toast.LENGTH_LONG).show()
                             return@observe
                         }
@@ -571,11 +571,11 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         MessageDialog.errorDialog(requireContext(), walletAmount.errMsg!!, "").show()
                     }
                     "SUCCESS" -> {
-                        Analytics.sendEvent(
+                        AnalyticsEvents.sendEvent(
                             screenTag, "Top Up",
                             purchaseJson.getString("productId")
                         )
-                        Analytics.sendPurchaseEvent(
+                        AnalyticsEvents.sendPurchaseEvent(
                             "nCoins",
                             walletAmount.rechargeValue.toString()
                         )

@@ -1,9 +1,9 @@
 package com.callazo.novel.ui.screen
 
-import u1.e0_2
+import androidx.compose.foundation.lazy.LazyListState
 
 private class CurrentListIndex(
-    private val listState: e0_2
+    private val listState: LazyListState
 ) : () -> Int? {
     override fun invoke(): Int? {
         return listState.s()

@@ -1,8 +1,8 @@
 package com.callazo.novel.ui.screen
 
-import k2.h3_2
-import k2.r1_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
 
-private object FalseStateFactory : () -> r1_2<Boolean> {
-    override fun invoke(): r1_2<Boolean> = h3_2.k(false)
+private object FalseStateFactory : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

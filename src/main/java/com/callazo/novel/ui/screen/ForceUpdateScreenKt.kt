@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.DialogProperties
-import d3.u1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Back press and outside taps are turned off, so the dialog can only be left through one of its
@@ -31,7 +31,7 @@ fun ForceUpdateDialog(
         confirmButton = {
             TextButton(
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = u1_2.b.f()
+                    containerColor = Color.b.f()
                 ),
                 onClick = {
                     onUpdateRequest()
@@ -42,7 +42,7 @@ fun ForceUpdateDialog(
         dismissButton = {
             TextButton(
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = u1_2.b.f()
+                    containerColor = Color.b.f()
                 ),
                 onClick = {
                     onDismissRequest()
@@ -53,7 +53,7 @@ fun ForceUpdateDialog(
             )
         },
         onDismissRequest = onDismissRequest,
-        containerColor = u1_2.b.h()
+        containerColor = Color.b.h()
     )
 
 }

@@ -34,7 +34,7 @@ import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.LoadImage
 import com.callazo.novel.ui.common.isScrollingUp
 import com.callazo.novel.ui.composeActivity.SearchedComposeActivity
-import d3.u1_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun GenreScreen(
@@ -99,7 +99,7 @@ fun GenreScreen(
                             containerColor = if (!item.genreName.isNullOrEmpty())
                                 colorResource(id = R.color.grey_f0)
                             else
-                                u1_2.b.f()
+                                Color.b.f()
                         )
                     ) {
                         // For a 360dp-wide screen: 360/2 = 180dp, minus 32dp gives 148dp, halved

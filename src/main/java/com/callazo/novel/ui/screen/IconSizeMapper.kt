@@ -1,10 +1,10 @@
 package com.callazo.novel.ui.screen
 
-import n4.e_2
-import n4.i_2
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 
 private class IconSizeMapper(
-    private val density: e_2
+    private val density: Density
 ) : (Int) -> Int {
-    override fun invoke(size: Int) = density.d0(i_2.i(40))
+    override fun invoke(size: Int) = density.d0(Dp(40))
 }

@@ -11,7 +11,7 @@ import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity
 import com.callazo.novel.ui.composeActivity.SupportComposeActivity
 import com.callazo.novel.ui.newviewmodel.NotificationViewModel
 import com.callazo.novel.util.AnalyticsEvents
-import l5.c_2
+import androidx.core.os.bundleOf
 import org.greenrobot.eventbus.EventBus
 
 private class NotificationClickAction(
@@ -32,7 +32,7 @@ private class NotificationClickAction(
             "new_chapter", "new_novel" -> {
                 context?.startActivity(
                     Intent(context, NovelDetailsComposeActivity::class.java)
-                        .putExtras(c_2.a("novel_id" to item.encodedTargetId))
+                        .putExtras(bundleOf("novel_id" to item.encodedTargetId))
                 )
             }
 
@@ -43,7 +43,7 @@ private class NotificationClickAction(
                 } else {
                     context?.startActivity(
                         Intent(context, NovelDetailsComposeActivity::class.java)
-                            .putExtras(c_2.a("novel_id" to item.encodedTargetId))
+                            .putExtras(bundleOf("novel_id" to item.encodedTargetId))
                     )
                 }
             }
@@ -52,7 +52,7 @@ private class NotificationClickAction(
                 AnalyticsEvents.sendSelectEvent("btn_click", "Inbox to author")
                 context?.startActivity(
                     Intent(context, AuthorProfileComposeActivity::class.java)
-                        .putExtras(c_2.a("id" to item.encodedTargetId))
+                        .putExtras(bundleOf("id" to item.encodedTargetId))
                 )
             }
 
@@ -72,7 +72,7 @@ private class NotificationClickAction(
                 AnalyticsEvents.sendSelectEvent("btn_click", "Inbox to tipping")
                 context?.startActivity(
                     Intent(context, SupportComposeActivity::class.java)
-                        .putExtras(c_2.a("novel_id" to item.encodedTargetId))
+                        .putExtras(bundleOf("novel_id" to item.encodedTargetId))
                 )
             }
 
@@ -81,13 +81,13 @@ private class NotificationClickAction(
                     AnalyticsEvents.sendSelectEvent("btn_click", "Inbox to comments")
                     context?.startActivity(
                         Intent(context, CommentsComposeActivity::class.java)
-                            .putExtras(c_2.a("novel_id" to item.encodedTargetId))
+                            .putExtras(bundleOf("novel_id" to item.encodedTargetId))
                     )
                 } else {
                     AnalyticsEvents.sendSelectEvent("btn_click", "Inbox to comments")
                     context?.startActivity(
                         Intent(context, ChapterCommentsComposeActivity::class.java)
-                            .putExtras(c_2.a("novel_id" to item.encodedTargetId))
+                            .putExtras(bundleOf("novel_id" to item.encodedTargetId))
                     )
                 }
             }

@@ -1,10 +1,10 @@
 package com.callazo.novel.ui.screen
 
-import u1.e0_2
+import androidx.compose.foundation.lazy.LazyListState
 
 // Requests the next page once the list has been scrolled to the end of the loaded data.
 private class PageProgressUpdater(
-    private val listState: e0_2,
+    private val listState: LazyListState,
     private val pageIndex: Int
 ) : suspend (Int?) -> Unit {
     override suspend fun invoke(lastVisible: Int?) {

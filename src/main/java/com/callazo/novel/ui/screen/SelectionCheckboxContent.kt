@@ -1,18 +1,18 @@
 package com.callazo.novel.ui.screen
 
 import com.callazo.novel.data.model.Notifications
-import k1.g_2
-import k2.m_2
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composer
 import k2.p_2
-import k2.r1_2
+import androidx.compose.runtime.MutableState
 
 private class SelectionCheckboxContent(
-    private val checkState: r1_2<Boolean>,
+    private val checkState: MutableState<Boolean>,
     private val item: Notifications
-) : (g_2, m_2?, Int) -> Unit {
+) : (AnimatedVisibilityScope, Composer?, Int) -> Unit {
     override fun invoke(
-        animatedVisibilityScope: g_2,
-        composer: m_2?,
+        animatedVisibilityScope: AnimatedVisibilityScope,
+        composer: Composer?,
         i: Int
     ) {
         if (p_2.J()) {
@@ -30,7 +30,7 @@ private class SelectionCheckboxContent(
         val invalidKey = composer1.T(checkState) or composer1.T(item)
         val cachedValue = composer1.B()
 
-        val onCheckedChange = if (invalidKey || cachedValue === m_2.a.a()) {
+        val onCheckedChange = if (invalidKey || cachedValue === Composer.a.a()) {
             SelectionToggleHandler(item, checkState).also(composer1::r)
         } else {
             cachedValue

@@ -1,11 +1,11 @@
 package com.callazo.novel.ui.screen
 
 import com.callazo.novel.data.model.Notifications
-import k2.r1_2
+import androidx.compose.runtime.MutableState
 
 class SelectionToggleHandler(
     private val item: Notifications,
-    private val checkState: r1_2<Boolean>
+    private val checkState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         checkState.value = !checkState.value

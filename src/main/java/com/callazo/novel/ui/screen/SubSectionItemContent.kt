@@ -33,7 +33,7 @@ private class SubSectionItemContent(private val items: List<SubSectionInfo>, pri
                 .padding(end = 16.dp)
                 .padding(vertical = 16.dp)
                 .border(1.dp, colorResource(if (selectedGenre.intValue == index) R.color.default_color else R.color.grey_99), RoundedCornerShape(16.dp))
-                .background(d3.u1_2.b.f(), RoundedCornerShape(16.dp))
+                .background(androidx.compose.ui.graphics.Color.b.f(), RoundedCornerShape(16.dp))
                 .clickable {
                     // Same effect as GenreSelectOnClick: selects this index and resets page to 0.
                     selectedGenre.intValue = index
@@ -42,7 +42,7 @@ private class SubSectionItemContent(private val items: List<SubSectionInfo>, pri
                 .padding(horizontal = 32.dp, vertical = 4.dp),
             color = colorResource(R.color.black_3a3a3c),
             fontSize = 12.sp,
-            fontWeight = g4.b0_2.c.b()
+            fontWeight = androidx.compose.ui.text.font.FontWeight.c.b()
         )
     }
 }

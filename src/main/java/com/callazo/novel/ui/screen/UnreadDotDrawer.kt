@@ -1,25 +1,25 @@
 package com.callazo.novel.ui.screen
 
-import d3.u1_2
-import f3.g_2
-import n4.i_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Dp
 
-private object UnreadDotDrawer : (g_2) -> Unit {
+private object UnreadDotDrawer : (DrawScope) -> Unit {
     override fun invoke(
-        drawScope: g_2
+        drawScope: DrawScope
     ) {
         f3.f_2.e(
             drawScope,
-            u1_2.b.e(),
+            Color.b.e(),
             drawScope.R0(
-                i_2.i(5),
+                Dp(5),
             ),
             c3.h_2.a(
                 c3.m_2.i(drawScope.b()) - drawScope.R0(
-                    i_2.i(8f),
+                    Dp(8f),
                 ),
                 drawScope.R0(
-                    i_2.i(8f),
+                    Dp(8f),
                 ),
             ),
             0.0f,
