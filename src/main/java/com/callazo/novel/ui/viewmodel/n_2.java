@@ -1,0 +1,14 @@
+package com.callazo.novel.ui.viewmodel;
+
+import androidx.lifecycle.LiveData;
+
+import com.callazo.novel.constants.UrlConstants;
+import com.callazo.novel.data.response.TopRankedNovelsResponse;
+
+/** The novel ranking. */
+public class n_2 extends LegacyApiViewModel {
+
+    public LiveData<TopRankedNovelsResponse> getTopRankedNovels() {
+        return post(TopRankedNovelsResponse.class, UrlConstants.GET_NOVELS_RANK);
+    }
+}
