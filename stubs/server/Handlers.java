@@ -128,6 +128,29 @@ class Handlers {
         own("deleteChapter", this::deleteChapter);
         // Legacy form API methods, by their m= name; later jobs add theirs here.
         legacyMethods.put("retrievebookmarks", this::legacyBookmarks);
+        legacyMethods.put("updatetoken", this::legacyUpdateToken);
+        legacyMethods.put("iu", this::legacyInjectUser);
+        legacyMethods.put("subscribegoogle", this::legacySubscriptionRestore);
+        legacyMethods.put("is_email_verified", this::legacyEmailVerified);
+        legacyMethods.put("comments", r -> legacyComments(r, false));
+        legacyMethods.put("chapter_comments", r -> legacyComments(r, true));
+        legacyMethods.put("comment/create", r -> legacyPostComment(r, false));
+        legacyMethods.put("insert_chapcomments", r -> legacyPostComment(r, true));
+        legacyMethods.put("chapters", this::legacyChapters);
+        legacyMethods.put("unlockchapters", this::legacyUnlockChapter);
+        legacyMethods.put("chart", this::legacyChart);
+        legacyMethods.put("getnovelranking", this::legacyRanking);
+        legacyMethods.put("genre/list/avoidempty", this::legacyGenres);
+        legacyMethods.put("search", this::legacySearch);
+        legacyMethods.put("myrewards", this::legacyRewards);
+        legacyMethods.put("gettoptipping", this::legacyTopTipping);
+        legacyMethods.put("sendfeedback", this::legacyFeedback);
+        legacyMethods.put("writer/title/save", this::legacySaveTitle);
+        legacyMethods.put("getprintedbooks", this::legacyPrintedBooks);
+        legacyMethods.put("getshippingaddress", this::legacyShippingAddresses);
+        legacyMethods.put("getipay88printedbookinfo", this::legacyPaymentInfo);
+        legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
+        legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1481,5 +1504,303 @@ class Handlers {
                 "is_unlock", Store.isUnlocked(u, c) ? 1 : 0));
         }
         return m("status", "SUCCESS", "bookmarks", out, "message", "", "code", "200");
+    }
+
+    static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> out = m("status", "SUCCESS", "message", "", "code", "200");
+        out.putAll(m(kv));
+        return out;
+    }
+
+    static Map<String, Object> error(String message) {
+        return m("status", "ERROR", "message", message, "code", "400");
+    }
+
+    /** A novel in the old API's shape (NovelsItem). */
+    Map<String, Object> legacyNovel(Novel n) {
+        Store.Genre g = store.genre(n.genre);
+        return m("title_id", n.id, "title", n.title, "author_name", author(n).displayName, "description", n.description,
+            "language", n.language, "lastUpdated", n.updated, "publish_status", n.publishStatus, "status", n.status,
+            "ratings", Double.parseDouble(Store.rating(n)), "views", n.hits, "total_chapters", store.readable(n).size(),
+            "total_comments", commentCount(n), "cover_image", n.cover, "genre", m("name", g == null ? "" : g.name));
+    }
+
+    Object legacyUpdateToken(Req r) {
+        User u = loggedIn(r);
+        u.deviceToken = need(r, "fcmToken");
+        store.deviceTokens.add(u.deviceToken);
+        return ok();
+    }
+
+    Object legacyInjectUser(Req r) {
+        need(r, "deviceId");
+        store.deviceTokens.add(need(r, "fcmToken"));
+        return ok();
+    }
+
+    // The subscription state the server holds for the user who sends back a Play receipt.
+    Object legacySubscriptionRestore(Req r) {
+        User u = loggedIn(r);
+        JsonObject receipt = JsonParser.parseString(need(r, "receipt")).getAsJsonObject();
+        String productId = receipt.has("productId") ? receipt.get("productId").getAsString() : store.subscription.productId;
+        return ok("response", List.of(m("productId", productId, "isExpired", !u.subscribed)));
+    }
+
+    Object legacyEmailVerified(Req r) {
+        return ok("verifyCode", loggedIn(r).emailVerified ? 1 : 0);
+    }
+
+    Map<String, Object> legacyComment(Comment c, int type) {
+        User u = store.user(c.userId);
+        List<Map<String, Object>> replies = new ArrayList<>();
+        if (type == 0) for (Comment x : store.comments) if (c.id.equals(x.parentId)) replies.add(legacyComment(x, 1));
+        return m("id", c.id, "username", c.anonymous || u == null ? "Anonymous" : u.displayName, "created", c.created,
+            "content", c.content, "profile_image", "", "subscriber", u != null && u.subscribed,
+            "userId", c.anonymous || u == null ? "" : u.id, "parent_id", c.parentId, "commentType", type, "sub_comments", replies);
+    }
+
+    Object legacyComments(Req r, boolean ofChapter) {
+        String id = ofChapter ? chapter(need(r, "chapter_id")).id : novel(need(r, "title_id")).id;
+        List<Comment> top = new ArrayList<>();
+        for (Comment c : store.comments) {
+            boolean match = ofChapter ? id.equals(c.chapterId) : id.equals(c.titleId) && c.chapterId == null;
+            if (match && c.parentId == null && (r.user == null || !r.user.blocked.contains(c.userId))) top.add(c);
+        }
+        top.sort(Comparator.comparing((Comment c) -> c.created).reversed());
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Comment c : page(top, block)) out.add(legacyComment(c, 0));
+        return ok("comments", out, "nextload", (block + 1) * PAGE_SIZE < top.size());
+    }
+
+    Object legacyPostComment(Req r, boolean onChapter) {
+        User u = loggedIn(r);
+        Comment c = new Comment();
+        c.id = store.newId("k");
+        c.userId = u.id;
+        c.content = need(r, "comment");
+        c.created = Store.now();
+        if (onChapter) {
+            c.chapterId = chapter(need(r, "chapter_id")).id;
+            c.titleId = store.novelOfChapter(c.chapterId).id;
+            c.parentId = str(r, "refer_chapter_comment_id");
+        } else {
+            c.titleId = novel(need(r, "title_id")).id;
+            c.parentId = str(r, "parent_id");
+        }
+        if (c.parentId != null && c.parentId.isEmpty()) c.parentId = null;
+        if (c.parentId != null && store.comment(c.parentId) == null) return error("Comment not found");
+        store.comments.add(c);
+        return ok();
+    }
+
+    Object legacyChapters(Req r) {
+        Novel n = novel(need(r, "title_id"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Chapter c : store.readable(n)) {
+            out.add(m("chapter_id", c.id, "chapter_name", c.name, "is_unlock", c.coins > 0,
+                "unlock_success", r.user != null && r.user.unlocked.contains(c.id), "unlock_price", s(c.coins), "unlock_discount", "0"));
+        }
+        return ok("title_image", n.cover, "title", n.title, "chapters", out);
+    }
+
+    Object legacyUnlockChapter(Req r) {
+        User u = loggedIn(r);
+        Chapter c = chapter(need(r, "chapterUuid"));
+        Novel n = store.novelOfChapter(c.id);
+        if (Store.isUnlocked(u, c) || u.id.equals(n.author)) return error("The chapter has been unlocked");
+        if (!store.spend(u, c.coins, n.title, c.name, n.id)) return error("531: Not enough coins to unlock this chapter, please top up");
+        unlock(u, c);
+        if ("1".equals(str(r, "isAutoUnlock"))) u.autoUnlock.add(n.id);
+        return ok("unlock_amount", c.coins, "wallet_balance", u.coins + u.bonus);
+    }
+
+    List<Novel> inLanguage(String lang) {
+        List<Novel> out = new ArrayList<>();
+        for (Novel n : publishedNovels()) if (lang == null || lang.isEmpty() || lang.equals(n.language)) out.add(n);
+        return out;
+    }
+
+    // "unlock" ranks by chapters unlocked, any other category by reads.
+    Object legacyChart(Req r) {
+        String category = need(r, "category");
+        List<Novel> all = inLanguage(str(r, "lang"));
+        Comparator<Novel> by = "unlock".equals(category)
+            ? Comparator.comparingInt((Novel n) -> n.chapters.stream().mapToInt(c -> c.unlocks).sum())
+            : Comparator.comparingInt((Novel n) -> n.hits);
+        all.sort(by.reversed());
+        List<Map<String, Object>> novels = new ArrayList<>();
+        for (Novel n : page(all, 0)) novels.add(legacyNovel(n));
+        return ok("result", List.of(m("category", category, "novels", novels)));
+    }
+
+    Object legacyRanking(Req r) {
+        List<Novel> all = publishedNovels();
+        sort(all, "popular");
+        List<Map<String, Object>> out = new ArrayList<>();
+        int rank = 1;
+        for (Novel n : page(all, 0)) {
+            Map<String, Object> x = legacyNovel(n);
+            x.put("rank", s(rank++));
+            out.add(x);
+        }
+        return ok("novels", out);
+    }
+
+    // Only the categories that hold a published novel in the language.
+    Object legacyGenres(Req r) {
+        List<Novel> novels = inLanguage(str(r, "lang"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Genre g : store.genres) {
+            if (novels.stream().anyMatch(n -> g.id.equals(n.genre))) out.add(m("id", g.id, "name", g.name));
+        }
+        return ok("genres", out);
+    }
+
+    Object legacySearch(Req r) {
+        String k = need(r, "keyword").toLowerCase(Locale.ROOT);
+        List<Novel> found = new ArrayList<>();
+        for (Novel n : publishedNovels()) {
+            if (n.title.toLowerCase(Locale.ROOT).contains(k) || author(n).displayName.toLowerCase(Locale.ROOT).contains(k)) found.add(n);
+        }
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : page(found, block)) out.add(legacyNovel(n));
+        return ok("novels", out, "nextload", (block + 1) * PAGE_SIZE < found.size());
+    }
+
+    Object legacyRewards(Req r) {
+        User u = loggedIn(r);
+        int page = num(r, "page", 0);
+        List<Store.Txn> rewards = new ArrayList<>();
+        Set<String> novelIds = new java.util.LinkedHashSet<>();
+        for (Store.Txn t : u.history) {
+            if (!"reward".equals(t.type)) continue;
+            rewards.add(t);
+            if (t.titleId != null) novelIds.add(t.titleId);
+        }
+        List<Map<String, Object>> novels = new ArrayList<>(), out = new ArrayList<>();
+        for (String id : novelIds) if (store.novel(id) != null) novels.add(legacyNovel(store.novel(id)));
+        for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date));
+        return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out);
+    }
+
+    Object legacyTopTipping(Req r) {
+        Novel n = novel(need(r, "title_id"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        n.supporters.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> {
+            User u = store.user(e.getKey());
+            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue())));
+        });
+        Map<String, Object> own = null;
+        if (r.user != null && n.supporters.containsKey(r.user.id)) {
+            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)));
+        }
+        return ok("supporters", out, "userHistory", own);
+    }
+
+    Object legacyFeedback(Req r) {
+        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now(), "feedback", need(r, "feedback"),
+            "email", need(r, "email"));
+        for (String k : List.of("phone", "deviceInfo", "purchaseHistory")) f.put(k, str(r, k));
+        store.feedback.add(f);
+        return ok();
+    }
+
+    // Saves one field of the writer's own novel; type names the field.
+    Object legacySaveTitle(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        String value = need(r, "value");
+        switch (need(r, "type")) {
+            case "title": n.title = value; break;
+            case "description": n.description = value; break;
+            case "category": n.genre = value; break;
+            case "language": n.language = value; break;
+            case "status": n.status = value; break;
+            case "publish_status": n.publishStatus = value; break;
+            default: return error("Unknown field " + str(r, "type"));
+        }
+        n.updated = Store.now();
+        return ok();
+    }
+
+    Object legacyPrintedBooks(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.PrintedBook b : store.printedBooks) {
+            out.add(m("printedBookId", b.id, "title", b.title, "authorName", b.authorName, "genre", b.genre, "imageUrl", b.imageUrl,
+                "isPreOrder", b.isPreOrder, "oriCost", b.oriCost, "preCost", b.preCost, "qty", 0));
+        }
+        return ok("printedBooks", out);
+    }
+
+    Object legacyShippingAddresses(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Address a : loggedIn(r).addresses) {
+            out.add(m("shippingAddressId", a.id, "fullName", a.fullName, "address1", a.address1, "address2", a.address2, "city", a.city,
+                "state", a.state, "postcode", a.postcode, "country", a.country, "phone", a.phone, "email", a.email));
+        }
+        return ok("shippingAddresses", out);
+    }
+
+    // The cart's price from the server's own prices; the amount the app shows must agree.
+    double cartTotal(String cartJson) {
+        double total = 0;
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(cartJson).getAsJsonObject().entrySet()) {
+            Store.PrintedBook b = store.printedBook(e.getKey());
+            if (b == null) throw new Fail("3004", "Printed book not found");
+            total += e.getValue().getAsInt() * (b.isPreOrder ? b.preCost : b.oriCost);
+        }
+        return total;
+    }
+
+    Object legacyPaymentInfo(Req r) {
+        User u = loggedIn(r);
+        String cart = need(r, "cart");
+        double amount = Double.parseDouble(need(r, "amount"));
+        double shipping = amount - cartTotal(cart);
+        if (shipping < 0) return error("The amount does not cover the books in the cart");
+        Store.Order o = new Store.Order();
+        o.id = store.newId("o");
+        o.userId = u.id;
+        o.refNo = "NP" + o.id;
+        o.bankCode = need(r, "bankCode");
+        o.amount = amount;
+        o.shippingFee = shipping;
+        o.status = "PENDING";
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(cart).getAsJsonObject().entrySet()) o.books.put(e.getKey(), e.getValue().getAsInt());
+        store.orders.add(o);
+        return ok("paymentInfo", m("merchantCode", "NP0001", "paymentId", o.bankCode, "currency", "MYR", "refNo", o.refNo,
+            "amount", String.format(Locale.US, "%.2f", amount), "prodDesc", "Printed books", "userName", u.displayName,
+            "userEmail", u.email, "remark", "", "lang", "UTF-8", "backendURL", "v2/"));
+    }
+
+    Object legacyConfirmOrder(Req r) {
+        User u = loggedIn(r);
+        String refNo = need(r, "refNo");
+        for (Store.Order o : store.orders) {
+            if (o.refNo.equals(refNo) && o.userId.equals(u.id) && "PENDING".equals(o.status)) {
+                o.status = "CONFIRMED";
+                o.date = Store.now();
+                return ok();
+            }
+        }
+        return error("Order not found");
+    }
+
+    Object legacyOrders(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Order o : store.orders) {
+            if (!o.userId.equals(u.id) || "PENDING".equals(o.status)) continue;
+            List<Map<String, Object>> books = new ArrayList<>();
+            o.books.forEach((id, qty) -> {
+                Store.PrintedBook b = store.printedBook(id);
+                books.add(m("printedBookId", id, "title", b.title, "authorName", b.authorName, "genre", b.genre, "imageUrl", b.imageUrl,
+                    "isPreOrder", b.isPreOrder, "oriCost", b.oriCost, "preCost", b.preCost, "qty", qty));
+            });
+            out.add(m("orderId", o.id, "refNo", o.refNo, "orderDate", o.date, "totalAmount", o.amount, "orderStatus", o.status, "books", books));
+        }
+        return ok("orders", out);
     }
 }

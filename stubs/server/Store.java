@@ -37,6 +37,7 @@ public class Store {
         Set<String> autoUnlock = new LinkedHashSet<>(), claimedDeals = new LinkedHashSet<>();
         List<String> searchHistory = new ArrayList<>();
         List<Txn> history = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
         transient boolean answerVerified;
     }
 
@@ -94,6 +95,10 @@ public class Store {
         List<String> heading = new ArrayList<>(), line = new ArrayList<>(), image = new ArrayList<>();
     }
 
+    public static class PrintedBook { String id, title, authorName, genre, imageUrl = ""; boolean isPreOrder; double oriCost, preCost; }
+    public static class Address { String id, fullName, address1, address2, city, state, postcode, country, phone, email; }
+    public static class Order { String id, userId, refNo, date, status, bankCode; double amount, shippingFee; Map<String, Integer> books = new LinkedHashMap<>(); }
+
     public static class Bookmark { String id, userId, titleId, chapterId, vertical = "0", horizontal = "0", createdAt, updatedAt; }
     public static class Session { String token, userId; long expiresAt; }
 
@@ -122,12 +127,14 @@ public class Store {
     List<Comment> comments = new ArrayList<>();
     Subscription subscription = new Subscription();
     String adsInterval = "0";
+    List<PrintedBook> printedBooks = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient List<Bookmark> bookmarks = new ArrayList<>();
     transient List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
     transient Set<String> deviceTokens = new LinkedHashSet<>(), usedReceipts = new LinkedHashSet<>(), topUpSessions = new LinkedHashSet<>();
     transient Map<String, Integer> searchCounts = new HashMap<>();
+    transient List<Order> orders = new ArrayList<>();
     transient int nextId = 1000;
     transient long tokenTtlMillis = Long.getLong("server.tokenTtlSeconds", 86400L) * 1000L;
 
@@ -215,6 +222,11 @@ public class Store {
 
     Bookmark bookmark(String userId, String titleId) {
         for (Bookmark b : bookmarks) if (b.userId.equals(userId) && b.titleId.equals(titleId)) return b;
+        return null;
+    }
+
+    PrintedBook printedBook(String id) {
+        for (PrintedBook b : printedBooks) if (b.id.equals(id)) return b;
         return null;
     }
 
