@@ -151,6 +151,9 @@ class Handlers {
         legacyMethods.put("getipay88printedbookinfo", this::legacyPaymentInfo);
         legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
         legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
+        legacyMethods.put("writer/title/chapter/list", this::legacyWriterChapters);
+        legacyMethods.put("writer/title/chapter/position", this::legacyChapterPositions);
+        legacyMethods.put("/writer/title/chapter/delete", this::legacyDeleteChapters);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1802,5 +1805,35 @@ class Handlers {
             out.add(m("orderId", o.id, "refNo", o.refNo, "orderDate", o.date, "totalAmount", o.amount, "orderStatus", o.status, "books", books));
         }
         return ok("orders", out);
+    }
+
+    Object legacyWriterChapters(Req r) {
+        loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Chapter c : Store.sorted(ownNovel(r, need(r, "title_id")))) {
+            out.add(m("chapter_id", c.id, "chapter_name", c.name, "publish_status", c.publishStatus));
+        }
+        return ok("chapters", out);
+    }
+
+    // The writer's new order: each chapter of the request takes the position it was given.
+    Object legacyChapterPositions(Req r) {
+        loggedIn(r);
+        for (JsonElement e : JsonParser.parseString(need(r, "request")).getAsJsonObject().getAsJsonArray("chapters")) {
+            JsonObject p = e.getAsJsonObject();
+            Chapter c = chapter(p.get("chapter_id").getAsString());
+            ownNovel(r, store.novelOfChapter(c.id).id);
+            c.position = p.get("position").getAsInt() + 1;
+        }
+        return m("status", "SUCCESS", "message", "The chapter order is saved", "code", "200");
+    }
+
+    Object legacyDeleteChapters(Req r) {
+        loggedIn(r);
+        for (JsonElement e : JsonParser.parseString(need(r, "request")).getAsJsonObject().getAsJsonArray("chapter_ids")) {
+            Chapter c = chapter(e.getAsString());
+            ownNovel(r, store.novelOfChapter(c.id).id).chapters.remove(c);
+        }
+        return m("status", "SUCCESS", "message", "The chapter is deleted", "code", "200");
     }
 }

@@ -243,7 +243,7 @@ public final class WriterChapterActivity extends BaseActivity implements x0_2.a_
      * new id comes from the save response.
      */
     private void saveAuthorThought(String chapterId) {
-        com.callazo.novel.util.g_2.observeOnce(getViewModel().saveAuthorThought(
+        com.callazo.novel.util.LiveDataUtils.observeOnce(getViewModel().saveAuthorThought(
                 app.prefs.UserPrefs.INSTANCE.getAccessToken(), chapterId, authorThought
         ), this, (d2_2 response) -> {
             if ("SUCCESS".equals(response.getStatus())) {
@@ -263,7 +263,7 @@ public final class WriterChapterActivity extends BaseActivity implements x0_2.a_
     }
 
     private void savePublishSchedule(String chapterId) {
-        com.callazo.novel.util.g_2.observeOnce(getViewModel().schedulePublish(
+        com.callazo.novel.util.LiveDataUtils.observeOnce(getViewModel().schedulePublish(
                 app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId, chapterId, scheduleDate
         ), this, (d2_2 response) -> {
             String status = response.getStatus();
