@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prefs.UserPrefs;
+import com.callazo.novel.R;
 import com.facebook.bolts.AppLinks;
 import g5.NetworkUtils;
 
@@ -39,9 +41,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (BOLD == null) {
-            BOLD = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-            REGULAR = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-            TamarilloJF = Typeface.createFromAsset(getAssets(), "fonts/TamarilloJF.ttf");
+            BOLD = ResourcesCompat.getFont(this, R.font.roboto_bold);
+            REGULAR = ResourcesCompat.getFont(this, R.font.roboto_regular);
+            TamarilloJF = ResourcesCompat.getFont(this, R.font.tamarillo_jf);
         }
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null && telephonyManager.getNetworkOperatorName() != null) {

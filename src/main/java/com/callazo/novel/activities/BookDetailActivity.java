@@ -62,7 +62,7 @@ import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.MyNestedScrollView;
-import com.callazo.novel.widgets.g_2;
+import com.callazo.novel.widgets.RecyclerTouchListener;
 
 import h6.a0_2;
 import h6.p_2;
@@ -88,6 +88,7 @@ import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 import app.store.NovelStore;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 /**
  * Detail screen for one novel, identified by title_id. It loads details, chapters, comments and
  * related titles, and handles every reply by request name in onAppRequestComplete.
@@ -1578,7 +1579,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
         RecyclerView rvRecentItems = findViewById(R.id.rvRelatedList);
         rvRecentItems.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rvRecentItems.h(new com.callazo.novel.widgets.e_2(mContext, 0, 12, 0));
+        rvRecentItems.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
         rvRecentItems.setAdapter(mHomeListAdapter);
         mHomeListAdapter.onDataSetChanged(mHomeDataList);
 
@@ -1587,10 +1588,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mAuthorNovelsAdapter = new com.callazo.novel.adapters.a_2(mContext, mAuthorNovelsDataList);
         RecyclerView hListView = findViewById(R.id.hlvAuthorNovelsList);
         hListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        hListView.h(new com.callazo.novel.widgets.e_2(mContext, 0, 12, 0));
+        hListView.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
         hListView.setAdapter(mAuthorNovelsAdapter);
 
-        rvRecentItems.j(new g_2(mContext, rvRecentItems, new g_2.b_2() {
+        rvRecentItems.j(new RecyclerTouchListener(mContext, rvRecentItems, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
@@ -1611,7 +1612,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             }
         }));
 
-        hListView.j(new g_2(mContext, hListView, new g_2.b_2() {
+        hListView.j(new RecyclerTouchListener(mContext, hListView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "Author's Novel");

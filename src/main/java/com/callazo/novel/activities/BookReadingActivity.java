@@ -57,7 +57,6 @@ import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.g0_2;
 import com.callazo.novel.custom.ReadingCustomHorizontalViewPager;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
@@ -890,7 +889,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        g0_2 shareAdapter = new g0_2(this,
+        SharePopUpGridAdapter shareAdapter = new SharePopUpGridAdapter(this,
                 shareListData);
         lvShare.setAdapter(shareAdapter);
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.CategoryListAdapter;
 import com.callazo.novel.adapters.SortingAdapter;
-import com.callazo.novel.custom.ListScrollListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.requests.AppRequestListener;
@@ -364,7 +364,7 @@ public class CategoryActivity extends BaseActivity implements AppRequestListener
 		mCategoryListAdapter = new CategoryListAdapter(this, mHomeDataList);
 		listView.setAdapter(mCategoryListAdapter);
 
-		listView.setOnScrollListener(new ListScrollListener(0) {
+		listView.setOnScrollListener(new EndlessScrollListener(0) {
 
 			@Override
 			public void loadMore(int page, int totalItemsCount) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.CommentsListAdapter;
-import com.callazo.novel.custom.ScrollListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.Comment;
 import com.callazo.novel.requests.AppRequestListener;
@@ -116,7 +116,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
 
         init();
-        ((ListView) findViewById(R.id.lvComments)).setOnScrollListener(new ScrollListener(0) {
+        ((ListView) findViewById(R.id.lvComments)).setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void onScrollState(AbsListView view, int scrollState) {
                 listScrollState = scrollState != 0;

@@ -70,6 +70,7 @@ import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 /**
  * Home screen that builds its rows and banners from server responses and handles deep links,
  * notification extras, sharing and telco subscription flows. It implements the click and request
@@ -349,7 +350,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         View fakeView = mLayoutInflater.inflate(R.layout.fake_layout, lvHome, false);
         lvHome.addHeaderView(fakeView);
 
-        lvHome.setOnScrollListener(new com.callazo.novel.custom.c_2(0) {
+        lvHome.setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void loadMore(int page, int totalItemsCount) {
             }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.h0_2;
-import com.callazo.novel.adapters.t_2;
+import com.callazo.novel.adapters.SortingAdapter;
+import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
@@ -42,12 +42,13 @@ import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 public class DashboardFreeNovelsListActivity extends BaseActivity implements UrlConstants, AppRequestListener {
 
     private String TAG = this.getClass().getSimpleName();
 
     public ArrayList<TitleItem> mHomeDataList;
-    private t_2 mDashboardTitlesListAdapter;
+    private TitleListAdapter mDashboardTitlesListAdapter;
     private View footerView;
     private TextView footerTxt;
     private ProgressDialog progressDialog;
@@ -94,11 +95,11 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
         lvDashboard.addFooterView(footerView);
 
         mHomeDataList = new ArrayList<>();
-        mDashboardTitlesListAdapter = new t_2(this, mHomeDataList);
+        mDashboardTitlesListAdapter = new TitleListAdapter(this, mHomeDataList);
         lvDashboard.setAdapter(mDashboardTitlesListAdapter);
 
         // The constructor argument 0 is passed as given to c_2.
-        lvDashboard.setOnScrollListener(new com.callazo.novel.custom.c_2(0) {
+        lvDashboard.setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void loadMore(int page, int totalItemsCount) {
                 // This only toggles the footer. More pages load only when the footer is tapped.
@@ -397,7 +398,7 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
         list.add(getResources().getString(R.string.popular));
 
         // The current sort is passed in as the preselected row.
-        h0_2 sortAdapter = new h0_2(this, list, sort);
+        SortingAdapter sortAdapter = new SortingAdapter(this, list, sort);
         lvSorting.setAdapter(sortAdapter);
         lvSorting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

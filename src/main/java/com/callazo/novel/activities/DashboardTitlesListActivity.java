@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.h0_2;
-import com.callazo.novel.adapters.t_2;
+import com.callazo.novel.adapters.SortingAdapter;
+import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
@@ -42,6 +42,7 @@ import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 /**
  * Shows the titles of one dashboard list, given by the "list_id" extra. Further pages are added on
  * footer taps, and the list can be re-sorted through a popup.
@@ -71,7 +72,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
     private String titleListName = "";
     private String titleListId = "";
 
-    private t_2 mDashboardTitlesListAdapter;
+    private TitleListAdapter mDashboardTitlesListAdapter;
     private ProgressDialog progressDialog;
 
     private View footerView;
@@ -297,9 +298,9 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
         // Older ListView versions require footers to be added before setAdapter.
         dashboardList.addFooterView(footerView);
         mHomeDataList = new ArrayList<>();
-        mDashboardTitlesListAdapter = new t_2(this, mHomeDataList);
+        mDashboardTitlesListAdapter = new TitleListAdapter(this, mHomeDataList);
         dashboardList.setAdapter(mDashboardTitlesListAdapter);
-        dashboardList.setOnScrollListener(new com.callazo.novel.custom.c_2(0) {
+        dashboardList.setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void loadMore(int page, int totalItemsCount) {
                 // Scrolling to the end only shows or hides the footer. The next page is fetched
@@ -403,7 +404,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
         list.add(getResources().getString(R.string.popular));
 
         // The current sort is passed so the popup can mark the active choice.
-        h0_2 adapter = new h0_2(DashboardTitlesListActivity.this,list, sort);
+        SortingAdapter adapter = new SortingAdapter(DashboardTitlesListActivity.this,list, sort);
         trenList.setAdapter(adapter);
         trenList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -36,7 +36,7 @@ import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
-import com.callazo.novel.widgets.g_2;
+import com.callazo.novel.widgets.RecyclerTouchListener;
 
 import h6.a0_2;
 import h6.z_2;
@@ -54,6 +54,7 @@ import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 @SuppressWarnings("deprecation")
 public class ShareAfterReadActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
@@ -583,12 +584,12 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
         mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
         RecyclerView hlvFeaturedBooks = findViewById(R.id.hlvRelatedList);
         hlvFeaturedBooks.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        hlvFeaturedBooks.h(new com.callazo.novel.widgets.e_2(mContext, 0, 12, 0));
+        hlvFeaturedBooks.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
         hlvFeaturedBooks.setAdapter(mHomeListAdapter);
         // The list starts empty and is filled when the related-novels response arrives.
         mHomeListAdapter.onDataSetChanged(mHomeDataList);
 
-        hlvFeaturedBooks.j(new g_2(getApplicationContext(), hlvFeaturedBooks, new g_2.b_2() {
+        hlvFeaturedBooks.j(new RecyclerTouchListener(getApplicationContext(), hlvFeaturedBooks, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.t_2;
+import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 
@@ -44,7 +44,7 @@ public class UserNovelsListActivity extends BaseActivity implements UrlConstants
 
     // data
     public ArrayList<TitleItem> mHomeDataList;
-    private t_2 mTitlesListAdapter;
+    private TitleListAdapter mTitlesListAdapter;
     private String REQUEST_TYPE="";
     private String userId="";
     private String listType="";
@@ -69,7 +69,7 @@ public class UserNovelsListActivity extends BaseActivity implements UrlConstants
        // After this the list is only cleared and refilled, never reassigned. The adapter and
        // onDataSetChanged therefore always receive this same object.
        mHomeDataList = new ArrayList<TitleItem>();
-        mTitlesListAdapter = new t_2(mContext, mHomeDataList);
+        mTitlesListAdapter = new TitleListAdapter(mContext, mHomeDataList);
        listTitles.setAdapter(mTitlesListAdapter);
         listTitles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -53,7 +53,7 @@ import com.callazo.novel.adapters.v_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
-import com.callazo.novel.widgets.g_2;
+import com.callazo.novel.widgets.RecyclerTouchListener;
 
 import h6.p_2;
 import h6.z_2;
@@ -69,6 +69,7 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 /**
  * Profile tab. Logged-in users get their profile, novels, collections, followings and wallet from
  * one request. Logged-out users only get collections tied to the device id. Request results arrive
@@ -357,7 +358,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 s_2 adapterNovels = new s_2(mContext, mMyNovelsDataList);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvMyNovelsTitlesList.setLayoutManager(layoutManager);
-                                hlvMyNovelsTitlesList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                hlvMyNovelsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvMyNovelsTitlesList.setAdapter(adapterNovels);
                             }
                         } else {
@@ -386,7 +387,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 o_2 adapterCollections = new o_2(mContext, mCollectionsDataList, 1);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvCollectionsTitlesList.setLayoutManager(layoutManager);
-                                hlvCollectionsTitlesList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                hlvCollectionsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvCollectionsTitlesList.setAdapter(adapterCollections);
                             }
                         } else {
@@ -409,7 +410,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 v_2 adapterFollowing = new v_2(mContext, mFollowingDataList);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvFollowingList.setLayoutManager(layoutManager);
-                                hlvFollowingList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                hlvFollowingList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvFollowingList.setAdapter(adapterFollowing);
                             }
                         } else {
@@ -559,7 +560,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // Listeners are attached after init(), because init assigns the RecyclerView fields they
         // use.
-        hlvCollectionsTitlesList.j(new g_2(getApplicationContext(), hlvCollectionsTitlesList, new g_2.b_2() {
+        hlvCollectionsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // The position is checked against the current list, because the list may have been
@@ -579,7 +580,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         }));
 
-        hlvMyNovelsTitlesList.j(new g_2(getApplicationContext(), hlvMyNovelsTitlesList, new g_2.b_2() {
+        hlvMyNovelsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (position < mMyNovelsDataList.size()) {
@@ -597,8 +598,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         }));
 
-        hlvFollowingList.j(new g_2(
-                getApplicationContext(), hlvFollowingList, new g_2.b_2() {
+        hlvFollowingList.j(new RecyclerTouchListener(
+                getApplicationContext(), hlvFollowingList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (mFollowingDataList != null && mFollowingDataList.size() > 0) {

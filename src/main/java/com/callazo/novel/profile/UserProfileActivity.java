@@ -41,7 +41,7 @@ import com.callazo.novel.model.j_2;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
-import com.callazo.novel.widgets.g_2;
+import com.callazo.novel.widgets.RecyclerTouchListener;
 
 import h6.p_2;
 import h6.z_2;
@@ -57,6 +57,7 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 /**
  * Shows another user's profile: their novels, collections, followings and a follow/unfollow
  * button. The user is chosen by the "id" intent extra. Every server call goes through
@@ -95,7 +96,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         // Opens the detail screen for the tapped novel. Its "title_id" extra is the uuid parsed
         // from the profile response.
-        hlvMyNovelsTitlesList.j(new g_2(getApplicationContext(), hlvMyNovelsTitlesList, new g_2.b_2() {
+        hlvMyNovelsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mMyNovelsDataList != null) {
@@ -114,7 +115,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         }));
 
         // Opens the detail screen for the tapped collection entry, using its parsed uuid.
-        hlvCollectionsTitlesList.j(new g_2(getApplicationContext(), hlvCollectionsTitlesList, new g_2.b_2() {
+        hlvCollectionsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mCollectionsDataList != null) {
@@ -132,7 +133,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
         }));
 
-        hlvFollowingList.j(new g_2(getApplicationContext(), hlvFollowingList, new g_2.b_2() {
+        hlvFollowingList.j(new RecyclerTouchListener(getApplicationContext(), hlvFollowingList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mFollowingDataList != null) {
@@ -406,7 +407,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     s_2 mHorizontalLibraryAdapter = new s_2(mContext, mMyNovelsDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvMyNovelsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvMyNovelsTitlesList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                    hlvMyNovelsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvMyNovelsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -430,7 +431,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     o_2 mHorizontalLibraryAdapter = new o_2(mContext, mCollectionsDataList, 1);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvCollectionsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvCollectionsTitlesList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                    hlvCollectionsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvCollectionsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -452,7 +453,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     v_2 mFollowingProfileListAdapter = new v_2(mContext, mFollowingDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvFollowingList.setLayoutManager(mLayoutManager);
-                                    hlvFollowingList.h(new com.callazo.novel.widgets.e_2(mContext, 0, 0, 1));
+                                    hlvFollowingList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvFollowingList.setAdapter(mFollowingProfileListAdapter);
                                 }
                             } else {
