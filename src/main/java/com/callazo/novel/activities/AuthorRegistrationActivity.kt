@@ -6,22 +6,31 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.util.PatternsCompat
 import com.callazo.novel.R
-import com.callazo.novel.requests.ApiRequestTask
-import com.callazo.novel.requests.AppRequestCallback
+import com.callazo.novel.requests.AppRequestTask
 import com.callazo.novel.requests.AppRequestListener
-import d5.AnalyticsUtils
-import e5.AuthUtils
+import com.callazo.novel.util.AnalyticsEvents
+import app.prefs.UserPrefs
 import g5.NetworkUtils
-import h6.FormBody
-import h6.Request
-import kotlinx.android.synthetic.main.activity_author_registration.*
+import okhttp3.FormBody
+import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 
-class AuthorRegistrationActivity : BaseActivity(), AppRequestCallback, AppRequestListener {
+class AuthorRegistrationActivity : BaseActivity(), AppRequestListener {
+    private val etName by lazy { findViewById<EditText>(R.id.etName)!! }
+    private val etAuthorName by lazy { findViewById<EditText>(R.id.etAuthorName)!! }
+    private val etEmail by lazy { findViewById<EditText>(R.id.etEmail)!! }
+    private val etPhoneNumber by lazy { findViewById<EditText>(R.id.etPhoneNumber)!! }
+    private val tvDate by lazy { findViewById<TextView>(R.id.tvDate)!! }
+    private val tv_pageTitle by lazy { findViewById<TextView>(R.id.tv_pageTitle)!! }
+    private val iv_backBtn by lazy { findViewById<View>(R.id.iv_backBtn)!! }
+    private val tvRegisterBtn by lazy { findViewById<View>(R.id.tvRegisterBtn)!! }
+
     private var progressDialog: ProgressDialog? = null
     private val TAG = "AuthorRegistration"
 
@@ -82,7 +91,7 @@ class AuthorRegistrationActivity : BaseActivity(), AppRequestCallback, AppReques
             val request: Request.Builder = Request.Builder()
             request.url("https://api.books.example/api/v2/").post(formBody)
 
-            val requestTask: ApiRequestTask = ApiRequestTask(this)
+            val requestTask: AppRequestTask = AppRequestTask(this)
             // create unique tag to identify the requests
             requestTask.requestSend("meet-up-detail", request.build())
             requestTask.execute()
@@ -119,13 +128,13 @@ class AuthorRegistrationActivity : BaseActivity(), AppRequestCallback, AppReques
             builder.add("email", etEmail.getText().toString())
             // The access token goes with the form so the server can tie the registration to the
             // signed-in account.
-            builder.add("authToken", AuthUtils.getAccessToken(this))
+            builder.add("authToken", UserPrefs.accessToken!!)
             val formBody: FormBody = builder.build()
 
             val request: Request.Builder = Request.Builder()
             request.url("https://api.books.example/api/v2/").post(formBody)
 
-            val requestTask: ApiRequestTask = ApiRequestTask(this)
+            val requestTask: AppRequestTask = AppRequestTask(this)
             // create unique tag to identify the requests
             requestTask.requestSend("meet-up-register", request.build())
             requestTask.execute()
@@ -233,7 +242,7 @@ class AuthorRegistrationActivity : BaseActivity(), AppRequestCallback, AppReques
 
     override fun onResume() {
         super.onResume()
-        AnalyticsUtils.sendScreenView(TAG)
+        AnalyticsEvents.sendScreenView(TAG)
 
         sendMeetUpDetailRequest()
     }

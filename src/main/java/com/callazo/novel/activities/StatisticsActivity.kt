@@ -5,23 +5,27 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.ExpandableListView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.callazo.novel.R
 import com.callazo.novel.adapters.ExpandableChapterAdapter
 import com.callazo.novel.model.UniqueReaderChapter
-import com.callazo.novel.requests.ApiRequestTask
-import com.callazo.novel.requests.AppRequestCallback
+import com.callazo.novel.requests.AppRequestTask
 import com.callazo.novel.requests.AppRequestListener
-import d5.AnalyticsUtils
-import e5.AuthUtils
+import com.callazo.novel.util.AnalyticsEvents
+import app.prefs.UserPrefs
 import g5.NetworkUtils
-import h6.FormBody
-import h6.Request
-import kotlinx.android.synthetic.main.activity_statistics.*
+import okhttp3.FormBody
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
-class StatisticsActivity : BaseActivity(), AppRequestCallback, AppRequestListener {
+class StatisticsActivity : BaseActivity(), AppRequestListener {
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar)!! }
+    private val tvErrorMsg by lazy { findViewById<TextView>(R.id.tvErrorMsg)!! }
+    private val expandableList by lazy { findViewById<ExpandableListView>(R.id.expandableList)!! }
+
     /**
      * Chapters grouped by date string. mGroupTitleList keeps the dates in response order for the
      * adapter.
@@ -40,15 +44,15 @@ class StatisticsActivity : BaseActivity(), AppRequestCallback, AppRequestListene
             val builder: FormBody.Builder = FormBody.Builder()
             builder.add("m", "uniquereaders")
             // Auth token and title id let the server return readers for this title only.
-            builder.add("authToken", AuthUtils.getAccessToken(this))
-            builder.add("uuid", titleId)
+            builder.add("authToken", UserPrefs.accessToken!!)
+            builder.add("uuid", titleId!!)
             val formBody: FormBody = builder.build()
 
             val requestBuilder: Request.Builder = Request.Builder()
             requestBuilder.url("https://api.books.example/api/v2/").post(formBody)
 
             val request: Request = requestBuilder.build()
-            val apiRequestTask: ApiRequestTask = ApiRequestTask(this)
+            val apiRequestTask: AppRequestTask = AppRequestTask(this)
             // The tag must match the string checked in onAppRequestStart and onAppRequestComplete.
             apiRequestTask.requestSend("unique-readers", request)
             apiRequestTask.execute()
@@ -173,7 +177,7 @@ class StatisticsActivity : BaseActivity(), AppRequestCallback, AppRequestListene
     override fun onResume() {
         super.onResume()
         isActive = true
-        AnalyticsUtils.sendScreenView(TAG)
+        AnalyticsEvents.sendScreenView(TAG)
     }
 
     override fun onStart() {
