@@ -89,6 +89,8 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 import app.store.NovelStore;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
+import com.callazo.novel.model.Comment;
+import com.callazo.novel.model.ChapterItem;
 /**
  * Detail screen for one novel, identified by title_id. It loads details, chapters, comments and
  * related titles, and handles every reply by request name in onAppRequestComplete.
@@ -139,7 +141,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      */
     private String REQUEST_TYPE = "N";
     private RatingBar rbSelectRating;
-    private ArrayList<com.callazo.novel.model.d_2> mChapterDataList;
+    private ArrayList<ChapterItem> mChapterDataList;
     private TextView tvAddToCollection;
     private i_2 mChapterListAdapter;
     private LinearLayout llChapterList;
@@ -147,7 +149,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private ArrayList<TitleItem> mAuthorNovelsDataList;
     private com.callazo.novel.adapters.a_2 mAuthorNovelsAdapter;
     private Animation bottomUp, bottomDown;
-    private ArrayList<com.callazo.novel.model.e_2> mCommentsDataList;
+    private ArrayList<Comment> mCommentsDataList;
     private com.callazo.novel.adapters.d_2 bookDetailCommentsLIstAdapter;
     private ExpandableHeightListView expLvComments;
     private o_2 mHomeListAdapter;
@@ -895,7 +897,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                             // Items are appended to the existing list; callers clear it first.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                com.callazo.novel.model.d_2 data = new com.callazo.novel.model.d_2();
+                                ChapterItem data = new ChapterItem();
                                 String chapterId = jObj.getString("uuid");
                                 String chapterName = jObj.getString("chapterName");
                                 boolean isUnlock = jObj.getBoolean("unlock_success");
@@ -1101,7 +1103,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                         JSONArray commentsArray = jObj.getJSONArray("comments");
                         if (commentsArray != null && commentsArray.length() > 0) {
                             for (int i = 0; i < commentsArray.length(); i++) {
-                                com.callazo.novel.model.e_2 comment = new com.callazo.novel.model.e_2();
+                                Comment comment = new Comment();
                                 JSONObject jComments = commentsArray.getJSONObject(i);
                                 comment.setUserName(jComments.getString("username"));
                                 comment.setCreated(jComments.getString("created"));

@@ -52,6 +52,7 @@ import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.model.ChapterItem;
 /*
  * Activity class for displaying the  Chapter Lists
  */
@@ -66,7 +67,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
     private int premiumId = 6, chapterPosition = 0, mPagerIndex = 0;
     private boolean isPremium = false, isShare = false, isFromCollectionTab = false;
     private i_2 mChapterListAdapter;
-    private ArrayList<com.callazo.novel.model.d_2> mChapterDataList;
+    private ArrayList<ChapterItem> mChapterDataList;
     private ProgressDialog progressDialog;
     private Dialog dialog = null;
     private InterstitialAd mInterstitialAd;
@@ -160,7 +161,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
         mInterstitialAd.setAdId(getResources().getString(R.string.unit_id_interstitial_adv));
 
         // Defining the Chapter ArrayList
-        mChapterDataList = new ArrayList<com.callazo.novel.model.d_2>();
+        mChapterDataList = new ArrayList<ChapterItem>();
 
         // Defining the Adapter for displaying the ListView
         mChapterListAdapter = new i_2(ChapterListActivity.this, mChapterDataList);
@@ -449,7 +450,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
                             if (chaptersAry.length() > 0) {
                                 for (int index = 0; index < chaptersAry.length(); index++) {
                                     JSONObject chapObject = chaptersAry.getJSONObject(index);
-                                    com.callazo.novel.model.d_2 chapDataModel = new com.callazo.novel.model.d_2();
+                                    ChapterItem chapDataModel = new ChapterItem();
 
                                     String uuId = chapObject.getString("uuid");
                                     String chapName = chapObject.getString("chapterName");

@@ -42,6 +42,7 @@ import g5.KeyboardUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.model.Comment;
 public class CommentReplyActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
@@ -49,7 +50,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
      */
     private final String TAG = "Comment Reply Screen";
     private ProgressDialog progressDialog;
-    public static ArrayList<com.callazo.novel.model.e_2> mDataList;
+    public static ArrayList<Comment> mDataList;
     private l_2 mCommentReplyListAdapter;
     private EditText etComment;
     private View listHeader;
@@ -248,7 +249,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     JSONObject object = new JSONObject(responseString);
                     String status = object.getString("status");
                     if (status.equals("SUCCESS")){
-                        com.callazo.novel.model.e_2 replyData = new com.callazo.novel.model.e_2();
+                        Comment replyData = new Comment();
                         // The local entry copies the text still in etComment, so the field must
                         // stay filled until this response arrives. It is cleared only after a
                         // SUCCESS status.

@@ -42,7 +42,7 @@ import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.g_2;
 import com.callazo.novel.model.h_2;
 import com.callazo.novel.model.i_2;
-import com.callazo.novel.model.j_2;
+import com.callazo.novel.model.UserItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
@@ -1368,12 +1368,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                         break;
 
                                     case "T12":
-                                        ArrayList<j_2> authorsList = new ArrayList<>();
+                                        ArrayList<UserItem> authorsList = new ArrayList<>();
                                         JSONArray authorsArray = itemObject.getJSONArray("promote_authors");
                                         if (authorsArray != null && authorsArray.length() > 0) {
                                             for (int t = 0; t < authorsArray.length(); t++) {
                                                 JSONObject t_obj = authorsArray.getJSONObject(t);
-                                                j_2 followObj = new j_2();
+                                                UserItem followObj = new UserItem();
                                                 followObj.setUserId(t_obj.getString("user_id"));
                                                 followObj.setDisplayName(t_obj.getString("author_name"));
                                                 followObj.setNoOfFollowers(t_obj.getInt("total_followers"));

@@ -70,6 +70,7 @@ import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
+import com.callazo.novel.model.UserItem;
 /**
  * Profile tab. Logged-in users get their profile, novels, collections, followings and wallet from
  * one request. Logged-out users only get collections tied to the device id. Request results arrive
@@ -79,7 +80,7 @@ import com.callazo.novel.widgets.ItemSpacingDecoration;
 public class ProfileActivity extends BaseActivity implements View.OnClickListener, j_2, UrlConstants, AppRequestListener {
     private final String TAG = "Profile Screen";
     private ProgressDialog progressDialog;
-    private ArrayList<com.callazo.novel.model.j_2> mFollowingDataList;
+    private ArrayList<UserItem> mFollowingDataList;
     private ArrayList<com.callazo.novel.model.k_2> mMyNovelsDataList;
     private ArrayList<com.callazo.novel.model.k_2> mCollectionsDataList;
     private TextView tvName, tvUserName, tvHello, tvMyNovelsCount, tvTotalNovels, tvTotalFollowers, tvTotalFollowing, tvMyCollectionsEmptyMsg, tvFollowingCount, tvCollectionsCount;
@@ -399,7 +400,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             llEmptyFollowing.setVisibility(View.GONE);
                             for (int i = 0; i < jArrayFollowing.length(); i++) {
                                 JSONObject jsonObj = jArrayFollowing.getJSONObject(i);
-                                com.callazo.novel.model.j_2 obj = new com.callazo.novel.model.j_2();
+                                UserItem obj = new UserItem();
                                 obj.setUserId(jsonObj.getString("user_id"));
                                 obj.setUserName(jsonObj.getString("username"));
                                 obj.setDisplayName(jsonObj.getString("display_name"));

@@ -37,7 +37,7 @@ import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.adapters.s_2;
 import com.callazo.novel.adapters.v_2;
-import com.callazo.novel.model.j_2;
+import com.callazo.novel.model.UserItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
@@ -72,7 +72,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private ProgressDialog progressDialog;
     private ArrayList<TitleItem> mCollectionsDataList;
     private ArrayList<TitleItem> mMyNovelsDataList;
-    private ArrayList<j_2> mFollowingDataList;
+    private ArrayList<UserItem> mFollowingDataList;
     private RecyclerView hlvCollectionsTitlesList, hlvMyNovelsTitlesList, hlvFollowingList;
     private LinearLayout layoutMyNovels, layoutCollections, layoutFollowing;
     private String REQUEST_TYPE = "N";
@@ -443,7 +443,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                 layoutFollowing.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < followingArray.length(); i++) {
                                     JSONObject profileObj = followingArray.getJSONObject(i);
-                                    j_2 model = new j_2();
+                                    UserItem model = new UserItem();
                                     model.setUserId(profileObj.getString("user_id"));
                                     model.setUserName(profileObj.getString("username"));
                                     model.setDisplayName(profileObj.getString("display_name"));
