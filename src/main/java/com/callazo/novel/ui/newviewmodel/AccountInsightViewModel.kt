@@ -2,7 +2,7 @@ package com.callazo.novel.ui.newviewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import menu.MenuEvent
+import app.menu.MenuEvent
 import com.callazo.novel.data.newrepository.AccountRepository
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.cancel
@@ -28,7 +28,7 @@ class AccountInsightViewModel(
     }
 
     val networkState by lazy { repository.networkState }
-    val authorInsightState by lazy { repository.authorInsight }
+    val authorInsight by lazy { repository.authorInsight }
     val novelInsightState by lazy { repository.novelInsight }
 
     fun getAuthorInsight() {
