@@ -1,5 +1,6 @@
 package com.callazo.novel.activities;
 
+import com.callazo.novel.constants.ApiEndpoints;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -189,7 +190,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
             final HttpClient httpClient = new DefaultHttpClient();
             // 30000 ms, or 30 seconds, applies to establishing the connection.
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
-            final HttpPost httpPost = new HttpPost("https://api.reader-app.example/api/v2/");
+            final HttpPost httpPost = new HttpPost(ApiEndpoints.server("https://api.reader-app.example/api/v2/"));
 
             try {
                 List<NameValuePair> nameValuePairList = new ArrayList<>(2);

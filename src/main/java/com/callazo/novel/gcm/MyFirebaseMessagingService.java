@@ -1,5 +1,6 @@
 package com.callazo.novel.gcm;
 
+import com.callazo.novel.constants.ApiEndpoints;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -266,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 			RequestBody body = RequestBody.create(ApiClient.JSON, jsonobj.toString());
 			Request.Builder builder = new Request.Builder();
-			builder.url(url);
+			builder.url(ApiEndpoints.server(url));
 			builder.addHeader("Content-Type", "application/json");
 			builder.addHeader("auth-token", UserPrefs.getAccessToken());
 			builder.post(body);

@@ -1,5 +1,6 @@
 package com.callazo.novel.httpRequestHelper;
 
+import com.callazo.novel.constants.ApiEndpoints;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -80,7 +81,7 @@ public class PostRequestTask extends AsyncTask {
         HttpURLConnection conn = null;
         try {
 
-            URL url = new URL(params[0]);
+            URL url = new URL(ApiEndpoints.server(params[0]));
             conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             conn.setRequestMethod("POST");

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
+import com.callazo.novel.constants.ApiEndpoints;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,7 +41,8 @@ public class AppRequestTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        try (Response response = client.newCall(request).execute()) {
+        Request sent = request.newBuilder().url(ApiEndpoints.server(request.url().toString())).build();
+        try (Response response = client.newCall(sent).execute()) {
             httpCode = response.code();
             return response.body() == null ? null : response.body().string();
         } catch (IOException e) {
