@@ -1,7 +1,6 @@
 package app.di
 
 import com.callazo.novel.data.api.ApiInterface
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder

@@ -2,7 +2,6 @@ package app.di
 
 import com.callazo.novel.data.newrepository.NovelRepository
 import com.callazo.novel.ui.newviewmodel.NovelSearchViewModel
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

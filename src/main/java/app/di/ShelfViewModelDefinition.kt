@@ -5,7 +5,6 @@ import com.callazo.novel.data.newrepository.NovelRepository
 import com.callazo.novel.data.newrepository.PromotionRepository
 import com.callazo.novel.data.newrepository.StatRepository
 import com.callazo.novel.ui.newviewmodel.NovelViewModel
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

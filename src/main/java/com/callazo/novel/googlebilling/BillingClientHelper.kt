@@ -56,7 +56,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class BillingClientHelper private constructor(
-    private val applicationContext: Context,
+    internal val applicationContext: Context,
     private val externalScope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.Default)
 ) :
@@ -95,17 +95,17 @@ class BillingClientHelper private constructor(
     /**
      * Subscription query result stored as a Flow.
      */
-    private val _subscriptionPurchases = MutableStateFlow<List<Purchase>>(listOf())
+    internal val _subscriptionPurchases = MutableStateFlow<List<Purchase>>(listOf())
 
     /**
      * One-time products query result stored as a Flow.
      */
-    private val _oneTimeProductPurchases = MutableStateFlow<List<Purchase>>(listOf())
-    private val _oneTimeProductPurchasesHistory = MutableStateFlow<List<PurchaseHistoryRecord>>(listOf())
+    internal val _oneTimeProductPurchases = MutableStateFlow<List<Purchase>>(listOf())
+    internal val _oneTimeProductPurchasesHistory = MutableStateFlow<List<PurchaseHistoryRecord>>(listOf())
     private val _purchases = MutableStateFlow<PurchaseEvent?>(null)
 
     @Suppress("UNCHECKED_CAST")
-    private val iapRepo by lazy { RepositoryProvider.get() as IAPRepository }
+    private val iapRepo by lazy { iapRepositoryProvider() }
 
     private val iapTopUpResponse by lazy { iapRepo.iapTopUpResponse }
     private val subscriptionResponse by lazy { iapRepo.subscriptionResponse }
@@ -144,16 +144,7 @@ class BillingClientHelper private constructor(
         }
 
         externalScope.launch {
-            iapTopUpResponse.collect {
-                if (it.data != null) {
-                    var sessionId = ""
-                    if (it.data!!.receipt != null) {
-                        val receipt = it.data!!.receipt
-                        sessionId = getSessionId(receipt!!).toString()
-                    }
-                    purchaseResult("IAP SUCCESS", sessionId)
-                }
-            }
+            iapTopUpResponse.collect(TopUpResultCollector(this@BillingClientHelper))
         }
     }
 
@@ -372,7 +363,7 @@ class BillingClientHelper private constructor(
                         }
                     }
 
-                _subscriptionPurchases.emit(listOf(subscriptionPurchases.last()))
+                _subscriptionPurchases.emit(listOfNotNull(subscriptionPurchases.lastOrNull()))
                 _oneTimeProductPurchases.emit(oneTimeProductPurchases)
                 Log.e(TAG, "Purchases List Called")
             }
@@ -532,7 +523,7 @@ class BillingClientHelper private constructor(
         }
     }
 
-    private suspend fun consumeHistoryInApp(historyRecord: PurchaseHistoryRecord, sessionId: String) {
+    internal suspend fun consumeHistoryInApp(historyRecord: PurchaseHistoryRecord, sessionId: String) {
         Log.e(tag, "Product consuming now")
         val consumeParams =
             ConsumeParams.newBuilder()
@@ -562,7 +553,7 @@ class BillingClientHelper private constructor(
         }
     }
 
-    private suspend fun consumeInApp(purchase: Purchase, sessionId: String) {
+    internal suspend fun consumeInApp(purchase: Purchase, sessionId: String) {
         Log.e(tag, "Product consuming now")
         val consumeParams =
             ConsumeParams.newBuilder()
@@ -592,7 +583,7 @@ class BillingClientHelper private constructor(
         }
     }
 
-    private suspend fun acknowledgeSubscription(purchase: Purchase) {
+    internal suspend fun acknowledgeSubscription(purchase: Purchase) {
 
         if (purchase.isAcknowledged ||
             purchase.purchaseState != 1

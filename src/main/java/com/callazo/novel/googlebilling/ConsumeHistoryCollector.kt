@@ -22,8 +22,8 @@ class ConsumeHistoryCollector(
                 helper.getSessionId(record.originalJson)
 
             helper.consumeHistoryInApp(
-                purchaseHistory = record,
-                encodedSessionId = encodedSessionId
+                historyRecord = record,
+                sessionId = encodedSessionId.orEmpty()
             )
         }
 

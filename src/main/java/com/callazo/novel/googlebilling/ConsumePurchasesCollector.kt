@@ -23,7 +23,7 @@ class ConsumePurchasesCollector(
 
             helper.consumeInApp(
                 purchase = purchase,
-                encodedSessionId = encodedSessionId
+                sessionId = encodedSessionId.orEmpty()
             )
         }
 

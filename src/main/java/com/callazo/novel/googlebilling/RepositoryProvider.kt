@@ -4,8 +4,8 @@ import com.callazo.novel.data.newrepository.IAPRepository
 import com.callazo.novel.ui.activity.NovelApplication
 
 /**
- * Each call constructs a new NovelApplication and reads that instance's repository.
+ * Each call reads the running application's repository.
  */
 internal val iapRepositoryProvider: () -> IAPRepository = {
-    NovelApplication().iapRepository
+    (NovelApplication.context as NovelApplication).getIAPRepository()
 }

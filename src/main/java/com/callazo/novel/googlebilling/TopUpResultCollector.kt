@@ -22,7 +22,7 @@ class TopUpResultCollector(
         if (value.data?.isSuccess == true) {
             // A missing wallet balance is stored as 0.
             val walletAmount = value.data?.wallet?.totalWalletBalance ?: 0
-            UserPrefs.setWalletAmount(walletAmount)
+            UserPrefs.walletAmount = walletAmount
             // Posted after the new balance is stored, so listeners read the updated amount.
             EventBus.getDefault().post("refresh_profile_wallet")
         }

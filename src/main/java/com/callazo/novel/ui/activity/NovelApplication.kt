@@ -13,11 +13,11 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.callazo.novel.data.api.ApiInterface
 import com.callazo.novel.data.newrepository.IAPRepository
-import com.callazo.novel.gpbc.BillingClientHelper
+import com.callazo.novel.googlebilling.BillingClientHelper
 import com.callazo.novel.ui.composeActivity.MainComposeActivity
 import com.callazo.novel.util.AppVersionChecker
 import kotlin.system.exitProcess
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.qualifier.named
@@ -61,11 +61,11 @@ class NovelApplication : MultiDexApplication() {
         MultiDex.install(this)
     }
 
-    fun getBillingClientHelper(): BillingClientHelper {
+    val billingClientHelper: BillingClientHelper get() {
         return BillingClientHelper.getInstance(context)
     }
 
-    fun getGlobalHelper(): AppVersionChecker {
+    val globalHelper: AppVersionChecker get() {
         return AppVersionChecker.getInstance(context)
     }
 
@@ -76,11 +76,9 @@ class NovelApplication : MultiDexApplication() {
         if (iapRepository != null)
             return iapRepository!!
         else {
-            val apiServiceImpl : ApiInterface = this.getKoinScope().get()
-            // The second client is the binding registered under the "NewWithRetries" qualifier.
-            val apiServiceImpl_2 : ApiInterface = this.getKoinScope().get(qualifier = named("NewWithRetries"))
-
-            iapRepository = IAPRepository(apiServiceImpl,apiServiceImpl_2)
+            // Koin holds the one IAPRepository (default and "NewWithRetries" clients), so only one
+            // purchase collector runs.
+            iapRepository = get()
             return iapRepository!!
         }
     }
