@@ -59,9 +59,8 @@ class NovelViewModel(
         compositeDisposable.dispose()
     }
 
-    fun setSoftMode(mode: Int) {
-
-    }
+    /** The editor's keyboard mode: 0 while reading, 1 while editing. */
+    var softMode: Int = 0
 
     fun viewNovelDetails(
         requestParam: NovelDetailsRequest
