@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.composeActivity
 
-import androidx.compose.foundation.layout.f_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.callazo.novel.ui.common.ImageSaveHelper
@@ -16,7 +16,7 @@ class BottomBarCameraContent(
     operator fun AnimatedVisibilityScope.invoke() {
         CameraScreen(
             controller = this@BottomBarCameraContent.controller,
-            modifier = f_2.f(Modifier, 0f, 1, null),
+            modifier = Modifier.fillMaxSize(),
             lifecycleOwner = this@BottomBarCameraContent.activity,
             onSubmitClick = { bitmap ->
                 this@BottomBarCameraContent.activity.mViewModel.updateBitmap(bitmap)

@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.composeActivity
 
-import kh.g_2
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
 class DismissCameraSheetAction(
@@ -11,8 +11,8 @@ class DismissCameraSheetAction(
      * Only hides the camera sheet; no picked or captured image is touched.
      */
     override fun invoke() {
-        g_2.d(this.coroutineScope, null, null, {
+        this.coroutineScope.launch {
             this@DismissCameraSheetAction.activity.showCameraSheet.value = false
-        }, 3, null)
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.callazo.novel.ui.composeActivity
 
-import androidx.compose.foundation.layout.f_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import com.callazo.novel.R
-import com.callazo.novel.ui.common.InputFieldComposable
+import com.callazo.novel.ui.common.CommonText
 import androidx.compose.ui.text.font.FontWeight
-import n4.y_2
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.colorResource
 
 class FieldDialogContent(
@@ -19,12 +19,12 @@ class FieldDialogContent(
     @Composable
     operator fun invoke() {
         // The same modifier and text style are rebuilt on every recomposition.
-        val paddingModifier = f_2.h(Modifier, 0f, 1, null)
+        val paddingModifier = Modifier.fillMaxWidth()
         val commonTextStyle = TextStyle(
             color = colorResource(R.color.black_3a3a3c),
-            fontSize = y_2.e(16),
+            fontSize = 16.sp,
             fontWeight = FontWeight.c.b()
         )
-        InputFieldComposable.CommonText(this.title, style = commonTextStyle, modifier = paddingModifier)
+        CommonText(this.title, style = commonTextStyle, modifier = paddingModifier)
     }
 }

@@ -1,12 +1,12 @@
 package com.callazo.novel.ui.composeActivity
 
-import androidx.compose.foundation.layout.f_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.callazo.novel.data.model.GenreData
-import com.callazo.novel.ui.common.InputFieldComposable
-import h2.m_2
-import h2.p1_2
+import com.callazo.novel.ui.common.CommonText
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.MaterialTheme
 import java.util.ArrayList
 import androidx.compose.foundation.layout.ColumnScope
 
@@ -20,11 +20,11 @@ class GenreDropDownContent(
         // A null genre list renders no items.
         if (items != null) {
             for (item in items) {
-                m_2.b(
+                DropdownMenuItem(
                     text = {
-                        InputFieldComposable.CommonText(
+                        CommonText(
                             text = "${item.genreName}",
-                            style = p1_2.a.c(p1_2.b).k()
+                            style = MaterialTheme.typography.k()
                         )
                     },
                     onClick = {
@@ -36,7 +36,7 @@ class GenreDropDownContent(
                         this@GenreDropDownContent.activity.type.g(4)
                         this@GenreDropDownContent.activity.saveEdit()
                     },
-                    modifier = f_2.h(Modifier, 0f, 1, null)
+                    modifier = Modifier.fillMaxWidth()
                 )
             }
         }

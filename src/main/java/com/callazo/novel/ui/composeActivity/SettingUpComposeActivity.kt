@@ -177,7 +177,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                         enterMainActivity(true)
                     },
                         colors = ButtonDefaults.buttonColors(
-                            Color.f()
+                            Color.Transparent
                         )) {
                         Text(text = stringResource(id = R.string.yes), fontSize = 13.sp, style = TextStyle(
                             fontFamily = MaterialTheme.typography.titleSmall.fontFamily
@@ -190,7 +190,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                         showWarningDialog.value = false
                     },
                         colors = ButtonDefaults.buttonColors(
-                            Color.f()
+                            Color.Transparent
                         )) {
                         Text(text = stringResource(id = R.string.no), fontSize = 13.sp, style = TextStyle(
                             fontFamily = MaterialTheme.typography.titleSmall.fontFamily
@@ -205,7 +205,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                         "If you skip setting up your account, your bookmarks will be lost forever !\n\n Are you sure you want to skip it ?",
                     fontSize = 16.sp,
                 ) },
-                containerColor = Color.h(),
+                containerColor = Color.White,
             )
 
         }

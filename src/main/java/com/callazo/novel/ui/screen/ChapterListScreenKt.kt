@@ -59,7 +59,7 @@ import com.callazo.novel.ui.newviewmodel.NovelViewModel2
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.ToastUtils
 import app.prefs.UserPrefs
-import h2.i1_2
+import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -173,7 +173,7 @@ private fun ChapterListContent(
                                 textAlign = TextAlign.Start,
                                 modifier = Modifier.weight(1f)
                             )
-                            CompositionLocalProvider(i1_2.b() provides false) {
+                            CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
                                 Switch(
                                     checked = unlock.value,
                                     onCheckedChange = {

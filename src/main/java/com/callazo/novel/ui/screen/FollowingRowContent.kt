@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import kotlin.jvm.internal.Lambda
 
 class FollowingRowContent(
-    private val followingUserList: u2.v_2<*>?
+    private val followingUserList: androidx.compose.runtime.snapshots.SnapshotStateList<*>?
 ) : Lambda<Unit>(1), (LazyListScope) -> Unit {
     override operator fun invoke(lazyListScope: LazyListScope): Unit = with(lazyListScope) {
         // A null list gives a count of zero, so no rows are drawn. Every row is built by

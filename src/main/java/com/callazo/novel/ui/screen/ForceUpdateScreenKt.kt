@@ -31,7 +31,7 @@ fun ForceUpdateDialog(
         confirmButton = {
             TextButton(
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = Color.b.f()
+                    containerColor = Color.Transparent
                 ),
                 onClick = {
                     onUpdateRequest()
@@ -42,7 +42,7 @@ fun ForceUpdateDialog(
         dismissButton = {
             TextButton(
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = Color.b.f()
+                    containerColor = Color.Transparent
                 ),
                 onClick = {
                     onDismissRequest()
@@ -53,7 +53,7 @@ fun ForceUpdateDialog(
             )
         },
         onDismissRequest = onDismissRequest,
-        containerColor = Color.b.h()
+        containerColor = Color.White
     )
 
 }

@@ -3,6 +3,7 @@ package com.callazo.novel.ui.screen
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,10 +19,12 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
@@ -59,8 +62,8 @@ fun GenreScreen(
             .fillMaxHeight()
             .padding(horizontal = 8.dp, vertical = 16.dp),
         state = listState,
-        verticalArrangement = t1.c_2.a.b(),
-        horizontalAlignment = w2.c_2.a.g()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         // Each chunk is one row of at most two entries. After the padding above, every chunk holds
@@ -68,7 +71,7 @@ fun GenreScreen(
         val rowCount = allGenre.chunked(2)
 
         itemsIndexed(rowCount) { _, data ->
-            Row(Modifier.wrapContentSize(), verticalAlignment = w2.c_2.a.i()) {
+            Row(Modifier.wrapContentSize(), verticalAlignment = Alignment.CenterVertically) {
 
                 // An entry with a null or empty name draws no card. The remaining card then takes
                 // the whole row, because it is the only weighted child.
@@ -99,7 +102,7 @@ fun GenreScreen(
                             containerColor = if (!item.genreName.isNullOrEmpty())
                                 colorResource(id = R.color.grey_f0)
                             else
-                                Color.b.f()
+                                Color.Transparent
                         )
                     ) {
                         // For a 360dp-wide screen: 360/2 = 180dp, minus 32dp gives 148dp, halved
@@ -109,7 +112,7 @@ fun GenreScreen(
                             modifier = Modifier
                                 .height(80.dp)
                                 .wrapContentSize(),
-                            verticalAlignment = w2.c_2.a.i()
+                            verticalAlignment = Alignment.CenterVertically
                         ) {
                             Spacer(modifier = Modifier.width(12.dp))
                             if (!item.genreName.isNullOrEmpty()) {
@@ -122,7 +125,7 @@ fun GenreScreen(
                                         fontSize = 14.sp,
                                         fontFamily = FontFamily(Font(R.font.roboto_regular))
                                     ),
-                                    align = m4.i_2.b.f(),
+                                    align = TextAlign.Start,
                                     modifier = Modifier.width(textWidth),
                                     maxLines = 2
                                 )

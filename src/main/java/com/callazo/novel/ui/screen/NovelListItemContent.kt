@@ -1,7 +1,8 @@
 package com.callazo.novel.ui.screen
 
 import androidx.compose.foundation.layout.IntrinsicSize
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -12,7 +13,7 @@ import com.callazo.novel.ui.common.ListItem
 import kotlin.jvm.internal.Lambda
 
 class NovelListItemContent(
-    private val novelList: u2.v_2<NovelInfo>
+    private val novelList: androidx.compose.runtime.snapshots.SnapshotStateList<NovelInfo>
 ) : Lambda<Unit>(4) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -23,13 +24,10 @@ class NovelListItemContent(
         mContext?.let { context ->
             ListItem(
                 item = novel,
-                modifier = c_2.b(
-                    c_2.a(
-                        Modifier.padding(vertical = 12.dp),
-                        IntrinsicSize.Min
-                    ).padding(end = 16.dp),
-                    IntrinsicSize.Min
-                ),
+                modifier = Modifier.padding(vertical = 12.dp)
+                    .height(IntrinsicSize.Min)
+                    .padding(end = 16.dp)
+                    .width(IntrinsicSize.Min),
                 context = context,
                 0
             )

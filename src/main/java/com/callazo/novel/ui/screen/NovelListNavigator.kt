@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 class NovelListNavigator(
     private val userInfo: LoginUserInfo,
-    private val novelList: u2.v_2<NovelInfo>
+    private val novelList: androidx.compose.runtime.snapshots.SnapshotStateList<NovelInfo>
 ) : Lambda<Unit>(0), () -> Unit {
     /**
      * Passes the user and list given at construction to navigateToNovelList.

@@ -8,7 +8,7 @@ import com.callazo.novel.data.model.NovelInfo
 import kotlin.jvm.internal.Lambda
 
 class NovelListRowContent(
-    private val novelList: u2.v_2<NovelInfo>
+    private val novelList: androidx.compose.runtime.snapshots.SnapshotStateList<NovelInfo>
 ) : Lambda<Unit>(1), (LazyListScope) -> Unit {
     /**
      * The count reads novelList.size directly, so unlike the following list this one must be

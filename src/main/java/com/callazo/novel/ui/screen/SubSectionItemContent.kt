@@ -33,7 +33,7 @@ private class SubSectionItemContent(private val items: List<SubSectionInfo>, pri
                 .padding(end = 16.dp)
                 .padding(vertical = 16.dp)
                 .border(1.dp, colorResource(if (selectedGenre.intValue == index) R.color.default_color else R.color.grey_99), RoundedCornerShape(16.dp))
-                .background(androidx.compose.ui.graphics.Color.b.f(), RoundedCornerShape(16.dp))
+                .background(androidx.compose.ui.graphics.Color.Transparent, RoundedCornerShape(16.dp))
                 .clickable {
                     // Same effect as GenreSelectOnClick: selects this index and resets page to 0.
                     selectedGenre.intValue = index

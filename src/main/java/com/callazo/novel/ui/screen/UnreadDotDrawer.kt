@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.screen
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
@@ -8,26 +9,19 @@ private object UnreadDotDrawer : (DrawScope) -> Unit {
     override fun invoke(
         drawScope: DrawScope
     ) {
-        f3.f_2.e(
-            drawScope,
-            Color.b.e(),
-            drawScope.R0(
-                Dp(5),
+        drawScope.drawCircle(
+            Color.Red,
+            drawScope.run {
+                Dp(5f).toPx()
+            },
+            Offset(
+                drawScope.size.width - drawScope.run {
+                    Dp(8f).toPx()
+                },
+                drawScope.run {
+                    Dp(8f).toPx()
+                },
             ),
-            c3.h_2.a(
-                c3.m_2.i(drawScope.b()) - drawScope.R0(
-                    Dp(8f),
-                ),
-                drawScope.R0(
-                    Dp(8f),
-                ),
-            ),
-            0.0f,
-            null,
-            null,
-            0,
-            120,
-            null,
         )
     }
 }
