@@ -5,7 +5,7 @@ import com.callazo.novel.ui.common.ImageSaveHelper
 
 class CameraPermissionAction(
     private val activity: EditNovelComposeActivity,
-    private val cameraPermission: ActivityResultLauncher
+    private val cameraPermission: ActivityResultLauncher<String>
 ) : Function0<Unit> {
     override fun invoke() {
         // The camera opens only when permission is already held.
@@ -13,7 +13,7 @@ class CameraPermissionAction(
             this.activity.openCamera.value = true
         } else if (!ImageSaveHelper().hasCameraPermission(this.activity)) {
             // Without permission, CAMERA is requested and the camera stays closed.
-            this.cameraPermission.a("android.permission.CAMERA")
+            this.cameraPermission.launch("android.permission.CAMERA")
         }
     }
 }

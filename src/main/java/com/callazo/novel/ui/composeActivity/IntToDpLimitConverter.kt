@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
 import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 class IntToDpLimitConverter(
     private val density: Density
@@ -10,6 +10,6 @@ class IntToDpLimitConverter(
      * The argument is never read; the result depends only on density.
      */
     override fun invoke(value: Int): Int {
-        return this.density.d0(Dp(4000))
+        return with(this.density) { 4000.dp.roundToPx() }
     }
 }

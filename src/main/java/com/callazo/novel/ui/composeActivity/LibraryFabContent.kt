@@ -8,7 +8,7 @@ import com.callazo.novel.R
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 import androidx.compose.ui.unit.dp
-import app.compose.util.Image
+import androidx.compose.foundation.Image
 import androidx.compose.ui.res.painterResource
 
 class LibraryFabContent(

@@ -1,6 +1,5 @@
 package com.callazo.novel.ui.composeActivity
 
-import androidx.navigation.e_2
 import androidx.navigation.NavHostController
 
 /**
@@ -11,7 +10,7 @@ class NewChapterAction(
     private val activity: EditNovelComposeActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        e_2.U(navController, "screen new chapter", null, null, 6, null)
+        navController.navigate("screen new chapter")
         activity.editViewModel.restart()
     }
 }

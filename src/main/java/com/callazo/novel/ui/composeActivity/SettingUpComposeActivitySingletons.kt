@@ -21,7 +21,7 @@ object SettingUpComposeActivitySingletons {
      * supply a Row scope.
      */
     internal val lambda1: @Composable RowScope.() -> Unit = {
-        Text.b(
+        Text(
             stringResource(R.string.txt_continue),
             style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp, fontWeight = FontWeight.c.b())
         )
@@ -31,7 +31,7 @@ object SettingUpComposeActivitySingletons {
      * differ only in weight.
      */
     internal val lambda2: @Composable RowScope.() -> Unit = {
-        Text.b(
+        Text(
             stringResource(R.string.cancel),
             style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp)
         )

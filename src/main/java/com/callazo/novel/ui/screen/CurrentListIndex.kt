@@ -6,8 +6,8 @@ private class CurrentListIndex(
     private val listState: LazyListState
 ) : () -> Int? {
     override fun invoke(): Int? {
-        return listState.s()
-            .f()
+        return listState.layoutInfo
+            .visibleItemsInfo
             .firstOrNull()
             ?.index
     }

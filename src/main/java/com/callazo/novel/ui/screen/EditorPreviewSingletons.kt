@@ -6,10 +6,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.t
-import androidx.compose.foundation.layout.x
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -32,7 +32,7 @@ object EditorPreviewSingletons {
     BottomBar()
   }
   internal val lambda3: @Composable () -> Unit = {
-    Spacer(Modifier.i(20.dp))
+    Spacer(Modifier.height(20.dp))
   }
   /**
    * Choosing an item stores its string as the selected style and sets expanded to false.
@@ -44,21 +44,21 @@ object EditorPreviewSingletons {
             text = {
               // Arrange an icon and a label in a row
               Row(
-                  modifier = Modifier.h(),
-                  horizontalArrangement = Arrangement.e(),
-                  verticalAlignment = Alignment.l()
+                  modifier = Modifier.fillMaxWidth(),
+                  horizontalArrangement = Arrangement.SpaceBetween,
+                  verticalAlignment = Alignment.Top
               ) {
-                // Both branches apply t(25.dp), so labels line up whether or not the check icon is
+                // Both branches apply width(25.dp), so labels line up whether or not the check icon is
                 // shown.
                 if (selectedTextStyle.value == s) {
                   // This style is selected, show a check icon
                   Image(
-                      painterResource(R.drawable.ic_check_24), null, Modifier.x().t(25.dp)
+                      painterResource(R.drawable.ic_check_24), null, Modifier.wrapContentWidth().width(25.dp)
                   )
                 } else {
                   // No icon, just show a space
                   Spacer(
-                      Modifier.t(25.dp)
+                      Modifier.width(25.dp)
                   )
                 }
 
@@ -72,7 +72,7 @@ object EditorPreviewSingletons {
               selectedTextStyle.value = s
               expanded.value = false
             },
-            modifier = Modifier.h(),
+            modifier = Modifier.fillMaxWidth(),
         )
       }
   }

@@ -62,7 +62,7 @@ fun GenreScreen(
             .fillMaxHeight()
             .padding(horizontal = 8.dp, vertical = 16.dp),
         state = listState,
-        verticalArrangement = Arrangement.Top,
+        verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
 

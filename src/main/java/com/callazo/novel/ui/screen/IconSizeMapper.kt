@@ -1,10 +1,10 @@
 package com.callazo.novel.ui.screen
 
 import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 private class IconSizeMapper(
     private val density: Density
 ) : (Int) -> Int {
-    override fun invoke(size: Int) = density.d0(Dp(40))
+    override fun invoke(size: Int) = with(density) { 40.dp.roundToPx() }
 }

@@ -8,8 +8,8 @@ private class PageProgressUpdater(
     private val pageIndex: Int
 ) : suspend (Int?) -> Unit {
     override suspend fun invoke(lastVisible: Int?) {
-        val firstVisibleIndex = listState.s()
-            .f()
+        val firstVisibleIndex = listState.layoutInfo
+            .visibleItemsInfo
             .firstOrNull()
             ?.index
         val lastDataIndex = dataList[pageIndex]?.size?.minus(1) ?: 0
