@@ -33,7 +33,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun updateBaseContextLocale(context: Context): Context {
-        val language = UserPrefs.getLanguageCode()
+        val language = UserPrefs.languageCode
         // From API 24 on, a new context is built with the locale; older versions change the
         // resources in place and the process default locale.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -110,7 +110,7 @@ open class BaseActivity : AppCompatActivity() {
         if (targetUrl != null) {
             val code = targetUrl.getQueryParameter("referral") ?: ""
             Log.i("Facebook", "Referral Code: $code")
-            UserPrefs.setFriendReferralCode(code)
+            UserPrefs.friendReferralCode = code
         }
     }
 }

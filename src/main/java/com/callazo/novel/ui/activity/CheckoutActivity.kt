@@ -247,7 +247,7 @@ class CheckoutActivity : BaseActivity() {
 
 
     private fun getPaymentInfoRequest(bankCode: String){
-        val userToken = UserPrefs.getAccessToken()!!
+        val userToken = UserPrefs.accessToken!!
         viewModel.getPaymentInfo(userToken, totalAmount, bankCode, cartProductsJson).observe(this){ response ->
             if (response.status == "SUCCESS"){
                 performCheckout(response.paymentInfo)
@@ -260,7 +260,7 @@ class CheckoutActivity : BaseActivity() {
     }
 
     private fun confirmPaymentRequest(refNO: String){
-        val userToken = UserPrefs.getAccessToken()!!
+        val userToken = UserPrefs.accessToken!!
         viewModel.checkoutCart(userToken, shippingFee, refNO, cartProductsJson).observe(this){ response ->
             if (response.status == "SUCCESS"){
                 displayToast("Order placed successfully")

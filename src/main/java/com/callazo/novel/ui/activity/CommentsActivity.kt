@@ -136,7 +136,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
     private fun getComments() {
         // The "!!" throws if there is no access token, so this call assumes a token exists even
         // for browsing.
-        viewModel.getComments(type, UserPrefs.getAccessToken()!!, id, block).observe(this, {
+        viewModel.getComments(type, UserPrefs.accessToken!!, id, block).observe(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     setComments(it)
@@ -149,7 +149,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
     }
 
     private fun postComment(comment: String) {
-        viewModel.postComment(type, UserPrefs.getAccessToken()!!, id, comment).observeOnce(this, {
+        viewModel.postComment(type, UserPrefs.accessToken!!, id, comment).observeOnce(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     binding.etComment.setText("")
@@ -169,15 +169,15 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
     @SuppressLint("SimpleDateFormat")
     private fun replyOnComment(commentId: String, reply: String, position: Int) {
-        viewModel.replyOnComment(type, UserPrefs.getAccessToken()!!, id, commentId, reply).observeOnce(this, {
+        viewModel.replyOnComment(type, UserPrefs.accessToken!!, id, commentId, reply).observeOnce(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     try {
                         val dateSTR =
                                 SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis())
                         val comment = Comment(
-                                reply, dateSTR, dataList[position].commentId, 0, UserPrefs.getProfilePic()!!,
-                                UserPrefs.isSubscribed(), UserPrefs.getDisplayName(), UserPrefs.getUserId(), null)
+                                reply, dateSTR, dataList[position].commentId, 0, UserPrefs.profilePic!!,
+                                UserPrefs.isSubscribed, UserPrefs.displayName, UserPrefs.userId, null)
                         // The reply is inserted at the top of the parent's sub-comments rather
                         // than reloading the list. Any failure here, such as a null sub-comment
                         // list or a stale position, is only printed and leaves the list unchanged.

@@ -48,7 +48,7 @@ class OrdersHistoryActivity : f0_2() {
     @SuppressLint("SetTextI18n")
     private fun getOrdersHistory(){
         // The !! throws a NullPointerException if no access token is stored.
-        viewModel.ordersHistory(app.prefs.UserPrefs.getAccessToken()!!).observe(this){
+        viewModel.ordersHistory(app.prefs.UserPrefs.accessToken!!).observe(this){
             // Any status other than "SUCCESS" or "ERROR" only shows a toast.
             val status = it.status
             if (status == "SUCCESS") {

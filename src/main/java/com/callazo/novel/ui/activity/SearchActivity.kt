@@ -52,7 +52,7 @@ class SearchActivity : BaseActivity() {
         }
 
         //Category
-        viewModel.getCategoryList(UserPrefs.getLanguageCode()).observe(this, {
+        viewModel.getCategoryList(UserPrefs.languageCode).observe(this, {
             when (it.status) {
                 "SUCCESS" -> {
                     binding.rvCategory.adapter = CategoryAdapter(this, it.genres)

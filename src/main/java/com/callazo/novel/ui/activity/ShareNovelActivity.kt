@@ -79,7 +79,7 @@ class ShareNovelActivity : BaseActivity() {
 
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
-        val isSubscribed = UserPrefs.isSubscribed()
+        val isSubscribed = UserPrefs.isSubscribed
         // Subscribers get no banner; the ad event is logged only when an ad is requested.
         if (!isSubscribed) {
             binding.adView.visibility = View.VISIBLE

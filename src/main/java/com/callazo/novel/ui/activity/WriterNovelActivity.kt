@@ -231,7 +231,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      */
     private fun getChaptersList() {
 
-        writerNovelViewModel.getChaptersList(UserPrefs.getAccessToken()!!, titleId)
+        writerNovelViewModel.getChaptersList(UserPrefs.accessToken!!, titleId)
             .observe(this) {
                 // An empty response keeps whatever adapter is already attached.
                 if (it.chaptersList.isNotEmpty()) {
@@ -251,7 +251,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      * Get Novel Details
      */
     private fun getNovel() {
-        writerNovelViewModel.getWriterNovel(UserPrefs.getAccessToken()!!, titleId)
+        writerNovelViewModel.getWriterNovel(UserPrefs.accessToken!!, titleId)
             .observe(this) {
                 setUpDetails(it)
             }
@@ -321,7 +321,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      * Get categories
      */
     private fun getCategories() {
-        writerNovelViewModel.getCategoryList(UserPrefs.getLanguageCode())
+        writerNovelViewModel.getCategoryList(UserPrefs.languageCode)
             .observe(this) {
                 // Only the exact string "SUCCESS" counts. A successful but empty genre list opens
                 // nothing.
@@ -379,7 +379,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
         // A null subscription flag throws here.
-        if (!UserPrefs.isSubscribed()!!) {
+        if (!UserPrefs.isSubscribed!!) {
             writerNovelBinding.adView.visibility = View.VISIBLE
             writerNovelBinding.adView.loadAd(AdRequest.Builder().build())
             AnalyticsEvents.sendAdEvent("banner", "ad_mob", tag!!)
@@ -391,7 +391,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      */
     private fun updateNovel(requestType: String, value: String) {
         writerNovelViewModel.updateWriterNovel(
-            UserPrefs.getAccessToken()!!, titleId, requestType, value
+            UserPrefs.accessToken!!, titleId, requestType, value
         ).observe(this) {
             if (it.status == "SUCCESS") {
                 // The raw request type is shown, for example "language Updated Successfully".
@@ -458,7 +458,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
             "delete" -> {
                 if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()!!)
                     writerNovelViewModel.deleteNovel(
-                        UserPrefs.getAccessToken()!!, titleId
+                        UserPrefs.accessToken!!, titleId
                     ).observe(this) {
 
                     }

@@ -75,7 +75,7 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
 
     @SuppressLint("VisibleForTests")
     private fun showAdv() {
-        val isSubscribed = UserPrefs.isSubscribed()
+        val isSubscribed = UserPrefs.isSubscribed
         if (!isSubscribed) {
             binding.adView.visibility = View.VISIBLE
             val adRequest = AdRequest.Builder().build()
@@ -87,7 +87,7 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
     private fun updateTitleSummary(key: String, value: String) {
         // With no title id or no login, nothing is sent and the screen stays open.
         if (titleId.isNotEmpty() && UserPrefs.isUserLogIn()) {
-            val token = UserPrefs.getAccessToken()!!
+            val token = UserPrefs.accessToken!!
             viewModel.updateWriterNovel(token, titleId, key, value)
                 .observe(this) {
                     // Only "SUCCESS" closes the screen; any other status leaves the edit in place.

@@ -81,7 +81,7 @@ class NovelReadingPagerAdapter(
         // size from the layout.
         binding.tvContent.setPadding(dpToPx(37), 0, dpToPx(37), 0)
         // Font Size
-        when (UserPrefs.getFontSize()) {
+        when (UserPrefs.fontSize) {
             "L" -> binding.tvContent.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 dpToPx(22).toFloat()
@@ -108,10 +108,10 @@ class NovelReadingPagerAdapter(
             )
 
         }
-        val vision = UserPrefs.getVision()
+        val vision = UserPrefs.vision
         // Only "N" gives white text. Any other value, including null, gives black.
         binding.tvContent.setTextColor(ContextCompat.getColor(context, if (vision == "N") R.color.white else R.color.black))
-        binding.tvContent.typeface = when (UserPrefs.getFontStyle()) {
+        binding.tvContent.typeface = when (UserPrefs.fontStyle) {
             "V" -> {
                 ResourcesCompat.getFont(context, R.font.verdana)
             }

@@ -263,7 +263,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
             FollowBlockButton()
         }
         // The upsell row, ad banner and its divider appear only for users who are not subscribed.
-        if (!UserPrefs.isSubscribed()) {
+        if (!UserPrefs.isSubscribed) {
             SubscribeButton()
             val adRequest = AdRequest.Builder().build()
             AdMobBanner(adRequest)

@@ -41,7 +41,7 @@ internal object HelpCenterSingletons {
             ) {
                 // The user name fills the format argument of hi_user. It is read each time this
                 // item composes.
-                val string = stringResource(R.string.hi_user, UserPrefs.getUserName())
+                val string = stringResource(R.string.hi_user, UserPrefs.userName)
 
                 CommonText(
                     text = string,

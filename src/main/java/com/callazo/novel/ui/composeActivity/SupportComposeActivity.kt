@@ -83,7 +83,7 @@ class SupportComposeActivity : BaseComposeActivity() {
     /**
      * Read once when the activity instance is created.
      */
-    val walletAmt = mutableIntStateOf(UserPrefs.getWalletAmount())
+    val walletAmt = mutableIntStateOf(UserPrefs.walletAmount)
 
     @Composable
     fun GiftItem(info: RewardInfo?) {

@@ -35,7 +35,7 @@ private suspend fun handleSupportResult(
 
             // A missing balance becomes 0, and that 0 is also saved to UserPrefs.
             activity.walletAmt.intValue = supportAuthorModel.data?.wallet?.totalWalletBalance ?: 0
-            UserPrefs.setWalletAmount(activity.walletAmt.intValue)
+            UserPrefs.walletAmount = activity.walletAmt.intValue
             EventBus.getDefault().post("refresh_profile_wallet")
             activity.gifUrl.value = supportAuthorModel.data?.gifUrl ?: ""
 

@@ -149,8 +149,8 @@ class UserDetailsComposeActivity : BaseComposeActivity() {
             if (it.statusCode == "1000") {
                 // Stores the field values as they are when the response arrives, and they are what
                 // the rest of the app reads.
-                UserPrefs.setEmail(emailInput.value)
-                UserPrefs.setDisplayName(displayNameInput.value)
+                UserPrefs.email = emailInput.value
+                UserPrefs.displayName = displayNameInput.value
                 finish()
                 // finish() only schedules the close, so this post still runs; listeners receive
                 // the "log_in" event after the close is requested.

@@ -351,7 +351,7 @@ fun GridSection(
 
                 // Subscribers go straight to the reader; everyone else goes through the
                 // interstitial first.
-                if (UserPrefs.isSubscribed()) {
+                if (UserPrefs.isSubscribed) {
                     readNow(response.data, activity)
                 } else {
                     showAdvInterstitial(response.data, activity)
@@ -471,7 +471,7 @@ fun Section(
             if (response.statusCode == "1000") {
                 refreshEffect.value = false
 
-                if (UserPrefs.isSubscribed()) {
+                if (UserPrefs.isSubscribed) {
                     readNow(response.data, activity)
                 } else {
                     showAdvInterstitial(response.data, activity)

@@ -254,7 +254,7 @@ fun ChapterListScreen(
     // With a Unit key this runs once per entry into composition, so a later change of titleId does
     // not trigger a new fetch.
     LaunchedEffect(key1 = Unit) {
-        unlock.value = UserPrefs.isAutoUnlock()
+        unlock.value = UserPrefs.isAutoUnlock
         mViewModel.getNovelAndChapterDetails(NewChapterRequest(novelId), NovelDetailsRequest(
             novelId
         ))

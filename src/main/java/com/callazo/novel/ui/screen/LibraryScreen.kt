@@ -111,7 +111,7 @@ fun LibraryLoginContent(
 ) {
     // API call
     LaunchedEffect(page.intValue) {
-        viewModel.getCollections(CollectionsRequest(page.intValue, UserPrefs.getUserId()))
+        viewModel.getCollections(CollectionsRequest(page.intValue, UserPrefs.userId))
     }
     LaunchedEffect(bookmarkPage.intValue) {
         // Bookmark page 0 is not requested here. Its first items are taken from the home section

@@ -104,7 +104,7 @@ object SettingScreenComposables {
             )
             // The checkmark reads the stored code at composition, so at most one row shows it.
             // None does if the stored code is something other than these three.
-            if (UserPrefs.getLanguageCode() == "en") {
+            if (UserPrefs.languageCode == "en") {
                 Image(
                     painter = painterResource(id = R.drawable.okay_btn),
                     contentDescription = "Okay",
@@ -135,7 +135,7 @@ object SettingScreenComposables {
                     .weight(1f)
                     .padding(10.dp)
             )
-            if (UserPrefs.getLanguageCode() == "id") {
+            if (UserPrefs.languageCode == "id") {
                 Image(
                     painter = painterResource(id = R.drawable.okay_btn),
                     contentDescription = "Okay",
@@ -166,7 +166,7 @@ object SettingScreenComposables {
                     .weight(1f)
                     .padding(10.dp)
             )
-            if (UserPrefs.getLanguageCode() == "ms") {
+            if (UserPrefs.languageCode == "ms") {
                 Image(
                     painter = painterResource(id = R.drawable.okay_btn),
                     contentDescription = "Okay",
@@ -304,7 +304,7 @@ object SettingScreenComposables {
             // as English. This matches the picker only when the stored code really is "en".
             CommonText(
                 text = stringResource(
-                    id = when (UserPrefs.getLanguageCode()) {
+                    id = when (UserPrefs.languageCode) {
                         "ms" -> {
                             R.string.bhasa_malay
                         }
