@@ -5,7 +5,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphResponse;
 
-import a7.ActivityAccountSettingsBinding;
+import app.binding.ActivityAccountSettingsBinding;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
