@@ -42,7 +42,7 @@ import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.g_2;
 import com.callazo.novel.model.h_2;
 import com.callazo.novel.model.i_2;
-import com.callazo.novel.model.j_2;
+import com.callazo.novel.model.UserItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
@@ -70,6 +70,7 @@ import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
+import com.callazo.novel.custom.EndlessScrollListener;
 /**
  * Home screen that builds its rows and banners from server responses and handles deep links,
  * notification extras, sharing and telco subscription flows. It implements the click and request
@@ -349,7 +350,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         View fakeView = mLayoutInflater.inflate(R.layout.fake_layout, lvHome, false);
         lvHome.addHeaderView(fakeView);
 
-        lvHome.setOnScrollListener(new com.callazo.novel.custom.c_2(0) {
+        lvHome.setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void loadMore(int page, int totalItemsCount) {
             }
@@ -1367,12 +1368,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                         break;
 
                                     case "T12":
-                                        ArrayList<j_2> authorsList = new ArrayList<>();
+                                        ArrayList<UserItem> authorsList = new ArrayList<>();
                                         JSONArray authorsArray = itemObject.getJSONArray("promote_authors");
                                         if (authorsArray != null && authorsArray.length() > 0) {
                                             for (int t = 0; t < authorsArray.length(); t++) {
                                                 JSONObject t_obj = authorsArray.getJSONObject(t);
-                                                j_2 followObj = new j_2();
+                                                UserItem followObj = new UserItem();
                                                 followObj.setUserId(t_obj.getString("user_id"));
                                                 followObj.setDisplayName(t_obj.getString("author_name"));
                                                 followObj.setNoOfFollowers(t_obj.getInt("total_followers"));

@@ -59,7 +59,7 @@ import com.callazo.novel.ui.newviewmodel.NovelViewModel2
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.ToastUtils
 import app.prefs.UserPrefs
-import h2.i1_2
+import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -173,7 +173,7 @@ private fun ChapterListContent(
                                 textAlign = TextAlign.Start,
                                 modifier = Modifier.weight(1f)
                             )
-                            CompositionLocalProvider(i1_2.b() provides false) {
+                            CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
                                 Switch(
                                     checked = unlock.value,
                                     onCheckedChange = {
@@ -254,7 +254,7 @@ fun ChapterListScreen(
     // With a Unit key this runs once per entry into composition, so a later change of titleId does
     // not trigger a new fetch.
     LaunchedEffect(key1 = Unit) {
-        unlock.value = UserPrefs.isAutoUnlock()
+        unlock.value = UserPrefs.isAutoUnlock
         mViewModel.getNovelAndChapterDetails(NewChapterRequest(novelId), NovelDetailsRequest(
             novelId
         ))
