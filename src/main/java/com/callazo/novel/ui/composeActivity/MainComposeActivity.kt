@@ -107,7 +107,7 @@ class MainComposeActivity : BaseComposeActivity() {
             }
 
             if (UserPrefs.hasExtendedLoginInfo()) {
-                UserPrefs.setExtendLoginInfo(true)
+                UserPrefs.extendLoginInfo = true
             }
 
             AnalyticsEvents.sendScreenView(tag)
@@ -222,7 +222,7 @@ class MainComposeActivity : BaseComposeActivity() {
                     val token = task.result!!
                     Log.e(tag, "FCM Token: $token")
                     if (token.isNotEmpty()) {
-                        UserPrefs.setFcmRegistrationId(token)
+                        UserPrefs.fcmRegistrationId = token
                     }
                 }
         } catch (e: Exception) {
@@ -352,7 +352,7 @@ class MainComposeActivity : BaseComposeActivity() {
     /**
      * A running instance receives deep links here instead of through onCreate.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Log.e(tag, "ON NEW INTENT ${intent?.data}")
         deepLink(intent)
@@ -494,10 +494,9 @@ class MainComposeActivity : BaseComposeActivity() {
                     // Subscription and balance are written only when both user and wallet are
                     // present; a missing balance is stored as 0.
                     if (it.data?.user != null && it.data?.user?.wallet != null) {
-                        UserPrefs.setSubscribed(it.data?.user?.isSubscribed ?: false)
-                        UserPrefs.setWalletAmount(
+                        UserPrefs.isSubscribed = it.data?.user?.isSubscribed ?: false
+                        UserPrefs.walletAmount =
                             it.data?.user?.wallet?.totalWalletBalance ?: 0
-                        )
                         // Comes back to onMessageEvent, which calls
                         // profileViewModel.updateBalance.
                         EventBus.getDefault().post("refresh_profile_wallet")

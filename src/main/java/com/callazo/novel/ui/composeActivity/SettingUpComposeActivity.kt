@@ -102,7 +102,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                     UserPrefs.oldAccessToken = it.data?.oldAccessToken
                     UserPrefs.userName = it.data?.user?.username ?: ""
                     UserPrefs.displayName = it.data?.user?.displayName ?: ""
-                    UserPrefs.subscribed = it.data?.user?.isSubscribed ?: false
+                    UserPrefs.isSubscribed = it.data?.user?.isSubscribed ?: false
                     UserPrefs.userId = it.data?.user?.encodedId.orEmpty()
                     UserPrefs.loginWith = "N"
                     // The list holds whatever mapBookmark collected from the library response.
@@ -251,7 +251,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
         // A null list adds nothing. A null chapterId becomes "".
         novelsList?.forEach { book ->
             val newObject =
-                UpdateBookmarksRequest(chapterId = book.chapterId.orEmpty(), pageNumber = book.pageNo)
+                UpdateBookmarksRequest(chapterId = book.chapterId.orEmpty(), horizontal_bookmark = book.pageNo)
             newBookmarks.add(newObject)
         }
     }
@@ -259,7 +259,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
     private fun settingUp() {
         // When no user is logged in, no bookmark request is made here, so no library response
         // reaches the observers from this call.
-        if (UserPrefs.isUserLogIn)
+        if (UserPrefs.isUserLogIn())
             viewModel.getBookmarks(
                 UserPrefs.accessToken,
                 Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -274,7 +274,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                     Box(modifier = Modifier.fillMaxSize()) {
                         Column(
                             modifier = Modifier.fillMaxSize(),
-                            verticalArrangement = Arrangement.b(),
+                            verticalArrangement = Arrangement.Center,
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             // The raw resource switches when the state becomes -1, so a different
@@ -333,7 +333,7 @@ class SettingUpComposeActivity: BaseComposeActivity() {
                                 style = TextStyle(
                                     color = colorResource(R.color.grey_99),
                                     fontSize = 16.sp,
-                                    fontWeight = FontWeight.e()
+                                    fontWeight = FontWeight.Normal
                                 )
                             )
                         }
@@ -350,9 +350,9 @@ class SettingUpComposeActivity: BaseComposeActivity() {
         super.onCreate(savedInstanceState)
 
         val networkStatusChecker = NetworkStatusChecker(applicationContext)
-        if (networkStatusChecker.isNetworkConnected) {
+        if (networkStatusChecker.isNetworkConnected()) {
             Log.e(tag, "isNetworkAvailable: TRUE")
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 Log.e(tag, "isUserLogIn: TRUE")
             } else {
                 Log.e(tag, "isUserLogIn: FALSE")

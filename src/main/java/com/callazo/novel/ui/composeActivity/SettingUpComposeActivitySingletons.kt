@@ -23,7 +23,7 @@ object SettingUpComposeActivitySingletons {
     internal val lambda1: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.txt_continue),
-            style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp, fontWeight = FontWeight.c.b())
+            style = TextStyle(colorResource(R.color.default_color),fontSize = 12.sp, fontWeight = FontWeight.Bold)
         )
     }
     /**
@@ -46,7 +46,7 @@ object SettingUpComposeActivitySingletons {
             style = TextStyle(
                 color = colorResource(R.color.black_3a3a3c),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.c.b()
+                fontWeight = FontWeight.Bold
             )
         )
     }
@@ -62,7 +62,7 @@ object SettingUpComposeActivitySingletons {
             style = TextStyle(
                 color = colorResource(R.color.black_3a3a3c),
                 fontSize = 14.sp,
-                fontWeight = FontWeight.c.e()
+                fontWeight = FontWeight.Normal
             )
         )
     }

@@ -1,5 +1,16 @@
 package com.callazo.novel.ui.screen
 
+import androidx.compose.foundation.border
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import com.callazo.novel.ui.common.CollectionListView
+import com.callazo.novel.ui.common.CommonHorizontalDivider
+import com.callazo.novel.ui.common.GridCompactView
+import com.callazo.novel.ui.common.GridDetailView
+import com.callazo.novel.ui.common.InfiniteHorizontalImageSlider
+import com.callazo.novel.ui.common.ProfileRow
+import androidx.compose.foundation.layout.padding
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -90,7 +101,7 @@ import okhttp3.internal.toImmutableList
  * Top-level state shared by every screen in this file. AllScreen replaces it on each successful
  * response, and mapHomeDBToHome replaces it as well.
  */
-var homeData = mutableStateOf(HomeData.getHomeData())
+var homeData = mutableStateOf(HomeData.homeData)
 
 /**
  * Home tab: banner, one Section per home section, then the shortcut tiles. Pulling down refetches
@@ -205,7 +216,7 @@ fun AuthorSection(section: SectionListInfo, activity: MainComposeActivity) {
         ItemListTitleWithDescription(
             title = section.name ?: "",
             description = section.description ?: "",
-            isCr = true
+            needViewAllText = false
         )
         val listState = rememberLazyListState()
         Spacer(modifier = Modifier.height(12.dp))
@@ -401,7 +412,7 @@ fun GridSection(
         ItemListTitleWithDescription(
             title = section.name ?: "",
             description = section.description ?: "",
-            isCr = section.type == "CR",
+            needViewAllText = section.type != "CR",
             viewAll = {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Chart")
                 val list = ArrayList(dataList[section.encodedId] ?: arrayListOf())
@@ -524,7 +535,7 @@ fun Section(
         ItemListTitleWithDescription(
             title = section.name ?: "",
             description = section.description ?: "",
-            isCr = section.type == "CR",
+            needViewAllText = section.type != "CR",
             isDeal = isDeal,
             viewAll = {
                 if (section.type == "DL") {
@@ -613,7 +624,7 @@ fun SubSection(
         ItemListTitleWithDescription(
             title = section.name ?: "",
             description = section.description ?: "",
-            isCr = section.type == "CR",
+            needViewAllText = section.type != "CR",
             viewAll = {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Chart")
                 val list =
@@ -641,11 +652,11 @@ fun SubSection(
             state = listState
         ) {
             val subSectionList = section.subSectionList ?: arrayListOf()
-            items(
+            itemsIndexed(
                 subSectionList,
-                key = { it.hashCode() }
-            ) { subSection ->
-                SubSectionItem(subSection, page)
+                key = { _, it -> it.hashCode() }
+            ) { index, subSection ->
+                SubSectionItem(subSection, index) { page = 0 }
             }
         }
 
@@ -874,4 +885,88 @@ val selectedGenre = mutableIntStateOf(0)
  * Maps a section or subsection encodedId to its novels. SnapshotStateList lets rows recompose when
  * pages are added or the list is cleared.
  */
-val dataList = mutableStateMapOf<String, SnapshotStateList<SectionInfo?>>()
+private val dataList = mutableStateMapOf<String, SnapshotStateList<SectionInfo?>>()
+
+/** The list header: banner slider, featured selections, then a divider (AllScreenBannerItem's body). */
+@Composable
+private fun AllScreenBanner(bannerData: List<BannerListInfo>?, activity: MainComposeActivity, composeViewModel: HomeViewModel2) {
+    InfiniteHorizontalImageSlider(bannerData, activity, false, homeData, composeViewModel)
+    Spacer(Modifier.height(12.dp))
+    FeaturedSelections(activity)
+    Spacer(Modifier.height(12.dp))
+    CommonHorizontalDivider(colorResource(R.color.grey_f5), 1.dp)
+}
+
+/** One author of an author section (AuthorSectionItemContent's body). */
+@Composable
+private fun AuthorItem(author: SectionAuthorInfo, activity: MainComposeActivity) {
+    Spacer(Modifier.width(24.dp))
+    ProfileRow(author.profileImg, author.authorName, activity, author.encodedId)
+    Spacer(Modifier.width(24.dp))
+}
+
+/** One novel of a grid section: compact for "CG", detailed otherwise, numbered from 1. */
+@Composable
+private fun GridItem(item: SectionInfo?, itemCount: Int, type: String, activity: MainComposeActivity) {
+    if (item == null) return
+    val index = (dataList.values.firstOrNull { it.contains(item) }?.indexOf(item) ?: 0) % itemCount + 1
+    if (type == "CG") {
+        GridCompactView(item.coverPage, item.title, item.authorName, activity, item.encodedId, GridNovelClick(activity, item), index, false)
+    } else {
+        GridDetailView(item.coverPage, item.title, item.authorName, activity, item.encodedId, GridDetailClick(activity, item), item.description, index, false)
+    }
+}
+
+/** One novel of a list section (SectionItemsContent's body): "CR" rows open the bookmark. */
+@Composable
+private fun SectionItem(item: SectionInfo?, section: SectionListInfo, activity: MainComposeActivity, isDeal: Boolean, composeViewModel: HomeViewModel2) {
+    if (item == null) return
+    CollectionListView(
+        item.coverPage,
+        item.title,
+        item.authorName,
+        activity,
+        item.encodedId,
+        clickAction = BookmarkOrOpenClick(section, item, composeViewModel, activity),
+        isDeal = isDeal,
+        dealDiscount = item.discountedCost,
+        discountPercentage = item.discountPercent,
+        totalChapters = item.chaptersCount
+    )
+}
+
+/** One genre tab of a sub-section (SubSectionItemContent's body); picking one starts its paging over. */
+@Composable
+private fun SubSectionItem(subSection: SubSectionInfo, index: Int, resetPage: () -> Unit) {
+    Text(
+        text = subSection.name ?: "",
+        modifier = Modifier
+            .padding(end = 16.dp)
+            .padding(vertical = 16.dp)
+            .border(1.dp, colorResource(if (selectedGenre.intValue == index) R.color.default_color else R.color.grey_99), RoundedCornerShape(16.dp))
+            .clickable {
+                selectedGenre.intValue = index
+                resetPage()
+            }
+            .padding(horizontal = 32.dp, vertical = 4.dp),
+        color = colorResource(R.color.black_3a3a3c),
+        fontSize = 12.sp
+    )
+}
+
+/** One novel of the chosen genre (CollectionItemContent's body). */
+@Composable
+private fun SubSectionContent(item: SectionInfo?, activity: MainComposeActivity) {
+    if (item == null) return
+    CollectionListView(
+        item.coverPage,
+        item.title,
+        item.authorName,
+        activity,
+        item.encodedId,
+        clickAction = GridNovelClick(activity, item),
+        dealDiscount = item.discountedCost,
+        discountPercentage = item.discountPercent,
+        totalChapters = item.chaptersCount
+    )
+}

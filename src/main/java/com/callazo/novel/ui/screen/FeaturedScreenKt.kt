@@ -74,8 +74,8 @@ fun FeaturedContent(
         {
             RankingContent(
                 paddingValues = PaddingValues(0.dp),
-                rankingViewModel = rankingViewModel,
-                activity = activity
+                viewModel = rankingViewModel,
+                context = activity
             ) {
                 if (pagerState.currentPage == 1) {
                     isScrollingDown.value = it

@@ -125,7 +125,7 @@ fun GenreScreen(
                                         fontSize = 14.sp,
                                         fontFamily = FontFamily(Font(R.font.roboto_regular))
                                     ),
-                                    align = TextAlign.Start,
+                                    textAlign = TextAlign.Start,
                                     modifier = Modifier.width(textWidth),
                                     maxLines = 2
                                 )

@@ -21,7 +21,7 @@ class NovelListItemContent(
         // is read even when no context is available and no row is drawn.
         val novel: NovelInfo = novelList.get(index)
         // The item is only shown once the screen context is available
-        mContext?.let { context ->
+        profileContext?.let { context ->
             ListItem(
                 item = novel,
                 modifier = Modifier.padding(vertical = 12.dp)

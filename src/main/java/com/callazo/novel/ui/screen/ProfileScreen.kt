@@ -64,7 +64,7 @@ import com.callazo.novel.ui.newviewmodel.AccountViewModel3
  */
 internal val insightComingSoon = mutableStateOf(false)
 internal var navController: NavHostController? = null
-internal var mContext: Context? = null
+internal var profileContext: Context? = null
 private var profileUser: LoginUserInfo? = null
 
 @Composable
@@ -74,7 +74,7 @@ fun ProfileScreen(
     navController: NavHostController,
     appState: NPAppState
 ) {
-    mContext = appComposeActivity
+    profileContext = appComposeActivity
     com.callazo.novel.ui.screen.navController = navController
     val counter = viewModel.counter.collectAsStateWithLifecycle()
     // A logged-in user's profile is loaded at first and again on each counter bump ("log_in",
@@ -168,7 +168,7 @@ internal fun LoginUserProfile(viewModel: AccountViewModel3, adRequest: AdRequest
 internal fun FollowingUsers(user: FollowingUserInfo?) {
     Column(
         modifier = Modifier.width(72.dp).padding(4.dp).customClickable {
-            mContext?.let {
+            profileContext?.let {
                 it.startActivity(
                     Intent(it, AuthorProfileComposeActivity::class.java)
                         .putExtras(bundleOf("id" to user?.encodedId))
@@ -186,7 +186,7 @@ internal fun FollowingUsers(user: FollowingUserInfo?) {
 internal fun CollectionItem(novel: NovelInfo) {
     Column(
         modifier = Modifier.width(100.dp).padding(4.dp).customClickable {
-            mContext?.let {
+            profileContext?.let {
                 it.startActivity(
                     Intent(it, NovelDetailsComposeActivity::class.java)
                         .putExtras(bundleOf("novel_uuid" to novel.encodedId))
@@ -206,7 +206,7 @@ internal fun OthersItem(icon: Int, text: String) {
 }
 
 private fun start(activity: Class<*>, extras: android.os.Bundle? = null) {
-    mContext?.let { context ->
+    profileContext?.let { context ->
         context.startActivity(Intent(context, activity).apply { extras?.let { putExtras(it) } })
     }
 }
@@ -245,12 +245,12 @@ internal fun navigateToNovelList(userInfo: LoginUserInfo, list: List<NovelInfo>)
         "userName" to userInfo.displayName,
         "userId" to userInfo.encodedId,
         "type" to "N",
-        "list_name" to mContext?.getString(R.string.novels_by, userInfo.displayName)
+        "list_name" to profileContext?.getString(R.string.novels_by, userInfo.displayName)
     )
 )
 
 internal fun shareNovelPlus() {
-    mContext?.let {
+    profileContext?.let {
         ShareDialog(it, it.getString(R.string.app_name), it.getString(R.string.share_app_text)).shareOn(0)
     }
 }

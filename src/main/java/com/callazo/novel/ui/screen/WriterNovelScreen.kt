@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 @Composable
 fun WriterNovelScreen(appComposeActivity: MainComposeActivity, viewModel: WriteViewModel) {
-    mContext = appComposeActivity
+    profileContext = appComposeActivity
     val counter = viewModel.counter.collectAsStateWithLifecycle()
     val selectedPage = viewModel.selectedPage.collectAsStateWithLifecycle()
     val pagerState = rememberPagerState { 2 }
@@ -74,5 +74,5 @@ private fun novelList(response: StateFlow<com.callazo.novel.data.model.BaseModel
 }
 
 internal fun createNovel() {
-    mContext?.let { it.startActivity(Intent(it, CreateNovelComposeActivity::class.java)) }
+    profileContext?.let { it.startActivity(Intent(it, CreateNovelComposeActivity::class.java)) }
 }

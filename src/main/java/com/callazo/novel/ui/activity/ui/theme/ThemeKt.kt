@@ -8,6 +8,7 @@ import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.core.content.ContextCompat
@@ -15,9 +16,9 @@ import androidx.core.view.WindowCompat
 import com.callazo.novel.R
 
 private val LightColorScheme = lightColorScheme(
-    primary = ThemeColors.purple40,
-    secondary = ThemeColors.purpleGrey40,
-    tertiary = ThemeColors.pink40,
+    primary = Color(ThemeColors.getPurple40().toULong()),
+    secondary = Color(ThemeColors.getPurpleGrey40().toULong()),
+    tertiary = Color(ThemeColors.getPink40().toULong()),
 )
 
 @Composable
@@ -31,7 +32,7 @@ fun ChangeStatusBarColor(statusBarColor: Int) {
         SideEffect {
             val window = (view.context as Activity).window
             window.statusBarColor = statusBarColor
-            WindowCompat.getInsetsController(window, view).a(true)
+            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = true
         }
     }
 }
