@@ -85,6 +85,7 @@ import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.prefs.UserPrefs
 import app.dialog.ProgressDialogs
+import com.callazo.novel.data.newrepository.NetworkState
 import unnamed.FollowBlockDialog
 
 /**
@@ -134,7 +135,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
         // shows it; false or null dismisses it.
         val dialog = ProgressDialogs.progressDialog(this, "", "")
         mViewModel.networkState.observe(this) { isLoading ->
-            if (isLoading == true) dialog.show() else dialog.dismiss()
+            if (isLoading == NetworkState.LOADING) dialog.show() else dialog.dismiss()
         }
 
         // The toast shows whatever the status. Only statusCode "1000" changes state. The follow
@@ -231,7 +232,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                 authorDetails?.profileImg, modifier = Modifier
                     .size(80.dp)
                     .align(Alignment.Center)
-                    .clip(CircleShape), isProfileImage = true
+                    .clip(CircleShape), placeholderType = 1
             )
         }
         Row(
@@ -543,7 +544,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                 if (!isEmpty) {
                     // Keyed on actionClick, so the wrapper is rebuilt only when a different lambda
                     // is passed. A null actionClick makes the click do nothing.
-                    val onViewAllClick = remember(actionClick) { { actionClick?.invoke() } }
+                    val onViewAllClick = remember(actionClick) { { actionClick?.invoke() ?: Unit } }
                     Row(
                         modifier = Modifier.customClickable(onClick = onViewAllClick)
                     ) {
@@ -586,7 +587,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                 followingUserInfo?.profileImg, modifier = Modifier
                     .width(80.dp)
                     .height(80.dp)
-                    .clip(CircleShape), isProfileImage = true
+                    .clip(CircleShape), placeholderType = 1
             )
             CommonText(
                 followingUserInfo?.displayName ?: "",
@@ -868,7 +869,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
             isBlocked.value -> {
                 {
                     // 0 tells the dialog listener to unblock.
-                    dialogs.actionType.intValue = 0
+                    dialogs.blockMode.intValue = 0
                     dialogs.visible.value = true
                 }
             }
@@ -876,7 +877,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
             isFollowing.value -> {
                 {
                     // 1 tells the dialog listener to unfollow.
-                    dialogs.actionType.intValue = 1
+                    dialogs.blockMode.intValue = 1
                     dialogs.visible.value = true
                 }
             }

@@ -96,7 +96,7 @@ class ChapterListComposeActivity : BaseComposeActivity() {
      * setIntent comes before recreate so that onCreate reads novel_id from the new intent. Without
      * it, getIntent would still return the intent that first launched the activity.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         recreate()

@@ -17,7 +17,7 @@ fun handleChapterList(
         if (model.statusCode == "1000") {
             chapterList.value = model
             // A missing autoUnlock flag is stored as false.
-            UserPrefs.setAutoUnlock(model.data?.autoUnlock ?: false)
+            UserPrefs.isAutoUnlock = model.data?.autoUnlock ?: false
         } else {
             ToastUtils.showToast(model.message)
         }

@@ -5,8 +5,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.callazo.novel.data.model.ChapterDataResp
 import com.callazo.novel.data.model.ChapterInfo
 import com.callazo.novel.data.model.ChapterListModel
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,13 +15,9 @@ import kotlinx.coroutines.CoroutineScope
 class ChapterListUpdate(
     private val novelChaptersResponse : State<Any?>,
     private val dataList:Ref.ObjectRef<SnapshotStateList<ChapterInfo>>,
-    completion: Continuation<Any?>?) : SuspendLambda(2, completion),
-    Function2<CoroutineScope, Continuation<Unit>, Any?>{
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return ChapterListUpdate(novelChaptersResponse, dataList, completion as Continuation<Any?>) as Continuation<Unit>
-    }
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun invokeSuspend(value: Any?): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         val delegate = novelChaptersResponse
         val dataList = this.dataList
         val chapterListModel = delegate.value as ChapterListModel?
@@ -34,11 +28,5 @@ class ChapterListUpdate(
             val data = chapterListModel.data as ChapterDataResp?
             dataList.element.addAll(data?.chapterList?: ArrayList<ChapterInfo>())
         }
-
-        return Unit
-    }
-
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as ChapterListUpdate).invokeSuspend(Unit)
     }
 }

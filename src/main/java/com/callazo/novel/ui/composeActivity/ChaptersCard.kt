@@ -32,10 +32,8 @@ class ChaptersCard(
                 .padding(16.dp),
         ) {
             ItemListTitleWithDescription(
-                 itemTitle = stringResource(R.string.chapters),
-                itemDescription = "",
-                showImage = true,
-                editable = false,
+                title = stringResource(R.string.chapters),
+                description = "",
                 modifier = Modifier.weight(1f).wrapContentHeight(),
             )
             // This mirrors the tag row: title and spacer share the free width, so the icon sits at
@@ -45,7 +43,7 @@ class ChaptersCard(
             // novel is not unlocked. Otherwise no icon is drawn and this row has no way to reach
             // the sort screen.
             activity.novelInfo?.value?.let { novelInfo ->
-                if (!novelInfo.isUnlock()) {
+                if (!novelInfo.isUnlock) {
                     Image(
                         painter = painterResource(id = R.drawable.ic_settings_grey),
                         contentDescription = "Chapters Setting",

@@ -24,12 +24,12 @@ suspend fun ClaimResultHandler(
 	ToastUtils.showToast(resp.message)
 	// Success needs status "1000" plus non-null data whose isSuccess() is true.
 	if (resp.statusCode == "1000" &&
-		(resp.data as ClaimDataResp?).let { it != null && it.isSuccess() }
+		(resp.data as ClaimDataResp?).let { it != null && it.isSuccess }
 	) {
 		// dealData must hold a MutableState, or this cast throws.
 		@Suppress("UNCHECKED_CAST") (dealData.element as MutableState<Any?>).value = null
-		UserPrefs.setWalletAmount(
-			(resp.data as ClaimDataResp?)?.wallet?.totalWalletBalance ?: 0)
+		UserPrefs.walletAmount =
+			(resp.data as ClaimDataResp?)?.wallet?.totalWalletBalance ?: 0
 		EventBus.getDefault().post("claimed_deal")
 	}
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Ref
 
 class CollectionStateSync(
     private val collected: Ref.ObjectRef<MutableState<Boolean>>,
-    private val removeState: State<BaseModel?>,
-    private val collectionState: State<BaseModel?>
+    private val removeState: State<BaseModel<*>?>,
+    private val collectionState: State<BaseModel<*>?>
 ) {
     fun run() {
         // Only the response for the opposite action counts; a null or non-"1000" response leaves

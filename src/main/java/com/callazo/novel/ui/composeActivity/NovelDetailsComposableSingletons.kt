@@ -82,7 +82,7 @@ internal object NovelDetailsComposableSingletons {
             text = stringResource(id = R.string.claim),
             style = TextStyle(
                 color = colorResource(id = R.color.default_color),
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Bold,
                 fontSize = 12.sp
             )
         )
@@ -105,7 +105,7 @@ internal object NovelDetailsComposableSingletons {
                 .fillMaxWidth(),
             textStyle = TextStyle(
                 color = colorResource(id = R.color.black_3a3a3c),
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Bold,
                 fontSize = 16.sp
             )
         )
@@ -122,7 +122,7 @@ internal object NovelDetailsComposableSingletons {
                 .padding(vertical = 16.dp),
             textStyle = TextStyle(
                 color = colorResource(id = R.color.black_3a3a3c),
-                fontWeight = FontWeight.e(),
+                fontWeight = FontWeight.Normal,
                 fontSize = 14.sp
             )
         )

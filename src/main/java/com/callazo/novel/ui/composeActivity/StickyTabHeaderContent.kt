@@ -3,15 +3,11 @@ package com.callazo.novel.ui.composeActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.TopAppBarScrollBehavior
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
@@ -27,23 +23,10 @@ internal class StickyTabHeaderContent(
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        it: LazyItemScope,
-        params: Composer,
-        changed: Int,
-    ) {
-        if (changed and 0x51 == 0x10 && params.skipping) {
-            params.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -1404415778,
-                    changed,
-                    -1,
-                    "com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity.NovelDetailsContent.<anonymous>.<anonymous> (NovelDetailsComposeActivity.kt:877)"
-                )
-            }
+) {
+    @Composable
+    operator fun invoke() {
+        run {
             // The order here fixes the page indices: overview 0, chapters 1, comments 2.
             // Reordering it changes which page each tab opens.
             val tabsName = listOf(
@@ -58,29 +41,25 @@ internal class StickyTabHeaderContent(
             // White is the container colour and default_color the content colour. The indicator
             // and the tabs read the same pagerState, so they always agree on the selected page.
             TabRow(
-                selectedIndex,
+                selectedTabIndex = selectedIndex,
                 modifier = Modifier
                     .background(colorResource(id = R.color.white))
                     .fillMaxWidth()
                     .padding(16.dp),
-                white,
-                colorResource(id = R.color.default_color),
-                indicator = TabPagerIndicator(pagerState),
-                divider = NovelDetailsComposableSingletons.`lambda-3`,
-                tabs = TabRowContent(
-                    tabsName,
-                    pagerState,
-                    scrollBehavior,
-                    coroutineScope,
-                    listState
-                ),
-                params,
-                1794048,
-                0
+                containerColor = white,
+                contentColor = colorResource(id = R.color.default_color),
+                indicator = { TabPagerIndicator(pagerState)(it) },
+                divider = NovelDetailsComposableSingletons.lambda3,
+                tabs = {
+                    TabRowContent(
+                        tabsName,
+                        pagerState,
+                        scrollBehavior,
+                        coroutineScope,
+                        listState
+                    )()
+                },
             )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
         }
     }
 }

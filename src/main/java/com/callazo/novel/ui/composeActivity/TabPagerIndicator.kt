@@ -8,10 +8,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.TabPosition
 import androidx.compose.material3.TabRowDefaults
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
@@ -20,16 +17,9 @@ import com.callazo.novel.R
 /**
  * Draws a rounded 32 dp highlight behind the tab of the current page.
  */
-internal class TabPagerIndicator(private val pagerState: PagerState) :
-    Function3<List<TabPosition>, Composer?, Int, Unit> {
-    override fun invoke(tabPositions: List<TabPosition>, params: Composer?, changed: Int) {
-
-        if (isTraceInProgress()) traceEventStart(
-            1629756534,
-            changed,
-            -1,
-            "com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity.NovelDetailsContent.<anonymous>.<anonymous>.<anonymous> (NovelDetailsComposeActivity.kt:888)"
-        )
+internal class TabPagerIndicator(private val pagerState: PagerState) {
+    @Composable
+    operator fun invoke(tabPositions: List<TabPosition>) {
 
         // Guards the index below. If the pager reports a page with no measured tab, no indicator
         // is drawn instead of throwing.
@@ -48,6 +38,5 @@ internal class TabPagerIndicator(private val pagerState: PagerState) :
                     )
 
             )
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -305,7 +305,7 @@ fun ChapterListScreen(
                 (chapterData?.data as ChapterDataResp?)?.apply {
                     autoUnlock = unlock.value
                 }
-                UserPrefs.setAutoUnlock(unlock.value)
+                UserPrefs.isAutoUnlock = unlock.value
                 // Other EventBus subscribers get this string so they can refresh their own chapter
                 // lists.
                 EventBus.getDefault().post("update_chapter_list")

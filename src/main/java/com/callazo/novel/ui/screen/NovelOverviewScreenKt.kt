@@ -72,7 +72,7 @@ fun NovelOverviewScreen(
     context: Context,
     novelId:String,
     setDialogUsername: (String) -> Unit,
-    setDialogFollowing: (Boolean) -> Unit,
+    setDialogFollowing: (String?) -> Unit,
     moveToChapter:() -> Unit,
     moveToComment:() -> Unit) {
 
@@ -148,7 +148,7 @@ fun NovelOverviewScreen(
                 CommonText(text = genre ?: "", modifier = Modifier
                     .wrapContentHeight()
                     .weight(1f))
-                VerticalDividerWithSpacer(padding = 8.dp)
+                VerticalDividerWithSpacer(spacerWidth = 8.dp)
                 CommonText(text = status ?: "", modifier = Modifier
                     .wrapContentHeight()
                     .weight(1f))
@@ -165,8 +165,8 @@ fun NovelOverviewScreen(
             Column(modifier = Modifier
                 .wrapContentSize()
                 .padding(16.dp)) {
-                ItemListTitleWithDescription(text = stringResource(id = R.string.description),
-                    description = "", isBold = true, showViewAll = false,
+                ItemListTitleWithDescription(title = stringResource(id = R.string.description),
+                    description = "", needViewAllText = false,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(IntrinsicSize.Min)
@@ -240,8 +240,8 @@ private fun TipsAndRanking(data: NovelDetailsDataResp?, context: Context, novelI
             .wrapContentSize()
             .padding(16.dp)) {
 
-            ItemListTitleWithDescription(text = stringResource(id = R.string.tip_ranking),
-                description = "", isBold = true, showViewAll = false,
+            ItemListTitleWithDescription(title = stringResource(id = R.string.tip_ranking),
+                description = "", needViewAllText = false,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min)
@@ -252,7 +252,7 @@ private fun TipsAndRanking(data: NovelDetailsDataResp?, context: Context, novelI
             Row(modifier = Modifier
                 .fillMaxWidth()
                 .clickable {
-                    OpenRankingAction(context)
+                    OpenRankingAction(context)()
                 }
                 .padding(vertical = 4.dp),
                 horizontalArrangement = Arrangement.Center,
@@ -321,7 +321,7 @@ private fun TipsAndRanking(data: NovelDetailsDataResp?, context: Context, novelI
                     modifier = Modifier
                         .clickable {
                             // data may still be null here when tapped before details load.
-                            DonateAction(context, data)
+                            DonateAction(context, data)()
                         }
                         .wrapContentWidth()
                         .background(colorResource(id = R.color.default_color), RoundedCornerShape(8.dp))
@@ -333,7 +333,7 @@ private fun TipsAndRanking(data: NovelDetailsDataResp?, context: Context, novelI
                 .fillMaxWidth()
                 .padding(vertical = 4.dp)
                 .clickable {
-                    OpenSupportersAction(context, novelId)
+                    OpenSupportersAction(context, novelId)()
                 },
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically) {
@@ -376,8 +376,8 @@ private fun RelatedBooksSection(relatedBooks : List<RelatedBooks>, context: Cont
         contentPadding = PaddingValues(horizontal = 16.dp)
     ) {
         // No key is given, so items are tracked by position in the list.
-        items(relatedBooks) { book ->
-            RelatedBookItemContent(book, context)
+        items(relatedBooks.size, contentType = RelatedBookKeyProvider(relatedBooks)) { index ->
+            with(RelatedBookItemContent(relatedBooks, context)) { invoke(index) }
         }
     }
 }
@@ -436,7 +436,7 @@ private fun CommentBody(comment: UserComment?) {
 
                     // The badge needs both a non-null comment and isSubscribed.
                     if(comment != null && comment.isSubscribed) {
-                        LoadImage(drawable = painterResource(R.drawable.ic_subscriber_badge),
+                        LoadImage(painter = painterResource(R.drawable.ic_subscriber_badge),
                             modifier = Modifier
                                 .padding(horizontal = 5.dp)
                                 .size(20.dp))
@@ -464,15 +464,15 @@ private fun CommentBody(comment: UserComment?) {
  * File-level state shared by every instance of this screen and kept after leaving it. It is
  * written from the details response and flipped by follow responses.
  */
-private val following = mutableStateOf(false)
+internal val following = mutableStateOf(false)
 
 /**
  * Author card with follow button. The follow label and colour come from the file-level following
  * flag, not from author.
  */
 @Composable
-private fun AuthorProfileSection(author: AuthorDetails?, setDialogUsername: (String) -> Unit, context: Context,
-                         mViewModel: NovelViewModel, setDialogFollowing: (Boolean) -> Unit) {
+private fun AuthorProfileSection(author: AuthorDetails, setDialogUsername: (String) -> Unit, context: Context,
+                         mViewModel: NovelViewModel, setDialogFollowing: (String?) -> Unit) {
     val followResponse = mViewModel.followResponse.collectAsStateWithLifecycle()
 
     // Runs for each new followResponse value, including the initial one, and shows its message
@@ -528,7 +528,7 @@ private fun AuthorProfileSection(author: AuthorDetails?, setDialogUsername: (Str
                 // isSubscribed is compared to true because it is nullable, so null hides the
                 // badge.
                 if(author != null && author.isSubscribed == true) {
-                    LoadImage(drawable = painterResource(id = R.drawable.ic_subscriber_badge), modifier = Modifier
+                    LoadImage(painter = painterResource(id = R.drawable.ic_subscriber_badge), modifier = Modifier
                         .padding(horizontal = 5.dp)
                         .size(20.dp)
                     )
@@ -563,7 +563,7 @@ private fun AuthorProfileSection(author: AuthorDetails?, setDialogUsername: (Str
                         .background(colorResource(id = R.color.grey_77), RoundedCornerShape(12.dp))
                         .padding(horizontal = 8.dp, vertical = 8.dp)
                         .clickable {
-                            OpenAuthorProfileAction(author, context)
+                            OpenAuthorProfileAction(author, context)()
                         }
                 )
                 Spacer(modifier = Modifier.width(16.dp))
@@ -584,7 +584,7 @@ private fun AuthorProfileSection(author: AuthorDetails?, setDialogUsername: (Str
                         .clickable {
                             // Same touch-area rule as the profile button. The toggle itself waits
                             // for followResponse before the label changes.
-                            FollowToggleAction(setDialogFollowing, author, mViewModel)
+                            FollowToggleAction(setDialogFollowing, author, mViewModel)()
                         }
                 )
             }
@@ -593,7 +593,7 @@ private fun AuthorProfileSection(author: AuthorDetails?, setDialogUsername: (Str
                 state = rememberLazyListState(),
                 contentPadding = PaddingValues(horizontal = 16.dp)
             ) {
-                TopNovelsRowBuilder(author, context)
+                TopNovelsRowBuilder(author, context)(this)
             }
         }
     }

@@ -15,12 +15,11 @@ class RelatedBookItemContent(val items: List<RelatedBooks>, val context: Context
         val novel = items[index]
         // Unlike the top novels row, the author name is shown.
         CollectionListView(
-            url = novel.coverPage,
+            imageUrl = novel.coverPage,
             title = novel.title,
             authorName = novel.authorName,
             context = context,
-            id = novel.encodedId,
-            showChapter = true
+            encodedId = novel.encodedId,
         )
     }
 
