@@ -13,6 +13,6 @@ internal class CollectionItemLambda(
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must be below the list's current size, or the list lookup throws.
-        activity.collectionItem(item = myLazyList[index])
+        activity.collectionItem(collectionItems = myLazyList[index])
     }
 }

@@ -19,7 +19,7 @@ private class LoadAuthorProfileCoroutine(
                 ?: false
             data.data?.user?.let {
                 activity.dialogs.setUserInfo(
-                    user = it,
+                    userInfo = it,
                 )
             }
             // A missing count reads as "0". A non-numeric count makes toInt() throw

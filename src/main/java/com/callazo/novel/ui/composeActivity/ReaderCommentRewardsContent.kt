@@ -77,14 +77,14 @@ class ReaderCommentRewardsContent(
 					// number.
 					CommonText(
 						text = totalViews ?: "",
-						fontStyle = labelStyle,
+						style = labelStyle,
 						modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp)
 					)
 				}
 				// The grey label sits under the count, making the count the stronger line.
 				CommonText(
 					text = stringResource(R.string.readers),
-					fontStyle = labelStyle,
+					style = labelStyle,
 					modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp),
 					textColor = colorResource(R.color.grey_c7c7cc)
 				)
@@ -111,13 +111,13 @@ class ReaderCommentRewardsContent(
 					)
 					CommonText(
 						text = totalComments ?: "",
-						fontStyle = labelStyle,
+						style = labelStyle,
 						modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp)
 					)
 				}
 				CommonText(
 					text = stringResource(R.string.comments),
-					fontStyle = labelStyle,
+					style = labelStyle,
 					modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp),
 					textColor = colorResource(R.color.grey_c7c7cc)
 				)
@@ -143,13 +143,13 @@ class ReaderCommentRewardsContent(
 					)
 					CommonText(
 						text = totalRewards ?: "",
-						fontStyle = labelStyle,
+						style = labelStyle,
 						modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp)
 					)
 				}
 				CommonText(
 					text = stringResource(R.string.rewards),
-					fontStyle = labelStyle,
+					style = labelStyle,
 					modifier = Modifier.wrapContentWidth().padding(horizontal = 4.dp, vertical = 2.dp),
 					textColor = colorResource(R.color.grey_c7c7cc)
 				)

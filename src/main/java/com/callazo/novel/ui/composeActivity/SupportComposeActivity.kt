@@ -112,7 +112,6 @@ class SupportComposeActivity : BaseComposeActivity() {
                 if (isSelected || info == null) null else info.iconUrl,
                 gifUrl = if (isSelected) info?.gifUrl else null,
                 modifier = Modifier.width(50.dp).height(50.dp),
-                repeatCount = 1
             )
             CommonText(
                 text = info?.ncoins ?: "",

@@ -25,7 +25,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -122,7 +121,7 @@ class SupportersComposeActivity : BaseComposeActivity() {
                     Spacer(Modifier.width(16.dp))
                     LoadImage(url = data.profileImg, modifier = Modifier
                         .size(60.dp) // Set the size of the image holder
-                        .clip(CircleShape), filterQuality = FilterQuality.Low)
+                        .clip(CircleShape))
                     Spacer(Modifier.width(16.dp))
                     // The weight takes the leftover width, pushing the coin icon and amount to the
                     // right edge.

@@ -381,6 +381,16 @@ class WalletComposeActivity : BaseComposeActivity() {
         }
     }
 
+    /** Shown in place of the history while there is none to list. */
+    @Composable
+    private fun NoInternetScreen() {
+        CommonText(
+            text = stringResource(R.string.no_internet_connection),
+            color = colorResource(R.color.grey_99),
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+        )
+    }
+
     override fun initObservables() {
 
         // The dialog is created here, before observing, so the observer never touches the lateinit
