@@ -907,7 +907,7 @@ private fun AuthorItem(author: SectionAuthorInfo, activity: MainComposeActivity)
 
 /** One novel of a grid section: compact for "CG", detailed otherwise, numbered from 1. */
 @Composable
-private fun GridItem(item: SectionInfo?, itemCount: Int, type: String, activity: MainComposeActivity) {
+private fun GridItem(item: SectionInfo?, itemCount: Int, type: String?, activity: MainComposeActivity) {
     if (item == null) return
     val index = (dataList.values.firstOrNull { it.contains(item) }?.indexOf(item) ?: 0) % itemCount + 1
     if (type == "CG") {

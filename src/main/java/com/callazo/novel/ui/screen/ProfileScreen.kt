@@ -130,8 +130,8 @@ internal fun LoginUserProfile(viewModel: AccountViewModel3, adRequest: AdRequest
         // Wallet, top up and rewards, in NavigateByIndex's order
         Row(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp)) {
             listOf(
-                balance.value.toString() + " " + stringResource(R.string.coins),
-                stringResource(R.string.top_up),
+                stringResource(R.string.my_wallet) + ": " + balance.value,
+                stringResource(R.string.topUp),
                 stringResource(R.string.rewards)
             ).forEachIndexed { index, text ->
                 CommonText(
@@ -251,6 +251,6 @@ internal fun navigateToNovelList(userInfo: LoginUserInfo, list: List<NovelInfo>)
 
 internal fun shareNovelPlus() {
     profileContext?.let {
-        ShareDialog(it, it.getString(R.string.app_name), it.getString(R.string.share_app_text)).shareOn(0)
+        ShareDialog(it, it.getString(R.string.app_name), it.getString(R.string.share_msg_1)).shareOn(0)
     }
 }

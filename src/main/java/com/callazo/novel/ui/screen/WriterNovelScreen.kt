@@ -49,7 +49,7 @@ fun WriterNovelScreen(appComposeActivity: MainComposeActivity, viewModel: WriteV
         WriteNovelScreenComposables.lambda_1()
         CommonShareTabLayout(
             pagerState = pagerState,
-            tabs = listOf(stringResource(R.string.published), stringResource(R.string.drafts)),
+            tabs = listOf(stringResource(R.string.publish), stringResource(R.string.draft)),
             mViewModel = viewModel,
             views = listOf(
                 { NovelListView(PaddingValues(bottom = 72.dp), published, 1, activity = appComposeActivity) },
