@@ -67,6 +67,7 @@ import com.callazo.novel.data.model.ChapterCommentsRequest
 import com.callazo.novel.data.model.Comments
 import com.callazo.novel.data.model.MakeCommentRequest
 import com.callazo.novel.data.model.ReplyRequest
+import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.LargeAreaInputField
@@ -160,8 +161,7 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
                         Modifier
                                 .size(40.dp)
                                 .clip(CircleShape)
-                    },
-                    filterQuality = FilterQuality.Low
+                    }
             )
 
             Column(
@@ -403,7 +403,7 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
                 if (page.intValue == 0) {
                     comments.clear()
                 }
-                comments.addAll(it)
+                comments.addAll(it.data?.comments ?: ArrayList())
             }
         }
 
@@ -473,7 +473,7 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
                 ProgressDialogs.progressDialog(this, "", "")
         val networkState = getMViewModel().networkState
         networkState.observe(this) { networkState ->
-            if (networkState) {
+            if (networkState == NetworkState.LOADING) {
                 progressDialog.show()
             } else {
                 progressDialog.dismiss()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * message as a toast.
  */
 private class CommentingStateCollector(
-    private val commentingState: State<BaseModel?>,
+    private val commentingState: State<BaseModel<*>?>,
     private val activity: NovelDetailsComposeActivity,
     private val keyboardController: SoftwareKeyboardController?
 ) : suspend (CoroutineScope) -> Unit {

@@ -153,7 +153,7 @@ class ExclusiveComposeActivity : BaseComposeActivity() {
 
     @Composable
     fun ExclusiveFilter() {
-        val configSortingType = MasterConfigObj.configSortingType
+        val configSortingType = MasterConfigObj.getConfigSortingType()
 
         var expanded by remember { mutableStateOf(false) }
         var rowHeight by remember { mutableStateOf(0.dp) }

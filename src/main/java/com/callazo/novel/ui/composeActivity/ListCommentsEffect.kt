@@ -5,10 +5,10 @@ import com.callazo.novel.data.model.ChapterCommentsRequest
 fun ListCommentsEffect(activity: ChapterCommentsComposeActivity) {
     // A null novelId is sent as an empty chapterId. The loading indicator is requested only for
     // page 0.
-    activity.mViewModel.listChapterComment(
+    activity.getMViewModel().listChapterComment(
         ChapterCommentsRequest(
-            chapterId = activity.novelId ?: "", pageIndex =
-            activity.page.current
-        ), isLoading = activity.page.current == 0)
+            chapterId = activity.novelId ?: "", page =
+            activity.page.intValue
+        ), loading = activity.page.intValue == 0)
 
 }

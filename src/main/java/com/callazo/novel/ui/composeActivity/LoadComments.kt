@@ -11,7 +11,7 @@ import com.callazo.novel.util.ToastUtils
         if (it.statusCode == "1000") {
             // Page 0 means a first load or refresh, so old comments are dropped. Later pages
             // append.
-            if (activity.page.current == 0) {
+            if (activity.page.intValue == 0) {
                 commentList.clear()
             }
             val chapters = it.data?.comments

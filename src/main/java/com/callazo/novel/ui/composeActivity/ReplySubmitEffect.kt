@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 class ReplySubmitEffect(
-    private val replyingState: State<BaseModel?>,
+    private val replyingState: State<BaseModel<*>?>,
     private val activity: NovelDetailsComposeActivity,
     private val keyboardController: SoftwareKeyboardController?
 ) {

@@ -12,7 +12,7 @@ internal class ScrollPageLoader(
     private val listState: LazyListState,
     private val comments: SnapshotStateList<Comments>?,
     private val activity: ChapterCommentsComposeActivity
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // collectLatest cancels a pending delay when the last visible index changes, so the page

@@ -1,11 +1,14 @@
 package com.callazo.novel.ui.composeActivity
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarScrollBehavior
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.pager.PagerState
 
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
 class ScrollToTopAction(
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val coroutineScope: CoroutineScope,

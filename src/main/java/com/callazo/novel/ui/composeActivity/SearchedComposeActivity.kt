@@ -126,7 +126,7 @@ class SearchedComposeActivity : BaseComposeActivity() {
             verticalArrangement = Arrangement.Top
         ) {
             SectionedFilter()
-            CommonHorizontalDivider(dividerColor = colorResource(id = R.color.grey_f5), 1.dp)
+            CommonHorizontalDivider(colorResource(id = R.color.grey_f5), 1.dp)
             NovelListView(
                 PaddingValues(0.dp),
                 dataList,
@@ -154,7 +154,7 @@ class SearchedComposeActivity : BaseComposeActivity() {
                 TopBar(
                     title = title,
                     modifier = Modifier.size(50.dp).padding(6.dp),
-                    onBackClick = { changeView() },
+                    onIconClick = { changeView() },
                     icon = painterResource(id = rightIcon.intValue)
                 )
             },
@@ -260,9 +260,9 @@ class SearchedComposeActivity : BaseComposeActivity() {
         // skips its first run for this reason.
         mViewModel.searchNovel(
             SearchRequest(
-                pageNo = page.intValue,
-                searchQuery = searchKeyword,
-                searchFilterKey = selectedKey, genreId = genreId, tagId = tag
+                page = page.intValue,
+                searchKeyword = searchKeyword,
+                sortingType = selectedKey, genreId = genreId, tag = tag
             )
         )
         setContent {
@@ -282,11 +282,11 @@ class SearchedComposeActivity : BaseComposeActivity() {
                 }
                 mViewModel.searchNovel(
                     SearchRequest(
-                        pageNo = page.intValue,
-                        searchQuery = searchKeyword,
-                        searchFilterKey = selectedKey,
+                        page = page.intValue,
+                        searchKeyword = searchKeyword,
+                        sortingType = selectedKey,
                         genreId = genreId,
-                        tagId = tag
+                        tag = tag
                     )
                 )
                 // Recorded after the request so the next run can tell a page change from a sort

@@ -147,7 +147,7 @@ class SectionedComposeActivity : BaseComposeActivity() {
 
     @Composable
     fun SectionedFilter() {
-        val options = MasterConfigObj.configSortingType
+        val options = MasterConfigObj.getConfigSortingType()
         val expanded = remember { mutableStateOf(false) }
 
         val rowHeight = remember { mutableStateOf(0.dp) }
@@ -300,7 +300,7 @@ class SectionedComposeActivity : BaseComposeActivity() {
                     stopLoading.value = false
                 }
                 mViewModel.getSectionedNovel(
-                    SectionRequest(page.intValue, sectionId = sectionId, sorting = selectedKey)
+                    SectionRequest(page.intValue, sectionId = sectionId, sorting_type = selectedKey)
                 )
                 previousKey = selectedKey
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.callazo.novel.data.model.BaseModel
 import com.callazo.novel.util.ToastUtils
 
-fun ShowReplyResult(replyingState:State<BaseModel?>, activity:ChapterCommentsComposeActivity){
+fun ShowReplyResult(replyingState:State<BaseModel<*>?>, activity:ChapterCommentsComposeActivity){
     replyingState.value?.let {
         // The message is shown on success and failure. Only status "1000" reloads the list.
         ToastUtils.showToast(it.message)

@@ -3,6 +3,6 @@ package com.callazo.novel.ui.screen
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableState
 
-private object FalseStateFactory : () -> MutableState<Boolean> {
+internal object FalseStateFactory : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

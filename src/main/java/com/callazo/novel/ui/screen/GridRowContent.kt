@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.callazo.novel.data.model.SectionInfo
 import com.callazo.novel.ui.common.GridCompactView
@@ -39,26 +40,26 @@ class GridRowContent(
                 // detail view with its description.
                 if (type == "CG") {
                     GridCompactView(
-                        img = info.coverPage,
+                        imageUrl = info.coverPage,
                         title = info.title,
                         authorName = info.authorName,
-                        activity = activity,
-                        novelId = info.encodedId,
-                        onClick = GridNovelClick(activity, info),
+                        context = LocalContext.current,
+                        encodedId = info.encodedId,
+                        clickAction = GridNovelClick(activity, info),
                         index = itemIndex,
-                        isRecentlyUpdated = type == "RG"
+                        isRanking = type == "RG"
                     )
                 } else {
                     GridDetailView(
-                        img = info.coverPage,
+                        imageUrl = info.coverPage,
                         title = info.title,
                         authorName = info.authorName,
-                        activity = activity,
-                        novelId = info.encodedId,
-                        onClick = GridDetailClick(activity, info),
+                        context = LocalContext.current,
+                        encodedId = info.encodedId,
+                        clickAction = GridDetailClick(activity, info),
                         description = info.description,
                         index = itemIndex,
-                        isRecentlyUpdated = type == "RG"
+                        isRanking = type == "RG"
                     )
                 }
             }

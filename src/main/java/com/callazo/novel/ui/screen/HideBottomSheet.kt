@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.screen
 
-private object HideBottomSheet : () -> Unit {
+internal object HideBottomSheet : () -> Unit {
     override fun invoke() {
-        showBottomSheet.value = false
+        showPromotionSheet.value = false
     }
 }

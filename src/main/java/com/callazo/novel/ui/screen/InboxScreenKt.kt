@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.rememberPagerState
@@ -59,21 +58,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 
 // Per-tab state keyed by tab index: 0 = notifications, 1 = comments
-private var page = mutableStateMapOf(0 to mutableIntStateOf(0), 1 to mutableIntStateOf(0))
+internal var notificationPage = mutableStateMapOf(0 to mutableIntStateOf(0), 1 to mutableIntStateOf(0))
 /**
  * All of this state is file-level, not remembered, so it outlives recomposition and leaving the
  * screen. Each map holds one entry per tab, and the `!!` reads below depend on keys 0 and 1 always
  * being present.
  */
-private var endOfPage = mutableStateMapOf(0 to mutableStateOf(false),1 to  mutableStateOf(false))
-private val dataList = mutableStateMapOf(0 to mutableStateListOf<Notifications>(), 1 to mutableStateListOf<Notifications>())
-private var showBottomSheet = mutableStateOf(false)
-private var deleteMode = mutableStateOf(false)
-private var selectedItem = mutableStateOf<Notifications?>(null)
+internal var notificationEndOfPage = mutableStateMapOf(0 to mutableStateOf(false),1 to  mutableStateOf(false))
+internal val notificationList = mutableStateMapOf(0 to mutableStateListOf<Notifications>(), 1 to mutableStateListOf<Notifications>())
+internal var showPromotionSheet = mutableStateOf(false)
+internal var deleteMode = mutableStateOf(false)
+internal var selectedItem = mutableStateOf<Notifications?>(null)
 /**
  * Selection is shared by both tabs and is cleared by whichever response effect succeeds.
  */
-private var selectedEncodedId = mutableStateListOf<String>()
+internal var selectedEncodedId = mutableStateListOf<String>()
 
 @Composable
 fun InboxScreen(mViewModel: NotificationViewModel, context: Context?) {
@@ -82,12 +81,12 @@ fun InboxScreen(mViewModel: NotificationViewModel, context: Context?) {
     // of each, since the file-level lists would otherwise still hold data from the previous visit.
     LaunchedEffect(Unit) {
         if (UserPrefs.isUserLogIn()) {
-            // This must come before the requests, because their page argument is read from page[],
+            // This must come before the requests, because their page argument is read from notificationPage[],
             // which resetPage sets to 0.
             resetPage()
             mViewModel.getNotification(
                 NotificationsRequest(
-                    page[0]?.intValue?.toInt() ?: 0,
+                    notificationPage[0]?.intValue?.toInt() ?: 0,
                     listOf(
                         "promotion",
                         "following",
@@ -103,7 +102,7 @@ fun InboxScreen(mViewModel: NotificationViewModel, context: Context?) {
 
             mViewModel.getComment(
                 NotificationsRequest(
-                    page[1]?.intValue?.toInt() ?: 0,
+                    notificationPage[1]?.intValue?.toInt() ?: 0,
                     listOf("comment", "reply_comment")
                 )
             )
@@ -120,14 +119,13 @@ fun InboxScreen(mViewModel: NotificationViewModel, context: Context?) {
             ), rightBtn = if (deleteMode.value) if (selectedEncodedId.isNotEmpty()) stringResource(
                 R.string.mark_as_read
             ) else stringResource(R.string.mark_all_as_read)
-            else stringResource(R.string.select), onClickLeft = { BackPressAction(dispatcher) }, onClickRight = {
-                mViewModel?.let { ReadOrDeleteAction(it) }
+            else stringResource(R.string.select), onClickLeft = { BackPressAction(dispatcher)() }, onClickRight = {
+                mViewModel?.let { ReadOrDeleteAction(it)() }
             })
         }else{
             TopBar(stringResource(R.string.notification))
         }
-    }, bottomBar = {
-    }, floatingActionButton = {
+    }, bottomBar = InboxSingletons.lambda1, floatingActionButton = {
         if(deleteMode.value && selectedEncodedId.isNotEmpty())
             FloatingDeleteButton(mViewModel)
     }, floatingActionButtonPosition = FabPosition.End) {paddingValues ->
@@ -141,7 +139,7 @@ private fun FloatingDeleteButton(mViewModel: NotificationViewModel) {
     // a success response arrives.
     FloatingActionButton(onClick = {
         mViewModel.removeNotifications(UpdateNotificationsRequest(selectedEncodedId.toImmutableList()))
-    }, shape = CircleShape, containerColor = (colorResource(R.color.white))){ }
+    }, shape = CircleShape, containerColor = (colorResource(R.color.white)), content = InboxSingletons.lambda2)
 }
 
 @Composable
@@ -170,7 +168,7 @@ private fun LoginInboxScreen(mViewModel: NotificationViewModel, context: Context
     // pageCount is read through a lambda, so the pager follows the size of tabsName.
     val pagerState = rememberPagerState(pageCount = { tabsName.size })
     // The order must match tabsName: index 0 is notifications and index 1 is comments, the same
-    // keys used by page, endOfPage and dataList.
+    // keys used by page, notificationEndOfPage and notificationList.
     val screens = listOf<@Composable () -> Unit>(
         { NotificationScreen(mViewModel, context) },
         { CommentScreen(mViewModel, context) }
@@ -179,11 +177,11 @@ private fun LoginInboxScreen(mViewModel: NotificationViewModel, context: Context
     // Keyed on the page number, so every increment from the scroll collector starts a fetch for
     // that page. Page 0 is skipped because the entry effect in InboxScreen and pull-to-refresh
     // already request it.
-    LaunchedEffect(page[0]?.intValue) {
-        if ((page[0]?.intValue ?: 0) > 0) {
+    LaunchedEffect(notificationPage[0]?.intValue) {
+        if ((notificationPage[0]?.intValue ?: 0) > 0) {
             mViewModel.getNotification(
                 NotificationsRequest(
-                    page[0]?.intValue ?: 0, listOf(
+                    notificationPage[0]?.intValue ?: 0, listOf(
                         "promotion",
                         "following",
                         "new_novel",
@@ -198,11 +196,11 @@ private fun LoginInboxScreen(mViewModel: NotificationViewModel, context: Context
         }
     }
 
-    LaunchedEffect(page[1]?.intValue) {
-        if ((page[1]?.intValue ?: 0) > 0) {
+    LaunchedEffect(notificationPage[1]?.intValue) {
+        if ((notificationPage[1]?.intValue ?: 0) > 0) {
             mViewModel.getComment(
                 NotificationsRequest(
-                    page[1]?.intValue ?: 0, listOf("comment", "reply_comment")
+                    notificationPage[1]?.intValue ?: 0, listOf("comment", "reply_comment")
                 )
             )
         }
@@ -228,11 +226,11 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
     // 500 ms delay, whether or not the response has arrived by then.
     if(state.isRefreshing){
         LaunchedEffect(true) {
-            page[0]?.intValue = 0
-            endOfPage[0]?.value = false
-            dataList[0]?.clear()
+            notificationPage[0]?.intValue = 0
+            notificationEndOfPage[0]?.value = false
+            notificationList[0]?.clear()
             selectedItem.value = null
-            mViewModel.getNotification(NotificationsRequest(page[0]?.intValue?.toInt() ?: 0, listOf("promotion", "following", "new_novel", "new_chapter", "reward", "reminder_write", "reminder_tipping", "reminder_topup")))
+            mViewModel.getNotification(NotificationsRequest(notificationPage[0]?.intValue?.toInt() ?: 0, listOf("promotion", "following", "new_novel", "new_chapter", "reward", "reminder_write", "reminder_tipping", "reminder_topup")))
             delay(500)
             state.endRefresh()
         }
@@ -243,12 +241,12 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         // collectLatest drops an unfinished check when the first visible index changes again.
         snapshotFlow { listState.firstVisibleItemIndex }
             .collectLatest { layoutInfo ->
-                if(listState.layoutInfo.totalItemsCount <= page[0]!!.intValue*10)return@collectLatest
+                if(listState.layoutInfo.totalItemsCount <= notificationPage[0]!!.intValue*10)return@collectLatest
                 // The end counts as reached only when the first visible item is the last one, at
                 // index totalItemsCount - 1.
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
-                if (endReached && !endOfPage[0]!!.value) {
-                    page[0]!!.intValue++
+                if (endReached && !notificationEndOfPage[0]!!.value) {
+                    notificationPage[0]!!.intValue++
                 }
             }
     }
@@ -261,10 +259,10 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         // message as a toast, and a null response does nothing.
         if(response?.statusCode == "1000")
         {
-            dataList[0]?.toImmutableList()?.forEachIndexed { _, it ->
+            notificationList[0]?.toImmutableList()?.forEachIndexed { _, it ->
                 selectedEncodedId.forEach { id ->
                     if(id == it.encodedId){
-                        dataList[0]?.remove(it)
+                        notificationList[0]?.remove(it)
                     }
                 }
             }
@@ -282,22 +280,22 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         val response = trackAndReadResponse
         if(response?.statusCode == "1000")
         {
-            dataList[0]?.toImmutableList()?.forEachIndexed { index, it ->
+            notificationList[0]?.toImmutableList()?.forEachIndexed { index, it ->
                 if(selectedEncodedId.isNotEmpty()) {
                     selectedEncodedId.forEach { id ->
                         if (id == it.encodedId) {
                             // A matched item is marked read and given a fresh random encodedId, so
                             // ids still held in selectedEncodedId can no longer name it.
-                            dataList[0]?.set(
+                            notificationList[0]?.set(
                                 index,
-                                it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
                             )
                         }
                     }
                 }else{
-                    dataList[0]?.set(
+                    notificationList[0]?.set(
                         index,
-                        it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
                     )
                 }
             }
@@ -314,20 +312,20 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         val response = markAsReadResponse
         if(response?.statusCode == "1000")
         {
-            dataList[0]?.toImmutableList()?.forEachIndexed { index, it ->
+            notificationList[0]?.toImmutableList()?.forEachIndexed { index, it ->
                 if(selectedEncodedId.isNotEmpty()) {
                     selectedEncodedId.forEach { id ->
                         if (id == it.encodedId) {
-                            dataList[0]?.set(
+                            notificationList[0]?.set(
                                 index,
-                                it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
                             )
                         }
                     }
                 }else{
-                    dataList[0]?.set(
+                    notificationList[0]?.set(
                         index,
-                        it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
                     )
                 }
             }
@@ -344,21 +342,21 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         if(response?.statusCode == "1000")
         {
             // A page 0 response replaces the list, while later pages append to it. An empty or
-            // missing notifications list sets endOfPage, which stops the scroll collector from
+            // missing notifications list sets notificationEndOfPage, which stops the scroll collector from
             // asking for more.
-            if(page[0]?.intValue == 0) dataList[0]?.clear()
+            if(notificationPage[0]?.intValue == 0) notificationList[0]?.clear()
             val notifications = (response.data as NotificationsDataResp?)?.notifications
             if(!notifications.isNullOrEmpty()){
-                dataList[0]?.addAll(notifications)
+                notificationList[0]?.addAll(notifications)
             }else{
-                endOfPage[0]?.value = true
+                notificationEndOfPage[0]?.value = true
             }
         }else{
             response?.let { ToastUtils.showToast(it.message) }
         }
     }
 
-    DisplayItem(listState, dataList[0], context, mViewModel, state)
+    DisplayItem(listState, notificationList[0], context, mViewModel, state)
 
 }
 
@@ -373,11 +371,11 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
     val state = rememberPullToRefreshState()
     if(state.isRefreshing){
         LaunchedEffect(true) {
-            page[1]?.intValue = 0
-            endOfPage[1]?.value = false
-            dataList[1]?.clear()
+            notificationPage[1]?.intValue = 0
+            notificationEndOfPage[1]?.value = false
+            notificationList[1]?.clear()
             selectedItem.value = null
-            mViewModel.getComment(NotificationsRequest(page[1]?.intValue?.toInt() ?: 0, listOf("comment", "reply_comment")))
+            mViewModel.getComment(NotificationsRequest(notificationPage[1]?.intValue?.toInt() ?: 0, listOf("comment", "reply_comment")))
             delay(500)
             state.endRefresh()
         }
@@ -386,10 +384,10 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex }
             .collectLatest { layoutInfo ->
-                if(listState.layoutInfo.totalItemsCount <= page[1]!!.intValue*10)return@collectLatest
+                if(listState.layoutInfo.totalItemsCount <= notificationPage[1]!!.intValue*10)return@collectLatest
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
-                if (endReached && !endOfPage[1]!!.value) {
-                    page[1]!!.intValue++
+                if (endReached && !notificationEndOfPage[1]!!.value) {
+                    notificationPage[1]!!.intValue++
                 }
             }
     }
@@ -398,10 +396,10 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
         val response = removeNotifications
         if(response?.statusCode == "1000")
         {
-            dataList[1]?.toImmutableList()?.forEachIndexed { _, it ->
+            notificationList[1]?.toImmutableList()?.forEachIndexed { _, it ->
                 selectedEncodedId.forEach { id ->
                     if(id == it.encodedId){
-                        dataList[1]?.remove(it)
+                        notificationList[1]?.remove(it)
                     }
                 }
             }
@@ -417,20 +415,20 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
         val response = trackAndReadResponse
         if(response?.statusCode == "1000")
         {
-            dataList[1]?.toImmutableList()?.forEachIndexed { index, it ->
+            notificationList[1]?.toImmutableList()?.forEachIndexed { index, it ->
                 if(selectedEncodedId.isNotEmpty()) {
                     selectedEncodedId.forEach { id ->
                         if (id == it.encodedId) {
-                            dataList[1]?.set(
+                            notificationList[1]?.set(
                                 index,
-                                it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
                             )
                         }
                     }
                 }else{
-                    dataList[1]?.set(
+                    notificationList[1]?.set(
                         index,
-                        it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
                     )
                 }
             }
@@ -446,20 +444,20 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
         val response = markAsReadResponse
         if(response?.statusCode == "1000")
         {
-            dataList[1]?.toImmutableList()?.forEachIndexed { index, it ->
+            notificationList[1]?.toImmutableList()?.forEachIndexed { index, it ->
                 if(selectedEncodedId.isNotEmpty()) {
                     selectedEncodedId.forEach { id ->
                         if (id == it.encodedId) {
-                            dataList[1]?.set(
+                            notificationList[1]?.set(
                                 index,
-                                it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
                             )
                         }
                     }
                 }else{
-                    dataList[1]?.set(
+                    notificationList[1]?.set(
                         index,
-                        it.copy(isRead = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
                     )
                 }
             }
@@ -475,24 +473,24 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
         val response = commentResponse
         if(response?.statusCode == "1000")
         {
-            if(page[1]?.intValue == 0) dataList[1]?.clear()
+            if(notificationPage[1]?.intValue == 0) notificationList[1]?.clear()
             val notifications = (response.data as NotificationsDataResp?)?.notifications
             if(!notifications.isNullOrEmpty()){
-                dataList[1]?.addAll(notifications)
+                notificationList[1]?.addAll(notifications)
             }else{
-                endOfPage[1]?.value = true
+                notificationEndOfPage[1]?.value = true
             }
         }else{
             response?.let { ToastUtils.showToast(it.message) }
         }
     }
 
-    DisplayItem(listState, dataList[1], context, mViewModel, state)
+    DisplayItem(listState, notificationList[1], context, mViewModel, state)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun DisplayItem(listState: LazyListState, dataList: SnapshotStateList<Notifications>?, context: Context?, mViewModel: NotificationViewModel, refreshState: PullToRefreshState) {
+private fun DisplayItem(listState: LazyListState, notificationList: SnapshotStateList<Notifications>?, context: Context?, mViewModel: NotificationViewModel, refreshState: PullToRefreshState) {
 
     Box(Modifier.fillMaxSize().nestedScroll(refreshState.nestedScrollConnection)) {
         val density = LocalDensity.current
@@ -506,16 +504,15 @@ private fun DisplayItem(listState: LazyListState, dataList: SnapshotStateList<No
             // While a refresh is in progress the list shows no rows. Rows return once isRefreshing
             // goes false.
             if(!refreshState.isRefreshing) {
-                if (!dataList.isNullOrEmpty()) {
+                if (!notificationList.isNullOrEmpty()) {
                     // The rows are built from a plain list copied from the state list at this
                     // composition.
-                    val list = dataList.toList()
-                    items(list) {
-                        NotificationItemRow(list, mViewModel, context, density)
+                    val list = notificationList.toList()
+                    items(list.size) {
+                        NotificationItemRow(list, it, mViewModel, context, density)
                     }
                 } else {
-                    item {
-                    }
+                    item(content = InboxSingletons.lambda3)
                 }
             }
         }
@@ -528,21 +525,20 @@ private fun DisplayItem(listState: LazyListState, dataList: SnapshotStateList<No
  * lists are emptied, and any selected item is dropped.
  */
 private fun resetPage() {
-    page[1]?.intValue = 0
-    page[0]?.intValue = 0
-    endOfPage[0]?.value = false
-    endOfPage[1]?.value = false
-    dataList[0]?.clear()
-    dataList[1]?.clear()
+    notificationPage[1]?.intValue = 0
+    notificationPage[0]?.intValue = 0
+    notificationEndOfPage[0]?.value = false
+    notificationEndOfPage[1]?.value = false
+    notificationList[0]?.clear()
+    notificationList[1]?.clear()
     selectedItem.value = null
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun bottomScaffold(){
+internal fun bottomScaffold(){
     // The sheet is shown only while showBottomSheet is true, and dismissing it goes through
     // HideBottomSheet.
-    if(showBottomSheet.value)
-            ModalBottomSheet(onDismissRequest = { HideBottomSheet() }) {
-            }
+    if(showPromotionSheet.value)
+            ModalBottomSheet(onDismissRequest = { HideBottomSheet() }, content = InboxSingletons.lambda4)
 }

@@ -14,7 +14,7 @@ import com.callazo.novel.util.AnalyticsEvents
 import androidx.core.os.bundleOf
 import org.greenrobot.eventbus.EventBus
 
-private class NotificationClickAction(
+internal class NotificationClickAction(
     private val item: Notifications,
     private val viewModel: NotificationViewModel,
     private val context: Context?
@@ -24,7 +24,7 @@ private class NotificationClickAction(
         if (!encodedId.isNullOrEmpty()) {
             selectedEncodedId.add(item.encodedId.toString())
             viewModel.trackAndReadNotification(
-                NotificationDetailsRequest(encodedId = item.encodedId ?: "")
+                NotificationDetailsRequest(notificationId = item.encodedId ?: "")
             )
         }
 
@@ -39,7 +39,7 @@ private class NotificationClickAction(
             "promotion" -> {
                 if (item.encodedTargetId.isNullOrEmpty()) {
                     selectedItem.value = item
-                    showBottomSheet.value = true
+                    showPromotionSheet.value = true
                 } else {
                     context?.startActivity(
                         Intent(context, NovelDetailsComposeActivity::class.java)

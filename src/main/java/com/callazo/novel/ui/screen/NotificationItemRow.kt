@@ -46,7 +46,7 @@ internal fun LazyItemScope.NotificationItemRow(
     items: List<Notifications>,
     index: Int,
     mViewModel: NotificationViewModel,
-    context: Context,
+    context: Context?,
     density: Density
 ) {
     // index must lie within items, or this throws.
@@ -92,7 +92,7 @@ internal fun LazyItemScope.NotificationItemRow(
             // full width, at x = 168.
             Checkbox(
                 checked = isSelected.value,
-                onCheckedChange = { checked -> isSelected.value = checked },
+                onCheckedChange = SelectionToggleHandler(item, isSelected),
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 4.dp)
             )
         }

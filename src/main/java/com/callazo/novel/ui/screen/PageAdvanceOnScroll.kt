@@ -24,14 +24,14 @@ class PageAdvanceOnScroll(
 
         // Set to size - 1, or 0 when there is no section or no list for it. For 20 loaded rows it
         // is 19, and an empty list gives -1.
-        val lastItemIndex = AllScreenKt.dataList[section?.encodedId]?.size?.minus(1) ?: 0
+        val lastItemIndex = dataList[section?.encodedId]?.size?.minus(1) ?: 0
 
         if (firstVisibleItem != null) {
             val lastVisibleIndex = p1
             // At index 19 or beyond with 20 rows, the page goes from n to n + 1.
             if (lastVisibleIndex != null && lastVisibleIndex >= lastItemIndex) {
-                val page = AllScreenKt.`SubSection$lambda$12`(pageDelegate)
-                AllScreenKt.`SubSection$lambda$13`(pageDelegate, page + 1)
+                val page = pageDelegate.intValue
+                pageDelegate.intValue = page + 1
             }
         }
         // Completes immediately and never suspends.

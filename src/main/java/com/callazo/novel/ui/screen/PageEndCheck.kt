@@ -11,14 +11,14 @@ internal suspend fun PageEndCheck(
     val firstVisibleItem = listState.layoutInfo.visibleItemsInfo.firstOrNull()
     // With 20 loaded items lastIndex is 19, and index 19 triggers. A missing page or a single item
     // gives 0, which never triggers.
-    val lastIndex = dataList[pageIndex]?.let { it.size - 1 } ?: 0
+    val lastIndex = notificationList[pageIndex]?.let { it.size - 1 } ?: 0
 
     if (firstVisibleItem != null && (visibleIndex != null)) {
 
-        // endOfPage must be exactly false; a missing entry blocks paging too.
-        if (visibleIndex >= lastIndex && lastIndex > 0 && endOfPage[pageIndex]?.value == false) {
+        // notificationEndOfPage must be exactly false; a missing entry blocks paging too.
+        if (visibleIndex >= lastIndex && lastIndex > 0 && notificationEndOfPage[pageIndex]?.value == false) {
             // If no counter exists for pageIndex, the safe call skips the assignment.
-            page[pageIndex]?.intValue = page[pageIndex]?.intValue?.plus(1) ?: 0
+            notificationPage[pageIndex]?.intValue = notificationPage[pageIndex]?.intValue?.plus(1) ?: 0
         }
     }
 }

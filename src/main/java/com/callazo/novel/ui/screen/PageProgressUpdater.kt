@@ -12,15 +12,15 @@ private class PageProgressUpdater(
             .visibleItemsInfo
             .firstOrNull()
             ?.index
-        val lastDataIndex = dataList[pageIndex]?.size?.minus(1) ?: 0
+        val lastDataIndex = notificationList[pageIndex]?.size?.minus(1) ?: 0
 
         if (firstVisibleIndex != null &&
             lastVisible != null &&
             lastVisible >= lastDataIndex &&
             lastDataIndex > 0 &&
-            endOfPage[pageIndex]?.value == false
+            notificationEndOfPage[pageIndex]?.value == false
         ) {
-            page[pageIndex]?.g(page[pageIndex]?.e()?.plus(1) ?: 0)
+            notificationPage[pageIndex]?.intValue = notificationPage[pageIndex]?.intValue?.plus(1) ?: 0
         }
     }
 }

@@ -18,7 +18,7 @@ internal class ReadOrDeleteAction(
             if (!selectedEncodedId.isNullOrEmpty()) {
                 mViewModel.readNotification(
                     UpdateNotificationsRequest(
-                        ids = selectedEncodedId.toImmutableList()
+                        notifications = selectedEncodedId.toImmutableList()
                     )
                 )
             } else {

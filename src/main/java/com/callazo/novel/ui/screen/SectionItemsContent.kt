@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.callazo.novel.data.model.SectionInfo
@@ -22,15 +22,14 @@ class SectionItemsContent(
     private val activity: MainComposeActivity?,
     private val isDeal: Boolean,
     private val composeViewModel: HomeViewModel2
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+) {
     /**
      * Row content for itemsIndexed(). Throws if the list asks for an index past the end of items.
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         p1: LazyItemScope,
-        p2: Int,
-        p3: Composer?,
-        p4: Int
+        p2: Int
     ) {
         val item = items[p2]
         // Section types other than T1, T2, DL and CR, and a null activity, leave the row empty.
@@ -56,11 +55,10 @@ class SectionItemsContent(
                     activity,
                     item.encodedId,
                     isDeal = isDeal,
-                    onClick = { BookmarkOrOpenClick(section, item, composeViewModel, activity) },
-                    isShowPrice = isDeal,
-                    finalPrice = item.discountedCost,
-                    discountPercent = item.discountPercent,
-                    chaptersCount = item.chaptersCount
+                    clickAction = BookmarkOrOpenClick(section, item, composeViewModel, activity),
+                    dealDiscount = item.discountedCost,
+                    discountPercentage = item.discountPercent,
+                    totalChapters = item.chaptersCount
                 )
             }
         }

@@ -42,7 +42,7 @@ private class SubSectionItemContent(private val items: List<SubSectionInfo>, pri
                 .padding(horizontal = 32.dp, vertical = 4.dp),
             color = colorResource(R.color.black_3a3a3c),
             fontSize = 12.sp,
-            fontWeight = androidx.compose.ui.text.font.FontWeight.c.b()
+            fontWeight = androidx.compose.ui.text.font.FontWeight.Medium
         )
     }
 }

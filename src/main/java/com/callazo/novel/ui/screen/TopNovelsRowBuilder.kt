@@ -6,7 +6,7 @@ import com.callazo.novel.data.model.AuthorDetails
 import com.callazo.novel.ui.common.CollectionListView
 
 /**
- * Adds one lazy-list item per top novel, with chapters shown.
+ * Adds one lazy-list item per top novel.
  */
 class TopNovelsRowBuilder(val authorDetails: AuthorDetails, val context: Context) :
     ((LazyListScope) -> Unit) {
@@ -26,8 +26,7 @@ class TopNovelsRowBuilder(val authorDetails: AuthorDetails, val context: Context
                 item.title,
                 null,
                 context = context,
-                id = item.encodedId,
-                showChapter = true
+                encodedId = item.encodedId
 
             )
         }

@@ -23,8 +23,8 @@ class TopUnlockNovelsListBuilder(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         // Null and empty both take the placeholder branch, so the !! below cannot throw.
-        if (!topUnlockNovelsLambda15(topUnlockNovels).isNullOrEmpty()) {
-            val items = topUnlockNovelsLambda15(topUnlockNovels)!!
+        if (!topUnlockNovels.value.isNullOrEmpty()) {
+            val items = topUnlockNovels.value!!
             // The header and divider live inside row 0 rather than in their own item, so row index
             // equals data index. They scroll away with the first card.
             lazyColumn.items(

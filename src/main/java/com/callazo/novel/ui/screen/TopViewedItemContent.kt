@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.screen
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import com.callazo.novel.R
@@ -14,12 +14,11 @@ import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
  */
 class TopViewedItemContent(
     private val items: List<TopViewedNovelInfo>
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: LazyItemScope,
-        p2: Int,
-        p3: Composer?,
-        p4: Int
+        p2: Int
     ) {
         val item = items[p2]
         // 1. Render Heading Only Once (Index 0)

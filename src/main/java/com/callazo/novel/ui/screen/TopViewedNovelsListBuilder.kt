@@ -24,9 +24,9 @@ class TopViewedNovelsListBuilder(
     Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         // Check the state variable $topViewedNovels
-        if (!topViewedNovelsLambda9(topViewedNovels).isNullOrEmpty()) {
+        if (!topViewedNovels.value.isNullOrEmpty()) {
 
-            val items = topViewedNovelsLambda9(topViewedNovels)!!
+            val items = topViewedNovels.value!!
             // The header sits inside row 0 instead of a separate item, which keeps row indices
             // aligned with list indices. contentType is null for every row.
             lazyColumn.items(

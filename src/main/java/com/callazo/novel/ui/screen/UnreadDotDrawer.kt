@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 
-private object UnreadDotDrawer : (DrawScope) -> Unit {
+internal object UnreadDotDrawer : (DrawScope) -> Unit {
     override fun invoke(
         drawScope: DrawScope
     ) {
