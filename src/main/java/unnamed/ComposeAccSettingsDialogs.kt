@@ -195,30 +195,30 @@ class ComposeAccSettingsDialogs(private val context: Context) {
         // the request built by submit.
         Column(modifier = Modifier.fillMaxWidth()) {
             CommonInputPassword(
-                this.currentPassword,
+                currentPassword,
                 stringResource(R.string.password),
                 {
-                    this.currentPassword.value = it
+                    currentPassword.value = it
                 },
                 false,
                 true
             )
 
             CommonInputPassword(
-                this.newPassword,
+                newPassword,
                 stringResource(R.string.new_password),
                 {
-                    this.newPassword.value = it
+                    newPassword.value = it
                 },
                 false,
                 true
             )
 
             CommonInputPassword(
-                this.confirmPassword,
+                confirmPassword,
                 stringResource(R.string.confirm_password),
                 {
-                    this.confirmPassword.value = it
+                    confirmPassword.value = it
                 },
                 false,
                 true
@@ -318,7 +318,7 @@ class ComposeAccSettingsDialogs(private val context: Context) {
                 if (phoneNumber.isNotEmpty()) {
                     onAccSettingsClickListener.onSubmit(
                         UpdateProfileRequest(
-                            phoneNumber = phoneNumber
+                            mobileNo = phoneNumber
                         ),
                         1
                     )
@@ -347,9 +347,9 @@ class ComposeAccSettingsDialogs(private val context: Context) {
                         // this point.
                         onAccSettingsClickListener.onSubmit(
                             UpdateProfileRequest(
-                                currentPassword = currentPassword.value,
-                                newPassword = rawPassword,
-                                confirmPassword = confirmPassword.value
+                                userPassword = currentPassword.value,
+                                password = rawPassword,
+                                passwordConfirmation = confirmPassword.value
                             ),
                             2
                         )

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.callazo.novel.R
 import com.callazo.novel.data.model.LoginUserInfo
-import com.callazo.novel.ui.common.InputFieldComposable
+import com.callazo.novel.ui.common.CommonText
 
 /**
  * Holds the dialog's state; Dialog() draws nothing unless visible is true. setListener must be
@@ -55,30 +55,30 @@ class FollowBlockDialog {
             // confirm calls the listener, with the mode and id read at click time, and then hides
             // it.
             AlertDialog(
-                containerColor = Color.h(),
+                containerColor = Color.White,
                 properties = DialogProperties(
                     dismissOnBackPress = true,
                     dismissOnClickOutside = true),
                 onDismissRequest = { visible.value = false },
                 confirmButton = {
                     TextButton(
-                        colors = ButtonDefaults.textButtonColors(Color.f()),
+                        colors = ButtonDefaults.textButtonColors(Color.Transparent),
                         onClick = {
                             onDialogClickListener.onUnFollowUnblock(blockMode = blockMode.value, authorId = authorId.value)
                             visible.value = false
                         },
-                        content = followBlockOkButton
+                        content = FollowBlockDialogComposables.followBlockOkButton
                     )
                 },
                 dismissButton = {
                     TextButton(
-                        colors = ButtonDefaults.textButtonColors(Color.f()),
+                        colors = ButtonDefaults.textButtonColors(Color.Transparent),
                         onClick = { visible.value = false },
-                        content = followBlockCancelButton
+                        content = FollowBlockDialogComposables.followBlockCancelButton
                     )
                 },
                 title = {
-                    InputFieldComposable.CommonText(
+                    CommonText(
                         if (blockMode.value == 0)
                             stringResource(id = R.string.unblock) + " " + displayName + " ?"
                         else
@@ -92,7 +92,7 @@ class FollowBlockDialog {
                     )
                 },
                 text = {
-                    InputFieldComposable.CommonText(
+                    CommonText(
                         if (blockMode.value == 0)
                             stringResource(id = R.string.unblock_action_is_anon)
                         else

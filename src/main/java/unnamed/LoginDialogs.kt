@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonInputPassword
-import h2.p0_2
-import h2.s
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.TextButton
 
 class LoginDialogs {
 
@@ -91,25 +91,25 @@ class LoginDialogs {
             AlertDialog(
                 onDismissRequest = { showForgotPassword.value = false },
                 confirmButton = {
-                    s.a(
+                    TextButton(
                         onClick = {
                             onLoginDialogsClickListener.onForgotPassClick(username.value)
                         },
-                        colors = ButtonDefaults.b(Color.f()),
-                        content = LoginDialogComposables.instance.getLoginOkButton()
+                        colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                        content = LoginDialogComposables.loginOkButton
                     )
                 },
                 dismissButton = {
-                    s.a(
+                    TextButton(
                         onClick = {
                             showForgotPassword.value = false
 
                         },
-                        colors = ButtonDefaults.b(Color.f()),
-                        content = LoginDialogComposables.instance.getLoginCancelButton()
+                        colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                        content = LoginDialogComposables.loginCancelButton
                     )
                 },
-                title = LoginDialogComposables.instance.getForgotPasswordText(),
+                title = LoginDialogComposables.forgotPasswordText,
                 text = {
                     Box(
                         modifier = Modifier.fillMaxWidth()
@@ -132,7 +132,7 @@ class LoginDialogs {
                                     if (username.value.isEmpty()) {
                                         Text(
                                             text = stringResource(id = R.string.username),
-                                            style = MaterialTheme.typography.e(),
+                                            style = MaterialTheme.typography.bodyMedium,
                                         )
                                     }
                                 }
@@ -142,16 +142,16 @@ class LoginDialogs {
                             }
                         )
                         // Underline at the bottom of the input
-                        p0_2.a(
+                        HorizontalDivider(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .align(Alignment.b()),
+                                .align(Alignment.BottomCenter),
                             thickness = 1.dp,
                             color = colorResource(R.color.black_3a3a3c)
                         )
                     }
                 },
-                containerColor = Color.h(),
+                containerColor = Color.White,
                 properties = dialogProperties
             )
         }
@@ -174,31 +174,31 @@ class LoginDialogs {
                 AlertDialog(
                     onDismissRequest = { showSecurityQuestion.value = false },
                     confirmButton = {
-                        s.a(
+                        TextButton(
                             onClick = {
                                 onLoginDialogsClickListener.onSecQesClick(username.value, answer.value)
                             },
-                            colors = ButtonDefaults.b(Color.f()),
-                            content = LoginDialogComposables.instance.getLoginOkButton2()
+                            colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                            content = LoginDialogComposables.loginOkButton2
                         )
                     },
                     dismissButton = {
-                        s.a(
+                        TextButton(
                             onClick = {
                                 showSecurityQuestion.value = false
 
                             },
-                            colors = ButtonDefaults.b(Color.f()),
-                            content = LoginDialogComposables.instance.getLoginCancelButton2()
+                            colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                            content = LoginDialogComposables.loginCancelButton2
                         )
                     },
-                    title = LoginDialogComposables.instance.getSecurityQuestionText(),
+                    title = LoginDialogComposables.securityQuestionText,
                     text = {
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            verticalArrangement = Arrangement.f(),
-                            horizontalAlignment = Alignment.k()
+                            verticalArrangement = Arrangement.Center,
+                            horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             // Shown without a fallback: an unset question leaves this line blank.
                             Text(
@@ -209,7 +209,7 @@ class LoginDialogs {
                                 style = TextStyle(
                                     color = colorResource(R.color.black_3a3a3c),
                                     fontSize = 14.sp,
-                                    fontWeight = FontWeight.b()
+                                    fontWeight = FontWeight.Normal
                                 )
                             )
 
@@ -232,7 +232,7 @@ class LoginDialogs {
                                             if (answer.value.isEmpty()) {
                                                 Text(
                                                     text = stringResource(id = R.string.enter_the_answer),
-                                                    style = MaterialTheme.typography.e(),
+                                                    style = MaterialTheme.typography.bodyMedium,
                                                 )
                                             }
                                         }
@@ -240,17 +240,17 @@ class LoginDialogs {
                                     }
                                 )
                                 // Underline at the bottom of the input
-                                p0_2.a(
+                                HorizontalDivider(
                                     modifier = Modifier
                                         .fillMaxWidth()
-                                        .align(Alignment.b()),
+                                        .align(Alignment.BottomCenter),
                                     thickness = 1.dp,
                                     color = colorResource(R.color.black_3a3a3c)
                                 )
                             }
                         }
                     },
-                    containerColor = Color.h(),
+                    containerColor = Color.White,
                     properties = dialogProperties
                 )
             }
@@ -269,30 +269,30 @@ class LoginDialogs {
             AlertDialog(
                 onDismissRequest = { showUpdatePassword.value = false },
                 confirmButton = {
-                    s.a(
+                    TextButton(
                         onClick = {
                             onLoginDialogsClickListener.onUpdatePassClick(username.value, newPassword.value, confirmPassword.value)
                         },
-                        colors = ButtonDefaults.b(Color.f()),
-                        content = LoginDialogComposables.instance.getLoginOkButton3()
+                        colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                        content = LoginDialogComposables.loginOkButton3
                     )
                 },
                 dismissButton = {
-                    s.a(
+                    TextButton(
                         onClick = {
                             showUpdatePassword.value = false
 
                         },
-                        colors = ButtonDefaults.b(Color.f()),
-                        content = LoginDialogComposables.instance.getLoginCancelButton3()
+                        colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent),
+                        content = LoginDialogComposables.loginCancelButton3
                     )
                 },
-                title = LoginDialogComposables.instance.getNewPasswordText(),
+                title = LoginDialogComposables.newPasswordText,
                 text = {
                     Column(
                         modifier = Modifier.fillMaxWidth(),
-                        verticalArrangement = Arrangement.f(),
-                        horizontalAlignment = Alignment.k()
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // The state object is passed together with a setter that writes back into
                         // it. Both password fields are independent, and no comparison between them
@@ -315,7 +315,7 @@ class LoginDialogs {
                         )
                     }
                 },
-                containerColor = Color.h(),
+                containerColor = Color.White,
                 properties = dialogProperties
             )
         }

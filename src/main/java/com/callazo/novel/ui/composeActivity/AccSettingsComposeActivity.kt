@@ -98,7 +98,7 @@ import unnamed.ComposeAccSettingsDialogs
 import app.dialog.ProgressDialogs
 
 class AccSettingsComposeActivity : BaseComposeActivity() {
-    private val mViewModel: ProfileViewModel by viewModel()
+    val mViewModel: ProfileViewModel by viewModel()
     var userProfileState = mutableStateOf<LoginUserInfo?>(null)
     lateinit var progressDialog: Dialog
     val dialogs = ComposeAccSettingsDialogs(this)
@@ -137,6 +137,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
             // recomposition. Only statusCode "1000" copies the change into the shown profile.
             LaunchedEffect(updateResponse) {
                 if (updateResponse?.statusCode == "1000") {
+                    dialogs.showDialog.value = false
                     updateBasedOnSelection()
                 }
             }
@@ -147,7 +148,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
         // The profile is fetched after setContent, so the screen first shows empty fields until
         // the response arrives.
         mViewModel.getProfile()
-        dialogs.setClickListener(onDialogClickAction)
+        dialogs.setOnAccSettingsClickListener(onDialogClickAction)
     }
 
     override fun onDestroy() {
@@ -213,7 +214,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
         ) { paddingValues ->
             TopBar(stringResource(R.string.account_settings))
             AccountSettingsContent(paddingValues)
-            dialogs.ShowDialogs()
+            dialogs.AccSettingsDialog()
             AnimatedVisibility(
                 visible = openCamera.value,
                 enter = slideInVertically { with(density) { -40.dp.roundToPx() } },
@@ -342,8 +343,8 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
 
     fun showInputDialog(selection: Int, text: String) {
         dialogs.showDialog.value = true
-        dialogs.dialogSelection.intValue = selection
-        dialogs.inputText.value = text
+        dialogs.selectedType.intValue = selection
+        dialogs.inputValue.value = text
     }
 
     // Copies the value that was just saved on the server into the shown profile.
@@ -354,15 +355,15 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
         when (currentSelection) {
             0 -> {
                 userProfileState.value?.email = currentRequest.email
-                dialogs.inputText.value = ""
+                dialogs.inputValue.value = ""
             }
             1 -> {
                 userProfileState.value?.mobileNo = currentRequest.mobileNo
-                dialogs.inputText.value = ""
+                dialogs.inputValue.value = ""
             }
             3 -> {
                 userProfileState.value?.displayName = currentRequest.displayName
-                dialogs.inputText.value = ""
+                dialogs.inputValue.value = ""
             }
             4 -> {
                 userProfileState.value?.gender = currentRequest.gender
@@ -372,7 +373,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
             }
             6 -> {
                 userProfileState.value?.about = currentRequest.about
-                dialogs.inputText.value = ""
+                dialogs.inputValue.value = ""
             }
             else -> {
                 userProfileState.value?.profileImg = uploadedImage.value.toString()
@@ -401,10 +402,10 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                 )
             ) {
                 // A null gender list leaves the menu empty.
-                MasterConfigObj.configGenders?.forEachIndexed { _, data ->
+                MasterConfigObj.getConfigGenders()?.forEachIndexed { _, data ->
                     DropdownMenuItem(
                         text = { GenderItemText(data) },
-                        onClick = { GenderOptionSelect(this@AccSettingsComposeActivity, data) },
+                        onClick = GenderOptionSelect(this@AccSettingsComposeActivity, data),
                         modifier = Modifier.fillMaxWidth()
                     )
                 }
@@ -507,7 +508,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                     modifier = Modifier.width(80.dp)
                         .height(80.dp)
                         .clip(CircleShape),
-                    type = 1
+                    placeholderType = 1
                 )
                 // isUploaded is a plain field, not state, so clearing it does not recompose. Only
                 // the composition that runs right after the upload shows the local bitmap; later
@@ -519,7 +520,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                     modifier = Modifier.width(80.dp)
                         .height(80.dp)
                         .clip(CircleShape),
-                    type = 1
+                    placeholderType = 1
                 )
             }
         }

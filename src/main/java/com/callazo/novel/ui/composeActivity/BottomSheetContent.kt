@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun BottomSheetContent(
+fun BottomSheetContent(
     getContent: ActivityResultLauncher<String>,
     coroutineScope: CoroutineScope,
     bottomSheetState: SheetState,

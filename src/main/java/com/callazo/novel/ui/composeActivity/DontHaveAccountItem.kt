@@ -22,9 +22,9 @@ class DontHaveAccountItem(private val activity: LoginComposeActivity) {
         // The false argument is passed by position between named ones, so it must stay in the
         // fourth parameter slot.
         CommonTextWithLink(
-            title = stringResource(id = R.string.dont_have_account),
-            textLinks = stringResource(id = R.string.dont_have_account),
-            clickAction = RegisterClickAction(activity),
+            fullText = stringResource(id = R.string.dont_have_account),
+            linkedText = stringResource(id = R.string.dont_have_account),
+            action = RegisterClickAction(activity),
             false,
             textSize = 12.sp,
             textAlign = TextAlign.Center,

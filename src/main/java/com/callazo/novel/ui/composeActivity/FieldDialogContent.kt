@@ -23,7 +23,7 @@ class FieldDialogContent(
         val commonTextStyle = TextStyle(
             color = colorResource(R.color.black_3a3a3c),
             fontSize = 16.sp,
-            fontWeight = FontWeight.c.b()
+            fontWeight = FontWeight.Bold
         )
         CommonText(this.title, style = commonTextStyle, modifier = paddingModifier)
     }

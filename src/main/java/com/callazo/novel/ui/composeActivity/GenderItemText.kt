@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.callazo.novel.data.model.KeyData
 
 @Composable
-private fun GenderItemText(option: KeyData) {
+fun GenderItemText(option: KeyData) {
     // A null option name renders as empty text.
     Text(
         text = option.name ?: "",

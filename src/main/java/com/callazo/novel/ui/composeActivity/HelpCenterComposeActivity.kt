@@ -58,6 +58,7 @@ import com.callazo.novel.data.model.HelpCenterModel
 import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonText
+import com.callazo.novel.ui.common.TopBar
 import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
 import com.callazo.novel.ui.newviewmodel.FeedbackViewModel
 import com.callazo.novel.ui.newviewmodel.HelpCenterViewModel
@@ -144,7 +145,7 @@ class HelpCenterComposeActivity : BaseComposeActivity() {
     fun HelpCenterScreen(){
         Scaffold(
             topBar = {
-                TopBar(com.callazo.novel.R.string.help_center_screen_title)
+                TopBar(stringResource(com.callazo.novel.R.string.help_center_screen_title))
             },
             content = { paddingValues ->
                 HelpCenterContent(paddingValues)

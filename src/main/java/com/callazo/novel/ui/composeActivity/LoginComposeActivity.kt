@@ -36,7 +36,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.callazo.novel.R
 import com.callazo.novel.data.model.ForgotPassRequest
@@ -58,17 +57,14 @@ import app.dialog.ProgressDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.prefs.UserPrefs
 import unnamed.LoginDialogs
 
 class LoginComposeActivity : BaseComposeActivity() {
-    private val mViewModel: LoginViewModel2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProvider(this)[LoginViewModel2::class.java]
-    }
+    private val mViewModel: LoginViewModel2 by viewModel()
 
-    private val mFPViewModel: ForgotPasswordViewModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProvider(this)[ForgotPasswordViewModel::class.java]
-    }
+    private val mFPViewModel: ForgotPasswordViewModel by viewModel()
     val loginDialogs = LoginDialogs()
 
     /**
@@ -125,7 +121,7 @@ class LoginComposeActivity : BaseComposeActivity() {
     }
 
 
-    private fun loginConfirmValidation() {
+    fun loginConfirmValidation() {
         // The username is checked first, so one click shows at most one toast. Fields are not
         // trimmed, so input made only of spaces passes.
         if (usernameInput.value.isEmpty()) {
@@ -137,9 +133,9 @@ class LoginComposeActivity : BaseComposeActivity() {
             AnalyticsEvents.sendSelectEvent("btn_click", "login")
             loginRequest(
                 LoginRequest(
-                    usernameOrEmail = usernameInput.value,
+                    username = usernameInput.value,
                     password = passwordInput.value,
-                    fcmToken = UserPrefs.fcmRegistrationId
+                    deviceToken = UserPrefs.fcmRegistrationId
                 )
             )
 
@@ -189,9 +185,9 @@ class LoginComposeActivity : BaseComposeActivity() {
     ) {
         mFPViewModel.forgotPasswordStep3(
             ForgotPassThirdRequest(
-                userNameOrEmail = userName.trim(),
-                newPassword = currentPass,
-                confirmPassword = confirmPassword
+                username = userName.trim(),
+                password = currentPass,
+                passwordConfirmation = confirmPassword
             )
         )
     }
@@ -204,7 +200,7 @@ class LoginComposeActivity : BaseComposeActivity() {
     private fun verifySecurityQuestion(userName: String, answer: String) {
         mFPViewModel.forgotPasswordStep2(
             ForgotPassSecRequest(
-                userNameOrEmail = userName,
+                username = userName,
                 answer = answer
             )
         )
@@ -232,6 +228,7 @@ class LoginComposeActivity : BaseComposeActivity() {
             items(3) { index ->
                 if (index == 0) SocialMediaContentDivider()
             }
+            item { DontHaveAccountItem(this@LoginComposeActivity).run { invoke() } }
             item {
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -242,16 +239,16 @@ class LoginComposeActivity : BaseComposeActivity() {
     fun LoginContentBasicInfo() {
         Column {
             CommonInputFieldWithHolder(
-                icon = painterResource(id = R.drawable.outline_email_24),
-                label = stringResource(
+                painterResource = painterResource(id = R.drawable.outline_email_24),
+                stringResource = stringResource(
                     id = R.string.email_or_username
                 ),
-                state = usernameInput,
+                text = usernameInput,
                 onValueChange = { usernameInput.value = it }
             )
             CommonInputPassword(
-                state = passwordInput,
-                label = stringResource(id = R.string.password),
+                text = passwordInput,
+                hint = stringResource(id = R.string.password),
                 onValueChange = { passwordInput.value = it })
 
 
@@ -291,18 +288,18 @@ class LoginComposeActivity : BaseComposeActivity() {
             RememberMe()
             Spacer(modifier = Modifier.weight(1f))
             CommonTextWithLink(
-                text = stringResource(id = R.string.forgot_password),
-                linkText = stringResource(id = R.string.forgot_password),
+                fullText = stringResource(id = R.string.forgot_password),
+                linkedText = stringResource(id = R.string.forgot_password),
                 {
                     AnalyticsEvents.sendSelectEvent("btn_click", "forgot_password")
                     // The listener is attached on every click, before the dialog is shown. This
                     // way the dialog always calls back through the instance from the latest
                     // composition.
-                    loginDialogs.setClickListener(onLoginDialogsClickListenerInstance)
+                    loginDialogs.setOnLoginDialogsClickListener(onLoginDialogsClickListenerInstance)
                     loginDialogs.showForgotPassword.value = true
                 },
                 false,
-                fontSize = 12.sp,
+                textSize = 12.sp,
                 fontWeight = FontWeight.Normal,
                 modifier = Modifier.wrapContentSize(),
             )
@@ -476,11 +473,11 @@ class LoginComposeActivity : BaseComposeActivity() {
     @Composable
     fun loginContentQuestionnaire() {
         CommonInputFieldWithHolder(
-            icon = painterResource(id = R.drawable.outline_article_24),
-            label = stringResource(
+            painterResource = painterResource(id = R.drawable.outline_article_24),
+            stringResource = stringResource(
                 id = R.string.enter_the_answer
             ),
-            state = answerInput,
+            text = answerInput,
             onValueChange = { answerInput.value = it }
         )
     }
@@ -499,7 +496,7 @@ class LoginComposeActivity : BaseComposeActivity() {
             // remember-me is on.
             LaunchedEffect(key1 = Unit) {
                 checkState.value = UserPrefs.rememberMe
-                if (checkState.value) usernameInput.value = UserPrefs.rememberedEmail
+                if (checkState.value) usernameInput.value = UserPrefs.rememberedEmail ?: ""
             }
             NovelplusandroidTheme {
                 LoginScreen()

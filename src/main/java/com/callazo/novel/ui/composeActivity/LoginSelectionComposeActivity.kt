@@ -30,7 +30,7 @@ class LoginSelectionComposeActivity : BaseComposeActivity() {
 
     // Every state but LOADING, including no-network, only hides the dialog; no toast is shown
     // here.
-    mViewModel.getNetworkState().observe(this) { networkState ->
+    mViewModel.networkState.observe(this) { networkState ->
       when (networkState) {
         NetworkState.LOADING -> mProgressDialog.show()
         else -> mProgressDialog.dismiss()
@@ -45,7 +45,7 @@ class LoginSelectionComposeActivity : BaseComposeActivity() {
       NovelplusandroidTheme {
         Surface {
           Scaffold { innerPadding ->
-            LoginSelectionScreen(this, innerPadding, viewModel = mViewModel)
+            LoginSelectionScreen(this, innerPadding, mViewModel = mViewModel)
           }
         }
       }
@@ -53,7 +53,7 @@ class LoginSelectionComposeActivity : BaseComposeActivity() {
   }
 
   override fun removeObservables() {
-    mViewModel.getNetworkState().removeObservers(this)
+    mViewModel.networkState.removeObservers(this)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,7 @@ class ProfileContentItem(private val activity: AuthorProfileComposeActivity,priv
             // with(activity) puts the activity in scope as a receiver, so the AuthorProfileModel()
             // call on model can resolve.
             with(activity){
-                model.AuthorProfileModel()
+                AuthorProfileModel(model)
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
 class ProfileUpdateCoroutine(
-    private val updateProfileResponseState: State<BaseModel?>,
+    private val updateProfileResponseState: State<BaseModel<*>?>,
     private val activity: AccSettingsComposeActivity
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
@@ -17,7 +17,7 @@ class ProfileUpdateCoroutine(
         ToastUtils.showToast(state.message)
         // The follow-up steps run only on status "1000".
         if (state.statusCode == "1000") {
-            activity.dialogs.j().value = false
+            activity.dialogs.showDialog.value = false
             activity.updateBasedOnSelection()
             EventBus.getDefault().post("refresh_profile")
             activity.mViewModel.getProfile()

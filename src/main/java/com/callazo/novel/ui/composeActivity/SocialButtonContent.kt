@@ -51,7 +51,7 @@ class SocialButtonContent(
             // The text wraps its width instead of filling the row, so Arrangement.Center centres
             // icon and text as one group.
             CommonText(
-                title = stringResource,
+                text = stringResource,
                 textColor = textColor,
                 style = MaterialTheme.typography.titleMedium.copy(
                     fontSize = 14.sp,

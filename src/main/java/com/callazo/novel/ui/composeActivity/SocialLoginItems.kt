@@ -61,7 +61,7 @@ class SocialLoginItems(private val activity: LoginComposeActivity) {
             colors = CardDefaults.cardColors(containerColor = backgroundColor),
             elevation = CardDefaults.cardElevation(defaultElevation = 10.dp),
         ) {
-            SocialButtonContent(painterResource, stringResource, textColor)()
+            with(SocialButtonContent(painterResource, stringResource, textColor)) { invoke() }
         }
         Spacer(modifier = Modifier.height(8.dp))
     }

@@ -326,7 +326,7 @@ class SubscriptionComposeActivity: BaseComposeActivity() {
                             modifier = Modifier
                                 .width(100.dp)
                                 .height(100.dp),
-                            type = 2
+                            placeholderType = 2
                         )
                         CommonText(
                             text = title,

@@ -69,8 +69,8 @@ class UserDetailsComposeActivity : BaseComposeActivity() {
     @Composable
     fun InputButton() {
         CommonConfirmButton(
-            buttonText = stringResource(R.string.create_user),
-            onConfirmAction = { updateUserDetails() }
+            text = stringResource(R.string.create_user),
+            onClick = { updateUserDetails() }
         )
 
         CommonText(
@@ -86,16 +86,16 @@ class UserDetailsComposeActivity : BaseComposeActivity() {
     @Composable
     fun InputField() {
         CommonInputFieldWithHolder(
-            icon = painterResource(R.drawable.outline_email_24),
-            holderText = stringResource(R.string.email_address),
-            value = emailInput,
+            painterResource = painterResource(R.drawable.outline_email_24),
+            stringResource = stringResource(R.string.email_address),
+            text = emailInput,
             onValueChange = { emailInput.value = it }
         )
 
         CommonInputFieldWithHolder(
-            icon = painterResource(R.drawable.baseline_person_outline_24),
-            holderText = stringResource(R.string.display_name),
-            value = displayNameInput,
+            painterResource = painterResource(R.drawable.baseline_person_outline_24),
+            stringResource = stringResource(R.string.display_name),
+            text = displayNameInput,
             onValueChange = { displayNameInput.value = it }
         )
     }

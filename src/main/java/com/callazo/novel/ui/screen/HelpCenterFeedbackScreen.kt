@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -80,7 +81,7 @@ fun HelpCenterFeedbackScreen(
 }
 
 @Composable
-private fun HelpCenterFeedbackContent(paddingValues: PaddingValues) {
+fun HelpCenterFeedbackContent(paddingValues: PaddingValues) {
     // 设置默认的邮箱地址
     emailInput.value = UserPrefs.email
 
@@ -125,29 +126,29 @@ private fun HelpCenterFeedbackContent(paddingValues: PaddingValues) {
 
         CommonInputField(
             null,
-            label = stringResource(R.string.hint_more_detail),
-            state = detailInput,
+            stringResource = stringResource(R.string.hint_more_detail),
+            text = detailInput as MutableState<String?>,
             onValueChange = { detailInput.value = it },
-            onFocus = {},
-            onDone = {}
+            onTextStopped = {},
+            onButtonAction = {}
         )
 
         CommonInputField(
             null,
-            label = stringResource(R.string.phone_number),
-            state = phoneInput,
+            stringResource = stringResource(R.string.phone_number),
+            text = phoneInput as MutableState<String?>,
             onValueChange = { phoneInput.value = it },
-            onFocus = {},
-            onDone = {}
+            onTextStopped = {},
+            onButtonAction = {}
         )
 
         CommonInputField(
             null,
-            label = stringResource(R.string.email_address),
-            state = emailInput,
+            stringResource = stringResource(R.string.email_address),
+            text = emailInput as MutableState<String?>,
             onValueChange = { emailInput.value = it },
-            onFocus = {},
-            onDone = {}
+            onTextStopped = {},
+            onButtonAction = {}
         )
 
         CommonConfirmButton(
@@ -203,15 +204,15 @@ private fun submitFeedback() {
         return
     }
 
-    // system_version carries the API level (for example "34" on Android 14), not the release name.
+    // os carries the API level (for example "34" on Android 14), not the release name.
     val request = FeedbackRequest(
         content = detailInput.value,
         email = emailInput.value,
-        phone = phoneInput.value,
+        mobileNo = phoneInput.value,
         platform = "android",
-        device_name = Build.MODEL,
-        system_version = Build.VERSION.SDK_INT.toString(),
-        app_version = "6.1.6"
+        deviceName = Build.MODEL,
+        os = Build.VERSION.SDK_INT.toString(),
+        appVersion = "6.1.6"
     )
 
     // The result is not returned here. It comes back through feedbackResponse, which the

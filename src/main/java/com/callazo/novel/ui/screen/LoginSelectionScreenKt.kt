@@ -246,10 +246,10 @@ private fun TncRow(activityBind: Activity) {
         // Both links send the same analytics event. Only the "request" extra differs: 0 comes from
         // the terms link and 1 from the privacy-policy suffix.
         activityBind.startActivity(Intent(activityBind, ArticleComposeActivity::class.java).putExtra("request", 0))
-    }, textAlign = TextAlign.Center, onSuffixClick = {
+    }, textAlign = TextAlign.Center, action2 = {
         AnalyticsEvents.sendSelectEvent("btn_click", "sign_up_t&c")
         activityBind.startActivity(Intent(activityBind, ArticleComposeActivity::class.java).putExtra("request", 1))
-    }, suffix = stringResource(R.string.privacy_policy))
+    }, linkedText2 = stringResource(R.string.privacy_policy))
 }
 
 /**
