@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.dp
 import com.callazo.novel.R
 import com.callazo.novel.data.model.KeyText
 import com.callazo.novel.ui.common.CommonText
-import kotlin.jvm.internal.Lambda
 
 /**
  * Draws one selectable row per category. Tapping the radio button stores the item in
@@ -29,9 +28,9 @@ internal class CategoryItemLambda(
     private val items: List<KeyText>,
     private val pageHorizontalPadding: Dp,
     private val selectedCategory: MutableState<KeyText?>
-) : Lambda<Unit>(4), Function2<LazyItemScope, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

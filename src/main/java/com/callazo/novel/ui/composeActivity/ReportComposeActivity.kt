@@ -320,8 +320,8 @@ class ReportComposeActivity : BaseComposeActivity() {
                 mViewModel.reportNovel(
                     ReportCommonRequest(
                         titleId, contact, additional,
-                        reportLocation = ""
-                        , comment = "", reasonCode
+                        category = ""
+                        , type = "", reasonCode
                     )
                 )
             }
@@ -329,8 +329,8 @@ class ReportComposeActivity : BaseComposeActivity() {
                 mViewModel.reportNovelComment(
                     ReportCommonRequest(
                         titleId, contact, additional,
-                        reportLocation = ""
-                        , comment = "", reasonCode
+                        category = ""
+                        , type = "", reasonCode
                     )
                 )
             }
@@ -338,8 +338,8 @@ class ReportComposeActivity : BaseComposeActivity() {
                 mViewModel.reportChapterComment(
                     ReportCommonRequest(
                         titleId, contact, additional,
-                        reportLocation = ""
-                        , comment = "", reasonCode
+                        category = ""
+                        , type = "", reasonCode
                     )
                 )
             }

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Observer
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.callazo.novel.R
+import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.data.model.KeyText
 import com.callazo.novel.data.model.ReportCommonRequest
 import com.callazo.novel.data.model.ReportReasonModel
@@ -37,7 +38,7 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
     private var userId = ""
     private var type = -1
     @Composable
-    private fun ReportScreen() {
+    fun ReportScreen() {
         val reportNovelResponse = mViewModel.reportNovelResponse.collectAsStateWithLifecycle()
         val reportUserState = remember {
             mutableStateOf(false)
@@ -45,7 +46,7 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
         // Keyed on the response value, so the handler runs again each time a new response arrives;
         // it receives reportUserState so it can trigger the form reset in ReportContent.
         LaunchedEffect(reportNovelResponse.value) {
-            ReportSubmitHandler(reportNovelResponse,reportUserState)
+            ReportSubmitHandler(reportNovelResponse,reportUserState)(this)
         }
         val reportReasonList = mViewModel.reportReasonListResponse.collectAsStateWithLifecycle()
         Scaffold(
@@ -65,7 +66,7 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
      * empty one shows its toast and nothing is sent. isSubmit is sent as contact and contentNumber
      * as description.
      */
-    private fun submitReport(isSubmit : String?, contentNumber: String?,
+    fun submitReport(isSubmit : String?, contentNumber: String?,
                              content : String?, reportCategoryId :String?,
                              reportTypeId : String?) {
         if(reportCategoryId.isNullOrEmpty()){
@@ -94,11 +95,11 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
                 mViewModel.reportNovel(
                     ReportCommonRequest(
                         titleId = titleId,
-                        reasonText = content,
-                        report_type = reportTypeId,
-                        contact = isSubmit,
+                        reason = content,
+                        type = reportTypeId,
+                        reporterEmail = isSubmit,
                         description = contentNumber,
-                        reportcategory_id = reportCategoryId,
+                        category = reportCategoryId,
                     )
                 )
             }
@@ -106,11 +107,11 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
                 mViewModel.reportNovelChapter(
                     ReportCommonRequest(
                         titleId = titleId,
-                        reasonText = content,
-                        report_type = reportTypeId,
-                        contact = isSubmit,
+                        reason = content,
+                        type = reportTypeId,
+                        reporterEmail = isSubmit,
                         description = contentNumber,
-                        reportcategory_id = reportCategoryId
+                        category = reportCategoryId
                     )
                 )
             }
@@ -172,12 +173,12 @@ class ReportNovelComposeActivity : BaseComposeActivity() {
     }
 
     override fun initObservables() {
-        // One dialog is created per call. It is shown and dismissed as networkState flips. A null
-        // value would throw at the !! below.
+        // One dialog is created per call. It is shown while networkState is LOADING and dismissed
+        // otherwise.
         val progressDialog = ProgressDialogs.progressDialog(this, "", "")
-        mViewModel.networkState.observe(this, Observer<Boolean> { networkLoading ->
+        mViewModel.networkState.observe(this, Observer<NetworkState> { networkLoading ->
             networkLoading.let {
-                if (it!!) {
+                if (it == NetworkState.LOADING) {
                     progressDialog.show()
                 } else {
                     progressDialog.dismiss()

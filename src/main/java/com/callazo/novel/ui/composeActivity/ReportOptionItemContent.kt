@@ -27,9 +27,9 @@ internal class ReportOptionItemContent(
     private val items: List<KeyText>,
     private val pageHorizontalPadding: Float,
     private val selectedOptionDelegate: MutableState<KeyText?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]
         Row(
             modifier =

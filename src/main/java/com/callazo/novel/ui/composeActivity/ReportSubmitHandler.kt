@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 internal class ReportSubmitHandler(
-    private val reportNovelResponse: State<BaseModel?>,
+    private val reportNovelResponse: State<BaseModel<*>?>,
     private val reportUserStateDelegate: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
