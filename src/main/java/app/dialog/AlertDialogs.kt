@@ -54,11 +54,11 @@ internal class AlertDialogs {
             // and each runs its action before dismissing.
             dialog.setCancelable(false)
 
-            val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
-            val tvMessage = dialog.findViewById<TextView>(R.id.tvMessage)
-            val switchAutoUnlock = dialog.findViewById<Switch>(R.id.switchAutoUnlock)
-            val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
-            val tvUnlock = dialog.findViewById<TextView>(R.id.tvUnlock)
+            val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
+            val tvMessage = dialog.findViewById<TextView>(R.id.tvMessage)!!
+            val switchAutoUnlock = dialog.findViewById<Switch>(R.id.switchAutoUnlock)!!
+            val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)!!
+            val tvUnlock = dialog.findViewById<TextView>(R.id.tvUnlock)!!
 
 
             if (tvTitle.text.isNotEmpty())

@@ -72,13 +72,13 @@ class ChapterUnlockDialog(private val context: Context) {
         binding.switchBtn.setOnCheckedChangeListener(null)
 
         binding.switchBtn.isChecked=true
-        binding.switchBtn.isChecked=UserPrefs.isAutoUnlock()
+        binding.switchBtn.isChecked=UserPrefs.isAutoUnlock
 
         binding.tvContinueBtn.setOnClickListener {
             if(UserPrefs.isUserLogIn()) {
                 // The switch choice is saved only for a logged-in user. Otherwise the login screen
                 // opens, the listener is not called, and the dialog still closes.
-                UserPrefs.setAutoUnlock(binding.switchBtn.isChecked)
+                UserPrefs.isAutoUnlock = binding.switchBtn.isChecked
                 chapterUnlockDialogListener.onChapterUnlock(
                     chapterId,
                     if (binding.switchBtn.isChecked) 1 else 0

@@ -247,7 +247,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                     openCamera.value = true
                 }
             }
-        val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia())
+        val galleryLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent())
         {
             // A null uri means nothing was picked, and the sheet then stays open.
             if (it != null) {
