@@ -1,5 +1,17 @@
 package app.di
 
+import com.callazo.novel.ui.viewmodel.ChaptersViewModel
+import com.callazo.novel.ui.viewmodel.ChartViewModel
+import com.callazo.novel.ui.viewmodel.CheckoutViewModel
+import com.callazo.novel.ui.viewmodel.CommentsViewModel
+import com.callazo.novel.ui.viewmodel.PrintedBooksViewModel
+import com.callazo.novel.ui.viewmodel.RewardsViewModel
+import com.callazo.novel.ui.viewmodel.UserViewModel
+import com.callazo.novel.ui.viewmodel.WriterChaptersViewModel
+import com.callazo.novel.ui.viewmodel.WriterViewModel
+import com.callazo.novel.ui.viewmodel.h_2
+import com.callazo.novel.ui.viewmodel.n_2
+import com.callazo.novel.ui.viewmodel.o_2
 import com.callazo.novel.data.api.ApiInterface
 import com.callazo.novel.data.newrepository.AccountRepository
 import com.callazo.novel.data.newrepository.AuthenticationRepository
@@ -118,4 +130,18 @@ internal val appKoinModule: Module.() -> Unit = {
     factory(definition = PromotionViewModelDefinition)
     factory(definition = NovelDetailViewModelFactory)
     factory(definition = HomeViewModelDefinition)
+    // The View screens' view models, on the legacy form API
+    factory { ChaptersViewModel() }
+    factory { ChartViewModel() }
+    factory { CheckoutViewModel() }
+    factory { CommentsViewModel() }
+    factory { PrintedBooksViewModel() }
+    factory { RewardsViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.SearchViewModel() }
+    factory { UserViewModel() }
+    factory { WriterChaptersViewModel() }
+    factory { WriterViewModel() }
+    factory { h_2() }
+    factory { n_2() }
+    factory { o_2() }
 }
