@@ -1,6 +1,9 @@
 package com.callazo.novel.ui.screen
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
@@ -13,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -23,6 +27,28 @@ import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
 
 object ChapterManagementComposables {
+    // Button contents of the draft sheet: an icon and its label, as in the other sheets.
+    val ReadChapterButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_baseline_visibility_24, R.string.preview) }
+    val AuthorWriteButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_copy, R.string.author_thought) }
+    val EditChapterButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_copy, R.string.save_draft) }
+    val PublishButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_icon_publish, R.string.publish) }
+    val SchedulePublishButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_icon_publish, R.string.schedule_publish) }
+    val CancelButton: @Composable RowScope.() -> Unit = { SheetButtonLabel(R.drawable.ic_close_24dp, R.string.cancel) }
+
+    @Composable
+    private fun SheetButtonLabel(icon: Int, label: Int) {
+        Image(
+            modifier = Modifier.wrapContentSize().padding(start = 5.dp, end = 5.dp),
+            painter = painterResource(id = icon),
+            contentDescription = stringResource(id = label)
+        )
+        CommonText(
+            text = stringResource(id = label),
+            color = colorResource(id = R.color.black),
+            style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, fontWeight = FontWeight.Normal)
+        )
+    }
+
     @Composable
     fun AlertExitEditChapter(onClose: () -> Unit, action: () -> Unit) {
         // The Save text is given as labelAction and Discard as labelClose. Callers should pass the
@@ -82,7 +108,7 @@ object ChapterManagementComposables {
         AlertPopupIOS(onClose = {
             mViewModel.setShowTimer(false)
         }, action = {
-            mViewModel.setTimePublishSelected()
+            HideTimerAction()
         }, content = {
 
             CommonText(

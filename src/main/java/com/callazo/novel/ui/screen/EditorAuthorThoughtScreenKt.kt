@@ -95,8 +95,8 @@ fun EditorAuthorThoughtScreen(
                         EditChapterRequest(
                             chapterId = mViewModel.chapterId,
                             chapterName = mViewModel.chapterName,
-                            content = mViewModel.chapterContent,
-                            ai_content_summary = authorInput.value
+                            data = mViewModel.chapterContent,
+                            authorThought = authorInput.value
                         )
                     )},
                 onClickLeftIcon = {

@@ -7,9 +7,9 @@ import kotlinx.coroutines.cancel
 /**
  * Cancels every coroutine in the view model's scope, then returns to the edit novel screen.
  */
-private class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
+class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        mViewModel.showDialog = false
+        mViewModel.setShowDialog(false)
         mViewModel.viewModelScope.cancel()
         // With inclusive false the "screen edit novel" entry stays and becomes current.
         navController.popBackStack("screen edit novel", false)

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
  * Usable only with this object as receiver, as with(HideBottomSheetCoroutine) { scope() }; never
  * suspends.
  */
-private object HideBottomSheetCoroutine {
+object HideBottomSheetCoroutine {
     suspend operator fun CoroutineScope.invoke() {
-        mViewModel.showBottomSheet = false
+        mViewModel.setShowBottomSheet(false)
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Same as HideBottomSheetCoroutine: clears showBottomSheet without suspending.
  */
-private object HideBottomSheetJob {
+object HideBottomSheetJob {
     suspend operator fun CoroutineScope.invoke() {
-        mViewModel.showBottomSheet = false
+        mViewModel.setShowBottomSheet(false)
     }
 }

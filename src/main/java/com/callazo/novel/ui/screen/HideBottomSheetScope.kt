@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Same as HideBottomSheetCoroutine: clears showBottomSheet without suspending.
  */
-private object HideBottomSheetScope {
+object HideBottomSheetScope {
     suspend operator fun CoroutineScope.invoke() {
-        mViewModel.showBottomSheet = false
+        mViewModel.setShowBottomSheet(false)
     }
 }

@@ -3,8 +3,8 @@ package com.callazo.novel.ui.screen
 /**
  * Closes the publish sheet; no chapter request is sent from here.
  */
-private object HidePublishAction : () -> Unit {
+object HidePublishAction : () -> Unit {
     override fun invoke() {
-        mViewModel.showPublish = false
+        mViewModel.setShowPublish(false)
     }
 }

@@ -3,8 +3,8 @@ package com.callazo.novel.ui.screen
 /**
  * Closes the time picker; the chosen hour and minute are kept.
  */
-private object HideTimerAction : () -> Unit {
+object HideTimerAction : () -> Unit {
     override fun invoke() {
-        mViewModel.showTimer = false
+        mViewModel.setShowTimer(false)
     }
 }

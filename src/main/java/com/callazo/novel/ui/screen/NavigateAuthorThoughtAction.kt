@@ -7,8 +7,8 @@ import androidx.navigation.NavController
 /**
  * Hands the current thought and chapter text to the author thought screen.
  */
-private class NavigateAuthorThoughtAction(
-    private val kb: SoftwareKeyboardController,
+class NavigateAuthorThoughtAction(
+    private val kb: SoftwareKeyboardController?,
     private val navController: NavController,
     private val storyInput: State<String>,
     private val chapterId: State<String>,
@@ -16,7 +16,7 @@ private class NavigateAuthorThoughtAction(
 ) : () -> Unit {
     override fun invoke() {
         closeKeyboard(kb)
-        mViewModel.showPublish = false
+        mViewModel.setShowPublish(false)
         // Written to the current entry before navigate, while it is still this screen.
         navController.currentBackStackEntry?.savedStateHandle?.set(
             "author_thought_msg",

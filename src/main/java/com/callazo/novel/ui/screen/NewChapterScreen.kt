@@ -127,8 +127,8 @@ fun NewChapterScreen(
                     mViewModel.createNewChapter(
                         CreateChapterRequest(
                             mViewModelMain.novelId,
-                            title = titleInput.value,
-                            content = storyInput.value
+                            chapterName = titleInput.value,
+                            data = storyInput.value
                         )
                     )
                 } else {
@@ -193,8 +193,8 @@ private fun ActionBottomSheet(
                             mViewModel.createNewChapter(
                                 CreateChapterRequest(
                                     mViewModelMain.novelId,
-                                    title = titleInput.value,
-                                    content = storyInput.value
+                                    chapterName = titleInput.value,
+                                    data = storyInput.value
                                 )
                             )
                         },
@@ -357,7 +357,7 @@ private fun SaveOrDiscardDialog(
                 isExit.value = true
                 mViewModel.createNewChapter(
                     CreateChapterRequest(
-                        mViewModelMain.novelId, title = titleInput.value, content = storyInput.value
+                        mViewModelMain.novelId, chapterName = titleInput.value, data = storyInput.value
                     )
                 )
             },
@@ -380,6 +380,8 @@ private fun SaveOrDiscardDialog(
     )
     )
 }
+
+enum class PanelState { Opened, Closed }
 
 /**
  * Infers keyboard visibility from window geometry. Each global layout change recomputes the state

@@ -12,7 +12,7 @@ import java.time.ZoneId
 /**
  * Type 0 publishes at once with status "P"; any other type schedules with status "S".
  */
-private class PublishChapterAction(
+class PublishChapterAction(
     private val type: State<Number>,
     private val chapterId: State<String>,
     private val titleInput: State<String>,
@@ -21,8 +21,8 @@ private class PublishChapterAction(
 ) : () -> Unit {
     override fun invoke() {
         // Both flags are set before branching, so they change even when the time check fails.
-        mViewModel.showPublish = false
-        mViewModel.isExit = true
+        mViewModel.setShowPublish(false)
+        mViewModel.setIsExit(true)
         if (type.value.toInt() == 0) {
             mViewModel.editChapter(
                 (EditChapterRequest(
@@ -30,7 +30,7 @@ private class PublishChapterAction(
                     titleInput.value,
                     storyInput.value,
                     authorThought.value,
-                    status = "P"
+                    publish_status = "P"
                 ))
             )
         } else {
@@ -61,7 +61,7 @@ private class PublishChapterAction(
                         titleInput.value,
                         storyInput.value,
                         authorThought.value,
-                        "${convertLongToDateString()} $timePickerTime:00",
+                        "${convertLongToDateString()} ${getTimePickerTime()}:00",
                         "S"
                     ))
                 )

@@ -1,6 +1,5 @@
 package com.callazo.novel.ui.screen
 
-import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.callazo.novel.data.model.CreateChapterRequest
 import com.callazo.novel.data.model.EditChapterRequest
@@ -9,25 +8,25 @@ import com.callazo.novel.ui.newviewmodel.NovelViewModel
 /**
  * Saves in edit mode; outside edit mode it only opens the bottom sheet.
  */
-private class SaveChapterAction(
-    private val editMode: State<Boolean>,
-    private val keyboardController: SoftwareKeyboardController,
-    private val chapterId: State<String>,
+class SaveChapterAction(
+    private val editMode: Boolean,
+    private val keyboardController: SoftwareKeyboardController?,
+    private val chapterId: String,
     private val mViewModelMain: NovelViewModel,
-    private val titleInput: State<String>,
-    private val storyInput: State<String>
+    private val titleInput: String,
+    private val storyInput: String
 ) : () -> Unit {
     override fun invoke() {
-        if (editMode.value) {
+        if (editMode) {
             closeKeyboard(keyboardController)
             // A null or empty chapter id means the chapter is new, so it is created under
             // mViewModelMain.novelId.
-            if (chapterId.value.isNullOrEmpty()) {
+            if (chapterId.isNullOrEmpty()) {
                 mViewModel.createNewChapter(
                     (CreateChapterRequest(
                         mViewModelMain.novelId,
-                        titleInput.value,
-                        storyInput.value
+                        titleInput,
+                        storyInput
                     ))
                 )
             } else {
@@ -35,14 +34,14 @@ private class SaveChapterAction(
                 // status.
                 mViewModel.editChapter(
                     (EditChapterRequest(
-                        chapterId.value,
-                        titleInput.value,
-                        storyInput.value
+                        chapterId,
+                        titleInput,
+                        storyInput
                     ))
                 )
             }
         } else {
-            mViewModel.showBottomSheet = true
+            mViewModel.setShowBottomSheet(true)
         }
     }
 }

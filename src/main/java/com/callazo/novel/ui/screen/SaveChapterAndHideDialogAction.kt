@@ -6,14 +6,14 @@ import com.callazo.novel.data.model.EditChapterRequest
 /**
  * Saves the draft as the dialog closes, marking the screen as exiting.
  */
-private class SaveChapterAndHideDialogAction(
+class SaveChapterAndHideDialogAction(
     private val chapterId: State<String>,
     private val titleInput: State<String>,
     private val storyInput: State<String>
 ) : () -> Unit {
     override fun invoke() {
-        mViewModel.showDialog = false
-        mViewModel.isExit = true
+        mViewModel.setShowDialog(false)
+        mViewModel.setIsExit(true)
         mViewModel.editChapter(
             (EditChapterRequest(
                 chapterId.value,

@@ -37,21 +37,8 @@ import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
 import com.callazo.novel.ui.newviewmodel.ChapterEditViewModel2
 
-/**
- * Must be assigned before PublishDialog first composes; reading it earlier throws
- * UninitializedPropertyAccessException. It is top-level, so every dialog in the process shares the
- * same view model.
- */
-lateinit var mViewModel: ChapterEditViewModel2
-
-/**
- * File-level state that outlives the dialog and is shared by every composition that reads it. Null
- * means no thought has been entered, so the placeholder text is shown.
- */
-private val authorThought = mutableStateOf<String?>(null)
-
 @Composable
-private fun PublishDialog(navController: NavHostController) {
+fun PublishDialog(navController: NavHostController) {
     val kb = LocalSoftwareKeyboardController.current
     // These are collected as State so the click lambdas below read .value when tapped, sending the
     // latest chapter, type and inputs rather than values captured at composition.
@@ -70,17 +57,11 @@ private fun PublishDialog(navController: NavHostController) {
     // Back press, outside tap and Cancel all route to hidePublishAction. The confirm button only
     // calls publishChapter, so the dialog stays open until the view model hides it.
     AlertDialog(
-        onDismissRequest = { mViewModel.hidePublishAction() },
+        onDismissRequest = { HidePublishAction() },
         confirmButton = {
             TextButton(
                 onClick = {
-                    mViewModel.publishChapter(
-                        context,
-                        chapterId.value,
-                        type.value,
-                        titleInput.value,
-                        storyInput.value
-                    )
+                    PublishChapterAction(type, chapterId, titleInput, storyInput, context)()
                 },
                 colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent)
             ) {
@@ -88,7 +69,7 @@ private fun PublishDialog(navController: NavHostController) {
             }
         },
         dismissButton = {
-            TextButton(onClick = { mViewModel.hidePublishAction() }) {
+            TextButton(onClick = { HidePublishAction() }) {
                 Text(text = stringResource(R.string.cancel))
             }
         },
@@ -135,15 +116,9 @@ private fun PublishDialog(navController: NavHostController) {
                             // Hide the keyboard before leaving the dialog so it does not stay over
                             // the author-thought screen. kb is null when no keyboard controller is
                             // available, and the call is then skipped.
-                            kb?.hide()
                             // The current title and story inputs are passed along with the chapter
                             // id.
-                            mViewModel.openAuthorThought(
-                                navController,
-                                chapterId.value,
-                                titleInput.value,
-                                storyInput.value
-                            )
+                            NavigateAuthorThoughtAction(kb, navController, storyInput, chapterId, titleInput)()
                         }
                         .fillMaxWidth()
                         .padding(bottom = 12.dp)
@@ -190,7 +165,7 @@ private fun PublishDialog(navController: NavHostController) {
                                 fontWeight = FontWeight.Medium
                             ),
                             modifier = Modifier
-                                .clickable { mViewModel.showDatePicker() }
+                                .clickable { calendarState.show() }
                                 .wrapContentWidth()
                                 .background(colorResource(R.color.grey_f0), RoundedCornerShape(12.dp))
                                 .padding(horizontal = 16.dp, vertical = 8.dp)
@@ -225,7 +200,7 @@ private fun PublishDialog(navController: NavHostController) {
                             ),
                             modifier = Modifier
                                 .wrapContentWidth()
-                                .clickable { mViewModel.showTimePicker() }
+                                .clickable { ShowTimerAction() }
                                 .background(colorResource(R.color.grey_f0), RoundedCornerShape(12.dp))
                                 .padding(horizontal = 16.dp, vertical = 8.dp)
                         )
