@@ -103,10 +103,10 @@ object ChapterManagementComposables {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun ChooseTime() {
-        // mViewModel and timePickerState are not parameters. They must be reachable from this
+        // chapterEditViewModel and timePickerState are not parameters. They must be reachable from this
         // object's scope, and every call shares the same instances.
         AlertPopupIOS(onClose = {
-            mViewModel.setShowTimer(false)
+            chapterEditViewModel.setShowTimer(false)
         }, action = {
             HideTimerAction()
         }, content = {
@@ -126,7 +126,7 @@ object ChapterManagementComposables {
         }, closeButton = {
             Button(
                 onClick = {
-                    mViewModel.setShowTimer(false)
+                    chapterEditViewModel.setShowTimer(false)
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
             ) {
@@ -149,7 +149,7 @@ object ChapterManagementComposables {
         // Both onClose and the Cancel button call setShowPublish(false), so any dismissal hides
         // this popup the same way.
         AlertPopupIOS(onClose = {
-            mViewModel.setShowPublish(false)
+            chapterEditViewModel.setShowPublish(false)
         }, action = {
 
         }, labelAction = {
@@ -164,7 +164,7 @@ object ChapterManagementComposables {
         }, closeButton = {
             Button(
                 onClick = {
-                    mViewModel.setShowPublish(false)
+                    chapterEditViewModel.setShowPublish(false)
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
             ) {

@@ -16,6 +16,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.runtime.remember
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -28,7 +31,7 @@ import com.maxkeppeler.sheets.calendar.CalendarDialog
 import com.maxkeppeler.sheets.calendar.models.CalendarConfig
 import com.maxkeppeler.sheets.calendar.models.CalendarSelection
 import com.maxkeppeler.sheets.calendar.models.CalendarStyle
-import com.maxkeppeler.sheets.core.models.base.UseCaseState
+import com.maxkeppeker.sheets.core.models.base.UseCaseState
 import com.callazo.novel.R
 import com.callazo.novel.data.model.EditorChapterRequest
 import com.callazo.novel.data.model.MasterConfigObj
@@ -45,7 +48,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -98,7 +100,7 @@ import java.time.LocalDateTime
 import java.util.Locale
 
 // Assigned by ChapterManagementScreen and shared with the sheets of this screen
-lateinit var mViewModel: ChapterEditViewModel2
+lateinit var chapterEditViewModel: ChapterEditViewModel2
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -108,8 +110,8 @@ private fun ActionBottomSheet(
     mViewModelMain: NovelViewModel
 ) {
 
-    val publishStatus by mViewModel.publishStatus.collectAsStateWithLifecycle()
-    val showBottomSheet by mViewModel.showBottomSheet.collectAsStateWithLifecycle()
+    val publishStatus by chapterEditViewModel.publishStatus.collectAsStateWithLifecycle()
+    val showBottomSheet by chapterEditViewModel.showBottomSheet.collectAsStateWithLifecycle()
     // Published chapters get a half-height sheet; all others get 0.7 of the height.
     val shouldShowBottom = MasterConfigObj.isPublished(publishStatus)
     // Skipping the partial state makes the sheet open fully expanded.
@@ -143,9 +145,9 @@ fun ChapterManagementScreen(
     navController: NavController
 ) {
     // Must run before ActionBottomSheet is composed, because it and the sheets read the top-level
-    // mViewModel; reading it before any assignment throws UninitializedPropertyAccessException.
-    mViewModel = viewModel
-    val chapterId by mViewModel.chapterId.collectAsStateWithLifecycle()
+    // chapterEditViewModel; reading it before any assignment throws UninitializedPropertyAccessException.
+    chapterEditViewModel = viewModel
+    val chapterId by chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
     // Keyed on Unit, so this runs once per entry into composition with the chapterId seen then;
     // later chapterId changes do not reload. A null or empty id skips the load.
     LaunchedEffect(Unit) {
@@ -155,7 +157,7 @@ fun ChapterManagementScreen(
 
     val onBackDispatcher = LocalOnBackPressedDispatcherOwner.current
     val keyboardController = LocalSoftwareKeyboardController.current
-    val requiredSaveBeforeExit by mViewModel.requiredSaveBeforeExit.collectAsStateWithLifecycle()
+    val requiredSaveBeforeExit by chapterEditViewModel.requiredSaveBeforeExit.collectAsStateWithLifecycle()
     // Always enabled, so every back press is consumed; with no keyboard controller it does
     // nothing.
     BackHandler(true) {
@@ -164,9 +166,9 @@ fun ChapterManagementScreen(
         }
     }
 
-    val isEditable by mViewModel.editMode.collectAsStateWithLifecycle()
-    val title by mViewModel.titleInput.collectAsStateWithLifecycle()
-    val story by mViewModel.storyInput.collectAsStateWithLifecycle()
+    val isEditable by chapterEditViewModel.editMode.collectAsStateWithLifecycle()
+    val title by chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val story by chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
 
     Scaffold(topBar = {
         TopBar(
@@ -180,7 +182,7 @@ fun ChapterManagementScreen(
                 SaveChapterAction(isEditable, keyboardController, chapterId, mViewModelMain, title, story)()
             },
             onBack = {
-                BackPressAction(onBackDispatcher)()
+                onBackDispatcher?.onBackPressedDispatcher?.onBackPressed()
             }
         )
     }, bottomBar = {
@@ -230,12 +232,12 @@ fun CustomCalendarView() {
 
 // Bottom sheet with the chapter's preview, author-thought, edit, publish and cancel actions.
 @Composable
-private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navController: NavHostController) {
+private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navController: NavController) {
     // The onClick lambdas read .value when clicked, so they always use the latest collected input.
     // Collection pauses while the lifecycle is below STARTED.
-    val titleInputState = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInputState = mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterIdState = mViewModel.chapterId.collectAsStateWithLifecycle()
+    val titleInputState = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInputState = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterIdState = chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
 
     val scope = rememberCoroutineScope()
     val spacerPadding = 8.dp
@@ -268,7 +270,7 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
                 ),
                 onClick =
                 {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
                     val data = if (!titleInputState.value.isNullOrEmpty()) {
                         titleInputState.value
@@ -291,7 +293,7 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
                 ),
                 onClick =
                 {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
                     navController.currentBackStackEntry?.savedStateHandle?.set("chapter_data",storyInputState.value)
                     navController.currentBackStackEntry?.savedStateHandle?.set("author_thought_msg",authorThought.value)
@@ -324,9 +326,9 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
                 ),
                 onClick =
                 {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
-                    mViewModel.editChapter(
+                    chapterEditViewModel.editChapter(
                         EditChapterRequest(
                         chapterIdState.value,
                         titleInputState.value,
@@ -338,15 +340,15 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
             )
          Spacer(modifier = Modifier.height(spacerPadding))
             // Remembered so the same lambda instance survives recomposition and is rebuilt only
-            // when the keyboard controller changes. mViewModel is read when the lambda runs, so it
+            // when the keyboard controller changes. chapterEditViewModel is read when the lambda runs, so it
             // is never stale.
             val mOnClickPublishZero =  remember(keyboardController) { {
-                mViewModel.setShowBottomSheet(false)
+                chapterEditViewModel.setShowBottomSheet(false)
                 closeKeyboard(keyboardController)
-                mViewModel.setShowPublish(true)
+                chapterEditViewModel.setShowPublish(true)
                 // Type 0 pairs with the immediate Publish button; the scheduled button below sets
                 // 1. Both open the same publish dialog via showPublish.
-                mViewModel.setType(0)
+                chapterEditViewModel.setType(0)
             } }
             Button(
                 colors = ButtonDefaults.buttonColors(
@@ -359,10 +361,10 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
          Spacer(modifier = Modifier.height(spacerPadding))
             // Same remember keying as the publish handler above; only the type value differs.
             val mOnClickPublishOne =  remember(keyboardController) { {
-                mViewModel.setShowBottomSheet(false)
+                chapterEditViewModel.setShowBottomSheet(false)
                 closeKeyboard(keyboardController)
-                mViewModel.setShowPublish(true)
-                mViewModel.setType(1)
+                chapterEditViewModel.setShowPublish(true)
+                chapterEditViewModel.setType(1)
             } }
             Button(
                 colors = ButtonDefaults.buttonColors(
@@ -384,7 +386,7 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
                 ),
                 onClick =
                   {
-                    scope.launch  { HideBottomSheetJob() }
+                    scope.launch  { with(HideBottomSheetJob) { invoke() } }
                   },
                 modifier = Modifier.fillMaxWidth(),
                 content =  ChapterManagementComposables.CancelButton
@@ -397,31 +399,31 @@ private fun DraftSheet(keyboardController: SoftwareKeyboardController? , navCont
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: NovelViewModel, dispatcher: OnBackPressedDispatcherOwner?, navController: NavController) {
-    val showDialog = mViewModel.showDialog.collectAsStateWithLifecycle()
-    val showPublish = mViewModel.showPublish.collectAsStateWithLifecycle()
-    val showTimer = mViewModel.showTimer.collectAsStateWithLifecycle()
-    val showOverlay = mViewModel.showOverlay.collectAsStateWithLifecycle()
-    val isExit = mViewModel.isExit.collectAsStateWithLifecycle()
-    val titleInput = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput = mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterId = mViewModel.chapterId.collectAsStateWithLifecycle()
-    val publishStatus = mViewModel.publishStatus.collectAsStateWithLifecycle()
+    val showDialog = chapterEditViewModel.showDialog.collectAsStateWithLifecycle()
+    val showPublish = chapterEditViewModel.showPublish.collectAsStateWithLifecycle()
+    val showTimer = chapterEditViewModel.showTimer.collectAsStateWithLifecycle()
+    val showOverlay = chapterEditViewModel.showOverlay.collectAsStateWithLifecycle()
+    val isExit = chapterEditViewModel.isExit.collectAsStateWithLifecycle()
+    val titleInput = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId = chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
+    val publishStatus = chapterEditViewModel.publishStatus.collectAsStateWithLifecycle()
 
     val isKeyboardOpen by keyboardAsState()
 
-    val getEditChapterResponse = mViewModel.getEditChapterResponse.collectAsStateWithLifecycle()
-    val editChapterResponse = mViewModel.editChapterResponse.collectAsStateWithLifecycle()
-    val createChapterResponse = mViewModel.createChapterResponse.collectAsStateWithLifecycle()
+    val getEditChapterResponse = chapterEditViewModel.getEditChapterResponse.collectAsStateWithLifecycle()
+    val editChapterResponse = chapterEditViewModel.editChapterResponse.collectAsStateWithLifecycle()
+    val createChapterResponse = chapterEditViewModel.createChapterResponse.collectAsStateWithLifecycle()
 
     // Opening the keyboard marks the chapter as needing a save (1); closing it only leaves edit
     // mode and does not clear that flag.
     LaunchedEffect(isKeyboardOpen) {
         if (isKeyboardOpen == PanelState.Closed) {
-            mViewModel.setEditMode(false)
+            chapterEditViewModel.setEditMode(false)
             mViewModelMain.softMode = 0
         } else {
-            mViewModel.setEditMode(true)
-            mViewModel.setRequiredSaveBeforeExit(1)
+            chapterEditViewModel.setEditMode(true)
+            chapterEditViewModel.setRequiredSaveBeforeExit(1)
             mViewModelMain.softMode = 1
         }
     }
@@ -434,16 +436,16 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
             if (baseModel.statusCode == "1000") {
                 // Expects data to be a NewChapterDataResp or null. A missing chapter stores an
                 // empty id, which later edit and retrieve calls will receive.
-                mViewModel.setChapterId((baseModel.data as NewChapterDataResp?)?.chapter?.encodedId ?: "")
+                chapterEditViewModel.setChapterId((baseModel.data as NewChapterDataResp?)?.chapter?.encodedId ?: "")
                 mViewModelMain.getChapterList(NewChapterRequest(mViewModelMain.novelId))
 
                 // A newly created chapter is always a draft, which keeps both fields editable.
-                mViewModel.setPublishStatus("DF")
-                mViewModel.setRequiredSaveBeforeExit(2)
-                mViewModel.setShowOverlay(true)
+                chapterEditViewModel.setPublishStatus("DF")
+                chapterEditViewModel.setRequiredSaveBeforeExit(2)
+                chapterEditViewModel.setShowOverlay(true)
             } else {
-                mViewModel.setRequiredSaveBeforeExit(1)
-                mViewModel.setShowOverlay(false)
+                chapterEditViewModel.setRequiredSaveBeforeExit(1)
+                chapterEditViewModel.setShowOverlay(false)
             }
         }
     }
@@ -457,12 +459,12 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
             if (baseModel.statusCode == "1000") {
                 mViewModelMain.getChapterList(NewChapterRequest(mViewModelMain.novelId))
 
-                mViewModel.retrieveEditor(EditorChapterRequest(chapterId.value))
-                mViewModel.setRequiredSaveBeforeExit(2)
-                mViewModel.setShowOverlay(true)
+                chapterEditViewModel.retrieveEditor(EditorChapterRequest(chapterId.value))
+                chapterEditViewModel.setRequiredSaveBeforeExit(2)
+                chapterEditViewModel.setShowOverlay(true)
             } else {
-                mViewModel.setRequiredSaveBeforeExit(1)
-                mViewModel.setShowOverlay(false)
+                chapterEditViewModel.setRequiredSaveBeforeExit(1)
+                chapterEditViewModel.setShowOverlay(false)
             }
         }
         onDispose { }
@@ -473,13 +475,13 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
         val baseModel = getEditChapterResponse.value
         if (baseModel != null) {
             if (baseModel.statusCode == "1000") {
-                (baseModel.data as EditChapterDataResp?)?.let { mViewModel.setChapterInfo(it) }
+                (baseModel.data as EditChapterDataResp?)?.let { chapterEditViewModel.setChapterInfo(it) }
                 // Missing fields fall back to empty text and to draft status, so a partial
                 // response still leaves the editor usable.
-                mViewModel.setTitleInput((baseModel.data as EditChapterDataResp?)?.chapter?.chapterName ?: "")
-                mViewModel.setStoryInput((baseModel.data as EditChapterDataResp?)?.chapter?.data ?: "")
+                chapterEditViewModel.setTitleInput((baseModel.data as EditChapterDataResp?)?.chapter?.chapterName ?: "")
+                chapterEditViewModel.setStoryInput((baseModel.data as EditChapterDataResp?)?.chapter?.data ?: "")
                 authorThought.value = (baseModel.data as EditChapterDataResp?)?.chapter?.authorThought
-                mViewModel.setPublishStatus((baseModel.data as EditChapterDataResp?)?.chapter?.publishStatus ?: "DF")
+                chapterEditViewModel.setPublishStatus((baseModel.data as EditChapterDataResp?)?.chapter?.publishStatus ?: "DF")
             } else {
                 ToastUtils.showToast(baseModel.message)
             }
@@ -530,7 +532,7 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
                 // value decides whether to go back.
                 LaunchedEffect(Unit) {
                     delay(1000)
-                    mViewModel.setShowOverlay(false)
+                    chapterEditViewModel.setShowOverlay(false)
                     if (isExit.value) {
                         // With no dispatcher the overlay just closes and the screen stays.
                         dispatcher?.onBackPressedDispatcher?.onBackPressed()
@@ -539,6 +541,9 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
             }
         }
 
+        // The title field takes the focus when the editor opens.
+        val titleFocus = remember { FocusRequester() }
+        LaunchedEffect(Unit) { titleFocus.requestFocus() }
         Column(
             modifier = Modifier.padding(top = 16.dp).fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -547,42 +552,42 @@ private fun EditChapterContent(paddingValues: PaddingValues, mViewModelMain: Nov
             // Both fields are editable while the status is draft ("DF"), whatever isEnabled holds.
             LargeAreaInputField(
                 value = titleInput.value,
-                placeholderText = stringResource(id = R.string.chapter_title),
+                placeholder = stringResource(id = R.string.chapter_title),
                 onValueChange = { com.callazo.novel.ui.screen.SetTitleInputAction(it) },
-                isFirstFocused = true,
                 modifier = Modifier
+                    .focusRequester(titleFocus)
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(horizontal = 16.dp)
                     .background(Color.White, RectangleShape),
-                placeholderList = MaterialTheme.typography.bodyLarge.copy(fontSize = 24.sp),
-                textFont = MaterialTheme.typography.bodyLarge.copy(
+                placeholderStyle = MaterialTheme.typography.bodyLarge.copy(fontSize = 24.sp),
+                textStyle = MaterialTheme.typography.bodyLarge.copy(
                     color = colorResource(R.color.black_3a3a3c),
                     fontSize = 24.sp
                 ),
-                enabled = mViewModel.isEnabled.value || publishStatus.value == "DF",
+                keyboardEnabled = chapterEditViewModel.isEnabled.value || publishStatus.value == "DF",
             )
 
-            HorizontalDividerWithSpacer(bottomPadding = 8.dp,
+            HorizontalDividerWithSpacer(bottomSpacerHeight = 8.dp,
                 modifier = Modifier.fillMaxWidth().padding(0.dp))
 
             // weight(1f) lets the story field take the leftover height, so the word count stays
             // pinned at the bottom.
             LargeAreaInputField(
                 value = storyInput.value,
-                placeholderText = stringResource(id = R.string.start_writing_story),
+                placeholder = stringResource(id = R.string.start_writing_story),
                 onValueChange = { com.callazo.novel.ui.screen.SetStoryInputAction(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
                     .padding(horizontal = 16.dp)
                     .background(Color.White, RectangleShape),
-                placeholderList = MaterialTheme.typography.bodyLarge.copy(fontSize = 20.sp),
-                textFont = MaterialTheme.typography.bodyLarge.copy(
+                placeholderStyle = MaterialTheme.typography.bodyLarge.copy(fontSize = 20.sp),
+                textStyle = MaterialTheme.typography.bodyLarge.copy(
                     color = colorResource(R.color.black_3a3a3c),
                     fontSize = 20.sp
                 ),
-                enabled = mViewModel.isEnabled.value || publishStatus.value == "DF",
+                keyboardEnabled = chapterEditViewModel.isEnabled.value || publishStatus.value == "DF",
             )
             WordCountBottom()
         }
@@ -601,9 +606,9 @@ private fun ScheduledSheet(
 ) {
     // Click handlers read .value when they run, so they always use the latest title, story and id
     // rather than the values from the last recomposition.
-    val titleInput = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput = mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterId = mViewModel.chapterId.collectAsStateWithLifecycle()
+    val titleInput = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId = chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
     val coroutineScope = rememberCoroutineScope()
     Column(
         modifier = Modifier
@@ -634,7 +639,7 @@ private fun ScheduledSheet(
             // "", so the route is "preview?chapterName=" rather than containing the text "null".
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
                     val chName = if (!titleInput.value.isNullOrEmpty()) titleInput.value else ""
                     val chContent = if (!storyInput.value.isNullOrEmpty()) storyInput.value else ""
@@ -687,10 +692,10 @@ private fun ScheduledSheet(
             // to setShowPublish(true) with type 0.
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
-                    mViewModel.setShowPublish(true)
-                    mViewModel.setType(0)
+                    chapterEditViewModel.setShowPublish(true)
+                    chapterEditViewModel.setType(0)
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.default_color)),
@@ -720,9 +725,9 @@ private fun ScheduledSheet(
             // status is.
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
-                    mViewModel.editChapter(
+                    chapterEditViewModel.editChapter(
                         EditChapterRequest(
                             chapterId = chapterId.value,
                             chapterName = titleInput.value,
@@ -763,7 +768,7 @@ private fun ScheduledSheet(
             // leaves composition first.
             Button(
                 onClick = {
-                    coroutineScope.launch { HideBottomSheetTask() }
+                    coroutineScope.launch { with(HideBottomSheetTask) { invoke() } }
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.default_color)),
@@ -847,13 +852,13 @@ private fun editChapterContentLambda2(s: State<PanelState>): PanelState {
 @Composable
 private fun NewSheet(
     keyboardController: SoftwareKeyboardController?,
-    navController: NavHostController,
+    navController: NavController,
     mViewModelMain: NovelViewModel
 ) {
     // Collection runs only while the lifecycle is at least STARTED, so these values can lag while
     // the screen is in the background.
-    val titleInput = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput = mViewModel.storyInput.collectAsStateWithLifecycle()
+    val titleInput = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
     // The scope is cancelled when NewSheet leaves composition, which also cancels any work still
     // running in it.
     val scope = rememberCoroutineScope()
@@ -881,9 +886,9 @@ private fun NewSheet(
             // the text at click time, not at the last composition.
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
-                    mViewModel.createNewChapter(
+                    chapterEditViewModel.createNewChapter(
                         CreateChapterRequest(
                             mViewModelMain.novelId,
                             titleInput.value, storyInput.value
@@ -913,7 +918,7 @@ private fun NewSheet(
             Button(
                 onClick = {
                     scope.launch {
-                        HideBottomSheetCoroutine()
+                        with(HideBottomSheetCoroutine) { invoke() }
                     }
                 },
                 modifier = Modifier
@@ -943,10 +948,10 @@ private fun NewSheet(
  * action reads the latest collected view-model values at the moment of the click.
  */
 @Composable
-private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navController: NavHostController) {
-    val titleInput by mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput by mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterId by mViewModel.chapterId.collectAsStateWithLifecycle()
+private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navController: NavController) {
+    val titleInput by chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput by chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId by chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
     // Tied to this composition, so a launched job is cancelled if the sheet leaves the screen.
     val coroutineScope = rememberCoroutineScope()
     Column(
@@ -970,7 +975,7 @@ private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navC
             // the route instead, and null becomes an empty string in both places.
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
                     closeKeyboard(keyboardController)
                     navController.currentBackStackEntry?.savedStateHandle?.set("chapter_data", storyInput ?: "")
                     navController.navigate("preview?chapterName=${titleInput ?: ""}")
@@ -1002,10 +1007,10 @@ private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navC
             // id, title and story are passed as they are, without replacing null.
             Button(
                 onClick = {
-                    mViewModel.setShowBottomSheet(false)
+                    chapterEditViewModel.setShowBottomSheet(false)
 
                     closeKeyboard(keyboardController)
-                    mViewModel.editChapter(
+                    chapterEditViewModel.editChapter(
                         EditChapterRequest(
                             chapterId = chapterId,
                             chapterName = titleInput,
@@ -1029,7 +1034,7 @@ private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navC
             Button(
                 onClick = {
                     coroutineScope.launch {
-                        HideBottomSheetScope()
+                        with(HideBottomSheetScope) { invoke() }
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
@@ -1049,23 +1054,23 @@ private fun PublishedSheet(keyboardController: SoftwareKeyboardController?, navC
  */
 @Composable
 private fun SaveOrDiscardDialog(
-    navController: NavHostController
+    navController: NavController
 ) {
-    val titleInput by mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput by mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterId by mViewModel.chapterId.collectAsStateWithLifecycle()
+    val titleInput by chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput by chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId by chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
 
     // Confirm saves a draft with null fields sent as empty strings, then closes the dialog and
     // stays on this screen. Dismiss closes the dialog, resets the view-model state, then pops
     // back, so the edits are dropped without saving.
     AlertDialog(
         onDismissRequest = {
-            mViewModel.setShowDialog(false)
+            chapterEditViewModel.setShowDialog(false)
         },
         confirmButton = {
             Button(
                 onClick = {
-                    mViewModel.editChapter(
+                    chapterEditViewModel.editChapter(
                         EditChapterRequest(
                             chapterId = chapterId ?: "",
                             chapterName = titleInput ?: "",
@@ -1073,7 +1078,7 @@ private fun SaveOrDiscardDialog(
                         )
                     )
 
-                    mViewModel.setShowDialog(false)
+                    chapterEditViewModel.setShowDialog(false)
                 },
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
@@ -1089,8 +1094,8 @@ private fun SaveOrDiscardDialog(
         dismissButton = {
             Button(
                 onClick = {
-                    mViewModel.setShowDialog(false)
-                    mViewModel.resetChapterData()
+                    chapterEditViewModel.setShowDialog(false)
+                    chapterEditViewModel.resetChapterData()
                     navController.popBackStack()
                 },
                 colors = ButtonDefaults.buttonColors(
@@ -1167,8 +1172,8 @@ fun countWords(input: String): Int {
 
 @Composable
 private fun WordCountBottom() {
-    val storyInput by mViewModel.storyInput.collectAsStateWithLifecycle()
-    val chapterInfo: EditChapterDataResp? by mViewModel.chapterInfo.collectAsStateWithLifecycle()
+    val storyInput by chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterInfo: EditChapterDataResp? by chapterEditViewModel.chapterInfo.collectAsStateWithLifecycle()
     HorizontalDividerWithSpacer(
         spacerHeight = 8.dp,
         modifier = Modifier
@@ -1217,7 +1222,7 @@ private fun chapterExitButton(navController: NavController, keyboardController: 
     // 1 asks for confirmation and hides the keyboard. Any other value pops back to the edit route,
     // keeping that destination.
     if(getExitSelection == 1) {
-        mViewModel.setShowDialog(true)
+        chapterEditViewModel.setShowDialog(true)
         closeKeyboard(keyboardController)
     }else{
         navController.popBackStack("screen edit novel", false)

@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 private object CloseCalendarAction : () -> Unit {
     override fun invoke() {
-        calendarState.close()
+        calendarState.hide()
     }
 }

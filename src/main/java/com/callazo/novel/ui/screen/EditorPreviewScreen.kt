@@ -68,7 +68,7 @@ private var OriColorType = 0
  * the screen leaving composition and last until the process ends.
  */
 var showTopAndBottomBar = mutableStateOf(true)
-var showBottomSheet = mutableStateOf(false)
+private var showBottomSheet = mutableStateOf(false)
 var expanded = mutableStateOf(false)
 var colorType = mutableIntStateOf(0)
 var textSize = mutableIntStateOf(16)

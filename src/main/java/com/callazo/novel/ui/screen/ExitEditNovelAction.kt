@@ -9,8 +9,8 @@ import kotlinx.coroutines.cancel
  */
 class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowDialog(false)
-        mViewModel.viewModelScope.cancel()
+        chapterEditViewModel.setShowDialog(false)
+        chapterEditViewModel.viewModelScope.cancel()
         // With inclusive false the "screen edit novel" entry stays and becomes current.
         navController.popBackStack("screen edit novel", false)
     }

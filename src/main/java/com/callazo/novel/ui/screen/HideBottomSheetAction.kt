@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 object HideBottomSheetAction : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowBottomSheet(false)
+        chapterEditViewModel.setShowBottomSheet(false)
     }
 }

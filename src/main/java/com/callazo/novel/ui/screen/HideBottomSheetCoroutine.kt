@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 object HideBottomSheetCoroutine {
     suspend operator fun CoroutineScope.invoke() {
-        mViewModel.setShowBottomSheet(false)
+        chapterEditViewModel.setShowBottomSheet(false)
     }
 }

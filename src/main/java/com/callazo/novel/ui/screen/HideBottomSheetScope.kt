@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 object HideBottomSheetScope {
     suspend operator fun CoroutineScope.invoke() {
-        mViewModel.setShowBottomSheet(false)
+        chapterEditViewModel.setShowBottomSheet(false)
     }
 }

@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 object HideDialogAction : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowDialog(false)
+        chapterEditViewModel.setShowDialog(false)
     }
 }

@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 object HidePublishAction : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowPublish(false)
+        chapterEditViewModel.setShowPublish(false)
     }
 }

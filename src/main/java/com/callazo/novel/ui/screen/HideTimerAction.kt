@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 object HideTimerAction : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowTimer(false)
+        chapterEditViewModel.setShowTimer(false)
     }
 }

@@ -73,7 +73,7 @@ private var selectedItem = mutableStateOf<Notifications?>(null)
 /**
  * Selection is shared by both tabs and is cleared by whichever response effect succeeds.
  */
-private var selectedEncodedId = mutableStateListOf<String>()
+internal var selectedEncodedId = mutableStateListOf<String>()
 
 @Composable
 fun InboxScreen(mViewModel: NotificationViewModel, context: Context?) {

@@ -58,8 +58,7 @@ fun AuthorHeader() {
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily(Font(R.font.roboto_regular))
         ),
-        isUnderline = true,
-        showDivider = false,
+        isEmpty = true,
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -94,7 +93,7 @@ fun AuthorPart() {
 
 @Composable
 fun FollowerGrowth() {
-    val authorInsight = mViewModel.authorInsight.collectAsStateWithLifecycle()
+    val authorInsight = insightViewModel.authorInsight.collectAsStateWithLifecycle()
     var followerGrowth by remember { mutableFloatStateOf(0f) }
 
     // Keyed on the emitted value, so the block reruns only when authorInsight changes. A null
@@ -131,8 +130,7 @@ fun FollowerGrowth() {
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily(Font(R.font.roboto_regular))
             ),
-            isUnderline = true,
-            showDivider = false,
+            isEmpty = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -180,10 +178,10 @@ fun InsightContent(paddingValues: PaddingValues) {
 @Composable
 fun InsightScreen(context:Context, viewModel: AccountInsightViewModel){
     // This must happen before Scaffold composes its content, because every card below reads
-    // mViewModel directly. It is reassigned on every recomposition, so the latest viewModel passed
+    // insightViewModel directly. It is reassigned on every recomposition, so the latest viewModel passed
     // in wins.
-    mContext = context
-    mViewModel = viewModel
+    insightContext = context
+    insightViewModel = viewModel
     Scaffold(
         topBar = {
             TopAppBar(title = {
@@ -214,8 +212,7 @@ fun NovelHeader() {
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily(Font(R.font.roboto_regular))
         ),
-        isUnderline = true,
-        showDivider = false,
+        isEmpty = true,
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -261,7 +258,7 @@ fun NovelSelection() {
 @Composable
 fun TotalTipping() {
 
-    val authorInsight = mViewModel.authorInsight.collectAsStateWithLifecycle()
+    val authorInsight = insightViewModel.authorInsight.collectAsStateWithLifecycle()
     var totalTipping by remember { mutableStateOf("") }
     // Same rule as the other cards: only a statusCode of "1000" updates the value. Null or any
     // other code keeps the previous text, which is empty at first.
@@ -293,8 +290,7 @@ fun TotalTipping() {
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily(Font(R.font.roboto_regular))
             ),
-            isUnderline = true,
-            showDivider = false,
+            isEmpty = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -318,7 +314,7 @@ fun TotalTipping() {
 @Composable
 fun TopViewedNovels() {
 
-    val authorInsight = mViewModel.authorInsight.collectAsStateWithLifecycle()
+    val authorInsight = insightViewModel.authorInsight.collectAsStateWithLifecycle()
     var topViewedNovels by remember { mutableStateOf(listOf<TopViewedNovelInfo>()) }
     // Each card collects authorInsight separately and keeps its own copy of the list. A null list
     // becomes empty, which leaves only the header row.
@@ -350,8 +346,7 @@ fun TopViewedNovels() {
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily(Font(R.font.roboto_regular))
             ),
-            isUnderline = true,
-            showDivider = false,
+            isEmpty = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -449,7 +444,7 @@ fun TopViewedNovelItem(topFollower: TopViewedNovelInfo) {
 @Composable
 fun TopUnlockNovels() {
 
-    val authorInsight = mViewModel.authorInsight.collectAsStateWithLifecycle()
+    val authorInsight = insightViewModel.authorInsight.collectAsStateWithLifecycle()
     var topUnlockNovels by remember { mutableStateOf(listOf<TopUnlockNovelInfo>()) }
     // Same update rule as the other cards: the list changes only on a "1000" status, and a missing
     // list becomes empty.
@@ -481,8 +476,7 @@ fun TopUnlockNovels() {
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily(Font(R.font.roboto_regular))
             ),
-            isUnderline = true,
-            showDivider = false,
+            isEmpty = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -552,8 +546,8 @@ fun TopUnlockNovelItem(topUnlockNovel: TopUnlockNovelInfo) {
 
 /**
  * The screen's composables read these file-level vars instead of taking parameters. InsightScreen
- * assigns both on each composition, and any composable here that reads mViewModel before
+ * assigns both on each composition, and any composable here that reads insightViewModel before
  * InsightScreen has run throws UninitializedPropertyAccessException.
  */
-private lateinit var mContext : Context
-private lateinit var mViewModel: AccountInsightViewModel
+private lateinit var insightContext : Context
+private lateinit var insightViewModel: AccountInsightViewModel

@@ -77,7 +77,7 @@ import com.callazo.novel.util.isTopLevelDestinationInHierarchy
  * Set by NPApp on every composition. BannerPopUp and the banner click handlers read it, so reading
  * it before NPApp has run throws UninitializedPropertyAccessException.
  */
-private lateinit var mViewModel: HomeViewModel
+lateinit var mViewModel: HomeViewModel
 /**
  * Top-level state, so it outlives any single composition. The fetch result opens the popup, and
  * the dialog's dismiss and close icon shut it.

@@ -16,7 +16,7 @@ class NavigateAuthorThoughtAction(
 ) : () -> Unit {
     override fun invoke() {
         closeKeyboard(kb)
-        mViewModel.setShowPublish(false)
+        chapterEditViewModel.setShowPublish(false)
         // Written to the current entry before navigate, while it is still this screen.
         navController.currentBackStackEntry?.savedStateHandle?.set(
             "author_thought_msg",

@@ -450,7 +450,7 @@ fun closeKeyboard(keyboardController: SoftwareKeyboardController?) {
  * Returns the shared file-level state to its starting values so the next visit opens with empty
  * fields and status 0.
  */
-internal fun resetValues() {
+private fun resetValues() {
     editMode.value = false
     showDialog.value = false
     requiredSaveBeforeExit.intValue = 0

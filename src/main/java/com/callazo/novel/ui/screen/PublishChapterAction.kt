@@ -21,10 +21,10 @@ class PublishChapterAction(
 ) : () -> Unit {
     override fun invoke() {
         // Both flags are set before branching, so they change even when the time check fails.
-        mViewModel.setShowPublish(false)
-        mViewModel.setIsExit(true)
+        chapterEditViewModel.setShowPublish(false)
+        chapterEditViewModel.setIsExit(true)
         if (type.value.toInt() == 0) {
-            mViewModel.editChapter(
+            chapterEditViewModel.editChapter(
                 (EditChapterRequest(
                     chapterId.value,
                     titleInput.value,
@@ -55,7 +55,7 @@ class PublishChapterAction(
                 ToastUtils.showToast(context.getString(R.string.five_minutes_constraint))
             } else {
                 // The schedule string ends in the picker time followed by ":00" seconds.
-                mViewModel.editChapter(
+                chapterEditViewModel.editChapter(
                     (EditChapterRequest(
                         chapterId.value,
                         titleInput.value,

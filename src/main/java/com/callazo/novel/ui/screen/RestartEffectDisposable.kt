@@ -7,6 +7,6 @@ import androidx.compose.runtime.DisposableEffectResult
  */
 private class RestartEffectDisposable : DisposableEffectResult {
     override fun dispose() {
-        mViewModel.restart()
+        chapterEditViewModel.restart()
     }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.DisposableEffectResult
  */
 private class RestartEffectHandle : DisposableEffectResult {
     override fun dispose() {
-        mViewModel.restart()
+        chapterEditViewModel.restart()
     }
 }

@@ -22,7 +22,7 @@ class SaveChapterAction(
             // A null or empty chapter id means the chapter is new, so it is created under
             // mViewModelMain.novelId.
             if (chapterId.isNullOrEmpty()) {
-                mViewModel.createNewChapter(
+                chapterEditViewModel.createNewChapter(
                     (CreateChapterRequest(
                         mViewModelMain.novelId,
                         titleInput,
@@ -32,7 +32,7 @@ class SaveChapterAction(
             } else {
                 // A known id updates that chapter with the current title and text, without a
                 // status.
-                mViewModel.editChapter(
+                chapterEditViewModel.editChapter(
                     (EditChapterRequest(
                         chapterId,
                         titleInput,
@@ -41,7 +41,7 @@ class SaveChapterAction(
                 )
             }
         } else {
-            mViewModel.setShowBottomSheet(true)
+            chapterEditViewModel.setShowBottomSheet(true)
         }
     }
 }

@@ -12,9 +12,9 @@ class SaveChapterAndHideDialogAction(
     private val storyInput: State<String>
 ) : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowDialog(false)
-        mViewModel.setIsExit(true)
-        mViewModel.editChapter(
+        chapterEditViewModel.setShowDialog(false)
+        chapterEditViewModel.setIsExit(true)
+        chapterEditViewModel.editChapter(
             (EditChapterRequest(
                 chapterId.value,
                 titleInput.value,

@@ -31,21 +31,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
 import com.callazo.novel.ui.newviewmodel.ChapterEditViewModel2
 
 @Composable
-fun PublishDialog(navController: NavHostController) {
+fun PublishDialog(navController: NavController) {
     val kb = LocalSoftwareKeyboardController.current
     // These are collected as State so the click lambdas below read .value when tapped, sending the
     // latest chapter, type and inputs rather than values captured at composition.
-    val chapterId = mViewModel.chapterId.collectAsStateWithLifecycle()
-    val type = mViewModel.type.collectAsStateWithLifecycle()
-    val titleInput = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput = mViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId = chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
+    val type = chapterEditViewModel.type.collectAsStateWithLifecycle()
+    val titleInput = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // Type 0 means publish now. Any other value picks the schedule title, while the date and time
     // rows below appear only for type 1.
@@ -75,7 +75,7 @@ fun PublishDialog(navController: NavHostController) {
         },
         title = {
             CommonText(
-                id = title,
+                text = title,
                 style = TextStyle(
                     color = colorResource(R.color.black_3a3a3c),
                     fontSize = 16.sp,
@@ -91,7 +91,7 @@ fun PublishDialog(navController: NavHostController) {
                     .padding(vertical = 16.dp)
             ) {
                 CommonText(
-                    id = stringResource(R.string.author_thoughts) + ":",
+                    text = stringResource(R.string.author_thoughts) + ":",
                     style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Medium
@@ -102,7 +102,7 @@ fun PublishDialog(navController: NavHostController) {
                 // Read once per composition so the text and its fallback use the same snapshot.
                 val thought = authorThought.value
                 CommonText(
-                    id = thought ?: stringResource(R.string.author_thoughts_is_empty),
+                    text = thought ?: stringResource(R.string.author_thoughts_is_empty),
                     color = colorResource(R.color.grey_99),
                     style = TextStyle(
                         color = colorResource(R.color.black_3a3a3c),
@@ -128,7 +128,7 @@ fun PublishDialog(navController: NavHostController) {
                     // This divider and the one at the end frame the schedule block, so both appear
                     // only when type is 1.
                     HorizontalDividerWithSpacer(
-                        dividerHeight = 8.dp,
+                        spacing = 8.dp,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(0.dp)
@@ -141,7 +141,7 @@ fun PublishDialog(navController: NavHostController) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         CommonText(
-                            id = stringResource(R.string.date_with_colon),
+                            text = stringResource(R.string.date_with_colon),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -158,7 +158,7 @@ fun PublishDialog(navController: NavHostController) {
                         // The text comes from convertLongToDateString. Tapping it asks the view
                         // model to open the date picker.
                         CommonText(
-                            id = convertLongToDateString(),
+                            text = convertLongToDateString(),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -176,7 +176,7 @@ fun PublishDialog(navController: NavHostController) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         CommonText(
-                            id = stringResource(R.string.time_with_colon),
+                            text = stringResource(R.string.time_with_colon),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -192,7 +192,7 @@ fun PublishDialog(navController: NavHostController) {
                         // The text comes from getTimePickerTime. Tapping it asks the view model to
                         // open the time picker.
                         CommonText(
-                            id = getTimePickerTime(),
+                            text = getTimePickerTime(),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -206,7 +206,7 @@ fun PublishDialog(navController: NavHostController) {
                         )
                     }
                     HorizontalDividerWithSpacer(
-                        dividerHeight = 8.dp,
+                        spacing = 8.dp,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(0.dp)

@@ -6,6 +6,6 @@ object SetStoryInputAction : (String) -> Unit {
      * A stateless singleton, so every recomposition can hand over the same callback instance.
      */
     override fun invoke(it: String) {
-        mViewModel.setStoryInput(it)
+        chapterEditViewModel.setStoryInput(it)
     }
 }

@@ -6,6 +6,6 @@ object SetTitleInputAction : (String) -> Unit {
      * A stateless singleton, so every recomposition can hand over the same callback instance.
      */
     override fun invoke(it: String) {
-        mViewModel.setTitleInput(it)
+        chapterEditViewModel.setTitleInput(it)
     }
 }

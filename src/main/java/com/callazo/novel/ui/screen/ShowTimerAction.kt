@@ -5,6 +5,6 @@ package com.callazo.novel.ui.screen
  */
 object ShowTimerAction : () -> Unit {
     override fun invoke() {
-        mViewModel.setShowTimer(true)
+        chapterEditViewModel.setShowTimer(true)
     }
 }

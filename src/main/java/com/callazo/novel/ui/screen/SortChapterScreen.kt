@@ -53,13 +53,13 @@ import com.callazo.novel.util.ToastUtils
  * File-level state outlives the composable, so the list, mode and selection persist when the
  * screen leaves composition and are shared by every instance of it.
  */
-private val dataList = mutableStateListOf<ChapterInfo>()
+private val sortDataList = mutableStateListOf<ChapterInfo>()
 // 0: 查看模式，1: 删除模式， 2: 拖动排序中
 private val editMode = mutableIntStateOf(0)
 private val listToDelete = mutableStateListOf<ChapterInfo>()
 /**
  * A plain snapshot of the last loaded order, used only to undo a drag. It holds the same
- * ChapterInfo objects as dataList, so cancelling restores order but not field changes.
+ * ChapterInfo objects as sortDataList, so cancelling restores order but not field changes.
  */
 private val originalList = ArrayList<ChapterInfo>()
 
@@ -134,7 +134,7 @@ fun SortChapterScreen(
                         1 -> {
                             editMode.intValue = 0
                             // Clear each item's flag before emptying the selection, because the
-                            // items themselves stay in dataList.
+                            // items themselves stay in sortDataList.
                             listToDelete.forEach { item ->
                                 item.showDelete = false
                             }
@@ -143,8 +143,8 @@ fun SortChapterScreen(
 
                         // Cancelling a drag restores the order from the last load.
                         2 -> {
-                            dataList.clear()
-                            dataList.addAll(originalList)
+                            sortDataList.clear()
+                            sortDataList.addAll(originalList)
                             editMode.intValue = 0
                         }
                     }
@@ -173,21 +173,21 @@ private fun EditChapterContent(
     // add(2, A) → [B,C,A].
     val dragDropState =
         rememberDragDropState(listState) { from, to ->
-            dataList.add(to, dataList.removeAt(from))
+            sortDataList.add(to, sortDataList.removeAt(from))
         }
 
     LaunchedEffect(novelChaptersResponse) {
         (novelChaptersResponse as ChapterListModel?)?.let {
             if (it.statusCode == "1000") {
-                dataList.clear()
+                sortDataList.clear()
                 originalList.clear()
-                dataList.addAll(it.data?.chapterList ?: ArrayList())
+                sortDataList.addAll(it.data?.chapterList ?: ArrayList())
                 // Reassign indices on every load so that keys and drag handles match the fresh
                 // list.
-                dataList.forEachIndexed { index, chapterItem ->
+                sortDataList.forEachIndexed { index, chapterItem ->
                     chapterItem.index = index
                 }
-                originalList.addAll(dataList)
+                originalList.addAll(sortDataList)
 
                 // The list is re-pinned to the top only when it was already there. A scrolled list
                 // keeps its position after the data is replaced.
@@ -219,7 +219,7 @@ private fun EditChapterContent(
     ) {
         // The key is the index assigned at load time, not the current position. It stays with the
         // item through drags, so keys stay stable and unique until the next reload renumbers them.
-        itemsIndexed(dataList, key = { _, item -> item.index },
+        itemsIndexed(sortDataList, key = { _, item -> item.index },
             contentType = { _, _ -> null }) { index, item ->
             DraggableItem(dragDropState, index) { isDragging ->
                 if (isDragging) {
@@ -315,7 +315,7 @@ private fun deleteChapters(viewModel: NovelViewModel) {
 
 private fun sortChapters(viewModel: NovelViewModel) {
     val temp = arrayListOf<SortChapterRequestInfo>()
-    dataList.forEachIndexed { index, chapterInfo ->
+    sortDataList.forEachIndexed { index, chapterInfo ->
         temp.add(SortChapterRequestInfo(chapterInfo.encodedId ?: "", index + 1))
     }
     viewModel.sortChapters(SortChapterRequest(temp))
