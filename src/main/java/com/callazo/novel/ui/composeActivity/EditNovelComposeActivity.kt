@@ -86,7 +86,6 @@ import com.callazo.novel.data.model.NovelInfo
 import com.callazo.novel.data.model.TagInfo
 import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
-import com.callazo.novel.ui.activity.ui.theme.Typography
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
 import com.callazo.novel.ui.common.ImageSaveHelper
@@ -107,36 +106,36 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class EditNovelComposeActivity : BaseComposeActivity() {
     private val tag = EditNovelComposeActivity::class.java.simpleName
 
-    private val mViewModel: NovelViewModel by viewModel()
-    private val editViewModel: NovelEditViewModel by viewModel()
+    val mViewModel: NovelViewModel by viewModel()
+    val editViewModel: NovelEditViewModel by viewModel()
 
-    private var novelInfo = mutableStateOf<NovelInfo?>(null)
+    var novelInfo = mutableStateOf<NovelInfo?>(null)
 
-    private var showDialog = mutableStateOf(false)
-    private var deleteDialog = mutableStateOf(false)
-    private var showCameraSheet = mutableStateOf(false)
-    private var allTags = mutableStateListOf<TagInfo>()
+    var showDialog = mutableStateOf(false)
+    var deleteDialog = mutableStateOf(false)
+    var showCameraSheet = mutableStateOf(false)
+    var allTags = mutableStateListOf<TagInfo>()
     /**
      * Records which edit is in flight. It is written before a request and read by the response
      * handler and by FieldDialog.
      */
-    private var type = mutableIntStateOf(0)
-    private var inputField = mutableStateOf("")
-    private lateinit var progressDialog: Dialog
-    private var uploadedImage = mutableStateOf<Bitmap?>(null)
-    private var fileImage = mutableStateOf<MultipartBody.Part?>(null)
-    private var showBottomSheet = mutableStateOf(false)
-    private var openCamera = mutableStateOf(false)
+    var type = mutableIntStateOf(0)
+    var inputField = mutableStateOf("")
+    lateinit var progressDialog: Dialog
+    var uploadedImage = mutableStateOf<Bitmap?>(null)
+    var fileImage = mutableStateOf<MultipartBody.Part?>(null)
+    var showBottomSheet = mutableStateOf(false)
+    var openCamera = mutableStateOf(false)
 
-    private var genreExpanded = mutableStateOf(false)
-    private var languageExpanded = mutableStateOf(false)
-    private var statusExpanded = mutableStateOf(false)
-    private val selectedGenre = mutableStateOf("")
-    private val selectedGenreId = mutableStateOf("")
-    private val selectedLang = mutableStateOf("")
-    private val selectedLangId = mutableStateOf("")
-    private val selectedStatus = mutableStateOf("")
-    private val selectedStatusId = mutableStateOf("")
+    var genreExpanded = mutableStateOf(false)
+    var languageExpanded = mutableStateOf(false)
+    var statusExpanded = mutableStateOf(false)
+    val selectedGenre = mutableStateOf("")
+    val selectedGenreId = mutableStateOf("")
+    val selectedLang = mutableStateOf("")
+    val selectedLangId = mutableStateOf("")
+    val selectedStatus = mutableStateOf("")
+    val selectedStatusId = mutableStateOf("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,13 +160,12 @@ class EditNovelComposeActivity : BaseComposeActivity() {
         selectedStatus.value = MasterConfigObj.getStatus(novelInfo.value?.status ?: "").name ?: ""
 
         // The view model and every edit request identify the novel by encodedId.
-        mViewModel.setNovelId(novelInfo.value?.encodedId ?: "")
+        mViewModel.novelId = novelInfo.value?.encodedId ?: ""
         mViewModel.getChapterList(NewChapterRequest(novelInfo.value?.encodedId ?: ""))
 
         setContent {
             NovelplusandroidTheme {
-                val navController = rememberNavController()
-                EditNovelScreen(navController)
+                EditScaffoldContent(this)()
             }
         }
     }
@@ -216,7 +214,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun EditNovelScreen(navController: NavHostController) {
+    fun EditNovelScreen(navController: NavHostController) {
         // Both modal sheets sit in bottomBar and appear only while their flags are set. The camera
         // content is drawn over the page content.
         Scaffold(
@@ -248,7 +246,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun EditBottomScaffold(navController: NavHostController) {
+    fun EditBottomScaffold(navController: NavHostController) {
         val scope = rememberCoroutineScope()
         // The sheet exists only while showBottomSheet is true. Dismissing it, or pressing Cancel,
         // clears the flag.
@@ -276,7 +274,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         Button(
-                            onClick = { delegateNewChapterBtn(navController) },
+                            onClick = { NewChapterAction(navController, this@EditNovelComposeActivity)() },
                             modifier = Modifier.fillMaxWidth(),
                             colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.default_color))
                         ) {
@@ -318,7 +316,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun EditNovelContent(paddingValues: PaddingValues, navController: NavHostController) {
+    fun EditNovelContent(paddingValues: PaddingValues, navController: NavHostController) {
         val novelChapterStateFlow = mViewModel.novelChaptersResponse.collectAsStateWithLifecycle()
         val editNovelStatus by editViewModel.editNovelResponse.collectAsStateWithLifecycle()
 
@@ -448,7 +446,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun AddChapterBottom(navController: NavHostController, modifier: Modifier) {
+    fun AddChapterBottom(navController: NavHostController, modifier: Modifier) {
         Column(
             modifier = modifier,
             verticalArrangement = Arrangement.Top
@@ -459,7 +457,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
             )
             Button(
                 onClick = {
-                    delegateNewChapterBtn(navController)
+                    NewChapterAction(navController, this@EditNovelComposeActivity)()
                 },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -477,7 +475,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun CameraBottom() {
+    fun CameraBottom() {
         val scope = rememberCoroutineScope()
         // Only a grant opens the camera. On a denial the photo-source sheet stays as it is.
         val cameraPermissionLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.RequestPermission()) { isGranted ->
@@ -583,7 +581,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun BottomBar(navController: NavHostController) {
+    fun BottomBar(navController: NavHostController) {
         val density = LocalDensity.current
 
         // Remembered, so recomposition reuses one controller. Only image capture is enabled.
@@ -615,7 +613,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
 
 
     @Composable
-    private fun GenreDropDownMenu() {
+    fun GenreDropDownMenu() {
         val genres = MasterConfigObj.allGenre
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         // The offset is a third of the screen width. For example, a 360dp screen gives 60dp per
@@ -637,7 +635,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun LanguageDropDownMenu() {
+    fun LanguageDropDownMenu() {
         val lang = MasterConfigObj.supportedLang
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         val textFieldSize = screenWidthDp.dp / 6
@@ -658,7 +656,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun StatusDropDownMenu() {
+    fun StatusDropDownMenu() {
         val allStatus = MasterConfigObj.allStatus
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         val textFieldSize = screenWidthDp.dp / 6
@@ -678,28 +676,28 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun DeleteDialog() {
+    fun DeleteDialog() {
         AlertDialog(
             onDismissRequest = { deleteDialog.value = false },
             confirmButton = {
                 Button(onClick = {
                     deleteNovel()
                 }, colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
-                    Text(stringResource(R.string.commit), style = Typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
+                    Text(stringResource(R.string.commit), style = MaterialTheme.typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
                 }
             },
             dismissButton = {
                 Button(onClick = {
                     deleteDialog.value = false
                 }, colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
-                    Text(stringResource(R.string.cancel), style = Typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
+                    Text(stringResource(R.string.cancel), style = MaterialTheme.typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
                 }
             },
             title = {
-                Text(stringResource(R.string.delete), style = Typography.titleLarge.copy(fontSize = 16.sp, fontWeight = FontWeight.W600))
+                Text(stringResource(R.string.delete), style = MaterialTheme.typography.titleLarge.copy(fontSize = 16.sp, fontWeight = FontWeight.W600))
             },
             text = {
-                Text("Drafts will be deleted after 7 days. Before that, they can be easily modified.", style = Typography.bodyMedium.copy(fontSize = 14.sp))
+                Text("Drafts will be deleted after 7 days. Before that, they can be easily modified.", style = MaterialTheme.typography.bodyMedium.copy(fontSize = 14.sp))
             },
             containerColor = Color.White,
             properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true)
@@ -707,7 +705,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
     @Composable
-    private fun FieldDialog() {
+    fun FieldDialog() {
         val title = novelInfo.value?.title
         val description = novelInfo.value?.description
         // Type 0 edits the title, and every other type edits the description.
@@ -733,18 +731,18 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                         saveEdit()
                     }
                 }, colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
-                    Text(stringResource(R.string.commit), style = Typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
+                    Text(stringResource(R.string.commit), style = MaterialTheme.typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
                 }
             },
             dismissButton = {
                 Button(onClick = {
                     showDialog.value = false
                 }, colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
-                    Text(stringResource(R.string.cancel), style = Typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
+                    Text(stringResource(R.string.cancel), style = MaterialTheme.typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
                 }
             },
             title = {
-                Text(inputFieldLabel, style = Typography.titleLarge.copy(fontSize = 16.sp, fontWeight = FontWeight.W600))
+                Text(inputFieldLabel, style = MaterialTheme.typography.titleLarge.copy(fontSize = 16.sp, fontWeight = FontWeight.W600))
             },
             text = {
                 LargeAreaInputField(
@@ -777,14 +775,14 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     /**
      * Keeps only each tag's text, in list order.
      */
-    private fun convertTagsToListString(tagInfos: List<TagInfo>): List<String> {
+    fun convertTagsToListString(tagInfos: List<TagInfo>): List<String> {
         return tagInfos.map { tagInfo -> tagInfo.tag }
     }
 
     /**
      * Type 2 is the only saveEdit branch that attaches fileImage to the request.
      */
-    private fun updateCoverPage() {
+    fun updateCoverPage() {
         type.intValue = 2
         saveEdit()
     }
@@ -792,18 +790,18 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     /**
      * Sends the stored fields unchanged with action "D", and the current fileImage is attached.
      */
-    private fun deleteNovel() {
+    fun deleteNovel() {
         type.intValue = 9
         editViewModel.editNovel(
             NovelEditRequest(
-                novelId = (novelInfo.value?.encodedId ?: ""),
+                titleId = (novelInfo.value?.encodedId ?: ""),
                 title = novelInfo.value?.title,
                 description = novelInfo.value?.description,
-                genre = novelInfo.value?.genreId,
+                genreId = novelInfo.value?.genreId,
                 language = novelInfo.value?.language,
-                action = "D",
+                publishStatus = "D",
                 status = novelInfo.value?.status,
-                tag = convertTagsToListString(allTags.toImmutableList())
+                tags = convertTagsToListString(allTags.toImmutableList())
             ), fileImage.value
         )
     }
@@ -812,19 +810,19 @@ class EditNovelComposeActivity : BaseComposeActivity() {
      * Toggles the publish state. A published novel ("P") is sent action "DF" (draft), and anything
      * else is sent "P". The button label at the bottom sheet reads the same flag.
      */
-    private fun publishChapter() {
+    fun publishChapter() {
         val publishStatus = novelInfo.value?.publishStatus
         type.intValue = if (publishStatus == "P") 7 else 8
         editViewModel.editNovel(
             NovelEditRequest(
-                novelId = (novelInfo.value?.encodedId ?: ""),
+                titleId = (novelInfo.value?.encodedId ?: ""),
                 title = novelInfo.value?.title,
                 description = novelInfo.value?.description,
-                genre = novelInfo.value?.genreId,
+                genreId = novelInfo.value?.genreId,
                 language = novelInfo.value?.language,
-                action = if (novelInfo.value?.publishStatus == "P") "DF" else "P", //There are two publishing action, P (published), DF (draft)
+                publishStatus = if (novelInfo.value?.publishStatus == "P") "DF" else "P", //There are two publishing action, P (published), DF (draft)
                 status = novelInfo.value?.status,
-                tag = convertTagsToListString(allTags.toImmutableList())
+                tags = convertTagsToListString(allTags.toImmutableList())
             ), fileImage.value
         )
     }
@@ -835,96 +833,96 @@ class EditNovelComposeActivity : BaseComposeActivity() {
      * unchanged. Type 0 takes the title from inputField, 1 the description, 2 attaches the cover
      * file, 4 the genre id, 5 the language id and 6 the status id. Other values send nothing.
      */
-    private fun saveEdit() {
+    fun saveEdit() {
         when (type.intValue) {
             0 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = inputField.value,
                     description = novelInfo.value?.description,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 
             1 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = inputField.value,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 
             2 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = novelInfo.value?.description,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), fileImage.value
             )
 
             3 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = novelInfo.value?.description,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 
             4 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = novelInfo.value?.description,
-                    genre = selectedGenreId.value,
+                    genreId = selectedGenreId.value,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 
             5 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = novelInfo.value?.description,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = selectedLangId.value,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = novelInfo.value?.status,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 
             6 -> editViewModel.editNovel(
                 NovelEditRequest(
-                    novelId = (novelInfo.value?.encodedId ?: ""),
+                    titleId = (novelInfo.value?.encodedId ?: ""),
                     title = novelInfo.value?.title,
                     description = novelInfo.value?.description,
-                    genre = novelInfo.value?.genreId,
+                    genreId = novelInfo.value?.genreId,
                     language = novelInfo.value?.language,
-                    action = novelInfo.value?.publishStatus,
+                    publishStatus = novelInfo.value?.publishStatus,
                     status = selectedStatusId.value,
-                    tag = convertTagsToListString(allTags.toImmutableList())
+                    tags = convertTagsToListString(allTags.toImmutableList())
                 ), null
             )
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import androidx.navigation.compose.navArgument
+import androidx.navigation.navArgument
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navigation
 import com.callazo.novel.ui.newviewmodel.ChapterEditViewModel
@@ -39,13 +39,13 @@ class EditScaffoldContent(private val activity: EditNovelComposeActivity) {
                 route = "edit chapter"
             ) {
                 composable("screen edit novel") {
-                    EditScreenContent(activity, navController)
+                    EditScreenContent(activity, navController)(this, it)
                 }
                 composable("screen sort chapter") {
-                    SortChapterScreenContent(activity, navController)
+                    SortChapterRoute(activity, navController)(this, it)
                 }
                 composable("screen new chapter") {
-                    NewChapterScreenContent(activity, navController)
+                    ChapterManagementRoute(activity, navController)(this, it)
                 }
                 // Navigating to this nested route opens its "edit" start destination, which
                 // declares chapterId and chapterName as string arguments.
@@ -60,7 +60,7 @@ class EditScaffoldContent(private val activity: EditNovelComposeActivity) {
                             navArgument("chapterName") { type = NavType.StringType }
                         )
                     ) {
-                        EditChapterScreenContent(activity, navController)
+                        ChapterEditRoute(activity, navController)(this, it)
                     }
 
                     composable(

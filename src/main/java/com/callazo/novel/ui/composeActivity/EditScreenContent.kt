@@ -4,11 +4,11 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 
 internal class EditScreenContent(
     private val activity: EditNovelComposeActivity,
-    private val navController: NavController
+    private val navController: NavHostController
 ) {
 
     @Composable
@@ -25,7 +25,7 @@ internal class EditScreenContent(
                 activity.allTags.clear()
                 activity.allTags.addAll(backStackEntry.savedStateHandle["tag_list"] ?: ArrayList())
                 // Type 3 marks this save as a tag change and is set before saveEdit() runs.
-                activity.type.set(3)
+                activity.type.intValue = 3
                 activity.saveEdit()
             }
         }

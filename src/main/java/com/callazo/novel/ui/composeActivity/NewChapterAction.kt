@@ -10,6 +10,7 @@ class NewChapterAction(
     private val activity: EditNovelComposeActivity
 ) : Function0<Unit> {
     override fun invoke() {
+        activity.showBottomSheet.value = false
         navController.navigate("screen new chapter")
         activity.editViewModel.restart()
     }
