@@ -38,7 +38,7 @@ class ChapterEditRoute(
         if (!encodedChapterId.isNullOrEmpty()) {
             // Uses the URL-safe Base64 alphabet with optional padding; malformed input throws
             // IllegalArgumentException here.
-            chapterEditViewModel.chapterId = Base64.getUrlDecoder().decode(entry.arguments?.getString("chapterId")?:"").toString(Charsets.UTF_8)
+            chapterEditViewModel.setChapterId(Base64.getUrlDecoder().decode(entry.arguments?.getString("chapterId")?:"").toString(Charsets.UTF_8))
         }
 
         val encodedChapterName = entry.arguments?.getString("chapterName")
