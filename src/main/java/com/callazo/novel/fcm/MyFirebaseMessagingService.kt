@@ -11,8 +11,10 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 
-import c5.n_2
-import c5.w_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
+import androidx.core.text.HtmlCompat
+import com.bumptech.glide.Glide
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -28,8 +30,6 @@ import java.util.Calendar
 import java.util.concurrent.ExecutionException
 
 import model.Notification
-
-import o5.b_2
 
 import app.prefs.UserPrefs
 
@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val formattedDate = df.format(c.time)
         // Messages that are already stored are neither saved nor shown again
         if (!novelStore.checkNotification(mid)) {
-            UserPrefs.notificationAlert = true
+            UserPrefs.isNotificationAlert = true
             val notificationItems = Notification()
             notificationItems.setTitle(title)
             notificationItems.setMessage(body)
@@ -84,7 +84,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun saveFcmToken(token: String) {
         Log.e(tag, "token")
         try {
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 val deviceToken = mapOf("deviceToken" to token)
                 // Failures go to SaveTokenErrorHandler so RxJava does not raise an unhandled
                 // error. The outer catch sees only synchronous errors.
@@ -111,45 +111,45 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     ) {
         val bigPicturePlaceholder =
             BitmapFactory.decodeResource(this.resources, R.drawable.novelimg)
-        val builder = n_2.e_2(this, channelId)
-            .t(R.drawable.novelimg)
-            .j(title)
-            .i(b_2.a(body, 0))
-            .e(true)
-            .r(0)
+        val builder = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.novelimg)
+            .setContentTitle(title)
+            .setContentText(HtmlCompat.fromHtml(body, 0))
+            .setAutoCancel(true)
+            .setPriority(0)
         if (uri != null) {
             val intoTarget =
-                com.bumptech.glide.b_2.t(this.applicationContext).i().t0(uri)
-                    .y0().get()
-            val bigPictureStyle = n_2.b_2()
-            bigPictureStyle.j(title)
-            bigPictureStyle.i(intoTarget)
-            builder.v(bigPictureStyle)
+                Glide.with(this.applicationContext).asBitmap().load(uri)
+                    .submit().get()
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
+            bigPictureStyle.setBigContentTitle(title)
+            bigPictureStyle.bigPicture(intoTarget)
+            builder.setStyle(bigPictureStyle)
         } else {
-            val longStyle = n_2.c_2()
-            longStyle.h(b_2.a(body, 0))
-            longStyle.i(title)
-            builder.v(longStyle)
+            val longStyle = NotificationCompat.BigTextStyle()
+            longStyle.bigText(HtmlCompat.fromHtml(body, 0))
+            longStyle.setBigContentTitle(title)
+            builder.setStyle(longStyle)
         }
-        val taskStackBuilder = w_2.k(this)
+        val taskStackBuilder = TaskStackBuilder.create(this)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("np://inbox"))
-        taskStackBuilder.c(intent)
+        taskStackBuilder.addNextIntentWithParentStack(intent)
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or later.
         val flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        val mPendingIntent = taskStackBuilder.l(0, flag)
-        builder.h(mPendingIntent)
+        val mPendingIntent = taskStackBuilder.getPendingIntent(0, flag)
+        builder.setContentIntent(mPendingIntent)
         val mNotificationManager =
             this.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Channels exist only from API 26. Re-creating one with the same id keeps the user's
         // settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.f(channelId)
+            builder.setChannelId(channelId)
             val notificationChannel =
                 NotificationChannel(channelId, channelName, 4)
             notificationChannel.setDescription("Social")
             mNotificationManager.createNotificationChannel(notificationChannel)
         }
-        mNotificationManager.notify(notificationCount++, builder.b())
+        mNotificationManager.notify(notificationCount++, builder.build())
         val ANDROID_ID =
             Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
         var pushTraceClient: PushTraceClient?

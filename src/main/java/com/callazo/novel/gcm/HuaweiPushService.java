@@ -21,8 +21,8 @@ import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.Splash;
 import app.store.NovelStore;
-import com.callazo.novel.httpRequestHelper.c_2;
-import com.callazo.novel.model.o_2;
+import com.callazo.novel.httpRequestHelper.PushTraceClient;
+import model.Notification;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -158,10 +158,10 @@ public class HuaweiPushService extends HmsMessageService {
         // ANDROID_ID is scoped per app signing key and user, so it is stable across launches but
         // not across those boundaries.
         @SuppressLint("HardwareIds") String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        c_2 tracking = new c_2(HuaweiPushService.this);
+        PushTraceClient tracking = new PushTraceClient(HuaweiPushService.this);
         // Both callbacks are empty. The result of this call never affects the notification already
         // posted.
-        tracking.trace(String.valueOf(notificationId), deviceId, new com.callazo.novel.httpRequestHelper.a_2() {
+        tracking.trace(String.valueOf(notificationId), deviceId, new com.callazo.novel.httpRequestHelper.ResponseCallback() {
             @Override
             public void onPreExecuteListener() {
             }
@@ -191,10 +191,10 @@ public class HuaweiPushService extends HmsMessageService {
 
             // This is raised only for messages not already stored, before the row is written.
             UserPrefs.setNotificationAlert(true);
-            o_2 notify = new o_2();
+            Notification notify = new Notification();
             notify.setTitle(title);
             notify.setMessage(message);
-            notify.setTitleid(titleId);
+            notify.setTitleId(titleId);
             notify.setDateTime(strDate);
             notify.setMessageID(messageId);
             notify.setType(type);

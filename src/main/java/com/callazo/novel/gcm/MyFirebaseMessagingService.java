@@ -19,10 +19,9 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import app.store.NovelStore;
-import c.f.a.h.NotificationTrace;
-import c.f.a.h.ResponseListener;
-import c.f.a.i.NotificationItem;
-import c.f.a.j.ApiClient;
+import com.callazo.novel.httpRequestHelper.PushTraceClient;
+import com.callazo.novel.httpRequestHelper.ResponseCallback;
+import model.Notification;
 import f5.ApiUrls;
 import com.callazo.novel.constants.UrlConstants;
 
@@ -235,8 +234,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		// Reports the shown notification using the server's notification id and this device's
 		// ANDROID_ID. The listener ignores the result.
 		String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		NotificationTrace markTrace = new NotificationTrace(MyFirebaseMessagingService.this);
-		markTrace.trace(String.valueOf(notificationId), android_id, new ResponseListener() {
+		PushTraceClient markTrace = new PushTraceClient(MyFirebaseMessagingService.this);
+		markTrace.trace(String.valueOf(notificationId), android_id, new ResponseCallback() {
 			@Override
 			public void onPreExecuteListener() {
 
@@ -265,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			jsonobj.put("device_id", android_id);
 			jsonobj.put("type", "1");
 
-			RequestBody body = RequestBody.create(ApiClient.JSON, jsonobj.toString());
+			RequestBody body = RequestBody.create(JSON, jsonobj.toString());
 			Request.Builder builder = new Request.Builder();
 			builder.url(ApiEndpoints.server(url));
 			builder.addHeader("Content-Type", "application/json");
@@ -303,10 +302,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 			// Marks that an unseen notification exists before the row is written.
 			UserPrefs.setNotificationAlert(true);
-			NotificationItem notification = new NotificationItem();
+			Notification notification = new Notification();
 			notification.setTitle(title);
 			notification.setMessage(message);
-			notification.setTitleid(title_id);
+			notification.setTitleId(title_id);
 			notification.setDateTime(formattedDate);
 			notification.setMessageID(messg_id);
 			notification.setType(type);
