@@ -95,6 +95,9 @@ public class ApiServer {
             String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             if (trimmed.endsWith("v2")) {
                 body = GSON.toJson(handlers.legacy(req));
+            } else if (trimmed.endsWith("/notification/trace")) {
+                req.path = "notification/trace";
+                body = v1(req);
             } else {
                 int i = trimmed.indexOf("/api/v1/");
                 if (i < 0 || !handlers.has(trimmed.substring(i + 8))) {

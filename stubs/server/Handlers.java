@@ -89,6 +89,7 @@ class Handlers {
         pub("viewFollowingList", this::followingList);
         pub("myCollection", this::myCollection);
         pub("myNovel", this::myNovel);
+        pub("notification/trace", this::traceNotification);
         // Paths that need a live session.
         own("logout", this::logout);
         own("getFirstTimeLoginInfo", this::firstTimeLoginInfo);
@@ -477,6 +478,12 @@ class Handlers {
         String token = need(r, "deviceToken");
         store.deviceTokens.add(token);
         if (r.user != null) r.user.deviceToken = token;
+        return null;
+    }
+
+    // A push shown on a device: which notification, on which platform (1), on which device.
+    Object traceNotification(Req r) {
+        store.pushTraces.add(m("notificationId", need(r, "notification_id"), "platform", str(r, "platform"), "deviceId", str(r, "device_id")));
         return null;
     }
 

@@ -131,7 +131,7 @@ public class Store {
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient List<Bookmark> bookmarks = new ArrayList<>();
-    transient List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
+    transient List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>(), pushTraces = new ArrayList<>();
     transient Set<String> deviceTokens = new LinkedHashSet<>(), usedReceipts = new LinkedHashSet<>(), topUpSessions = new LinkedHashSet<>();
     transient Map<String, Integer> searchCounts = new HashMap<>();
     transient List<Order> orders = new ArrayList<>();
