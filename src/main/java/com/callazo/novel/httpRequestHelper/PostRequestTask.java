@@ -85,6 +85,7 @@ public class PostRequestTask extends AsyncTask {
             conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type","application/json");
 
             String authToken = UserPrefs.getAccessToken();
