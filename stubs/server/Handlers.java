@@ -154,6 +154,37 @@ class Handlers {
         legacyMethods.put("writer/title/chapter/list", this::legacyWriterChapters);
         legacyMethods.put("writer/title/chapter/position", this::legacyChapterPositions);
         legacyMethods.put("/writer/title/chapter/delete", this::legacyDeleteChapters);
+        legacyMethods.put("details", this::legacyDetails);
+        legacyMethods.put("activity", this::legacyView);
+        legacyMethods.put("rating", this::legacyRating);
+        legacyMethods.put("follow", r -> legacyFollow(r, true));
+        legacyMethods.put("unfollow", r -> legacyFollow(r, false));
+        legacyMethods.put("iscollections", r -> legacyCollection(r, false));
+        legacyMethods.put("collection", r -> legacyCollection(r, true));
+        legacyMethods.put("getuserprofile", this::legacyProfile);
+        legacyMethods.put("block", r -> legacyBlock(r, true));
+        legacyMethods.put("unblock", r -> legacyBlock(r, false));
+        legacyMethods.put("retrievecollections", this::legacyCollections);
+        legacyMethods.put("changeprofile", this::legacyChangeProfile);
+        legacyMethods.put("users/changeprofile", this::legacyChangeProfile);
+        legacyMethods.put("topup", this::legacyTopUp);
+        legacyMethods.put("users/changepassword", this::legacyChangePassword);
+        legacyMethods.put("verify_email", this::legacyVerifyEmail);
+        legacyMethods.put("getlinkedaccs", this::legacyLinkedAccounts);
+        legacyMethods.put("linkacc", this::legacyLinkAccount);
+        legacyMethods.put("unlinkacc", this::legacyUnlinkAccount);
+        legacyMethods.put("profile/image/upload", this::legacyProfileImage);
+        legacyMethods.put("/writer/title/chapter/get", this::legacyWriterChapter);
+        legacyMethods.put("writer/title/chapter/save", this::legacySaveChapter);
+        legacyMethods.put("getauthorthought", this::legacyAuthorThought);
+        legacyMethods.put("saveauthorthought", this::legacySaveAuthorThought);
+        legacyMethods.put("schedulepublish", this::legacySchedulePublish);
+        legacyMethods.put("writer/title/get", this::legacyWriterNovel);
+        legacyMethods.put("writer/title/image/save", this::legacyCoverImage);
+        legacyMethods.put("writer/title/delete", this::legacyDeleteNovel);
+        legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
+        legacyMethods.put("dashboard/adhoc", this::legacyBanners);
+        legacyMethods.put("dashboard", this::legacyFeatured);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1712,8 +1743,23 @@ class Handlers {
 
     // Saves one field of the writer's own novel; type names the field.
     Object legacySaveTitle(Req r) {
-        loggedIn(r);
-        Novel n = ownNovel(r, need(r, "title_id"));
+        User u = loggedIn(r);
+        String titleId = str(r, "title_id");
+        if (titleId == null || titleId.isEmpty()) {
+            Novel n = new Novel();
+            n.id = store.newId("t");
+            n.uuid = n.id;
+            n.author = u.id;
+            n.title = need(r, "title");
+            n.description = need(r, "description");
+            n.genre = need(r, "category");
+            n.language = u.language;
+            n.publishStatus = "DF";
+            n.created = n.updated = Store.now();
+            store.novels.add(n);
+            return ok("title_id", n.id);
+        }
+        Novel n = ownNovel(r, titleId);
         String value = need(r, "value");
         switch (need(r, "type")) {
             case "title": n.title = value; break;
@@ -1722,6 +1768,7 @@ class Handlers {
             case "language": n.language = value; break;
             case "status": n.status = value; break;
             case "publish_status": n.publishStatus = value; break;
+            case "un_publish": n.publishStatus = "DF"; break;
             default: return error("Unknown field " + str(r, "type"));
         }
         n.updated = Store.now();
@@ -1835,5 +1882,346 @@ class Handlers {
             ownNovel(r, store.novelOfChapter(c.id).id).chapters.remove(c);
         }
         return m("status", "SUCCESS", "message", "The chapter is deleted", "code", "200");
+    }
+
+    // ---- Legacy: a novel's detail page (l_2) ----
+
+    Object legacyDetails(Req r) {
+        Novel n = novel(need(r, "title_id"));
+        User a = author(n), viewer = r.user;
+        List<Map<String, Object>> top = new ArrayList<>(), related = new ArrayList<>(), comments = new ArrayList<>();
+        List<Novel> theirs = new ArrayList<>();
+        for (Novel x : publishedNovels()) if (x.author.equals(a.id) && x != n) theirs.add(x);
+        sort(theirs, "popular");
+        for (Novel x : theirs) top.add(legacyNovel(x));
+        for (Novel x : publishedNovels()) if (x != n && x.genre != null && x.genre.equals(n.genre)) related.add(legacyNovel(x));
+        for (Comment c : store.comments) {
+            if (n.id.equals(c.titleId) && c.chapterId == null && c.parentId == null && comments.size() < 3
+                && (viewer == null || !viewer.blocked.contains(c.userId))) comments.add(legacyComment(c, 0));
+        }
+        List<Novel> ranked = publishedNovels();
+        sort(ranked, "popular");
+        int rewards = 0;
+        for (int v : n.supporters.values()) rewards += v;
+        List<Chapter> chapters = store.readable(n);
+        Store.Genre g = store.genre(n.genre);
+        Map<String, Object> d = legacyNovel(n);
+        d.put("images", m("titleImg", n.cover));
+        d.put("chapter", chapters.isEmpty() ? null : m("chapter_id", chapters.get(0).id, "chapter_name", chapters.get(0).name));
+        d.put("genre", m("id", n.genre, "name", g == null ? "" : g.name));
+        d.put("authorDetail", m("author_name", a.displayName, "number_of_followers", followers(a).size(), "profile_image", "",
+            "top_novels", top, "user_id", a.id));
+        d.put("rank", ranked.contains(n) ? s(ranked.indexOf(n) + 1) : "--");
+        d.put("total_rewards", s(rewards));
+        d.put("isFollowing", viewer != null && viewer.following.contains(a.id));
+        d.put("isBlocked", viewer != null && viewer.blocked.contains(a.id));
+        d.put("comments", comments);
+        d.put("relatedBooks", related);
+        return ok("novelDetail", d);
+    }
+
+    Object legacyView(Req r) {
+        Novel n = novel(need(r, "title_id"));
+        n.hits++;
+        if (r.user != null) n.readers.add(r.user.id);
+        return ok();
+    }
+
+    Object legacyRating(Req r) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "title_id"));
+        int rating = num(r, "rating", 0);
+        if (rating < 1 || rating > 5) return error("A rating is from 1 to 5");
+        n.ratings.put(u.id, rating);
+        return ok();
+    }
+
+    Object legacyFollow(Req r, boolean follow) {
+        User u = loggedIn(r);
+        User other = store.user(need(r, "user_id"));
+        if (other == null) return error("User not found");
+        if (other == u) return error("You cannot follow yourself");
+        if (!follow) u.following.remove(other.id);
+        else if (u.following.add(other.id)) {
+            store.notify(other.id, "following", "New follower", u.displayName + " started following you", u.id, "user");
+        }
+        return ok();
+    }
+
+    // "iscollections" asks whether the novel is collected; "collection" adds it.
+    Object legacyCollection(Req r, boolean add) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "title_id"));
+        if (add) u.collection.add(n.id);
+        return ok("isInCollection", u.collection.contains(n.id));
+    }
+
+    // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
+
+    Object legacyProfile(Req r) {
+        User viewer = r.user;
+        User u = store.user(need(r, "user_id"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> novels = new ArrayList<>(), collection = new ArrayList<>(), following = new ArrayList<>();
+        for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == viewer)) novels.add(legacyNovel(n));
+        for (String id : u.collection) if (store.novel(id) != null) collection.add(legacyNovel(store.novel(id)));
+        for (String id : u.following) {
+            User f = store.user(id);
+            if (f != null) following.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+        }
+        Map<String, Object> p = m("display_name", u.displayName, "profile_image", u.profileImage, "about", u.about,
+            "novels", novels, "collections", collection, "followings", following, "number_of_novels", novels.size(),
+            "number_of_followers", followers(u).size(), "number_of_followings", following.size(),
+            "number_of_collections", collection.size(), "isSubscribed", u.subscribed,
+            "isFollowing", viewer != null && viewer.following.contains(u.id));
+        if (u == viewer) p.put("wallet_amount", u.coins + u.bonus);
+        return ok("profile", p, "isBlocked", viewer != null && viewer.blocked.contains(u.id));
+    }
+
+    Object legacyBlock(Req r, boolean block) {
+        User u = loggedIn(r);
+        User other = store.user(need(r, "user_id"));
+        if (other == null) return error("User not found");
+        if (other == u) return error("You cannot block yourself");
+        if (block) {
+            u.blocked.add(other.id);
+            u.following.remove(other.id);
+        } else {
+            u.blocked.remove(other.id);
+        }
+        return ok();
+    }
+
+    Object legacyCollections(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : u.collection) if (store.novel(id) != null) out.add(legacyNovel(store.novel(id)));
+        return ok("collections", out);
+    }
+
+    Map<String, Object> legacyUserProfile(User u) {
+        return m("display_name", u.displayName, "birthday", u.birthday, "gender", u.gender, "email", u.email,
+            "mobile_no", u.mobileNo, "profile_image", u.profileImage, "about", u.about);
+    }
+
+    // "about" alone, or "profile": a JSON object of the fields to change.
+    Object legacyChangeProfile(Req r) {
+        User u = loggedIn(r);
+        if (str(r, "about") != null) u.about = str(r, "about");
+        String profile = str(r, "profile");
+        if (profile != null) {
+            JsonObject p = JsonParser.parseString(profile).getAsJsonObject();
+            if (p.has("email")) {
+                String email = p.get("email").getAsString();
+                User other = store.userByName(email);
+                if (other != null && other != u) return error("This email is already used by another account");
+                if (!email.equalsIgnoreCase(u.email)) u.emailVerified = false;
+                u.email = email;
+            }
+            if (p.has("display_name") && !p.get("display_name").getAsString().isEmpty()) u.displayName = p.get("display_name").getAsString();
+            if (p.has("mobile_no")) u.mobileNo = p.get("mobile_no").getAsString();
+            if (p.has("gender")) u.gender = p.get("gender").getAsString();
+            if (p.has("birthday")) u.birthday = p.get("birthday").getAsString();
+        }
+        u.updatedAt = Store.now();
+        return ok("profile", legacyUserProfile(u));
+    }
+
+    // A Play purchase of coins, sent as its JSON; each purchase token is credited once.
+    Object legacyTopUp(Req r) {
+        User u = loggedIn(r);
+        r.body.addProperty("receiptData", need(r, "receipt"));
+        String product = receipt(r).get("productId").getAsString();
+        for (Store.TopUp t : store.topUps) {
+            if (t.productId.equals(product)) {
+                u.coins += t.coins;
+                u.bonus += t.bonus;
+                store.record(u, "topup", "+" + (t.coins + t.bonus), "Top up", t.coins + " coins", null);
+                return ok("topup_amount", s(t.coins + t.bonus), "wallet_amount", u.coins + u.bonus,
+                    "recharge_value", Double.parseDouble(t.cost.replaceAll("[^0-9.]", "")));
+            }
+        }
+        return error("Unknown top-up product");
+    }
+
+    Object legacyChangePassword(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null || u != loggedIn(r)) return error("User not found");
+        if (u.password != null && !u.password.equals(str(r, "old_password"))) return error("The current password is not correct");
+        u.password = need(r, "new_password");
+        return ok();
+    }
+
+    // The verification mail's link is taken as followed: the address counts as verified.
+    Object legacyVerifyEmail(Req r) {
+        User u = loggedIn(r);
+        if (u.email == null || u.email.isEmpty()) return error("There is no email address to verify");
+        u.emailVerified = true;
+        return ok();
+    }
+
+    Object legacyLinkedAccounts(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (u.googleId != null) out.add(m("acc_type", "G", "first_name", u.displayName, "username", u.googleId));
+        if (u.facebookId != null) out.add(m("acc_type", "F", "first_name", u.displayName, "username", u.facebookId));
+        return ok("linkedAccData", m("linkedAccounts", out));
+    }
+
+    Object legacyLinkAccount(Req r) {
+        User u = loggedIn(r);
+        String id = need(r, "id");
+        for (User x : store.users) {
+            if (x != u && (id.equals(x.googleId) || id.equals(x.facebookId))) return error("This account is linked to another user");
+        }
+        switch (need(r, "acc_type")) {
+            case "G": u.googleId = id; break;
+            case "F": u.facebookId = id; break;
+            default: return error("Unknown account type");
+        }
+        return ok();
+    }
+
+    Object legacyUnlinkAccount(Req r) {
+        User u = loggedIn(r);
+        String id = need(r, "username");
+        if (id.equals(u.googleId)) u.googleId = null;
+        else if (id.equals(u.facebookId)) u.facebookId = null;
+        else return error("This account is not linked");
+        return ok();
+    }
+
+    Object legacyProfileImage(Req r) {
+        User u = loggedIn(r);
+        if (!r.files.contains("image")) return error("No image was sent");
+        u.profileImage = "images/profile/" + u.id + "/" + store.newId("p") + ".png";
+        return ok("image", u.profileImage);
+    }
+
+    // ---- Legacy: the writer's chapter editor, novel page and unlock report; the featured page ----
+
+    Object legacyWriterChapter(Req r) {
+        loggedIn(r);
+        Chapter c = ownChapter(r, need(r, "chapter_id"));
+        return ok("chapter_id", c.id, "chapter_name", c.name, "content", c.data);
+    }
+
+    // A new chapter goes last; a chapter_id saves over that chapter.
+    Object legacySaveChapter(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        String id = str(r, "chapter_id");
+        Chapter c;
+        boolean wasVisible = false;
+        if (id == null || id.isEmpty()) {
+            c = new Chapter();
+            c.id = store.newId("c");
+            c.created = Store.now();
+            double last = 0;
+            for (Chapter x : n.chapters) last = Math.max(last, x.position);
+            c.position = last + 1;
+            n.chapters.add(c);
+        } else {
+            c = ownChapter(r, id);
+            wasVisible = Store.visible(c);
+            c.version++;
+        }
+        String thought = c.authorThought;
+        chapterFields(r, c, "publish_date", "publish_status");
+        if (c.authorThought == null) c.authorThought = thought;
+        announce(n, c, wasVisible);
+        return ok("chapter_id", c.id);
+    }
+
+    Object legacyAuthorThought(Req r) {
+        return ok("authorThought", chapter(need(r, "chapter_id")).authorThought);
+    }
+
+    Object legacySaveAuthorThought(Req r) {
+        loggedIn(r);
+        ownChapter(r, need(r, "chapter_id")).authorThought = str(r, "thought");
+        return ok();
+    }
+
+    // The chapter waits, hidden from readers, until its date ("yyyy-MM-dd HH:mm:ss").
+    Object legacySchedulePublish(Req r) {
+        loggedIn(r);
+        Chapter c = ownChapter(r, need(r, "chapter_id"));
+        c.publishDate = need(r, "publish_date");
+        c.publishStatus = "S";
+        return ok();
+    }
+
+    Object legacyWriterNovel(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        Map<String, Object> out = legacyNovel(n);
+        out.put("images", List.of(m("titleImg", n.cover)));
+        return out;
+    }
+
+    Object legacyCoverImage(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        if (!r.files.contains("image")) return error("No image was sent");
+        n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
+        n.updated = Store.now();
+        return ok("cover_image", n.cover);
+    }
+
+    Object legacyDeleteNovel(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        store.novels.remove(n);
+        store.bookmarks.removeIf(b -> n.id.equals(b.titleId));
+        for (User u : store.users) u.collection.remove(n.id);
+        return ok();
+    }
+
+    // Unlocks are the coins spent on the novel's chapters, by the day they were spent.
+    Object legacyMonthlyUnlocks(Req r) {
+        loggedIn(r);
+        Novel n = ownNovel(r, need(r, "title_id"));
+        String month = str(r, "date");
+        if (month == null || month.isEmpty()) month = Store.now().substring(0, 7);
+        Map<String, Integer> byDay = new java.util.TreeMap<>();
+        String first = "";
+        for (User u : store.users) {
+            for (Store.Txn t : u.history) {
+                if (!"spend".equals(t.type) || !n.id.equals(t.titleId)) continue;
+                String day = t.date.substring(0, 10);
+                if (first.isEmpty() || day.compareTo(first) < 0) first = day;
+                if (day.startsWith(month)) byDay.merge(day, 1, Integer::sum);
+            }
+        }
+        java.time.YearMonth ym = java.time.YearMonth.parse(month);
+        List<Map<String, Object>> days = new ArrayList<>();
+        int monthTotal = 0;
+        for (int d = 1; d <= ym.lengthOfMonth(); d++) {
+            String day = ym.atDay(d).toString();
+            int count = byDay.getOrDefault(day, 0);
+            monthTotal += count;
+            days.add(m("date", day, "unlocks", count));
+        }
+        int all = 0;
+        for (Chapter c : n.chapters) all += c.unlocks;
+        return ok("unlockData", days, "totalUnlocksMonth", monthTotal, "totalUnlocksAllTime", all,
+            "dateRange", ym.format(java.time.format.DateTimeFormatter.ofPattern("MMM yyyy", Locale.US)), "firstDateUnlock", first);
+    }
+
+    Object legacyBanners(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Banner b : store.banners) out.add(m("image", b.image, "type", b.dbType, "target", b.target, "name", b.name));
+        return ok("banners", out);
+    }
+
+    Object legacyFeatured(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Section sec : store.sections) {
+            List<Map<String, Object>> novels = new ArrayList<>();
+            for (String id : sec.novels) if (store.novel(id) != null && Store.published(store.novel(id))) novels.add(legacyNovel(store.novel(id)));
+            if (!novels.isEmpty()) out.add(m("list_id", sec.id, "list_name", sec.name, "type", sec.type, "novels", novels));
+        }
+        return ok("featured", out);
     }
 }

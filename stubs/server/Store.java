@@ -29,7 +29,7 @@ public class Store {
     public static class User {
         String id, username, email, password, displayName, questionId, answer;
         String userType = "normal", gender, birthday, mobileNo, about, language = "en", country;
-        String googleId, facebookId, deviceToken, createdAt, updatedAt;
+        String googleId, facebookId, deviceToken, createdAt, updatedAt, profileImage = "";
         int coins, bonus, rewards;
         boolean subscribed, emailVerified;
         Set<String> following = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
