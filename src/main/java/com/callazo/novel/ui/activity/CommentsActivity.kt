@@ -1,5 +1,7 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.ReportComposeActivity
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import app.binding.ActivityCommentsBinding;
 
 import android.annotation.SuppressLint;
@@ -119,7 +121,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                 } else displayToast(resources.getString(R.string.text_empty))
             } else {
                 displayToast(resources.getString(R.string.login_to_continue))
-                startActivity(Intent(this, LoginActivity::class.java))
+                startActivity(Intent(this, LoginSelectionComposeActivity::class.java))
             }
         }
 
@@ -214,7 +216,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
             }
         } else {
             displayToast(resources.getString(R.string.login_to_continue))
-            startActivity(Intent(this, LoginActivity::class.java))
+            startActivity(Intent(this, LoginSelectionComposeActivity::class.java))
         }
     }
 
@@ -224,17 +226,17 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                 startActivity(
                         Intent(
                                 this,
-                                ReportActivity::class.java
+                                ReportComposeActivity::class.java
                         )
                                 .putExtras(
-                                        bundleOf("title_id" to id, "id" to commentId, "type" to if (type == 1) "chapter comment" else "comment")
+                                        bundleOf("title_id" to commentId, "id" to commentId, "type" to if (type == 1) 4 else 3)
                                 )
                 )
             } else {
                 // When no user is logged in, the session is cleared before going to the login
                 // screen.
                 UserPrefs.logout()
-                switchActivity(this, LoginActivity::class.java)
+                switchActivity(this, LoginSelectionComposeActivity::class.java)
             }
         } else {
             displayToast("Comment not found.")

@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import app.binding.k_2;
 
 import android.accounts.Account;
@@ -304,7 +305,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                 }
 
                 displayToast(message);
-            } else startActivity(new Intent(HelpCenterSupportActivity.this, LoginActivity.class));
+            } else startActivity(new Intent(HelpCenterSupportActivity.this, LoginSelectionComposeActivity.class));
         });
 
         // Created before the network-state observer is registered, because that observer shows and

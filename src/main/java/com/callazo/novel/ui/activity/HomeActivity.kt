@@ -1,5 +1,9 @@
 package com.callazo.novel.ui.activity
 
+import com.callazo.novel.ui.composeActivity.WalletComposeActivity
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity
+import com.callazo.novel.ui.composeActivity.MyNovelsComposeActivity
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import app.binding.ActivityHomeBinding
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -57,12 +61,12 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                 if (UserPrefs.isUserLogIn) {
                     intent = Intent(context, ProfileActivity::class.java).putExtras(bundleOf("id" to userIdName))
                 } else {
-                    intent = Intent(context, LoginActivity::class.java)
+                    intent = Intent(context, LoginSelectionComposeActivity::class.java)
                 }
             } else {
                 if(userId.contains("subs")){
                     AnalyticsEvents.sendSelectEvent("deep_link", "subs")
-                    intent = Intent(context, SubscriptionActivity::class.java)
+                    intent = Intent(context, SubscriptionComposeActivity::class.java)
                 }else{
                     AnalyticsEvents.sendSelectEvent("deep_link", "view  novel")
                     // Any other id is treated as a title id.
@@ -152,7 +156,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             // Logged-out users get a dialog offering login instead of the writer list.
             if (isUserLogin) {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Write")
-                startActivity(Intent(context, WriterNovelsListActivity::class.java))
+                startActivity(Intent(context, MyNovelsComposeActivity::class.java))
             } else {
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(resources.getString(R.string.start_writing_title))
@@ -162,7 +166,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
 
                 builder.setPositiveButton(resources.getString(R.string.btn_login)) { dialog, which ->
                     AnalyticsEvents.sendSelectEvent("btn_click", "Write")
-                    startActivity(Intent(context, LoginActivity::class.java))
+                    startActivity(Intent(context, LoginSelectionComposeActivity::class.java))
                 }
 
                 builder.show()
@@ -213,13 +217,13 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                         )
                         startActivity(intent.putExtras(bundle))
                     }
-                    "N4" -> startActivity(Intent(context, SubscriptionActivity::class.java))
+                    "N4" -> startActivity(Intent(context, SubscriptionComposeActivity::class.java))
                     "N5" -> {
                         if (UserPrefs.isUserLogIn) {
                             val intent = Intent(context, ProfileActivity::class.java)
                                 .putExtras(bundleOf("id" to imageId))
                             startActivity(intent)
-                        } else startActivity(Intent(context, LoginActivity::class.java))
+                        } else startActivity(Intent(context, LoginSelectionComposeActivity::class.java))
                     }
                     "N8", "N9" -> {
                         val intent = Intent(context, CommentsActivity::class.java)
@@ -227,8 +231,8 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                         startActivity(intent)
                     }
                     "N10" -> { // transaction details
-                        if(UserPrefs.isUserLogIn) startActivity(Intent(context, WalletActivity::class.java))
-                        else startActivity(Intent(context, LoginActivity::class.java))
+                        if(UserPrefs.isUserLogIn) startActivity(Intent(context, WalletComposeActivity::class.java))
+                        else startActivity(Intent(context, LoginSelectionComposeActivity::class.java))
                     }
                     "N11" -> {
                         val intent = Intent(context, CommentsActivity::class.java)

@@ -1,5 +1,8 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
+import com.callazo.novel.ui.composeActivity.ReportComposeActivity;
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -99,7 +102,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
 
         com.callazo.novel.util.AnalyticsEvents.Companion.sendScreenView(tag);
 
-        // Re-checked on every resume, so coming back from SubscriptionActivity hides the button
+        // Re-checked on every resume, so coming back from SubscriptionComposeActivity hides the button
         // and banner at once.
         binding.tvSubscribeBtn.setVisibility(app.prefs.UserPrefs.INSTANCE.isSubscribed() ? View.GONE : View.VISIBLE);
 
@@ -132,19 +135,19 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
             // A user who is not logged in goes through logout() before the login screen, the same
             // as the other guarded actions below.
             if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
-                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                startActivity(new Intent(context, ReportComposeActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
                         TuplesKt.to("title_id", titleId),
                         TuplesKt.to("id", ""),
-                        TuplesKt.to("type", "novel")
+                        TuplesKt.to("type", 1)
                 )));
             else {
                 app.prefs.UserPrefs.INSTANCE.logout();
-                switchActivity(context, LoginActivity.class);
+                switchActivity(context, LoginSelectionComposeActivity.class);
             }
         });
         binding.tvSubscribeBtn.setOnClickListener(v -> {
             com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Subscribe");
-            startActivity(new Intent(this, SubscriptionActivity.class));
+            startActivity(new Intent(this, SubscriptionComposeActivity.class));
         });
 
         binding.tvAllChapters.setOnClickListener(v -> {
@@ -170,7 +173,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
                 )));
             else {
                 app.prefs.UserPrefs.INSTANCE.logout();
-                switchActivity(this, LoginActivity.class);
+                switchActivity(this, LoginSelectionComposeActivity.class);
             }
         });
         binding.ivFansMore.setOnClickListener(v -> {
@@ -181,7 +184,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
                 )));
             else {
                 app.prefs.UserPrefs.INSTANCE.logout();
-                switchActivity(this, LoginActivity.class);
+                switchActivity(this, LoginSelectionComposeActivity.class);
             }
         });
         binding.tvSubmitRating.setOnClickListener(v -> {
@@ -196,7 +199,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
                 }
             } else {
                 displayToast(R.string.login_to_continue);
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, LoginSelectionComposeActivity.class));
             }
         });
 
@@ -214,7 +217,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
             // set there must stay in step.
             if (binding.tvReadNowBtn.getText().equals(getString(R.string.go_premium))) {
                 com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Premium");
-                startActivity(new Intent(context, SubscriptionActivity.class));
+                startActivity(new Intent(context, SubscriptionComposeActivity.class));
             } else {
                 if (app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
                     readNow();
@@ -375,7 +378,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
                             TuplesKt.to("title_id", novelDetail.getTitleId())
                     )));
                 else
-                    switchActivity(this, LoginActivity.class);
+                    switchActivity(this, LoginSelectionComposeActivity.class);
             });
 
             binding.tvAuthor.setOnClickListener(v -> callProfile(novelDetail.getAuthorDetail().getAuthorId()));
@@ -406,7 +409,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
                 } else {
                     app.prefs.UserPrefs.INSTANCE.logout();
                     displayToast(R.string.login_to_continue);
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, LoginSelectionComposeActivity.class));
                 }
             });
 
@@ -481,7 +484,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
         }
 
         // Non-subscribers see "go premium" on books that have a publisher name, which sends the
-        // click at the top to SubscriptionActivity.
+        // click at the top to SubscriptionComposeActivity.
         if (!app.prefs.UserPrefs.INSTANCE.isSubscribed()) {
             if (novelDetail.getPublisher() != null && novelDetail.getPublisher().getName() != null
                     && !(novelDetail.getPublisher().getName()).isEmpty()) {
@@ -541,7 +544,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
         else {
             app.prefs.UserPrefs.INSTANCE.logout();
             displayToast(R.string.login_to_continue);
-            i = new Intent(this, LoginActivity.class);
+            i = new Intent(this, LoginSelectionComposeActivity.class);
         }
         startActivity(i);
     }
@@ -739,14 +742,14 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
         // An empty comment id gets a toast instead of a report screen.
         if (comment_id.length() > 0) {
             if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
-                startActivity(new Intent(context, ReportActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
-                        TuplesKt.to("title_id", titleId),
+                startActivity(new Intent(context, ReportComposeActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                        TuplesKt.to("title_id", comment_id),
                         TuplesKt.to("id", comment_id),
-                        TuplesKt.to("type", "comment")
+                        TuplesKt.to("type", 3)
                 )));
             else {
                 app.prefs.UserPrefs.INSTANCE.logout();
-                switchActivity(context, LoginActivity.class);
+                switchActivity(context, LoginSelectionComposeActivity.class);
             }
         } else
             displayToast("Comment not found.");

@@ -18,7 +18,7 @@ import com.callazo.novel.data.newrepository.NetworkState
 /**
  * The screen hides the list and shows tvErrorMsg when the result is an empty list or an error.
  */
-class NovelsRankActivity : f0_2() {
+class NovelsRankActivity : BaseActivity() {
     private val tag = NovelsRankActivity::class.java.simpleName
     private val viewModel : n_2 by inject()
     private lateinit var binding : app.binding.f0_2

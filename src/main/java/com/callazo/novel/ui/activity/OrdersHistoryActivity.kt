@@ -14,7 +14,7 @@ import org.koin.android.ext.android.inject;
 
 import com.callazo.novel.data.newrepository.NetworkState
 
-class OrdersHistoryActivity : f0_2() {
+class OrdersHistoryActivity : BaseActivity() {
     private val tag = OrdersHistoryActivity::class.java.simpleName
     private val viewModel : o_2 by inject()
     private lateinit var binding : app.binding.f0_2

@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import app.binding.ActivityPrintedBooksBinding;
 
 import android.annotation.SuppressLint;
@@ -105,7 +106,7 @@ public final class PrintedBooksActivity extends BaseActivity implements ProductL
             if (UserPrefs.INSTANCE.isUserLogIn()){
                 getShippingAddress();
             }else{
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivity(new Intent(this, LoginSelectionComposeActivity.class));
             }
         });
         progressDialog = ProgressDialogs.Companion.progressDialog(this, "", "");

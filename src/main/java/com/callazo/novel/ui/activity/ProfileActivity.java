@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.ReportComposeActivity;
 import app.binding.ActivityProfileBinding;
 
 import android.annotation.SuppressLint;
@@ -525,9 +526,9 @@ public final class ProfileActivity extends BaseActivity {
             builder.setNeutralButton(this$0.getResources().getString(R.string.cancel), null);
             builder.show();
         } else if (itemId == R.id.menuReport) {
-            // Report sends the profile's id as title_id, an empty id and type "user".
+            // Report sends the profile's id as userId, an empty id and type 0 (a user).
             if (this$0.userId.length() > 0) {
-                this$0.startActivity(new Intent(this$0, ReportActivity.class).putExtras(BundleKt.bundleOf(TuplesKt.to("title_id", this$0.userId), TuplesKt.to("id", ""), TuplesKt.to("type", "user"))));
+                this$0.startActivity(new Intent(this$0, ReportComposeActivity.class).putExtras(BundleKt.bundleOf(TuplesKt.to("userId", this$0.userId), TuplesKt.to("id", ""), TuplesKt.to("type", 0))));
             }
         } else if (itemId == R.id.menuUnBlock && this$0.userId.length() > 0) {
             // A user who is not logged in is logged out fully and sent to Login instead of making

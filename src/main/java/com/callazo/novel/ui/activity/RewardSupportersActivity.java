@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import app.binding.ActivityRewardSupportersBinding;
 
 import android.app.Dialog;
@@ -128,7 +129,7 @@ public final class RewardSupportersActivity extends BaseActivity {
                 // shown inline.
                 if (Intrinsics.areEqual(msg, "Invalid user")) {
                     UserPrefs.INSTANCE.logout();
-                    switchActivity(activity, LoginActivity.class);
+                    switchActivity(activity, LoginSelectionComposeActivity.class);
                 } else {
                     binding.tvErrorMsg.setVisibility(View.VISIBLE);
                     binding.tvErrorMsg.setText(msg);

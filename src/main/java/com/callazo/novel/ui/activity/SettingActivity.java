@@ -1,5 +1,8 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.WalletComposeActivity;
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
+import com.callazo.novel.ui.composeActivity.HelpCenterComposeActivity;
 import app.binding.t_2;
 
 import android.app.AlertDialog;
@@ -23,7 +26,7 @@ import java.io.File;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Settings screen. Rows for wallet, subscription and orders send the user to LoginActivity instead
+ * Settings screen. Rows for wallet, subscription and orders send the user to LoginSelectionComposeActivity instead
  * when UserPrefs.INSTANCE.isUserLogIn() is false.
  */
 public final class SettingActivity extends BaseActivity {
@@ -61,13 +64,13 @@ public final class SettingActivity extends BaseActivity {
         binding.tvMyWallet.setOnClickListener(v -> {
             Intent intent;
             // The analytics event is sent only on the logged-in branch. A logged-out tap opens
-            // LoginActivity with no event.
+            // LoginSelectionComposeActivity with no event.
             if (UserPrefs.INSTANCE.isUserLogIn()) {
                 com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
                 analytics.sendSelectEvent("btn_click", "My Wallet");
-                intent = new Intent(SettingActivity.this, WalletActivity.class);
+                intent = new Intent(SettingActivity.this, WalletComposeActivity.class);
             } else {
-                intent = new Intent(SettingActivity.this, LoginActivity.class);
+                intent = new Intent(SettingActivity.this, LoginSelectionComposeActivity.class);
             }
             startActivity(intent);
         });
@@ -95,7 +98,7 @@ public final class SettingActivity extends BaseActivity {
         binding.tvHelp.setOnClickListener(v -> {
             com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Help");
-            Intent intent = new Intent(SettingActivity.this, HelpCenterActivity.class);
+            Intent intent = new Intent(SettingActivity.this, HelpCenterComposeActivity.class);
             startActivity(intent);
         });
         binding.tvCheckUpdates.setOnClickListener(v -> {
@@ -140,7 +143,7 @@ public final class SettingActivity extends BaseActivity {
                 intent = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_30d&package=com.callazo.novel"));
             } else
-                intent = new Intent(SettingActivity.this, LoginActivity.class);
+                intent = new Intent(SettingActivity.this, LoginSelectionComposeActivity.class);
             startActivity(intent);
         });
         binding.tvMyOrders.setOnClickListener(v -> {
@@ -150,7 +153,7 @@ public final class SettingActivity extends BaseActivity {
                 analytics.sendSelectEvent("btn_click", "My Orders");
                 intent = new Intent(SettingActivity.this, OrdersHistoryActivity.class);
             } else
-                intent = new Intent(SettingActivity.this, LoginActivity.class);
+                intent = new Intent(SettingActivity.this, LoginSelectionComposeActivity.class);
             startActivity(intent);
         });
         binding.tvLogOut.setOnClickListener(v -> {
@@ -176,7 +179,7 @@ public final class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Recomputed on every resume, so coming back from LoginActivity or a logout elsewhere
+        // Recomputed on every resume, so coming back from LoginSelectionComposeActivity or a logout elsewhere
         // updates these rows.
         binding.tvLogOut.setVisibility(UserPrefs.INSTANCE.isUserLogIn() ? View.VISIBLE : View.GONE);
         binding.tvAccountSettings.setVisibility(UserPrefs.INSTANCE.isUserLogIn() ? View.VISIBLE : View.GONE);

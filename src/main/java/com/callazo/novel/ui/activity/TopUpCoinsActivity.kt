@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity
 
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import app.binding.ActivityTopUpCoinsBinding
 import android.app.Dialog
 import android.content.Intent
@@ -215,7 +216,7 @@ class TopUpCoinsActivity : BaseActivity() {
 
                 } else {
                     displayToast("Please login first")
-                    startActivity(Intent(this, LoginActivity::class.java))
+                    startActivity(Intent(this, LoginSelectionComposeActivity::class.java))
                 }
             } else displayToast("No Internet Connection.")
 

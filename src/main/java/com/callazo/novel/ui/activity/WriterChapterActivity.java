@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity;
 
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import app.binding.e0_2;
 
 import android.annotation.SuppressLint;
@@ -94,7 +95,7 @@ public final class WriterChapterActivity extends BaseActivity implements x0_2.a_
             }
         } else {
             app.prefs.UserPrefs.INSTANCE.logout();
-            Intent intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent(this, LoginSelectionComposeActivity.class);
             startActivity(intent);
         }
         showAdv();

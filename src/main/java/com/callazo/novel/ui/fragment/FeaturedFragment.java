@@ -28,7 +28,7 @@ import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.activity.ChartActivity;
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
-import com.callazo.novel.ui.activity.SubscriptionActivity;
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
 import com.callazo.novel.ui.adapter.b0_2;
 import com.callazo.novel.ui.adapter.u_2;
 import com.callazo.novel.ui.viewmodel.f_2;
@@ -130,7 +130,7 @@ public final class FeaturedFragment extends Fragment {
                 // The analytics event is sent before the screen opens, as with the other shortcut
                 // tiles.
                 com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Pass");
-                startActivity(new Intent(requireContext(), SubscriptionActivity.class));
+                startActivity(new Intent(requireContext(), SubscriptionComposeActivity.class));
             }
         });
         // The tile's label depends on the language, but a click always opens the "indonesia" list

@@ -35,13 +35,13 @@ import com.callazo.novel.ui.common.ShareDialog
 import com.callazo.novel.ui.activity.AccountSettingsActivity
 import com.callazo.novel.ui.activity.FollowersActivity
 import com.callazo.novel.ui.activity.HomeActivity
-import com.callazo.novel.ui.activity.LoginActivity
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import com.callazo.novel.ui.activity.RewardsActivity
 import com.callazo.novel.ui.activity.SettingActivity
-import com.callazo.novel.ui.activity.SubscriptionActivity
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity
 import com.callazo.novel.ui.activity.TopUpCoinsActivity
-import com.callazo.novel.ui.activity.WalletActivity
-import com.callazo.novel.ui.activity.WriterNovelsListActivity
+import com.callazo.novel.ui.composeActivity.WalletComposeActivity
+import com.callazo.novel.ui.composeActivity.MyNovelsComposeActivity
 import com.callazo.novel.ui.adapter.CollectionsAdapter
 import com.callazo.novel.ui.adapter.FollowingAdapter
 import com.callazo.novel.ui.adapter.MyNovelsAdapter
@@ -274,7 +274,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                 startActivity(
                     Intent(
                         requireContext(),
-                        WriterNovelsListActivity::class.java
+                        MyNovelsComposeActivity::class.java
                     )
                 )
             } else {
@@ -287,7 +287,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         startActivity(
                             Intent(
                                 requireContext(),
-                                LoginActivity::class.java
+                                LoginSelectionComposeActivity::class.java
                             )
                         )
                     }
@@ -312,7 +312,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
         binding.llSubscribeBtn.setOnClickListener {
             AnalyticsEvents.sendSelectEvent("btn_click", "Go Premium")
-            startActivity(Intent(requireContext(), SubscriptionActivity::class.java))
+            startActivity(Intent(requireContext(), SubscriptionComposeActivity::class.java))
         }
         binding.llFollowers.setOnClickListener(this)
         binding.llFollowing.setOnClickListener(this)
@@ -409,7 +409,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         AnalyticsEvents.sendSelectEvent("btn_click", "Login Landing")
                         Intent(
                             requireContext(),
-                            LoginActivity::class.java
+                            LoginSelectionComposeActivity::class.java
                         )
                     }
             }
@@ -431,10 +431,10 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
             }
             R.id.llMyNovelsListTitle, R.id.llNovels -> {
                 AnalyticsEvents.sendSelectEvent("btn_click", "My Novels")
-                intent = Intent(requireContext(), WriterNovelsListActivity::class.java)
+                intent = Intent(requireContext(), MyNovelsComposeActivity::class.java)
             }
             R.id.llMyWallet -> {
-                intent = Intent(requireContext(), WalletActivity::class.java)
+                intent = Intent(requireContext(), WalletComposeActivity::class.java)
             }
             R.id.tvMyRewards -> {
                 AnalyticsEvents.sendSelectEvent("btn_click", "My Rewards")
