@@ -31,7 +31,7 @@ import com.callazo.novel.dialogwidgets.e0_2;
 import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.adapter.b_2;
 import com.callazo.novel.ui.adapter.q1_2;
-import com.callazo.novel.ui.adapter.q_2;
+import com.callazo.novel.ui.adapter.CommentsAdapter;
 import com.callazo.novel.ui.viewmodel.l_2;
 
 import java.util.Locale;
@@ -50,7 +50,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.callazo.novel.data.newrepository.NetworkState;
 
-public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, b_2.a_2, q1_2.a_2 {
+public final class NovelDetailActivity extends BaseActivity implements CommentsAdapter.OnAdapterBtnClickListener, b_2.a_2, q1_2.a_2 {
     private Dialog progressDialog;
     private final Lazy viewModelDelegate;
     @Nullable
@@ -438,7 +438,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
             )));
         });
         if (novelDetail.getComments() != null && !novelDetail.getComments().isEmpty()) {
-            q_2 commentsAdapter = new q_2(context, 1, novelDetail.getComments());
+            CommentsAdapter commentsAdapter = new CommentsAdapter(context, 1, novelDetail.getComments());
             commentsAdapter.setAdapterBtnClickListener(this);
             binding.rvComments.setAdapter(commentsAdapter);
         }
@@ -467,7 +467,7 @@ public final class NovelDetailActivity extends BaseActivity implements q_2.a_2, 
         if (novelDetail.getPublisher() != null && novelDetail.getPublisher().getName() != null
                 && !(novelDetail.getPublisher().getName()).isEmpty()) {
             binding.tvPublisherName.setVisibility(View.VISIBLE);
-            binding.tvPublisherName.setText(getString(R.string.publisher) + " : " + novelDetail.getPublisher());
+            binding.tvPublisherName.setText(getString(R.string.publisher) + " : " + novelDetail.getPublisher().getName());
         } else {
             binding.tvPublisherName.setVisibility(View.GONE);
         }

@@ -28,7 +28,7 @@ import com.callazo.novel.data.response.NovelsItem;
 import app.dialog.AlertDialogs
 import app.dialog.ProgressDialogs
 import com.callazo.novel.dialogwidgets.WriterNovelDialogs;
-import com.callazo.novel.ui.adapter.CategoriesAdapter;
+import com.callazo.novel.ui.adapter.CategoryAdapter;
 import com.callazo.novel.ui.adapter.ChaptersAdapter;
 import com.callazo.novel.ui.viewmodel.WriterNovelViewModel;
 import com.callazo.novel.util.AnalyticsEvents
@@ -44,7 +44,7 @@ import org.koin.android.ext.android.inject;
 import unnamed.ExpandableText;
 
 class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListener,
-    WriterNovelDialogs.OnClickListener, CategoriesAdapter.OnItemClickListener {
+    WriterNovelDialogs.OnClickListener, CategoryAdapter.OnItemClickListener {
 
     private val writerNovelViewModel by inject<WriterNovelViewModel>()
 
@@ -338,7 +338,7 @@ class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListen
      * Add category adapter to recyclerView
      */
     private fun setupCategory(it: ArrayList<Genre?>) {
-        val categoriesAdapter = CategoriesAdapter(this@WriterNovelActivity, it)
+        val categoriesAdapter = CategoryAdapter(this@WriterNovelActivity, it)
         categoriesAdapter.setOnItemClickListener(this)
         writerNovelBinding.rvCategory.let { category ->
             category.adapter = categoriesAdapter

@@ -1,0 +1,24 @@
+package com.callazo.novel.ui.adapter
+
+import android.content.Context
+import com.callazo.novel.data.response.NovelsItem
+import com.google.gson.Gson
+
+/** The author's other novels on a novel's page (read as the detail answer gives them); a tap goes to the page's listener. */
+class b_2(context: Context, topNovels: List<Any>) :
+    NovelItemsAdapter(context, topNovels.map { Gson().run { fromJson(toJsonTree(it), NovelsItem::class.java) } }) {
+
+    interface a_2 {
+        fun onAuthorNovelClick(title_id: String)
+    }
+
+    private var listener: a_2? = null
+
+    fun setAuthorNovelsListener(listener: a_2) {
+        this.listener = listener
+    }
+
+    override fun onNovelClick(titleId: String) {
+        listener?.onAuthorNovelClick(titleId) ?: super.onNovelClick(titleId)
+    }
+}
