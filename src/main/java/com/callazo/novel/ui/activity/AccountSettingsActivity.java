@@ -61,7 +61,7 @@ import com.github.dhaval2404.imagepicker.constant.ImageProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import e7.KeyboardUtils;
+import g5.KeyboardUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -278,7 +278,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     }
 
     private void onBackClicked(View view) {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hide_keyboard(this);
         finish();
     }
 

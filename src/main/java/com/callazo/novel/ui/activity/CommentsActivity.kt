@@ -26,7 +26,7 @@ import com.callazo.novel.util.observeOnce;
 
 import app.prefs.UserPrefs
 
-import e7.KeyboardUtils;
+import g5.KeyboardUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
             // Login is checked before the text, so a logged-out user is sent to login even with an
             // empty comment.
             if (UserPrefs.isUserLogIn()) {
-                KeyboardUtils.hideKeyboard(this)
+                KeyboardUtils.hide_keyboard(this)
                 if (comment.isNotEmpty()) {
                     if (id.isNotEmpty()) {
                         postComment(comment)

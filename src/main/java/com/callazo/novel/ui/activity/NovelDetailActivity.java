@@ -27,7 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.callazo.novel.R;
 import com.callazo.novel.data.response.z0_2;
 import app.dialog.ProgressDialogs;
-import com.callazo.novel.dialogwidgets.e0_2;
+import com.callazo.novel.ui.common.ShareDialog;
 import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.adapter.b_2;
 import com.callazo.novel.ui.adapter.q1_2;
@@ -330,7 +330,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
                         "<p>https://m.bookreader.example/details?id=" + titleId + "</p>";
                 String htmlMessage = HtmlCompat.fromHtml(htmlDesc, 0).toString();
                 String message = "Read " + title + " on BookReader.";
-                e0_2 shareDialog = new e0_2(this, message, htmlMessage);
+                ShareDialog shareDialog = new ShareDialog(this, message, htmlMessage);
 
                 shareDialog.shareOn(0);
 

@@ -35,7 +35,7 @@ import com.callazo.novel.data.response.NovelsItem;
 import com.callazo.novel.data.response.ProfileResponse;
 import app.dialog.AlertDialogs;
 import app.dialog.ProgressDialogs;
-import com.callazo.novel.dialogwidgets.ShareDialog;
+import com.callazo.novel.ui.common.ShareDialog;
 import com.callazo.novel.ui.adapter.CollectionTitlesAdapter;
 import com.callazo.novel.ui.adapter.FollowingAdapter;
 import com.callazo.novel.ui.adapter.NovelTitlesAdapter;

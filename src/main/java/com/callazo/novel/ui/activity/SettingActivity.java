@@ -19,7 +19,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.callazo.novel.R;
-import com.callazo.novel.dialogwidgets.e0_2;
+import com.callazo.novel.ui.common.ShareDialog;
 
 import java.io.File;
 
@@ -83,7 +83,7 @@ public final class SettingActivity extends BaseActivity {
         binding.tvRecommend.setOnClickListener(v -> {
             com.callazo.novel.util.AnalyticsEvents.Companion analytics = com.callazo.novel.util.AnalyticsEvents.Companion;
             analytics.sendSelectEvent("btn_click", "Recommend to Friends");
-            new e0_2(SettingActivity.this, "Saya dah jatuh cinta dengan app ini. Giliran anda pula!", "Join me on ReadNest: a mobile social reading app to get unlimited books and novels for FREE! http://get.readnest.example/?c=4jbgz1\n\nReadNest adalah aplikasi sosial untuk membaca secara mudah alih dan platform penerbitan kreatif yang mampu menghubungkan pengguna di seluruh dunia. Melalui ReadNest, anda bukan sahaja boleh membaca novel kegemaran tanpa had tetapi juga menerbitkan novel anda sekali gus berhubung dengan para pembaca. Maklumat lanjut di www.readnest.example.\n").shareOn(0);
+            new ShareDialog(SettingActivity.this, "Saya dah jatuh cinta dengan app ini. Giliran anda pula!", "Join me on ReadNest: a mobile social reading app to get unlimited books and novels for FREE! http://get.readnest.example/?c=4jbgz1\n\nReadNest adalah aplikasi sosial untuk membaca secara mudah alih dan platform penerbitan kreatif yang mampu menghubungkan pengguna di seluruh dunia. Melalui ReadNest, anda bukan sahaja boleh membaca novel kegemaran tanpa had tetapi juga menerbitkan novel anda sekali gus berhubung dengan para pembaca. Maklumat lanjut di www.readnest.example.\n").shareOn(0);
         });
 
         binding.tvCommunity.setOnClickListener(v -> {

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdRequest
 import com.callazo.novel.R
-import com.callazo.novel.dialogwidgets.ShareOptionsDialog
+import com.callazo.novel.ui.common.ShareDialog as ShareOptionsDialog
 import com.callazo.novel.util.AnalyticsEvents
 
 class ShareNovelActivity : BaseActivity() {

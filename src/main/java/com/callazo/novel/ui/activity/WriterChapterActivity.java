@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.callazo.novel.data.response.d2_2;
 import app.dialog.ProgressDialogs;
 import app.dialog.AlertDialogs;
-import com.callazo.novel.dialogwidgets.x0_2;
+import com.callazo.novel.dialogwidgets.WriterNovelDialogs;
 import com.callazo.novel.ui.viewmodel.a0_2;
 
 import java.util.Objects;
@@ -40,14 +40,14 @@ import com.callazo.novel.data.newrepository.NetworkState;
  * Editor for one chapter of a title. Dialog buttons report back through onClickListener, and the
  * same save paths serve both new and existing chapters.
  */
-public final class WriterChapterActivity extends BaseActivity implements x0_2.a_2 {
+public final class WriterChapterActivity extends BaseActivity implements WriterNovelDialogs.OnClickListener {
     private final String tag = WriterChapterActivity.class.getSimpleName();
     private e0_2 binding;
 
     // View models
     private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new WriterChapterActivity$viewModel$2(this, null, null));
     private Dialog progressDialog;
-    private x0_2 writerNovelDialogs;
+    private WriterNovelDialogs writerNovelDialogs;
 
     // update variables
     private String titleId = "";
@@ -85,7 +85,7 @@ public final class WriterChapterActivity extends BaseActivity implements x0_2.a_
         // dialog covers the initial load.
         init();
 
-        writerNovelDialogs = new x0_2(this);
+        writerNovelDialogs = new WriterNovelDialogs(this);
         writerNovelDialogs.setOnClickListener(this);
 
         if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {

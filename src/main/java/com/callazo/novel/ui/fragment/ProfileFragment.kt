@@ -29,8 +29,8 @@ import com.callazo.novel.data.response.NovelsItem
 import com.callazo.novel.data.response.ProfileData
 import com.callazo.novel.data.response.ProfileResponse
 import app.dialog.ProgressDialogs
-import com.callazo.novel.dialogwidgets.MessageDialog
-import com.callazo.novel.dialogwidgets.ProfileUpdateDialog
+import app.dialog.AlertDialogs as MessageDialog
+import com.callazo.novel.dialogwidgets.ProfileUpdateDialogs as ProfileUpdateDialog
 import com.callazo.novel.ui.common.ShareDialog
 import com.callazo.novel.ui.activity.AccountSettingsActivity
 import com.callazo.novel.ui.activity.FollowersActivity
