@@ -1,16 +1,16 @@
 package com.callazo.novel.ui.activity
 
 import android.util.Log
-import menu.MenuEvent
+import app.menu.MenuEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
 class AdEventCollector(private val activity: NovelReadingActivity): FlowCollector<MenuEvent?> {
     override suspend fun emit(value: MenuEvent?) {
-        // Null and every event other than ShowInterstitial are ignored.
+        // Null and every event other than Ads (what the view model emits) are ignored.
         when(value){
-            is MenuEvent.ShowInterstitial -> {
+            is MenuEvent.Ads -> {
                 val (showSkip) = value
                 // Showing the ad touches views, so it switches to the main thread whatever
                 // dispatcher collects the flow.

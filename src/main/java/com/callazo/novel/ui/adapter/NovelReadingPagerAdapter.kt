@@ -29,7 +29,7 @@ class NovelReadingPagerAdapter(
     private val authorName: String,
     private val authorImg: String?,
     private val authorThought: String?
-) : PagerAdapter(), NovelContentAdapter.ReaderPageListener {
+) : PagerAdapter(), NovelContentAdapter.AdapterListener {
     private var hasReachedEnd = false
     /**
      * This must be set through setNovelReadingPagerAdapterListener before any page is tapped, or

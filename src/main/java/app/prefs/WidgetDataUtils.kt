@@ -1,0 +1,48 @@
+package app.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The book the home-screen widget shows: the last novel, chapter and page opened, kept in their own
+ * preferences file so the widget can read them without UserPrefs being initialised.
+ */
+object WidgetDataUtils {
+  private const val NAME = "WidgetPrefs"
+  private const val KEY_TITLE = "title"
+  private const val KEY_TITLE_ID = "title_id"
+  private const val KEY_AUTHOR_NAME = "author_name"
+  private const val KEY_CHAPTER_NAME = "chapter_name"
+  private const val KEY_CHAPTER_ID = "chapter_id"
+  private const val KEY_COVER_IMG = "cover_image"
+  private const val KEY_PAGE_NO = "page_no"
+
+  private fun prefs(context: Context): SharedPreferences =
+    context.applicationContext.getSharedPreferences(NAME, Context.MODE_PRIVATE)
+
+  private fun getString(context: Context, key: String): String = prefs(context).getString(key, "") ?: ""
+
+  private fun setString(context: Context, key: String, value: String?) =
+    prefs(context).edit().putString(key, value).apply()
+
+  @JvmStatic fun getTitle(context: Context): String = getString(context, KEY_TITLE)
+  @JvmStatic fun setTitle(context: Context, value: String?) = setString(context, KEY_TITLE, value)
+
+  @JvmStatic fun getTitleId(context: Context): String = getString(context, KEY_TITLE_ID)
+  @JvmStatic fun setTitleId(context: Context, value: String?) = setString(context, KEY_TITLE_ID, value)
+
+  @JvmStatic fun getAuthorName(context: Context): String = getString(context, KEY_AUTHOR_NAME)
+  @JvmStatic fun setAuthorName(context: Context, value: String?) = setString(context, KEY_AUTHOR_NAME, value)
+
+  @JvmStatic fun getChapterName(context: Context): String = getString(context, KEY_CHAPTER_NAME)
+  @JvmStatic fun setChapterName(context: Context, value: String?) = setString(context, KEY_CHAPTER_NAME, value)
+
+  @JvmStatic fun getChapterId(context: Context): String = getString(context, KEY_CHAPTER_ID)
+  @JvmStatic fun setChapterId(context: Context, value: String?) = setString(context, KEY_CHAPTER_ID, value)
+
+  @JvmStatic fun getCoverImg(context: Context): String = getString(context, KEY_COVER_IMG)
+  @JvmStatic fun setCoverImg(context: Context, value: String?) = setString(context, KEY_COVER_IMG, value)
+
+  @JvmStatic fun getPageNo(context: Context): Int = prefs(context).getInt(KEY_PAGE_NO, 0)
+  @JvmStatic fun setPageNo(context: Context, value: Int) = prefs(context).edit().putInt(KEY_PAGE_NO, value).apply()
+}
