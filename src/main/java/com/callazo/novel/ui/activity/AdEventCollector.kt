@@ -21,6 +21,7 @@ class AdEventCollector(private val activity: NovelReadingActivity): FlowCollecto
                     )
                 }
             }
+            else -> {}
         }
     }
 }
