@@ -7,10 +7,10 @@ import kotlinx.coroutines.cancel
 /**
  * Cancels every coroutine in the view model's scope, then returns to the edit novel screen.
  */
-private class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
+class ExitEditNovelAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
-        mViewModel.showDialog = false
-        mViewModel.viewModelScope.cancel()
+        chapterEditViewModel.setShowDialog(false)
+        chapterEditViewModel.viewModelScope.cancel()
         // With inclusive false the "screen edit novel" entry stays and becomes current.
         navController.popBackStack("screen edit novel", false)
     }

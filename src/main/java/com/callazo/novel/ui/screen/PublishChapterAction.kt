@@ -12,7 +12,7 @@ import java.time.ZoneId
 /**
  * Type 0 publishes at once with status "P"; any other type schedules with status "S".
  */
-private class PublishChapterAction(
+class PublishChapterAction(
     private val type: State<Number>,
     private val chapterId: State<String>,
     private val titleInput: State<String>,
@@ -21,16 +21,16 @@ private class PublishChapterAction(
 ) : () -> Unit {
     override fun invoke() {
         // Both flags are set before branching, so they change even when the time check fails.
-        mViewModel.showPublish = false
-        mViewModel.isExit = true
+        chapterEditViewModel.setShowPublish(false)
+        chapterEditViewModel.setIsExit(true)
         if (type.value.toInt() == 0) {
-            mViewModel.editChapter(
+            chapterEditViewModel.editChapter(
                 (EditChapterRequest(
                     chapterId.value,
                     titleInput.value,
                     storyInput.value,
                     authorThought.value,
-                    status = "P"
+                    publish_status = "P"
                 ))
             )
         } else {
@@ -55,13 +55,13 @@ private class PublishChapterAction(
                 ToastUtils.showToast(context.getString(R.string.five_minutes_constraint))
             } else {
                 // The schedule string ends in the picker time followed by ":00" seconds.
-                mViewModel.editChapter(
+                chapterEditViewModel.editChapter(
                     (EditChapterRequest(
                         chapterId.value,
                         titleInput.value,
                         storyInput.value,
                         authorThought.value,
-                        "${convertLongToDateString()} $timePickerTime:00",
+                        "${convertLongToDateString()} ${getTimePickerTime()}:00",
                         "S"
                     ))
                 )

@@ -6,15 +6,15 @@ import com.callazo.novel.data.model.EditChapterRequest
 /**
  * Saves the draft as the dialog closes, marking the screen as exiting.
  */
-private class SaveChapterAndHideDialogAction(
+class SaveChapterAndHideDialogAction(
     private val chapterId: State<String>,
     private val titleInput: State<String>,
     private val storyInput: State<String>
 ) : () -> Unit {
     override fun invoke() {
-        mViewModel.showDialog = false
-        mViewModel.isExit = true
-        mViewModel.editChapter(
+        chapterEditViewModel.setShowDialog(false)
+        chapterEditViewModel.setIsExit(true)
+        chapterEditViewModel.editChapter(
             (EditChapterRequest(
                 chapterId.value,
                 titleInput.value,

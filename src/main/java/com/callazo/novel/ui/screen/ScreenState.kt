@@ -31,34 +31,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.HorizontalDividerWithSpacer
 import com.callazo.novel.ui.newviewmodel.ChapterEditViewModel2
 
-/**
- * Must be assigned before PublishDialog first composes; reading it earlier throws
- * UninitializedPropertyAccessException. It is top-level, so every dialog in the process shares the
- * same view model.
- */
-lateinit var mViewModel: ChapterEditViewModel2
-
-/**
- * File-level state that outlives the dialog and is shared by every composition that reads it. Null
- * means no thought has been entered, so the placeholder text is shown.
- */
-private val authorThought = mutableStateOf<String?>(null)
-
 @Composable
-private fun PublishDialog(navController: NavHostController) {
+fun PublishDialog(navController: NavController) {
     val kb = LocalSoftwareKeyboardController.current
     // These are collected as State so the click lambdas below read .value when tapped, sending the
     // latest chapter, type and inputs rather than values captured at composition.
-    val chapterId = mViewModel.chapterId.collectAsStateWithLifecycle()
-    val type = mViewModel.type.collectAsStateWithLifecycle()
-    val titleInput = mViewModel.titleInput.collectAsStateWithLifecycle()
-    val storyInput = mViewModel.storyInput.collectAsStateWithLifecycle()
+    val chapterId = chapterEditViewModel.chapterId.collectAsStateWithLifecycle()
+    val type = chapterEditViewModel.type.collectAsStateWithLifecycle()
+    val titleInput = chapterEditViewModel.titleInput.collectAsStateWithLifecycle()
+    val storyInput = chapterEditViewModel.storyInput.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // Type 0 means publish now. Any other value picks the schedule title, while the date and time
     // rows below appear only for type 1.
@@ -70,17 +57,11 @@ private fun PublishDialog(navController: NavHostController) {
     // Back press, outside tap and Cancel all route to hidePublishAction. The confirm button only
     // calls publishChapter, so the dialog stays open until the view model hides it.
     AlertDialog(
-        onDismissRequest = { mViewModel.hidePublishAction() },
+        onDismissRequest = { HidePublishAction() },
         confirmButton = {
             TextButton(
                 onClick = {
-                    mViewModel.publishChapter(
-                        context,
-                        chapterId.value,
-                        type.value,
-                        titleInput.value,
-                        storyInput.value
-                    )
+                    PublishChapterAction(type, chapterId, titleInput, storyInput, context)()
                 },
                 colors = ButtonDefaults.textButtonColors(containerColor = Color.Transparent)
             ) {
@@ -88,13 +69,13 @@ private fun PublishDialog(navController: NavHostController) {
             }
         },
         dismissButton = {
-            TextButton(onClick = { mViewModel.hidePublishAction() }) {
+            TextButton(onClick = { HidePublishAction() }) {
                 Text(text = stringResource(R.string.cancel))
             }
         },
         title = {
             CommonText(
-                id = title,
+                text = title,
                 style = TextStyle(
                     color = colorResource(R.color.black_3a3a3c),
                     fontSize = 16.sp,
@@ -110,7 +91,7 @@ private fun PublishDialog(navController: NavHostController) {
                     .padding(vertical = 16.dp)
             ) {
                 CommonText(
-                    id = stringResource(R.string.author_thoughts) + ":",
+                    text = stringResource(R.string.author_thoughts) + ":",
                     style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Medium
@@ -121,7 +102,7 @@ private fun PublishDialog(navController: NavHostController) {
                 // Read once per composition so the text and its fallback use the same snapshot.
                 val thought = authorThought.value
                 CommonText(
-                    id = thought ?: stringResource(R.string.author_thoughts_is_empty),
+                    text = thought ?: stringResource(R.string.author_thoughts_is_empty),
                     color = colorResource(R.color.grey_99),
                     style = TextStyle(
                         color = colorResource(R.color.black_3a3a3c),
@@ -135,15 +116,9 @@ private fun PublishDialog(navController: NavHostController) {
                             // Hide the keyboard before leaving the dialog so it does not stay over
                             // the author-thought screen. kb is null when no keyboard controller is
                             // available, and the call is then skipped.
-                            kb?.hide()
                             // The current title and story inputs are passed along with the chapter
                             // id.
-                            mViewModel.openAuthorThought(
-                                navController,
-                                chapterId.value,
-                                titleInput.value,
-                                storyInput.value
-                            )
+                            NavigateAuthorThoughtAction(kb, navController, storyInput, chapterId, titleInput)()
                         }
                         .fillMaxWidth()
                         .padding(bottom = 12.dp)
@@ -153,7 +128,7 @@ private fun PublishDialog(navController: NavHostController) {
                     // This divider and the one at the end frame the schedule block, so both appear
                     // only when type is 1.
                     HorizontalDividerWithSpacer(
-                        dividerHeight = 8.dp,
+                        spacing = 8.dp,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(0.dp)
@@ -166,7 +141,7 @@ private fun PublishDialog(navController: NavHostController) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         CommonText(
-                            id = stringResource(R.string.date_with_colon),
+                            text = stringResource(R.string.date_with_colon),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -183,14 +158,14 @@ private fun PublishDialog(navController: NavHostController) {
                         // The text comes from convertLongToDateString. Tapping it asks the view
                         // model to open the date picker.
                         CommonText(
-                            id = convertLongToDateString(),
+                            text = convertLongToDateString(),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Medium
                             ),
                             modifier = Modifier
-                                .clickable { mViewModel.showDatePicker() }
+                                .clickable { calendarState.show() }
                                 .wrapContentWidth()
                                 .background(colorResource(R.color.grey_f0), RoundedCornerShape(12.dp))
                                 .padding(horizontal = 16.dp, vertical = 8.dp)
@@ -201,7 +176,7 @@ private fun PublishDialog(navController: NavHostController) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         CommonText(
-                            id = stringResource(R.string.time_with_colon),
+                            text = stringResource(R.string.time_with_colon),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -217,7 +192,7 @@ private fun PublishDialog(navController: NavHostController) {
                         // The text comes from getTimePickerTime. Tapping it asks the view model to
                         // open the time picker.
                         CommonText(
-                            id = getTimePickerTime(),
+                            text = getTimePickerTime(),
                             style = TextStyle(
                                 color = colorResource(R.color.black_3a3a3c),
                                 fontSize = 14.sp,
@@ -225,13 +200,13 @@ private fun PublishDialog(navController: NavHostController) {
                             ),
                             modifier = Modifier
                                 .wrapContentWidth()
-                                .clickable { mViewModel.showTimePicker() }
+                                .clickable { ShowTimerAction() }
                                 .background(colorResource(R.color.grey_f0), RoundedCornerShape(12.dp))
                                 .padding(horizontal = 16.dp, vertical = 8.dp)
                         )
                     }
                     HorizontalDividerWithSpacer(
-                        dividerHeight = 8.dp,
+                        spacing = 8.dp,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(0.dp)
