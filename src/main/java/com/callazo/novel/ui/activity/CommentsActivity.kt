@@ -144,7 +144,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                     setComments(it)
                 }
                 "ERROR" -> {
-                    AlertDialogs.errorDialog(this, it.message, "").show()
+                    AlertDialogs.errorDialog(this, it.message!!, "").show()
                 }
             }
         })

@@ -63,7 +63,7 @@ class FollowersActivity : BaseActivity() {
         // This is attached after the adapter and titles are set. A page position past the end of
         // itemList would throw.
         TabLayoutMediator(binding.tabs, viewPager) { tab, position ->
-            tab.text = adapter.itemList[position]
+            tab.text = adapter.getItemList()[position]
         }.attach()
     }
 }

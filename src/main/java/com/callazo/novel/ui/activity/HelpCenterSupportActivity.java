@@ -39,7 +39,7 @@ import com.callazo.novel.data.newrepository.NetworkState;
  * Support form screen. It also receives purchase results through the implemented listener, and
  * these fill purchaseHistory, which is sent with the feedback.
  */
-public final class HelpCenterSupportActivity extends BaseActivity implements com.callazo.novel.util.d_2.a_2 {
+public final class HelpCenterSupportActivity extends BaseActivity implements com.callazo.novel.util.GooglePurchaseHelper.OnGooglePurchaseListener {
 
     private k_2 binding;
 
@@ -362,7 +362,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
         // The purchase check runs only for logged-in users. Its result arrives in purchaseResult
         // and replaces "NA".
         if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
-            com.callazo.novel.util.d_2 purchaseHelper = new com.callazo.novel.util.d_2(this, LifecycleOwnerKt.getLifecycleScope(this));
+            com.callazo.novel.util.GooglePurchaseHelper purchaseHelper = new com.callazo.novel.util.GooglePurchaseHelper(this, LifecycleOwnerKt.getLifecycleScope(this));
             purchaseHelper.setOnGooglePurchaseListener(this);
             // "inapp" is the Play Billing product type for one-time purchases.
             purchaseHelper.checkPurchase("inapp");

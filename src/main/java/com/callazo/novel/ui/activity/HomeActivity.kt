@@ -58,7 +58,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             // without "NPU".
             if (userId.contains("NPU")) {
                 val userIdName = userId.substring(0, userId.indexOf("NPU"))
-                if (UserPrefs.isUserLogIn) {
+                if (UserPrefs.isUserLogIn()) {
                     intent = Intent(context, ProfileActivity::class.java).putExtras(bundleOf("id" to userIdName))
                 } else {
                     intent = Intent(context, LoginSelectionComposeActivity::class.java)
@@ -96,7 +96,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                 if (token.isNotEmpty()) {
                     UserPrefs.fcmRegistrationId = token
 
-                    if (UserPrefs.isUserLogIn) {
+                    if (UserPrefs.isUserLogIn()) {
                         viewModel.updateFcmToken(UserPrefs.accessToken!!, token)
                     }
 
@@ -147,12 +147,12 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             AnalyticsEvents.sendSelectEvent("tab_click", "Notifications")
             // Clearing the flag here lets onResume show the plain icon when returning from the
             // list.
-            UserPrefs.notificationAlert = false
+            UserPrefs.isNotificationAlert = false
             startActivity(Intent(context, NotificationsListActivity::class.java))
         }
 
         binding.tvWrite.setOnClickListener {
-            val isUserLogin = UserPrefs.isUserLogIn
+            val isUserLogin = UserPrefs.isUserLogIn()
             // Logged-out users get a dialog offering login instead of the writer list.
             if (isUserLogin) {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Write")
@@ -219,7 +219,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                     }
                     "N4" -> startActivity(Intent(context, SubscriptionComposeActivity::class.java))
                     "N5" -> {
-                        if (UserPrefs.isUserLogIn) {
+                        if (UserPrefs.isUserLogIn()) {
                             val intent = Intent(context, ProfileActivity::class.java)
                                 .putExtras(bundleOf("id" to imageId))
                             startActivity(intent)
@@ -231,7 +231,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                         startActivity(intent)
                     }
                     "N10" -> { // transaction details
-                        if(UserPrefs.isUserLogIn) startActivity(Intent(context, WalletComposeActivity::class.java))
+                        if(UserPrefs.isUserLogIn()) startActivity(Intent(context, WalletComposeActivity::class.java))
                         else startActivity(Intent(context, LoginSelectionComposeActivity::class.java))
                     }
                     "N11" -> {
@@ -253,7 +253,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
                 // Only the first entry is read; an empty or missing list leaves the stored flag
                 // unchanged.
                 if (!list.isNullOrEmpty()) {
-                    UserPrefs.subscribed = list[0].isExpired
+                    UserPrefs.isSubscribed = !list[0].isExpired
                 }
             } else {
                 Log.e(tag, "Subscription restore error msg : ${it.message}")
@@ -276,7 +276,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
             if (it.status.equals("SUCCESS", ignoreCase = true)) {
                 // Only a verify code of 1 counts as verified; a failed call leaves the stored
                 // value as it was.
-                UserPrefs.verifyEmail = it.verifyCode == 1
+                UserPrefs.isVerifyEmail = it.verifyCode == 1
             }
         }
     }
@@ -319,7 +319,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         getFbReferralCode(context)
 
         // Purchase and email checks need an access token, so they run only for a logged-in user.
-        if (UserPrefs.isUserLogIn) {
+        if (UserPrefs.isUserLogIn()) {
             val purchaseHelper = GooglePurchaseHelper(context, lifecycleScope)
             purchaseHelper.setOnGooglePurchaseListener(this)
             purchaseHelper.checkPurchase("subs")
@@ -332,7 +332,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
         super.onResume()
         AnalyticsEvents.sendScreenView(tag)
         // Runs on every resume so the icon reflects the flag after other screens change it.
-        if (UserPrefs.notificationAlert) binding.tvNotifications.setCompoundDrawablesWithIntrinsicBounds(
+        if (UserPrefs.isNotificationAlert) binding.tvNotifications.setCompoundDrawablesWithIntrinsicBounds(
             0,
             R.drawable.ic_notification_alert_grey,
             0,

@@ -47,7 +47,7 @@ import com.callazo.novel.ui.adapter.FollowingAdapter
 import com.callazo.novel.ui.adapter.MyNovelsAdapter
 import com.callazo.novel.ui.viewmodel.ProfileViewModel
 import com.callazo.novel.util.AnalyticsEvents
-import com.callazo.novel.util.PurchaseHelper
+import com.callazo.novel.util.GooglePurchaseHelper as PurchaseHelper
 import com.callazo.novel.widgets.ItemSpacingDecoration
 import app.prefs.UserPrefs
 import org.json.JSONObject
@@ -55,7 +55,7 @@ import org.koin.android.ext.android.inject
 import com.callazo.novel.data.newrepository.NetworkState
 
 /**
- * The profile tab switches between logged-in and guest layouts on UserPrefs.isUserLogIn at every
+ * The profile tab switches between logged-in and guest layouts on UserPrefs.isUserLogIn() at every
  * resume. It also receives clicks, purchase results and about-text edits.
  */
 class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGooglePurchaseListener
@@ -269,7 +269,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
 
         binding.tvStartWritingBtn.setOnClickListener {
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Write")
                 startActivity(
                     Intent(
@@ -372,7 +372,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // addItemDecoration appends rather than replaces, so init must run once per view. The
         // following and novels lists get spacing only if the user was logged in when the view was
         // created.
-        if (UserPrefs.isUserLogIn) {
+        if (UserPrefs.isUserLogIn()) {
             binding.hlvFollowingList.addItemDecoration(
                 ItemSpacingDecoration(
                     requireContext(),
@@ -399,7 +399,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         when (view!!.id) {
             R.id.tvHello, R.id.tvName, R.id.ivProfileImg -> {
                 intent =
-                    if (UserPrefs.isUserLogIn) {
+                    if (UserPrefs.isUserLogIn()) {
                         AnalyticsEvents.sendSelectEvent("btn_click", "Account Settings")
                         Intent(
                             requireContext(),
@@ -489,7 +489,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
         // While logged in, pending in-app purchases are checked on every resume. Results arrive in
         // purchaseResult.
-        if (isAdded && UserPrefs.isUserLogIn) {
+        if (isAdded && UserPrefs.isUserLogIn()) {
             val purchaseHelper = PurchaseHelper(requireContext(), lifecycleScope)
             purchaseHelper.setOnGooglePurchaseListener(this)
             purchaseHelper.checkPurchase(BillingClient.SkuType.INAPP)
@@ -498,7 +498,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // Reset before either screen setup so the collections list is always initialized.
         collectionsListData = ArrayList()
         if (isAdded) {
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 loginUserScreenSettings()
             } else {
                 logOutUserScreenSettings()
