@@ -273,7 +273,7 @@ fun <T> NovelListView(
     listState: LazyListState = state,
 ) {
     NovelListView(
-        paddingValues, dataList, rowSize, adsBuilder ?: AdRequest.Builder().build(), listState, activity
+        paddingValues, list = dataList, viewType = rowSize, adsBuilder = adsBuilder ?: AdRequest.Builder().build(), state = listState, context = activity
     )
 }
 

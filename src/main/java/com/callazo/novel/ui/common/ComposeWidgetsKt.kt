@@ -717,7 +717,7 @@ fun GridDetailView(
     context: Context,
     encodedId: String?,
     clickAction: (() -> Unit)? = {
-        AnalyticsEvents.sendSelectEvent(eventName = "btn_click", "My Novels")
+        AnalyticsEvents.sendSelectEvent("btn_click", "My Novels")
         context?.startActivity(
             Intent(context, NovelDetailsComposeActivity::class.java)
                 .putExtras(
