@@ -23,12 +23,12 @@ class CommentsAdapter(private val context: Context, private val type: Int, priva
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val userName: TextView = view.findViewById<TextView>(R.id.tvUserName)
-        val date: TextView = view.findViewById<TextView>(R.id.tvDate)
-        val comment: TextView = view.findViewById<TextView>(R.id.tvComment)
-        val replies: TextView = view.findViewById<TextView>(R.id.tvReplies)
-        val reply: TextView = view.findViewById<TextView>(R.id.tvReply)
-        val report: TextView = view.findViewById<TextView>(R.id.tvReport)
+        val userName: TextView = view.findViewById<TextView>(R.id.tvUserName)!!
+        val date: TextView = view.findViewById<TextView>(R.id.tvDate)!!
+        val comment: TextView = view.findViewById<TextView>(R.id.tvComment)!!
+        val replies: TextView = view.findViewById<TextView>(R.id.tvReplies)!!
+        val reply: TextView = view.findViewById<TextView>(R.id.tvReply)!!
+        val report: TextView = view.findViewById<TextView>(R.id.tvReport)!!
     }
 
     private var listener: OnAdapterBtnClickListener? = null

@@ -22,11 +22,11 @@ open class NovelItemsAdapter(protected val context: Context, protected var list:
     RecyclerView.Adapter<NovelItemsAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val cover: ImageView = view.findViewById<ImageView>(R.id.ivCoverImage)
-        val title: TextView = view.findViewById<TextView>(R.id.tvTitle)
-        val author: TextView = view.findViewById<TextView>(R.id.tvAuthorName)
-        val category: TextView = view.findViewById<TextView>(R.id.tvCategoryName)
-        val description: TextView = view.findViewById<TextView>(R.id.tvDescription)
+        val cover: ImageView = view.findViewById<ImageView>(R.id.ivCoverImage)!!
+        val title: TextView = view.findViewById<TextView>(R.id.tvTitle)!!
+        val author: TextView = view.findViewById<TextView>(R.id.tvAuthorName)!!
+        val category: TextView = view.findViewById<TextView>(R.id.tvCategoryName)!!
+        val description: TextView = view.findViewById<TextView>(R.id.tvDescription)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -15,10 +15,10 @@ abstract class SimpleRowsAdapter<T>(protected val context: Context, protected va
     RecyclerView.Adapter<SimpleRowsAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById<ImageView>(R.id.ivIcon)
-        val title: TextView = view.findViewById<TextView>(R.id.tvTitle)
-        val subTitle: TextView = view.findViewById<TextView>(R.id.tvSubTitle)
-        val action: TextView = view.findViewById<TextView>(R.id.tvAction)
+        val icon: ImageView = view.findViewById<ImageView>(R.id.ivIcon)!!
+        val title: TextView = view.findViewById<TextView>(R.id.tvTitle)!!
+        val subTitle: TextView = view.findViewById<TextView>(R.id.tvSubTitle)!!
+        val action: TextView = view.findViewById<TextView>(R.id.tvAction)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
