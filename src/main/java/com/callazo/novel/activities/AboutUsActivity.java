@@ -18,7 +18,7 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.util.AnalyticsEvents;
 import f5.ApiUrls;
 import g5.NetworkUtils;
-import h6.Request;
+import okhttp3.Request;
 
 /**
  * Fetches the about-us page as HTML and renders it in a WebView. The version label is filled

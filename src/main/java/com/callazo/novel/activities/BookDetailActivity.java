@@ -53,6 +53,9 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.MyWidgetProvider;
+import com.callazo.novel.ui.activity.NovelsRankActivity;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.i_2;
 import com.callazo.novel.adapters.o_2;
@@ -64,9 +67,9 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.MyNestedScrollView;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -440,16 +443,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // While REQUEST_TYPE is still "N", nothing is sent, not even the offline dialog's
             // retry.
             if (!REQUEST_TYPE.equals("N")) {
-                p_2 formBody = new p_2.a_2()
-                        .a("m", REQUEST_TYPE)
-                        .a("title_id", titleId)
-                        .a("device_id", deviceId)
-                        .a("token", UserPrefs.getAccessToken())
-                        .c();
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
+                FormBody formBody = new FormBody.Builder()
+                        .add("m", REQUEST_TYPE)
+                        .add("title_id", titleId)
+                        .add("device_id", deviceId)
+                        .add("token", UserPrefs.getAccessToken())
+                        .build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("https://api.storyshelf.example/api/v2/").post(formBody);
                 AppRequestTask cc = new AppRequestTask(mContext);
-                cc.requestSend("collection-action", requestBuilder.b());
+                cc.requestSend("collection-action", requestBuilder.build());
                 cc.execute();
             }
         } else {
@@ -473,17 +476,17 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     private void sendFollowRequest(final String requestType, final String authorId) {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", requestType)
-                    .a("userId", authorId)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
-            z_2.a_2 requestBuilder = new z_2.a_2();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", requestType)
+                    .add("userId", authorId)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
+            Request.Builder requestBuilder = new Request.Builder();
             // Follow uses the unversioned API path and the field names userId and authToken. The
             // other form requests use the v2 path.
-            requestBuilder.l("https://api.storyshelf.example/api/").h(formBody);
+            requestBuilder.url("https://api.storyshelf.example/api/").post(formBody);
             AppRequestTask cc = new AppRequestTask(mContext);
-            cc.requestSend("follow", requestBuilder.b());
+            cc.requestSend("follow", requestBuilder.build());
             cc.execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -507,13 +510,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private void sendGetChaptersRequest(final String titleId) {
 
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "chapters")
-                    .a("id", titleId)
-                    .a("authToken", UserPrefs.getAccessToken()).c();
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "chapters")
+                    .add("id", titleId)
+                    .add("authToken", UserPrefs.getAccessToken()).build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.storyshelf.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
             AppRequestTask cc = new AppRequestTask(mContext);
             cc.requestSend("chapter-list", request);
             cc.execute();
@@ -537,7 +540,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void sendNoOfViewRequest() {
 
-        z_2 request = null;
+        Request request = null;
         boolean isNetworkOn = NetworkUtils.isNetworkAvailable(mContext);
         if (isNetworkOn) {
             String url = ApiUrls.noOfViewsUrl();
@@ -547,14 +550,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 jsonParams.put("activity", "1");
                 // JSON body with the token in an auth-token header, unlike the form requests that
                 // carry it as a field.
-                a0_2 body = a0_2.create(b_2.JSON, jsonParams.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonParams.toString());
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder
-                        .l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(body);
-                request = requestBuilder.b();
+                        .url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(body);
+                request = requestBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -581,15 +584,15 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void sendNovelDetailRequest(final String strTitle) {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "details")
-                    .a("id", strTitle)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "details")
+                    .add("id", strTitle)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.storyshelf.example/api/v2/").post(formBody);
             AppRequestTask cc = new AppRequestTask(mContext);
-            cc.requestSend("novel-detail", requestBuilder.b());
+            cc.requestSend("novel-detail", requestBuilder.build());
             cc.execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -610,7 +613,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      * Send Rating Request
      */
     private void sendRatingRequest(final String rating) {
-        z_2 request = null;
+        Request request = null;
         boolean isNetworkOn = NetworkUtils.isNetworkAvailable(mContext);
         if (isNetworkOn) {
             // Empty text counts as 0. The same value is stored here and sent as an integer in the
@@ -623,14 +626,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 jsonParams.put("username", UserPrefs.getUserName());
                 jsonParams.put("platform_id", "1");
                 jsonParams.put("rating", !rating.isEmpty() ? Integer.parseInt(rating) : 0);
-                a0_2 body = a0_2.create(b_2.JSON, jsonParams.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonParams.toString());
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder
-                        .l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(body);
-                request = requestBuilder.b();
+                        .url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(body);
+                request = requestBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -658,15 +661,15 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void sendUnlockChaptersRequest(final String chapterId, final int isAllow) {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "unlockchapters")
-                    .a("chapterUuid", chapterId)
-                    .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.storyshelf.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "unlockchapters")
+                    .add("chapterUuid", chapterId)
+                    .add("isAutoUnlock", String.valueOf(isAllow))
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.storyshelf.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
             AppRequestTask cc = new AppRequestTask(this);
             cc.requestSend("unlock-chapters", request);
             cc.execute();

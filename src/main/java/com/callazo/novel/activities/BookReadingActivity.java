@@ -56,6 +56,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.MyWidgetProvider;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.custom.ReadingCustomHorizontalViewPager;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
@@ -64,9 +65,9 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.VerticalViewPager;
 import com.callazo.novel.widgets.f_2;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -533,21 +534,21 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!REQUEST_TYPE.equals("N")) {
-                p_2.a_2 builder = new p_2.a_2()
-                        .a("m", REQUEST_TYPE)
-                        .a("title_id", titleId)
-                        .a("device_id", deviceId)
-                        .a("chapter_id", chapterId)
-                        .a("page_no", String.valueOf(mPagerIndex))
-                        .a("token", UserPrefs.getAccessToken());
+                FormBody.Builder builder = new FormBody.Builder()
+                        .add("m", REQUEST_TYPE)
+                        .add("title_id", titleId)
+                        .add("device_id", deviceId)
+                        .add("chapter_id", chapterId)
+                        .add("page_no", String.valueOf(mPagerIndex))
+                        .add("token", UserPrefs.getAccessToken());
 
-                p_2 requestParams = builder.c();
+                FormBody requestParams = builder.build();
 
-                z_2.a_2 builder1 = new z_2.a_2();
-                builder1.l("https://api.storyhub.example/api/v2/")
-                        .h(requestParams);
+                Request.Builder builder1 = new Request.Builder();
+                builder1.url("https://api.storyhub.example/api/v2/")
+                        .post(requestParams);
 
-                z_2 request = builder1.b();
+                Request request = builder1.build();
 
                 AppRequestTask task = new AppRequestTask(this);
                 task.requestSend("bookmark-action", request);
@@ -581,17 +582,17 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
 
         if (NetworkUtils.isNetworkAvailable(this)) {
 
-            p_2.a_2 builder = new p_2.a_2()
-                    .a("m", "getauthorthought")
-                    .a("chapterUuid", chapterId);
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("m", "getauthorthought")
+                    .add("chapterUuid", chapterId);
 
-            p_2 requestParams = builder.c();
+            FormBody requestParams = builder.build();
 
-            z_2.a_2 builder1 = new z_2.a_2();
-            builder1.l("https://api.storyhub.example/api/v2/")
-                    .h(requestParams);
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url("https://api.storyhub.example/api/v2/")
+                    .post(requestParams);
 
-            z_2 request = builder1.b();
+            Request request = builder1.build();
 
             AppRequestTask task = new AppRequestTask(this);
             task.requestSend("get-author-thought", request);
@@ -623,17 +624,17 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             // chapterId comes from the "chapter_id" extra and can be null if that extra is
             // missing.
             if (strChapterId != null && !strChapterId.isEmpty()) {
-                p_2.a_2 builder = new p_2.a_2()
-                        .a("m", "getchaptercontent")
-                        .a("chapterUuid", strChapterId)
-                        .a("authToken", UserPrefs.getAccessToken());
-                p_2 requestParams = builder.c();
+                FormBody.Builder builder = new FormBody.Builder()
+                        .add("m", "getchaptercontent")
+                        .add("chapterUuid", strChapterId)
+                        .add("authToken", UserPrefs.getAccessToken());
+                FormBody requestParams = builder.build();
 
-                z_2.a_2 builder1 = new z_2.a_2();
-                builder1.l("https://api.storyhub.example/api/v2/")
-                        .h(requestParams);
+                Request.Builder builder1 = new Request.Builder();
+                builder1.url("https://api.storyhub.example/api/v2/")
+                        .post(requestParams);
 
-                z_2 request = builder1.b();
+                Request request = builder1.build();
 
                 AppRequestTask task = new AppRequestTask(this);
                 task.requestSend("get-chapter", request);
@@ -664,16 +665,16 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     private void sendGetTitleAuthorDetails() {
         if (NetworkUtils.isNetworkAvailable(this)) {
 
-            p_2.a_2 builder = new p_2.a_2()
-                    .a("m", "gettitleauthordetails")
-                    .a("title", titleId);
-            p_2 requestParams = builder.c();
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("m", "gettitleauthordetails")
+                    .add("title", titleId);
+            FormBody requestParams = builder.build();
 
-            z_2.a_2 builder1 = new z_2.a_2();
-            builder1.l("https://api.storyhub.example/api/v2/")
-                    .h(requestParams);
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url("https://api.storyhub.example/api/v2/")
+                    .post(requestParams);
 
-            z_2 request = builder1.b();
+            Request request = builder1.build();
 
             AppRequestTask task = new AppRequestTask(this);
             task.requestSend("get-title-author-details", request);
@@ -708,7 +709,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             if (status != null && !status.isEmpty()) {
 
                 String url = ApiUrls.noOfViewsUrl();
-                z_2 request = null;
+                Request request = null;
 
                 try {
                     JSONObject jsonBody = new JSONObject();
@@ -721,15 +722,15 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
 
                     // This request uses a JSON body and an auth-token header, unlike the
                     // form-parameter requests elsewhere in this class.
-                    a0_2 body = a0_2.create(b_2.JSON, jsonBody.toString());
+                    RequestBody body = RequestBody.create(BaseActivity.JSON, jsonBody.toString());
 
-                    z_2.a_2 builder1 = new z_2.a_2();
-                    builder1.l(url)
-                            .a("Content-Type", "application/json")
-                            .a("auth-token", UserPrefs.getAccessToken())
-                            .h(body);
+                    Request.Builder builder1 = new Request.Builder();
+                    builder1.url(url)
+                            .addHeader("Content-Type", "application/json")
+                            .addHeader("auth-token", UserPrefs.getAccessToken())
+                            .post(body);
 
-                    request = builder1.b();
+                    request = builder1.build();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -769,28 +770,28 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
                     Settings.Secure.ANDROID_ID);
 
             String authToken = UserPrefs.getAccessToken();
-            p_2.a_2 builder = new p_2.a_2()
-                    .a("m", "readtrack")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("titleId", titleId)
-                    .a("chapterId", chapterId);
-            p_2 requestParams = builder.c();
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("m", "readtrack")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("titleId", titleId)
+                    .add("chapterId", chapterId);
+            FormBody requestParams = builder.build();
             // A null, empty, "null" or single-space token counts as logged out, and the device-id
             // form replaces the token form.
             if (authToken == null || authToken.isEmpty() || authToken.equals("null") || authToken.equals(" ")) {
-                builder = new p_2.a_2()
-                        .a("m", "readtrack")
-                        .a("deviceId", deviceId)
-                        .a("titleId", titleId)
-                        .a("chapterId", chapterId);
-                requestParams = builder.c();
+                builder = new FormBody.Builder()
+                        .add("m", "readtrack")
+                        .add("deviceId", deviceId)
+                        .add("titleId", titleId)
+                        .add("chapterId", chapterId);
+                requestParams = builder.build();
             }
 
-            z_2.a_2 builder1 = new z_2.a_2();
-            builder1.l("https://api.storyhub.example/api/v2/")
-                    .h(requestParams);
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url("https://api.storyhub.example/api/v2/")
+                    .post(requestParams);
 
-            z_2 request = builder1.b();
+            Request request = builder1.build();
 
             AppRequestTask task = new AppRequestTask(this);
             task.requestSend("unique-view-trace", request);
@@ -820,18 +821,18 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     private void sendUnlockChaptersRequest(final String chapterId, final int isAllow) {
         if (NetworkUtils.isNetworkAvailable(this)) {
 
-            p_2.a_2 builder = new p_2.a_2()
-                    .a("m", "unlockchapters")
-                    .a("chapterUuid", chapterId)
-                    .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", UserPrefs.getAccessToken());
-            p_2 requestParams = builder.c();
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("m", "unlockchapters")
+                    .add("chapterUuid", chapterId)
+                    .add("isAutoUnlock", String.valueOf(isAllow))
+                    .add("authToken", UserPrefs.getAccessToken());
+            FormBody requestParams = builder.build();
 
-            z_2.a_2 builder1 = new z_2.a_2();
-            builder1.l("https://api.storyhub.example/api/v2/")
-                    .h(requestParams);
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url("https://api.storyhub.example/api/v2/")
+                    .post(requestParams);
 
-            z_2 request = builder1.b();
+            Request request = builder1.build();
 
             AppRequestTask task = new AppRequestTask(this);
             task.requestSend("unlock-chapters", request);

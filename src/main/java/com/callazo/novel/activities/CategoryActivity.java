@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.adapters.CategoryListAdapter;
 import com.callazo.novel.adapters.SortingAdapter;
 import com.callazo.novel.custom.EndlessScrollListener;
@@ -32,8 +33,8 @@ import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 

@@ -38,8 +38,8 @@ import com.callazo.novel.adapters.i_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -321,15 +321,15 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendGetChaptersRequest(String titleId) {
         if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "chapters")
-                    .a("id", titleId)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "chapters")
+                    .add("id", titleId)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.books.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("chapter-list", request);
@@ -352,15 +352,15 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
     private void sendUnlockChaptersRequest(String chapterId, int isAllow) {
         if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
 
-            p_2 formBody = new p_2.a_2().a("m", "unlockchapters")
-                    .a("chapterUuid", chapterId)
-                    .a("isAutoUnlock", String.valueOf(isAllow))
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+            FormBody formBody = new FormBody.Builder().add("m", "unlockchapters")
+                    .add("chapterUuid", chapterId)
+                    .add("isAutoUnlock", String.valueOf(isAllow))
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.books.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("unlock-chapters", request);
@@ -383,16 +383,16 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendSaveCollectionRequest() {
         if (NetworkUtils.isNetworkAvailable(ChapterListActivity.this)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "collection")
-                    .a("title_id", titleId)
-                    .a("device_id", deviceId)
-                    .a("token", UserPrefs.getAccessToken())
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "collection")
+                    .add("title_id", titleId)
+                    .add("device_id", deviceId)
+                    .add("token", UserPrefs.getAccessToken())
+                    .build();
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.books.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.books.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask mRequestHandler = new AppRequestTask(this);
             mRequestHandler.requestSend("save-collection", request);

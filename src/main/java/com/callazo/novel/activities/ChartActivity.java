@@ -21,8 +21,8 @@ import com.callazo.novel.requests.AppRequestTask;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
-import h6.FormBody;
-import h6.Request;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;

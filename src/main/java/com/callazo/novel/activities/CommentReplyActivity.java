@@ -24,9 +24,9 @@ import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     // Comment Create Request
     private void sendCommentCreateRequest(final String comment){
         if(NetworkUtils.isNetworkAvailable(this)){
-            z_2 homePageReq = null;
+            Request homePageReq = null;
             String endpoint = ApiUrls.commentCreate();
             try{
                 JSONObject object = new JSONObject();
@@ -152,12 +152,12 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                 // refer_comment_id ties the new comment to the comment shown in the header.
                 object.put("refer_comment_id", id);
 
-                a0_2 body = a0_2.create(b_2.JSON, object.toString());
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(endpoint).a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken()).h(body);
+                RequestBody body = RequestBody.create(BaseActivity.JSON, object.toString());
+                Request.Builder builder = new Request.Builder();
+                builder.url(endpoint).addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken()).post(body);
 
-                homePageReq = builder.b();
+                homePageReq = builder.build();
 
             }catch (JSONException e){
                 e.printStackTrace();
@@ -187,18 +187,18 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 
     private void sendPostCommentByChapterRequest(final String comment){
         if(NetworkUtils.isNetworkAvailable(this)){
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "insert_chapcomments")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("chapter_id", chapterId)
-                    .a("comment", comment)
-                    .a("refer_chapter_comment_id", id)
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "insert_chapcomments")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("chapter_id", chapterId)
+                    .add("comment", comment)
+                    .add("refer_chapter_comment_id", id)
+                    .build();
 
             String endPoint = "https://api.stories.example/api/v2/";
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l(endPoint).h(formBody);
-            z_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(endPoint).post(formBody);
+            Request request = builder.build();
 
             AppRequestTask task = new AppRequestTask(this);
             task.requestSend("post-comment-by-chapter-id", request);

@@ -23,8 +23,8 @@ import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -243,7 +243,7 @@ public class CreateNewChapterActivity extends BaseActivity implements View.OnCli
     private void sendSaveChapterRequest(final String chapName, final String chapDescp, final String chapPublishedState){
 
         if (NetworkUtils.isNetworkAvailable(this)){
-            z_2 readNowReq = null;
+            Request readNowReq = null;
             // These values are kept for onAppRequestComplete, which builds the next screen's
             // bundle from them rather than from the edit fields.
             this.status = chapPublishedState;
@@ -260,13 +260,13 @@ public class CreateNewChapterActivity extends BaseActivity implements View.OnCli
                 object.put("publish_status", chapPublishedState);
 
 
-                a0_2 body = a0_2.create(b_2.JSON, object.toString());
+                RequestBody body = RequestBody.create(BaseActivity.JSON, object.toString());
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(endpoint).a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken()).h(body);
+                Request.Builder builder = new Request.Builder();
+                builder.url(endpoint).addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken()).post(body);
 
-                readNowReq = builder.b();
+                readNowReq = builder.build();
 
             }catch (JSONException e){
                 e.printStackTrace();

@@ -33,15 +33,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
+import com.callazo.novel.ui.activity.ChartActivity;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.q_2;
+import com.callazo.novel.adapters.DashboardListAdapter;
 import com.callazo.novel.curlviews.CoordinatedHeader;
 import com.callazo.novel.custom.MyFixedListView;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.AppSettings;
-import com.callazo.novel.model.g_2;
-import com.callazo.novel.model.h_2;
-import com.callazo.novel.model.i_2;
+import com.callazo.novel.model.BannerItem;
+import com.callazo.novel.model.DashboardItem;
+import com.callazo.novel.model.PromoImage;
 import com.callazo.novel.model.UserItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
@@ -49,9 +52,9 @@ import com.callazo.novel.profile.UserProfileActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,10 +80,10 @@ import com.callazo.novel.custom.EndlessScrollListener;
  * callbacks it registers itself.
  */
 @Keep
-public class DashboardActivity extends BaseActivity implements View.OnClickListener, q_2.k_2, AppRequestListener, UrlConstants {
+public class DashboardActivity extends BaseActivity implements View.OnClickListener, DashboardListAdapter.OnClickCelcomBannerListener, AppRequestListener, UrlConstants {
     private String TAG = "Feature Screen";
 
-    private q_2 mDashboardListAdapter;
+    private DashboardListAdapter mDashboardListAdapter;
     private CoordinatedHeader mCoordinatedHeader;
     private LayoutInflater mLayoutInflater;
     private ProgressDialog progressDialog;
@@ -90,8 +93,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      */
     private int pressBackToExit = 0;
     private MyFixedListView lvHome;
-    private ArrayList<h_2> dashboardDataList;
-    private z_2 request;
+    private ArrayList<DashboardItem> dashboardDataList;
+    private Request request;
     private FrameLayout rootLayout;
     private ViewPager vpBanner;
     private Timer mTimer = null;
@@ -140,7 +143,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         init();
 
         dashboardDataList = new ArrayList<>();
-        mDashboardListAdapter = new q_2(this, dashboardDataList);
+        mDashboardListAdapter = new DashboardListAdapter(this, dashboardDataList);
         lvHome.setAdapter(mDashboardListAdapter);
         mDashboardListAdapter.setOnClickCelcomBannerListener(this);
 
@@ -155,7 +158,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // Runs while isAlive is still at its initial true, before onResume has set it.
         sendDashboardRequest();
 
-        vpBanner.addOnPageChangeListener(new ViewPager.j_2() {
+        vpBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The page listener overwrites the counter used by the auto-swipe. A manual swipe
@@ -424,16 +427,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             String bannerUrl = ApiUrls.dashboardBannerUrl(getLanguageCode());
-            z_2.a_2 builder;
-            z_2 dashBoardRequest = null;
+            Request.Builder builder;
+            Request dashBoardRequest = null;
             try {
                 // An empty body is used because the request method is set to POST.
-                a0_2 body = a0_2.create(null, new byte[]{});
-                builder = new z_2.a_2();
-                builder.l(bannerUrl)
-                        .a("Content-Type", "application/json")
-                        .g("POST", body);
-                dashBoardRequest = builder.b();
+                RequestBody body = RequestBody.create(null, new byte[]{});
+                builder = new Request.Builder();
+                builder.url(bannerUrl)
+                        .addHeader("Content-Type", "application/json")
+                        .method("POST", body);
+                dashBoardRequest = builder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,15 +473,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 // Form-encoded POST. The "m" field selects the server action. The same base URL is
                 // shared with the email-verify and top-up requests.
-                p_2 formBody = new p_2.a_2()
-                        .a("m", "dashboard")
-                        .a("authToken", UserPrefs.getAccessToken())
-                        .a("fcmToken", UserPrefs.getFcmRegistrationId())
-                        .a("language", getLanguageCode())
-                        .c();
-                z_2.a_2 builder2 = new z_2.a_2();
-                builder2.l("https://api.reader-app.example/api/v2/").h(formBody);
-                request = builder2.b();
+                FormBody formBody = new FormBody.Builder()
+                        .add("m", "dashboard")
+                        .add("authToken", UserPrefs.getAccessToken())
+                        .add("fcmToken", UserPrefs.getFcmRegistrationId())
+                        .add("language", getLanguageCode())
+                        .build();
+                Request.Builder builder2 = new Request.Builder();
+                builder2.url("https://api.reader-app.example/api/v2/").post(formBody);
+                request = builder2.build();
 
                 AppRequestTask dashBoardTask = new AppRequestTask(mContext);
                 dashBoardTask.requestSend("dashboard", request);
@@ -512,14 +515,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void sendEmailVerifyRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
 
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "is_email_verified")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
-            z_2.a_2 builder2 = new z_2.a_2();
-            builder2.l("https://api.reader-app.example/api/v2/").h(formBody);
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "is_email_verified")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
+            Request.Builder builder2 = new Request.Builder();
+            builder2.url("https://api.reader-app.example/api/v2/").post(formBody);
             // Overwrites the shared request field that the dashboard request also writes.
-            request = builder2.b();
+            request = builder2.build();
 
             AppRequestTask emailVerifyTask = new AppRequestTask(mContext);
             emailVerifyTask.requestSend("dashboard-email-verify", request);
@@ -600,12 +603,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 subscription_UR = ApiUrls.celcomMsisdnUrl();
             }
 
-            z_2.a_2 builder;
-            z_2 msisdnRequest = null;
+            Request.Builder builder;
+            Request msisdnRequest = null;
             try {
-                builder = new z_2.a_2();
-                builder.l(subscription_UR);
-                msisdnRequest = builder.b();
+                builder = new Request.Builder();
+                builder.url(subscription_UR);
+                msisdnRequest = builder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -642,8 +645,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             String deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            z_2.a_2 builder;
-            z_2 celcomRequest = null;
+            Request.Builder builder;
+            Request celcomRequest = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("carrier_name", carrierName);
@@ -656,15 +659,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 }
-                a0_2 body = a0_2.create(b_2.JSON, jsonObject.toString());
-                builder = new z_2.a_2();
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                builder = new Request.Builder();
 
-                builder.l(celcomSubscription)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(body);
+                builder.url(celcomSubscription)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(body);
 
-                celcomRequest = builder.b();
+                celcomRequest = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -701,8 +704,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (BaseActivity.isNetworkAvailable(mContext)) {
 
             String initSubscription = ApiUrls.initSubscriptionUrl();
-            z_2.a_2 builder;
-            z_2 subscriptionRequest = null;
+            Request.Builder builder;
+            Request subscriptionRequest = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("carrier_name", carrierName);
@@ -711,13 +714,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (!msisdn.isEmpty()) {
                     jsonObject.put("msisdn", msisdn);
                 }
-                a0_2 body = a0_2.create(b_2.JSON, jsonObject.toString());
-                builder = new z_2.a_2();
-                builder.l(initSubscription)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
-                        .h(body);
-                subscriptionRequest = builder.b();
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                builder = new Request.Builder();
+                builder.url(initSubscription)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
+                        .post(body);
+                subscriptionRequest = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -759,21 +762,21 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             } else if (action.equalsIgnoreCase("RESEND")) {
                 sendRequestURL = ApiUrls.celcomReSendOtpUrl();
             }
-            z_2.a_2 builder1;
-            z_2 otpRequest = null;
+            Request.Builder builder1;
+            Request otpRequest = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("carrier_name", carrierName);
                 jsonObject.put("msisdn", mobileNo);
                 jsonObject.put("device", "1");
-                a0_2 body = a0_2.create(b_2.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
 
-                builder1 = new z_2.a_2();
+                builder1 = new Request.Builder();
 
-                builder1.l(sendRequestURL)
-                        .a("Content-Type", "application/json")
-                        .h(body);
-                otpRequest = builder1.b();
+                builder1.url(sendRequestURL)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body);
+                otpRequest = builder1.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -805,8 +808,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (BaseActivity.isNetworkAvailable(mContext)) {
             String sendVerifyOtpUrl = ApiUrls.celcomVerifyOtpUrl();
 
-            z_2.a_2 builder1;
-            z_2 verifyOtpRequest = null;
+            Request.Builder builder1;
+            Request verifyOtpRequest = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("msisdn", mobileNo);
@@ -818,15 +821,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
                 jsonObject.put("device_datetime", sdf.format(cal.getTime()));
                 jsonObject.put("device", "1");
-                a0_2 body = a0_2.create(b_2.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
 
-                builder1 = new z_2.a_2();
+                builder1 = new Request.Builder();
 
-                builder1.l(sendVerifyOtpUrl)
-                        .a("Content-Type", "application/json")
-                        .h(body);
+                builder1.url(sendVerifyOtpUrl)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body);
 
-                verifyOtpRequest = builder1.b();
+                verifyOtpRequest = builder1.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -866,20 +869,20 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 JSONObject object = new JSONObject(purchaseJson);
                 String productId = object.getString("productId");
 
-                p_2 formBody = new p_2.a_2()
-                        .a("m", "topup")
-                        .a("product_id", productId)
-                        .a("receipt", purchaseJson)
-                        .a("pm", "huawei")
-                        .a("authToken", UserPrefs.getAccessToken())
-                        .c();
+                FormBody formBody = new FormBody.Builder()
+                        .add("m", "topup")
+                        .add("product_id", productId)
+                        .add("receipt", purchaseJson)
+                        .add("pm", "huawei")
+                        .add("authToken", UserPrefs.getAccessToken())
+                        .build();
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l("https://api.reader-app.example/api/v2/")
-                        .h(formBody);
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://api.reader-app.example/api/v2/")
+                        .post(formBody);
 
                 AppRequestTask mConfirmTopUpTask = new AppRequestTask(mContext);
-                mConfirmTopUpTask.requestSend("top-up-wallet", builder.b());
+                mConfirmTopUpTask.requestSend("top-up-wallet", builder.build());
                 mConfirmTopUpTask.execute();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1264,7 +1267,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         if (dashboardArray != null && dashboardArray.length() > 0) {
                             for (int i = 0; i < dashboardArray.length(); i++) {
                                 JSONObject itemObject = dashboardArray.getJSONObject(i);
-                                h_2 dashBoardData = new h_2();
+                                DashboardItem dashBoardData = new DashboardItem();
 
                                 dashBoardData.setName(itemObject.getString("name"));
                                 dashBoardData.setDesc(itemObject.getString("description"));
@@ -1340,12 +1343,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                         break;
 
                                     case "T4":
-                                        ArrayList<i_2> promotedAds = new ArrayList<>();
+                                        ArrayList<PromoImage> promotedAds = new ArrayList<>();
                                         JSONArray promotedAdsArray = itemObject.getJSONArray("images");
                                         if (promotedAdsArray != null && promotedAdsArray.length() > 0) {
                                             for (int t = 0; t < promotedAdsArray.length(); t++) {
                                                 JSONObject t_obj = promotedAdsArray.getJSONObject(t);
-                                                i_2 promotedAdsData = new i_2();
+                                                PromoImage promotedAdsData = new PromoImage();
                                                 promotedAdsData.setImage(t_obj.getString("image"));
                                                 promotedAdsData.setPremiumId(t_obj.getString("premium_id"));
                                                 promotedAds.add(promotedAdsData);
@@ -1356,10 +1359,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                         break;
                                     case "NPGT":
                                     case "MEETUP":
-                                        ArrayList<i_2> authorAds = new ArrayList<>();
+                                        ArrayList<PromoImage> authorAds = new ArrayList<>();
 
                                         String localImgUrl = itemObject.getString("background_image");
-                                        i_2 promotedAdsData = new i_2();
+                                        PromoImage promotedAdsData = new PromoImage();
                                         promotedAdsData.setImage(localImgUrl);
                                         authorAds.add(promotedAdsData);
 
@@ -1387,10 +1390,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                                     case "T5":
                                     case "RC":
-                                        ArrayList<i_2> promotedAdsList = new ArrayList<>();
+                                        ArrayList<PromoImage> promotedAdsList = new ArrayList<>();
 
                                         String imgUrl = itemObject.getString("background_image");
-                                        i_2 promotedAdsObj = new i_2();
+                                        PromoImage promotedAdsObj = new PromoImage();
                                         promotedAdsObj.setImage(imgUrl);
                                         promotedAdsList.add(promotedAdsObj);
 
@@ -1401,7 +1404,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                         break;
                                 }
                             }
-                            h_2 vodItem = new h_2();
+                            DashboardItem vodItem = new DashboardItem();
                             vodItem.setType("T6");
                             // The T6 row goes in only when there are at least 10 rows, so it
                             // becomes the tenth row (index 9). It is inserted before the T7 pass,
@@ -1410,7 +1413,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                 dashboardDataList.add(9, vodItem);
 
                             if (!UserPrefs.isSubscribed()) {
-                                h_2 celcomItem = new h_2();
+                                DashboardItem celcomItem = new DashboardItem();
                                 celcomItem.setType("T7");
 
                                 int size = dashboardDataList.size();
@@ -1580,7 +1583,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case "dashboard-banner":
-                ArrayList<g_2> bannerList = new ArrayList<>();
+                ArrayList<BannerItem> bannerList = new ArrayList<>();
                 // A null body still leads to the adapter below, so the pager is reset to an empty
                 // banner list and the auto-swipe timer is started.
                 if (data != null) {
@@ -1588,7 +1591,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         JSONArray bannerArr = new JSONArray(data);
                         if (bannerArr.length() > 0) {
                             for (int i = 0; i < bannerArr.length(); i++) {
-                                g_2 objBanner = new g_2();
+                                BannerItem objBanner = new BannerItem();
                                 JSONObject adObj = bannerArr.getJSONObject(i);
 
                                 objBanner.setName(adObj.getString("name"));
@@ -1614,9 +1617,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                com.callazo.novel.adapters.c_2 bannerAdapter = new com.callazo.novel.adapters.c_2(mContext, bannerList);
+                com.callazo.novel.adapters.BannerPagerAdapter bannerAdapter = new com.callazo.novel.adapters.BannerPagerAdapter(mContext, bannerList);
                 vpBanner.setAdapter(bannerAdapter);
-                vpIndicator.J(vpBanner, true);
+                vpIndicator.setupWithViewPager(vpBanner, true);
                 // The banner request is sent on every onResume, so this runs again each time.
                 // Pausing cancels the previous timer.
                 startBannerSwipe(bannerList.size());

@@ -21,14 +21,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.adapters.SortingAdapter;
 import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -186,7 +187,7 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
             //Get url
             String url = ApiUrls.dashboardIndonesiaAndFreeBookListUrl();
 
-            z_2 request = null;
+            Request request = null;
             try{
                 // Create json object and put request param
                 JSONObject reqObj = new JSONObject();
@@ -207,10 +208,10 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
                 }
 
                 //Create request object
-                a0_2 body = a0_2.create(b_2.JSON, reqObj.toString());
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url).a("Content-Type", "application/json").h(body);
-                request = builder.b();
+                RequestBody body = RequestBody.create(BaseActivity.JSON, reqObj.toString());
+                Request.Builder builder = new Request.Builder();
+                builder.url(url).addHeader("Content-Type", "application/json").post(body);
+                request = builder.build();
 
             }catch (JSONException e) {
                 e.printStackTrace();

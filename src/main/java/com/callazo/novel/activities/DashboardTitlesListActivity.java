@@ -21,14 +21,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.adapters.SortingAdapter;
 import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
         if (NetworkUtils.isNetworkAvailable(this)) {
             String url = ApiUrls.dashboardBookListUrl();
 
-            z_2 request = null;
+            Request request = null;
 
             try {
                 JSONObject json = new JSONObject();
@@ -95,12 +96,12 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
                 json.put("id",titleListId);
                 json.put("sort",sort);
                 json.put("language",getLanguageCode());
-                a0_2 body = a0_2.create(b_2.JSON,json.toString());
-                request = new z_2.a_2()
-                        .l(url)
-                        .a("Content-Type", "application/json")
-                        .h(body)
-                        .b();
+                RequestBody body = RequestBody.create(BaseActivity.JSON,json.toString());
+                request = new Request.Builder()
+                        .url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body)
+                        .build();
             } catch (
                     JSONException e) {
                 e.printStackTrace();

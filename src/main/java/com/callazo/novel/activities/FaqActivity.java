@@ -17,7 +17,7 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.z_2;
+import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
@@ -52,11 +52,11 @@ public class FaqActivity extends Activity implements UrlConstants, AppRequestLis
     private void sendTNCRequest() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             String strUrl = ApiUrls.getFaqUrl();
-            z_2 request = null;
+            Request request = null;
             try {
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(strUrl);
-                request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(strUrl);
+                request = requestBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,8 +32,8 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.Request;
+import okhttp3.Request;
 
 import g5.NetworkUtils;
 import com.callazo.novel.util.AnalyticsEvents;

@@ -18,6 +18,8 @@ import androidx.fragment.app.y_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.fragments.s_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;

@@ -36,6 +36,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.h_2;
 import com.callazo.novel.adapters.m0_2;
@@ -47,10 +48,10 @@ import com.callazo.novel.requests.AppRequestTask;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import h6.a0_2;
-import h6.u_2;
-import h6.v_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -833,7 +834,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                         postUrl = ApiUrls.chaptersList();
                         break;
                 }
-                z_2 okHttpRequest = null;
+                Request okHttpRequest = null;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("uuid", titleId);
@@ -850,10 +851,10 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                             jsonObject.put("publish_status", REQUEST_TYPE_VALUE);
                         }
                     }
-                    a0_2 body = a0_2.create(JSON, jsonObject.toString());
-                    z_2.a_2 builder = new z_2.a_2();
-                    builder.l(postUrl).a("Content-Type","application/json").a("auth-token", UserPrefs.getAccessToken()).h(body);
-                    okHttpRequest = builder.b();
+                    RequestBody body = RequestBody.create(JSON, jsonObject.toString());
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(postUrl).addHeader("Content-Type","application/json").addHeader("auth-token", UserPrefs.getAccessToken()).post(body);
+                    okHttpRequest = builder.build();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -893,10 +894,10 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
             String postUrl = ApiUrls.categoryListUrl(getLanguageCode());
 
             // The category request is a POST with an empty body and no auth-token header.
-            a0_2 body = a0_2.create(null, new byte[0]);
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l(postUrl).g("POST", body);
-            z_2 okHttpRequest = builder.b();
+            RequestBody body = RequestBody.create(null, new byte[0]);
+            Request.Builder builder = new Request.Builder();
+            builder.url(postUrl).method("POST", body);
+            Request okHttpRequest = builder.build();
             // execute the api request
             AppRequestTask asyncHttpPost = new AppRequestTask(MyNovelDetailActivity.this);
             asyncHttpPost.requestSend("category-list",okHttpRequest);
@@ -945,7 +946,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
         // if internet available
         if(NetworkUtils.isNetworkAvailable(MyNovelDetailActivity.this)) {
-            z_2 okHttpRequest = null;
+            Request okHttpRequest = null;
 
             String postUrl = ApiUrls.saveCoverImg();
 
@@ -953,16 +954,16 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
                 // The upload identifies the title by title_uuid and sends template and image_type
                 // as "0".
-                v_2 requestBody = new v_2.a_2()
-                        .e(v_2.f)
-                        .b("file","tempfile", a0_2.create(u_2.d("image/png"), imageFile))
-                        .a("template", "0")
-                        .a("title_uuid",titleId)
-                        .a("image_type","0").d();
+                MultipartBody requestBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file","tempfile", RequestBody.create(MediaType.parse("image/png"), imageFile))
+                        .addFormDataPart("template", "0")
+                        .addFormDataPart("title_uuid",titleId)
+                        .addFormDataPart("image_type","0").build();
 
-                z_2.a_2 builder1 = new z_2.a_2();
-                builder1.l(postUrl).h(requestBody);
-                okHttpRequest = builder1.b();
+                Request.Builder builder1 = new Request.Builder();
+                builder1.url(postUrl).post(requestBody);
+                okHttpRequest = builder1.build();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,8 +18,8 @@ import com.callazo.novel.adapters.w_2;
 import com.callazo.novel.model.l_2;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 
 	private void sendMyNovelsRequest() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			z_2 request = null;
+			Request request = null;
 			// The token must be non-null, non-empty and not the literal text "null".
 			if(e5.a_2
 					.getAccessToken(this)!=null && !UserPrefs.getAccessToken().equals("") 
@@ -122,14 +122,14 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 					// The body is an empty JSON object, "{}".
 					JSONObject jsonObject = new JSONObject();
 					
-					a0_2 body = a0_2.create(JSON, jsonObject.toString());
+					RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-					z_2.a_2 builder = new z_2.a_2();
-					builder.l(url)
-					.a("Content-Type","application/json")
-					.a("auth-token",UserPrefs.getAccessToken())
-					.h(body);
-					request = builder.b();
+					Request.Builder builder = new Request.Builder();
+					builder.url(url)
+					.addHeader("Content-Type","application/json")
+					.addHeader("auth-token",UserPrefs.getAccessToken())
+					.post(body);
+					request = builder.build();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

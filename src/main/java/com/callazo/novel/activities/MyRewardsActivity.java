@@ -27,8 +27,8 @@ import app.prefs.UserPrefs;
 
 import g5.NetworkUtils;
 
-import h6.ApiRequest;
-import h6.RequestForm;
+import okhttp3.Request;
+import okhttp3.FormBody;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.callazo.novel.R;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -78,15 +78,15 @@ public class NovelPlusGotTalentActivity extends BaseActivity implements View.OnC
 
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p_2 build = new h6.p_2.a_2()
+            FormBody build = new h6.FormBody.Builder()
                     .a("m", "getnpgtdetails")
                     .c();
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.backend.example/api/v2/");
-            builder.h(build);
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.backend.example/api/v2/");
+            builder.post(build);
             AppRequestTask asyncRequest = new AppRequestTask(this);
             // This name must match a case in onAppRequestComplete, or the response is ignored.
-            asyncRequest.requestSend("get-npgt-details", builder.b());
+            asyncRequest.requestSend("get-npgt-details", builder.build());
             asyncRequest.execute();
         } else{
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -173,19 +173,19 @@ public class NovelPlusGotTalentActivity extends BaseActivity implements View.OnC
 
     private void sendApplication(final String fullName, final String email, final String phoneNumber){
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p_2 build = new h6.p_2.a_2()
+            FormBody build = new h6.FormBody.Builder()
                     .a("m", "registernpgt")
                     .a("name", fullName)
                     .a("email", email)
                     .a("phone", phoneNumber)
                     .a("authToken", UserPrefs.getAccessToken())
                     .c();
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.backend.example/api/v2/");
-            builder.h(build);
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.backend.example/api/v2/");
+            builder.post(build);
             AppRequestTask asyncRequest = new AppRequestTask(this);
             // This name must match a case in onAppRequestComplete.
-            asyncRequest.requestSend("register-npgt", builder.b());
+            asyncRequest.requestSend("register-npgt", builder.build());
             asyncRequest.execute();
         } else{
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

@@ -12,7 +12,7 @@ import com.callazo.novel.adapters.b0_2;
 import com.callazo.novel.model.p_2;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.z_2;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -64,11 +64,11 @@ public class NovelsRankActivity extends BaseActivity implements UrlConstants, Ap
             h6.p_2 build = new h6.p_2.a_2()
                     .a("m", "getnovelranking")
                     .c();
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.backend.example/api/v2/");
-            builder.h(build);
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.backend.example/api/v2/");
+            builder.post(build);
             AppRequestTask asyncRequest = new AppRequestTask(this);
-            asyncRequest.requestSend("novels-ranking", builder.b());
+            asyncRequest.requestSend("novels-ranking", builder.build());
             asyncRequest.execute();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

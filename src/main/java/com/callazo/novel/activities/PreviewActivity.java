@@ -15,8 +15,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,7 +86,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (NetworkUtils.isNetworkAvailable(this)) {
             String SERVICE_URL = ApiUrls.saveChapter();
             JSONObject parameters = new JSONObject();
-            z_2 request = null;
+            Request request = null;
             try {
                 parameters.put("title_uuid", titleId);
                 parameters.put("title", title);
@@ -99,15 +99,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (callFrom.equals("EDIT")) {
                     parameters.put("uuid", chapterId);
                 }
-                a0_2 formBody = a0_2.create(b_2.JSON, parameters.toString());
-                z_2.a_2 builder = new z_2.a_2();
-                builder = builder.l(SERVICE_URL)
-                        .a("Content-Type",
+                RequestBody formBody = RequestBody.create(BaseActivity.JSON, parameters.toString());
+                Request.Builder builder = new Request.Builder();
+                builder = builder.url(SERVICE_URL)
+                        .addHeader("Content-Type",
                                 "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(formBody);
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(formBody);
 
-                request = builder.b();
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -14,8 +14,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
@@ -37,13 +37,13 @@ public class PrivacyPolicyActivity extends Activity
         if (NetworkUtils.isNetworkAvailable(this)) {
             String SERVICE_URL = ApiUrls.privacyPolicy();
             // A POST with an empty body, with no parameters or auth header.
-            a0_2 formBody = a0_2.create(null, new byte[0]);
+            RequestBody formBody = RequestBody.create(null, new byte[0]);
 
-            z_2.a_2 buidler = new z_2.a_2();
-            buidler = buidler.l(SERVICE_URL)
-                    .g("POST", formBody);
+            Request.Builder buidler = new Request.Builder();
+            buidler = buidler.url(SERVICE_URL)
+                    .method("POST", formBody);
 
-            z_2 request = buidler.b();
+            Request request = buidler.build();
 
             AppRequestTask task = new AppRequestTask(this);
             // The tag must match "privacy-policy" in the callbacks below.

@@ -28,8 +28,8 @@ import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
 import g5.NetworkUtils;
 
-import h6.FormBody;
-import h6.Request;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -126,18 +126,18 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestListe
                 progressDialog.dismiss();
             }
             FormBody reqBody = new FormBody.Builder()
-                    .a("m", "gettoptipping")
-                    .a("titleId", titleId)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+                    .add("m", "gettoptipping")
+                    .add("titleId", titleId)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
             Request.Builder builderRequest = new Request.Builder();
-            builderRequest.l("https://api.reader.example/api/v2/").h(reqBody);
+            builderRequest.url("https://api.reader.example/api/v2/").post(reqBody);
 
             AppRequestTask apiRequestTask = new AppRequestTask(this);
             // This name must match the case labels in onAppRequestStart and onAppRequestComplete,
             // or no dialog or parsing happens.
-            apiRequestTask.requestSend("top-tipper-ranking", builderRequest.b());
+            apiRequestTask.requestSend("top-tipper-ranking", builderRequest.build());
             apiRequestTask.execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

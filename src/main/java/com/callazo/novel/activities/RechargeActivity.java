@@ -43,8 +43,8 @@ import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.s_2;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,28 +195,28 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 progressDialog.dismiss();
 
             if (REQUEST_TYPE.equals("getdeno")) {
-                p_2 requestBody = new p_2.a_2()
-                        .a("m", "getdeno")
-                        .c();
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l("https://api.example/api/v2/")
-                        .h(requestBody);
+                FormBody requestBody = new FormBody.Builder()
+                        .add("m", "getdeno")
+                        .build();
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://api.example/api/v2/")
+                        .post(requestBody);
                 AppRequestTask mRechargeRequest = new AppRequestTask(this);
-                mRechargeRequest.requestSend("recharge-values", builder.b());
+                mRechargeRequest.requestSend("recharge-values", builder.build());
                 mRechargeRequest.execute();
             } else if (REQUEST_TYPE.equals("topup")) {
-                p_2 requestBody = new p_2.a_2()
-                        .a("m", "topup")
-                        .a("product_id", productId)
-                        .a("receipt", purchaseData)
-                        .a("pm", "huawei")
-                        .a("authToken", UserPrefs.getAccessToken())
-                        .c();
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l("https://api.example/api/v2/")
-                        .h(requestBody);
+                FormBody requestBody = new FormBody.Builder()
+                        .add("m", "topup")
+                        .add("product_id", productId)
+                        .add("receipt", purchaseData)
+                        .add("pm", "huawei")
+                        .add("authToken", UserPrefs.getAccessToken())
+                        .build();
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://api.example/api/v2/")
+                        .post(requestBody);
                 AppRequestTask mRechargeRequest = new AppRequestTask(this);
-                mRechargeRequest.requestSend("top-up-wallet", builder.b());
+                mRechargeRequest.requestSend("top-up-wallet", builder.build());
                 mRechargeRequest.execute();
             }
         } else {

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.callazo.novel.R;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class RedeemVoucherActivity extends BaseActivity implements View.OnClickL
 
     private void sendVoucherVerifyRequest(String code) {
 
-        z_2 postRequest = null;
+        Request postRequest = null;
         String deviceId =  Settings.Secure.getString(RedeemVoucherActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d(TAG,"PremiumId : " + premiumId + " ,Device id : " + deviceId + " ,Code : " + code);
 
@@ -78,13 +78,13 @@ public class RedeemVoucherActivity extends BaseActivity implements View.OnClickL
                 object.put("premium_id", premiumId);
                 object.put("code", code);
 
-                a0_2 requestData = a0_2.create(JSON, object.toString());
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type","application/json")
-                        .a("auth-token",UserPrefs.getAccessToken())
-                        .h(requestData);
-                postRequest = builder.b();
+                RequestBody requestData = RequestBody.create(JSON, object.toString());
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type","application/json")
+                        .addHeader("auth-token",UserPrefs.getAccessToken())
+                        .post(requestData);
+                postRequest = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

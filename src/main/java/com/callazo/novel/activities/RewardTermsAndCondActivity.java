@@ -17,8 +17,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
@@ -41,18 +41,18 @@ public class RewardTermsAndCondActivity extends Activity implements UrlConstants
     private void sendTNCRequest() {
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p_2 formBody = new p_2.a_2()
-                    .a("m", "tnc")
-                    .a("lang", getLanguageCode())
-                    .c();
-            z_2.a_2 builder = new z_2.a_2();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "tnc")
+                    .add("lang", getLanguageCode())
+                    .build();
+            Request.Builder builder = new Request.Builder();
             builder
-                    .l("https://api.reader-app.example/api/v2/")
-                    .h(formBody);
+                    .url("https://api.reader-app.example/api/v2/")
+                    .post(formBody);
             AppRequestTask headerRequests = new AppRequestTask(this);
             // This tag must match the case labels in the callbacks below, or the spinner and
             // response are ignored.
-            headerRequests.requestSend("terms-and-conditions", builder.b());
+            headerRequests.requestSend("terms-and-conditions", builder.build());
             headerRequests.execute();
         } else {
 

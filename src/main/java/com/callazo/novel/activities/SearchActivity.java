@@ -41,8 +41,8 @@ import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 

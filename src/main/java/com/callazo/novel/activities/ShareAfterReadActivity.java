@@ -38,8 +38,8 @@ import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
     private void sendGerRelatedBooksRequest(final String categoryId) {
         Log.d(TAG, "isActive : " + isActive);
 
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             String url = ApiUrls.relatedBooksUrl();
             try {
@@ -146,13 +146,13 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
                 object.put("type", (isPremium ? 0 : 1));
                 object.put("language", novelLanguage);
 
-                a0_2 body = a0_2.create(JSON, object.toString());
+                RequestBody body = RequestBody.create(JSON, object.toString());
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .h(body);
-                request = builder.b();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
 
     /*Call rating Service*/
     private void sendRatingRequest(String rating) {
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             // The rating string always comes from an int in onClick, so it parses. It is stored in
             // eventRating and sent as a number, not as text.
@@ -191,14 +191,14 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
                 object.put("username", UserPrefs.getUserName());
                 object.put("platform_id", "1");
                 object.put("rating", eventRating);
-                a0_2 body = a0_2.create(JSON, object.toString());
+                RequestBody body = RequestBody.create(JSON, object.toString());
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(body);
-                request = builder.b();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(body);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

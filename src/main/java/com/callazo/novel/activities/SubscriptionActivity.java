@@ -20,8 +20,8 @@ import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -135,7 +135,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
     //SEND REQUEST TO GET MOBILE NO OF USER
     private void sendTelcoMsisdnRequest() {
-        z_2 request = null;
+        Request request = null;
         if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = "";
 
@@ -146,9 +146,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             }
             try {
 
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(url);
-                request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                request = requestBuilder.build();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,7 +172,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
 
     //TELCO USER INIT SUBSCRPTION REQUEST - IF NO MOBILE DATA
     private void sendInitSubscriptionRequest(String msisdn) {
-        z_2 request = null;
+        Request request = null;
         if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = ApiUrls.initSubscriptionUrl();
 
@@ -187,12 +187,12 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 if (!msisdn.isEmpty())
                     jsonObject.put("msisdn", msisdn);
 
-                a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(url).a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(requestBody);
-                request = requestBuilder.b();
+                RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url).addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(requestBody);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         // Kept in the field because the completion handler needs the number again: the send-otp
         // result opens the OTP popup with it, and a verified OTP subscribes with it.
         mobileNumber = msisdn;
-        z_2 request = null;
+        Request request = null;
         if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = ApiUrls.telcoSubscribeUrl();
 
@@ -235,13 +235,13 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 if (!UserPrefs.getFriendReferralCode().isEmpty())
                     jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
-                a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
-                        .h(requestBody);
-                request = requestBuilder.b();
+                RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
+                        .post(requestBody);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     //SEND OTP REQUEST
     private void sendOtpRequest(String type, String msisdn) {
         mobileNumber = msisdn;
-        z_2 request = null;
+        Request request = null;
 
         if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = "";
@@ -285,12 +285,12 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("msisdn", msisdn);
                 jsonObject.put("device", "1");
 
-                a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(url)
-                        .a("Content-Type", "application/json")
-                        .h(requestBody);
-                request = requestBuilder.b();
+                RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(requestBody);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -313,7 +313,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     //VERIFY OTP REQUEST
     private void sendOtpVerifyRequest(String otp, String msisdn) {
         mobileNumber = msisdn;
-        z_2 request = null;
+        Request request = null;
 
         if (BaseActivity.isNetworkAvailable(SubscriptionActivity.this)) {
             String url = ApiUrls.celcomVerifyOtpUrl();
@@ -332,12 +332,12 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("device_datetime", date);
                 jsonObject.put("device", "1");
 
-                a0_2 requestBody = a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(url)
-                        .a("Content-Type", "application/json")
-                        .h(requestBody);
-                request = requestBuilder.b();
+                RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(requestBody);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();

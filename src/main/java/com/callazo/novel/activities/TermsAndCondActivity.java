@@ -17,9 +17,9 @@ import com.callazo.novel.requests.AppRequestTask;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
-import h6.FormBody;
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Shows the terms page fetched from the server. The response body is rendered as HTML in the
@@ -42,14 +42,14 @@ public class TermsAndCondActivity extends Activity implements AppRequestListener
         // calls this method again.
         if (NetworkUtils.isNetworkAvailable(TermsAndCondActivity.this)) {
             Request request;
-            FormBody.Builder bodyBuilder = new FormBody.Builder().a("m", "tos");
+            FormBody.Builder bodyBuilder = new FormBody.Builder().add("m", "tos");
 
-            final RequestBody requestBody = bodyBuilder.c();
+            final RequestBody requestBody = bodyBuilder.build();
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.l("https://api.service.example/api/v2/").h(requestBody);
+            requestBuilder.url("https://api.service.example/api/v2/").post(requestBody);
 
-            request = requestBuilder.b();
+            request = requestBuilder.build();
 
             AppRequestTask appRequestTask = new AppRequestTask(TermsAndCondActivity.this);
             // This tag must match the case in onAppRequestComplete, or the response is never

@@ -36,9 +36,9 @@ import com.callazo.novel.requests.AppRequestTask;
 import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
-import h6.RequestBody;
-import h6.FormBody;
-import h6.Request;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -203,19 +203,19 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
             if (REQUEST_TYPE.equals("transfer")) {
 
                 FormBody.Builder bodyBuilder = new FormBody.Builder()
-                        .a("m", "transfer")
-                        .a("amount", rewardAmount)
-                        .a("receiver", authorUserId)
-                        .a("titleId", titleId)
-                        .a("animId", GIFT_ID)
-                        .a("authToken", UserPrefs.getAccessToken());
+                        .add("m", "transfer")
+                        .add("amount", rewardAmount)
+                        .add("receiver", authorUserId)
+                        .add("titleId", titleId)
+                        .add("animId", GIFT_ID)
+                        .add("authToken", UserPrefs.getAccessToken());
 
-                final RequestBody requestBody = bodyBuilder.c();
+                final RequestBody requestBody = bodyBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.l("https://api.service.example/api/v2/").h(requestBody);
+                requestBuilder.url("https://api.service.example/api/v2/").post(requestBody);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
 
                 AppRequestTask appRequestTask = new AppRequestTask(TipActivity.this);
                 appRequestTask.requestSend("reward-transfer", request);
@@ -224,17 +224,17 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
             } else if (REQUEST_TYPE.equals("supportauthor")) {
 
                 FormBody.Builder bodyBuilder = new FormBody.Builder()
-                        .a("m", "supportauthor")
-                        .a("lang", getLanguageCode())
-                        .a("titleId", titleId)
-                        .a("authToken", UserPrefs.getAccessToken());
+                        .add("m", "supportauthor")
+                        .add("lang", getLanguageCode())
+                        .add("titleId", titleId)
+                        .add("authToken", UserPrefs.getAccessToken());
 
-                final RequestBody requestBody = bodyBuilder.c();
+                final RequestBody requestBody = bodyBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.l("https://api.service.example/api/v2/").h(requestBody);
+                requestBuilder.url("https://api.service.example/api/v2/").post(requestBody);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
 
                 AppRequestTask appRequestTask = new AppRequestTask(TipActivity.this);
                 appRequestTask.requestSend("support-author", request);
@@ -282,12 +282,12 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
                 RequestBody requestBody = RequestBody.create(AppRequestListener.JSON, requestObject.toString());
 
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.l(request_url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(requestBody);
+                requestBuilder.url(request_url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(requestBody);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -17,8 +17,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
@@ -88,16 +88,16 @@ public class TipInfoActivity extends Activity implements UrlConstants, AppReques
         // When offline, the retry button calls this method again, and that call checks
         // connectivity again.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p_2 formBody = new p_2
+            FormBody formBody = new FormBody
                     .a_2()
                     .a("m", "tnc")
                     .a("lang", getLanguageCode())
                     .c();
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l(url).h(formBody);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url).post(formBody);
 
             AppRequestTask requestExecutor = new AppRequestTask(this);
-            requestExecutor.requestSend("tip-info", builder.b());
+            requestExecutor.requestSend("tip-info", builder.build());
             requestExecutor.execute();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

@@ -29,8 +29,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -112,21 +112,21 @@ public class UpdateChapterActivity extends BaseActivity implements View.OnClickL
 
     private void sendGetChapterRequest() {
         if (NetworkUtils.isNetworkAvailable(UpdateChapterActivity.this)) {
-            z_2 request = null;
+            Request request = null;
             String url = ApiUrls.writerGetChapter();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("title_uuid", titleId);
                 jsonObject.put("uuid", chapterId);
-                a0_2 formBody =  a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 builder = new z_2.a_2();
+                RequestBody formBody =  RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder builder = new Request.Builder();
                 // The JSON body carries title_uuid and uuid, and the token goes in the auth-token
                 // header.
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(formBody);
-                request = builder.b();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(formBody);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class UpdateChapterActivity extends BaseActivity implements View.OnClickL
         currentStatus = status;
         this.chapterContent = chapterContent;
         if (NetworkUtils.isNetworkAvailable(UpdateChapterActivity.this)) {
-            z_2 request = null;
+            Request request = null;
             String url = ApiUrls.saveChapter();
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -163,13 +163,13 @@ public class UpdateChapterActivity extends BaseActivity implements View.OnClickL
                 jsonObject.put("content", chapterContent);
                 jsonObject.put("title", chapterName);
                 jsonObject.put("publish_status", status);
-                a0_2 formBody = a0_2.create(JSON, jsonObject.toString());
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(formBody);
-                request = builder.b();
+                RequestBody formBody = RequestBody.create(JSON, jsonObject.toString());
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(formBody);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -17,8 +17,8 @@ import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -93,21 +93,21 @@ public class UserNovelsListActivity extends BaseActivity implements UrlConstants
      */
     private void sendTitlesListRequest()
     {
-        z_2 httpRequest=null;
+        Request httpRequest=null;
 
         if(NetworkUtils.isNetworkAvailable(mContext))
         {
 
             // The "m" field carries REQUEST_TYPE, which onResume sets before calling this.
-            p_2.a_2 builder = new p_2.a_2()
-                    .a("m",REQUEST_TYPE)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("userId",userId);
-            p_2 formBody=builder.c();
-            z_2.a_2 requestBuilder =new z_2.a_2();
-            requestBuilder.l("https://reader-service.example/api/")
-                    .h(formBody);
-            httpRequest=requestBuilder.b();
+            FormBody.Builder builder = new FormBody.Builder()
+                    .add("m",REQUEST_TYPE)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("userId",userId);
+            FormBody formBody=builder.build();
+            Request.Builder requestBuilder =new Request.Builder();
+            requestBuilder.url("https://reader-service.example/api/")
+                    .post(formBody);
+            httpRequest=requestBuilder.build();
 
             AppRequestTask appHttpRequest=new AppRequestTask(mContext);
             // This tag must match the cases in onAppRequestStart and onAppRequestComplete.

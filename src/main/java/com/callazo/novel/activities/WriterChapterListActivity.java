@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.callazo.novel.R;
 import com.callazo.novel.constants.UrlConstants;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
      */
     private void sendSaveChapterSortRequest()
     {
-        z_2 httpRequest=null;
+        Request httpRequest=null;
 
         if(NetworkUtils.isNetworkAvailable(this))
         {
@@ -80,14 +80,14 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
 
                 mainObject.put("list",chaptersArray);
 
-                a0_2 postBody = a0_2.create(b_2.JSON,mainObject.toString());
+                RequestBody postBody = RequestBody.create(BaseActivity.JSON,mainObject.toString());
 
-                z_2.a_2 requestBuilder =new z_2.a_2();
-                requestBuilder.l(urlStr)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(postBody);
-                httpRequest=requestBuilder.b();
+                Request.Builder requestBuilder =new Request.Builder();
+                requestBuilder.url(urlStr)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(postBody);
+                httpRequest=requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.z_2;
+import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
@@ -31,13 +31,13 @@ public class WriterTermsCondActivity extends Activity implements AppRequestListe
 
     private void sendTNCRequest()
     {
-        z_2 httpRequest=null;
+        Request httpRequest=null;
         if (NetworkUtils.isNetworkAvailable(this)) {
             String urlStr = ApiUrls.writerTermsCond();
             try {
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(urlStr);
-                httpRequest = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(urlStr);
+                httpRequest = requestBuilder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }

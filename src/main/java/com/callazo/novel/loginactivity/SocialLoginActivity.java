@@ -35,9 +35,9 @@ import com.callazo.novel.activities.TermsAndCondActivity;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.model.AppSettings;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -186,31 +186,31 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	 * logged.
 	 */
 	private void sendFCMTokenRequest() {
-		z_2 request;
+		Request request;
 		String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			// The auth token is sent only when one is stored, so a device without a session
 			// registers its push token anonymously, keyed by ANDROID_ID alone. Without network
 			// this only logs and offers no retry, unlike the other requests.
 			if (UserPrefs.getAccessToken() == null || UserPrefs.getAccessToken().isEmpty()) {
-				p_2 formBody = new p_2.a_2()
-						.a("m", "updatehuaweitoken")
-						.a("huaweiToken", UserPrefs.getFcmRegistrationId())
-						.a("deviceId", android_id)
-						.c();
-				z_2.a_2 builder = new z_2.a_2();
-				builder.l("https://api.example/api/v2/").h(formBody);
-				request = builder.b();
+				FormBody formBody = new FormBody.Builder()
+						.add("m", "updatehuaweitoken")
+						.add("huaweiToken", UserPrefs.getFcmRegistrationId())
+						.add("deviceId", android_id)
+						.build();
+				Request.Builder builder = new Request.Builder();
+				builder.url("https://api.example/api/v2/").post(formBody);
+				request = builder.build();
 			} else {
-				p_2 formBody = new p_2.a_2()
-						.a("m", "updatehuaweitoken")
-						.a("huaweiToken", UserPrefs.getFcmRegistrationId())
-						.a("authToken", UserPrefs.getAccessToken())
-						.a("deviceId", android_id)
-						.c();
-				z_2.a_2 builder = new z_2.a_2();
-				builder.l("https://api.example/api/v2/").h(formBody);
-				request = builder.b();
+				FormBody formBody = new FormBody.Builder()
+						.add("m", "updatehuaweitoken")
+						.add("huaweiToken", UserPrefs.getFcmRegistrationId())
+						.add("authToken", UserPrefs.getAccessToken())
+						.add("deviceId", android_id)
+						.build();
+				Request.Builder builder = new Request.Builder();
+				builder.url("https://api.example/api/v2/").post(formBody);
+				request = builder.build();
 			}
 
 			AppRequestTask vTask = new com.callazo
@@ -228,7 +228,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	 * dialog offers a retry that calls this method again.
 	 */
 	private void sendFacebookLoginRequest() {
-		z_2 request = null;
+		Request request = null;
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			String url = ApiUrls.facebookLoginUrl();
 			try {
@@ -247,11 +247,11 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 							.getFriendReferralCode(this));
 				}
 
-				a0_2 body = a0_2.create(com.callazo.novel.requests.b_2.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
 						jsonObject.toString());
-				z_2.a_2 builder = new z_2.a_2();
-				builder.l(url).a("Content-Type", "application/json").h(body);
-				request = builder.b();
+				Request.Builder builder = new Request.Builder();
+				builder.url(url).addHeader("Content-Type", "application/json").post(body);
+				request = builder.build();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -283,13 +283,13 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	private void sendGetLinkAccountRequest() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			String url = ApiUrls.getLinkAccountUrl();
-			p_2 formBody = new p_2.a_2()
-					.a("m", "getlinkedaccs")
-					.a("authToken", UserPrefs.getAccessToken())
-					.c();
-			z_2.a_2 builder = new z_2.a_2();
-			builder.l(url).h(formBody);
-			z_2 request = builder.b();
+			FormBody formBody = new FormBody.Builder()
+					.add("m", "getlinkedaccs")
+					.add("authToken", UserPrefs.getAccessToken())
+					.build();
+			Request.Builder builder = new Request.Builder();
+			builder.url(url).post(formBody);
+			Request request = builder.build();
 
 			AppRequestTask vTask = new com.callazo
 					.novel
@@ -312,7 +312,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void sendLoginRequest() {
-		z_2 request = null;
+		Request request = null;
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			String url = ApiUrls.signInUrl();
 			try {
@@ -322,11 +322,11 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				// are dropped the same way in both.
 				jsonObject.put("password", edPass.getText().toString().trim());
 
-				a0_2 body = a0_2.create(com.callazo.novel.requests.b_2.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
 						jsonObject.toString());
-				z_2.a_2 builder = new z_2.a_2();
-				builder.l(url).a("Content-Type", "application/json").h(body);
-				request = builder.b();
+				Request.Builder builder = new Request.Builder();
+				builder.url(url).addHeader("Content-Type", "application/json").post(body);
+				request = builder.build();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -352,7 +352,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void sendSignUpRequest() {
-		z_2 request = null;
+		Request request = null;
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			String url = ApiUrls.signUpUrl();
 			try {
@@ -370,11 +370,11 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				jsonObject.put("device_id", deviceId);
 				jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
-				a0_2 body = a0_2.create(com.callazo.novel.requests.b_2.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
 						jsonObject.toString());
-				z_2.a_2 builder = new z_2.a_2();
-				builder.l(url).a("Content-Type", "application/json").h(body);
-				request = builder.b();
+				Request.Builder builder = new Request.Builder();
+				builder.url(url).addHeader("Content-Type", "application/json").post(body);
+				request = builder.build();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

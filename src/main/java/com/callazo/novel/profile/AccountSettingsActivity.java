@@ -46,10 +46,10 @@ import com.callazo.novel.prefrences.InternalStorageContentProvider;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.v_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -322,35 +322,35 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void sendLinkAccountActionRequest(final String strReq, String userName, String accType) {
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
-            p_2 formBody = null;
+            FormBody formBody = null;
             String strApiUrl = ApiUrls.getLinkAccountUrl();
 
             // "getlinkedaccs" sends only the auth token. "unlinkacc" adds the username. "linkacc"
             // adds both the username and the account type.
             switch (strReq) {
                 case "getlinkedaccs":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .build();
                     break;
                 case "linkacc":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .a("tUsername", userName)
-                            .a("tAccType", accType)
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .add("tUsername", userName)
+                            .add("tAccType", accType)
+                            .build();
                     break;
                 case "unlinkacc":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .a("tUsername", userName)
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .add("tUsername", userName)
+                            .build();
                     break;
             }
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l(strApiUrl).h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(strApiUrl).post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask asyncTask = new AppRequestTask(AccountSettingsActivity.this);
             asyncTask.requestSend(strReq, request);
@@ -377,24 +377,24 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      * with an auth-token header.
      */
     private void sendProfileImgUploadRequest() {
-        v_2 multipartBody = null;
-        z_2 request = null;
+        MultipartBody multipartBody = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
             String strApiUrl = ApiUrls.profileImageUpload();
             Log.e(TAG, "IMG : " + mFileTemp.getName() + " PATH : " + mFileTemp.getAbsolutePath());
             try {
-                multipartBody = new v_2.a_2()
-                        .e(v_2.f)
-                        .b("file", mFileTemp.getName(),
-                                a0_2.create(com.callazo.novel.requests.b_2.MEDIA_TYPE_IMAGE, mFileTemp))
-                        .d();
+                multipartBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file", mFileTemp.getName(),
+                                RequestBody.create(com.callazo.novel.requests.b_2.MEDIA_TYPE_IMAGE, mFileTemp))
+                        .build();
 
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.a("auth-token", UserPrefs.getAccessToken())
-                        .l(strApiUrl)
-                        .h(multipartBody);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.addHeader("auth-token", UserPrefs.getAccessToken())
+                        .url(strApiUrl)
+                        .post(multipartBody);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,7 +422,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     private void sendProfileRequest(String strBirthday) {
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
             String strApiUrl = ApiUrls.profileUpdateUrl();
@@ -435,14 +435,14 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     jsonObj.put("birthday", strBirthday);
                 }
 
-                a0_2 bodyPostData = a0_2.create(com.callazo.novel.requests.b_2.JSON, jsonObj.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(strApiUrl)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(bodyPostData);
+                RequestBody bodyPostData = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON, jsonObj.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(strApiUrl)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(bodyPostData);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -467,13 +467,13 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void sendVerifyEmailRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
 
-            p_2 formBody = new p_2.a_2().a("m", "verify_email")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+            FormBody formBody = new FormBody.Builder().add("m", "verify_email")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.reader-service.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.reader-service.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask asyncTask = new AppRequestTask(mContext);
             asyncTask.requestSend("verify-email", request);

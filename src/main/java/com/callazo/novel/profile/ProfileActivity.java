@@ -41,9 +41,9 @@ import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyNovelsListActivity;
 import com.callazo.novel.activities.MyRewardsActivity;
 import com.callazo.novel.activities.MyWalletActivity;
-import com.callazo.novel.activities.NotificationsListActivity;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.activities.RechargeActivity;
-import com.callazo.novel.activities.SettingActivity;
+import com.callazo.novel.ui.activity.SettingActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
@@ -55,8 +55,8 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -771,15 +771,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void sendGetCollectionRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            p_2 requestBody = new p_2.a_2()
-                    .a("m", "retrievecollections")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("device_id", android_id)
-                    .c();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("m", "retrievecollections")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("device_id", android_id)
+                    .build();
 
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.reader.example/api/v2/").h(requestBody);
-            z_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.reader.example/api/v2/").post(requestBody);
+            Request request = builder.build();
 
             AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-collection", request);
@@ -802,15 +802,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendGetProfileInfoRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            p_2 requestBody = new p_2.a_2()
-                    .a("m", "getuserprofile")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("userId", UserPrefs.getUserId())
-                    .c();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("m", "getuserprofile")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("userId", UserPrefs.getUserId())
+                    .build();
 
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.reader.example/api/").h(requestBody);
-            z_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.reader.example/api/").post(requestBody);
+            Request request = builder.build();
 
             AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-profile-info", request);

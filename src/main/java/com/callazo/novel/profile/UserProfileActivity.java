@@ -43,8 +43,8 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,14 +253,14 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // The action name, access token and viewed user's id are the only parameters
                     // sent. Any exception while building or sending is only printed.
-                    p_2 requestBody = new p_2.a_2()
-                            .a("m", REQUEST_TYPE)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .a("userId", userId)
-                            .c();
-                    z_2.a_2 builder = new z_2.a_2();
-                    builder.l("https://api.example/api/").h(requestBody);
-                    z_2 request = builder.b();
+                    FormBody requestBody = new FormBody.Builder()
+                            .add("m", REQUEST_TYPE)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .add("userId", userId)
+                            .build();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url("https://api.example/api/").post(requestBody);
+                    Request request = builder.build();
                     AppRequestTask appRequest = new AppRequestTask(mContext);
                     // The "user-profile-action" tag comes back in onAppRequestStart and
                     // onAppRequestComplete. The progress dialog and the response parsing are keyed
