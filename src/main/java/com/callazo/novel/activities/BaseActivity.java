@@ -22,7 +22,6 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.facebook.bolts.AppLinks;
 import g5.NetworkUtils;
-import okhttp3.MediaType;
 
 /**
  * Base of the legacy screens: the shared typefaces, toasts, the carrier and network checks, the
@@ -31,8 +30,6 @@ import okhttp3.MediaType;
 public class BaseActivity extends AppCompatActivity {
 
     public static Typeface BOLD, REGULAR, TamarilloJF;
-
-    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Name of the phone's network operator (for example "MY CELCOM" or "U Mobile"); empty without

@@ -45,7 +45,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.github.paolorotolo.expandableheightlistview.ExpandableHeightListView;
 import com.huawei.hms.ads.AdParam;
@@ -53,6 +53,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.activity.MyWidgetProvider;
 import com.callazo.novel.ui.activity.NovelsRankActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
@@ -297,13 +298,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         ((RatingBar) findViewById(R.id.rbTitleRating)).setRating(rating);
 
         if (coverImage != null && !coverImage.equals("null") && !coverImage.equals("")) {
-            c2.a_2<f_2> options = new f_2();
-            com.bumptech.glide.b_2.t(mContext)
-                    .i(coverImage).a(options.S(R.drawable.default_imgload)
-                    .h(R.drawable.default_imgload)).s0(((ImageView) findViewById(R.id.ivCoverImage)));
-            com.bumptech.glide.b_2.t(mContext)
-                    .i(coverImage).a(options.S(R.drawable.default_imgload)
-                    .h(R.drawable.default_imgload)).s0(((ImageView) findViewById(R.id.ivBannerImg)));
+            RequestOptions options = new RequestOptions();
+            Glide.with(mContext)
+                    .load(coverImage).apply(options.placeholder(R.drawable.default_imgload)
+                    .error(R.drawable.default_imgload)).into(((ImageView) findViewById(R.id.ivCoverImage)));
+            Glide.with(mContext)
+                    .load(coverImage).apply(options.placeholder(R.drawable.default_imgload)
+                    .error(R.drawable.default_imgload)).into(((ImageView) findViewById(R.id.ivBannerImg)));
         }
 
 
@@ -370,9 +371,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             ((TextView) findViewById(R.id.tvAuthorName)).setText(authorName);
             ((TextView) findViewById(R.id.tvNoOfFollowers)).setText(authorFollowers + " followers");
             if (authorImage != null && !authorImage.isEmpty()) {
-                c2.a_2<f_2> options = new f_2();
-                com.bumptech.glide.b_2.t(mContext).i(authorImage).a(options.c()
-                        .S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon)).s0(((ImageView) findViewById(R.id.ivAuthorImg)));
+                RequestOptions options = new RequestOptions();
+                Glide.with(mContext).load(authorImage).apply(options.circleCrop()
+                        .placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon)).into(((ImageView) findViewById(R.id.ivAuthorImg)));
             }
         } else {
             findViewById(R.id.flAuthorProfile).setVisibility(View.GONE);
@@ -550,7 +551,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 jsonParams.put("activity", "1");
                 // JSON body with the token in an auth-token header, unlike the form requests that
                 // carry it as a field.
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonParams.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonParams.toString());
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder
                         .url(url)
@@ -626,7 +627,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 jsonParams.put("username", UserPrefs.getUserName());
                 jsonParams.put("platform_id", "1");
                 jsonParams.put("rating", !rating.isEmpty() ? Integer.parseInt(rating) : 0);
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonParams.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonParams.toString());
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder
                         .url(url)

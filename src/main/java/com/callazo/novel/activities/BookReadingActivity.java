@@ -722,7 +722,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
 
                     // This request uses a JSON body and an auth-token header, unlike the
                     // form-parameter requests elsewhere in this class.
-                    RequestBody body = RequestBody.create(BaseActivity.JSON, jsonBody.toString());
+                    RequestBody body = RequestBody.create(UrlConstants.JSON, jsonBody.toString());
 
                     Request.Builder builder1 = new Request.Builder();
                     builder1.url(url)

@@ -27,13 +27,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.InterstitialAd;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.adapters.i_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
@@ -146,9 +147,9 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 
         // Displaying the Cover Image of the Novel
         if (coverImage != null && !coverImage.equals("") && !coverImage.equals("null")) {
-            c2.a_2<f_2> requestOptions = new f_2();
-            requestOptions = requestOptions.S(R.drawable.default_imgload).h(R.drawable.default_imgload);
-            com.bumptech.glide.b_2.u(this).i(coverImage).a((f_2) requestOptions).s0(ivTitleImg);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.placeholder(R.drawable.default_imgload).error(R.drawable.default_imgload);
+            Glide.with(this).load(coverImage).apply((RequestOptions) requestOptions).into(ivTitleImg);
         }
 
         // Event Handling for the user action

@@ -15,9 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.adapters.l_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
@@ -108,16 +109,16 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         etComment.setTypeface(REGULAR);
 
         try {
-            c2.a_2<f_2> requestOptions = new f_2();
+            RequestOptions requestOptions = new RequestOptions();
             // The header avatar falls back to the admin logo only for the user named "Novel
             // Admin", and to the generic profile icon otherwise. Both fallback options get the
             // same drawable.
-            com.bumptech.glide.b_2.u(this)
-                    .i(profilePic)
-                    .a(requestOptions.c()
-                            .S(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon)
-                            .h(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon))
-                    .s0(((ImageView) listHeader.findViewById(R.id.ivProfileImg)));
+            Glide.with(this)
+                    .load(profilePic)
+                    .apply(requestOptions.circleCrop()
+                            .placeholder(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon)
+                            .error(userName.equals("Novel Admin")?R.drawable.novel_adminlogo:R.drawable.login_profile_icon))
+                    .into(((ImageView) listHeader.findViewById(R.id.ivProfileImg)));
         }catch (Resources.NotFoundException e){
             // A missing drawable resource only skips the avatar. The rest of the header is still
             // filled.
@@ -152,7 +153,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                 // refer_comment_id ties the new comment to the comment shown in the header.
                 object.put("refer_comment_id", id);
 
-                RequestBody body = RequestBody.create(BaseActivity.JSON, object.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, object.toString());
                 Request.Builder builder = new Request.Builder();
                 builder.url(endpoint).addHeader("Content-Type", "application/json")
                         .addHeader("auth-token", UserPrefs.getAccessToken()).post(body);

@@ -260,7 +260,7 @@ public class CreateNewChapterActivity extends BaseActivity implements View.OnCli
                 object.put("publish_status", chapPublishedState);
 
 
-                RequestBody body = RequestBody.create(BaseActivity.JSON, object.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, object.toString());
 
                 Request.Builder builder = new Request.Builder();
                 builder.url(endpoint).addHeader("Content-Type", "application/json")

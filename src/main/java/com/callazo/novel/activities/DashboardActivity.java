@@ -659,7 +659,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
                 }
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
                 builder = new Request.Builder();
 
                 builder.url(celcomSubscription)
@@ -714,7 +714,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (!msisdn.isEmpty()) {
                     jsonObject.put("msisdn", msisdn);
                 }
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
                 builder = new Request.Builder();
                 builder.url(initSubscription)
                         .addHeader("Content-Type", "application/json")
@@ -769,7 +769,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 jsonObject.put("carrier_name", carrierName);
                 jsonObject.put("msisdn", mobileNo);
                 jsonObject.put("device", "1");
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
 
                 builder1 = new Request.Builder();
 
@@ -821,7 +821,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
                 jsonObject.put("device_datetime", sdf.format(cal.getTime()));
                 jsonObject.put("device", "1");
-                RequestBody body = RequestBody.create(BaseActivity.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
 
                 builder1 = new Request.Builder();
 

@@ -208,7 +208,7 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
                 }
 
                 //Create request object
-                RequestBody body = RequestBody.create(BaseActivity.JSON, reqObj.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, reqObj.toString());
                 Request.Builder builder = new Request.Builder();
                 builder.url(url).addHeader("Content-Type", "application/json").post(body);
                 request = builder.build();

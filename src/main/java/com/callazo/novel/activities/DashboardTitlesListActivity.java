@@ -96,7 +96,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
                 json.put("id",titleListId);
                 json.put("sort",sort);
                 json.put("language",getLanguageCode());
-                RequestBody body = RequestBody.create(BaseActivity.JSON,json.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON,json.toString());
                 request = new Request.Builder()
                         .url(url)
                         .addHeader("Content-Type", "application/json")

@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity implements UrlConstants, AppR
                 // field inside the body rather than as a nested object.
                 jsonObject.put("trace", deviceInfo());
 
-                RequestBody body = RequestBody.create(RequestConstants.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
 
                 Request.Builder builder = new Request.Builder();
                 builder.url(requestUrl)

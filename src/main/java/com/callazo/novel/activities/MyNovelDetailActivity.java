@@ -36,6 +36,7 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.h_2;
@@ -997,7 +998,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
         Uri imageUri = Uri.fromFile(newFile);
 
         // glide load image from uri
-        com.bumptech.glide.b_2.u(MyNovelDetailActivity.this).h(imageUri).s0(imageView);
+        Glide.with(MyNovelDetailActivity.this).load(imageUri).into(imageView);
         // The image is shown from the cropped file before that file is compressed in place and
         // uploaded.
         try {
@@ -1056,12 +1057,12 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                         // is left as it was.
                         coverImage = coverImgArray.getJSONObject(0).getString("1");
                         isTemplate = coverImgArray.getJSONObject(0).getString("is_template");
-                        c2.a_2<c2.f_2> requestOptions = new c2.f_2();
-                        com.bumptech.glide.b_2.u(MyNovelDetailActivity.this)
-                                .i(coverImage)
-                                .a(requestOptions.S(R.drawable.default_imgload)
-                                        .h(R.drawable.default_imgload))
-                                .s0(ivCoverImage);
+                        RequestOptions requestOptions = new RequestOptions();
+                        Glide.with(MyNovelDetailActivity.this)
+                                .load(coverImage)
+                                .apply(requestOptions.placeholder(R.drawable.default_imgload)
+                                        .error(R.drawable.default_imgload))
+                                .into(ivCoverImage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
             // The cover is skipped when the stored URL is null, empty, or the literal text "null".
             if (BookPrefs.getCoverImg(context) != null && !BookPrefs.getCoverImg(context).equals("null") && !BookPrefs.getCoverImg(context).equals("")) {
                 // Load the cover as a bitmap into the widget
-                Glide.t(context)
+                Glide.with(context)
                         .b()
                         .w0(BookPrefs.getCoverImg(context))
                         .p0(new ImageTarget<Bitmap>() {

@@ -78,9 +78,9 @@ public class NovelPlusGotTalentActivity extends BaseActivity implements View.OnC
 
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            FormBody build = new h6.FormBody.Builder()
-                    .a("m", "getnpgtdetails")
-                    .c();
+            FormBody build = new FormBody.Builder()
+                    .add("m", "getnpgtdetails")
+                    .build();
             Request.Builder builder = new Request.Builder();
             builder.url("https://api.backend.example/api/v2/");
             builder.post(build);
@@ -173,13 +173,13 @@ public class NovelPlusGotTalentActivity extends BaseActivity implements View.OnC
 
     private void sendApplication(final String fullName, final String email, final String phoneNumber){
         if (NetworkUtils.isNetworkAvailable(this)) {
-            FormBody build = new h6.FormBody.Builder()
-                    .a("m", "registernpgt")
-                    .a("name", fullName)
-                    .a("email", email)
-                    .a("phone", phoneNumber)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+            FormBody build = new FormBody.Builder()
+                    .add("m", "registernpgt")
+                    .add("name", fullName)
+                    .add("email", email)
+                    .add("phone", phoneNumber)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
             Request.Builder builder = new Request.Builder();
             builder.url("https://api.backend.example/api/v2/");
             builder.post(build);

@@ -99,7 +99,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (callFrom.equals("EDIT")) {
                     parameters.put("uuid", chapterId);
                 }
-                RequestBody formBody = RequestBody.create(BaseActivity.JSON, parameters.toString());
+                RequestBody formBody = RequestBody.create(UrlConstants.JSON, parameters.toString());
                 Request.Builder builder = new Request.Builder();
                 builder = builder.url(SERVICE_URL)
                         .addHeader("Content-Type",

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.callazo.novel.R;
@@ -227,13 +227,13 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestListe
                         // Without an image URL the view keeps whatever it showed before.
                         if (userImg != null && !userImg.isEmpty()) {
                             RequestOptions options = new RequestOptions();
-                            Glide.u(this)
-                                    .i(userImg)
-                                    .a(options
-                                            .c()
-                                            .S(R.drawable.login_profile_icon)
-                                            .h(R.drawable.login_profile_icon))
-                                    .s0(((ImageView) findViewById(R.id.ivUserImg)));
+                            Glide.with(this)
+                                    .load(userImg)
+                                    .apply(options
+                                            .circleCrop()
+                                            .placeholder(R.drawable.login_profile_icon)
+                                            .error(R.drawable.login_profile_icon))
+                                    .into(((ImageView) findViewById(R.id.ivUserImg)));
                         }
 
                         ((TextView) findViewById(R.id.tvUserName)).setText(userName);

@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements UrlConstants, AppReq
                     jsonObject.put("keyword", this.keyword);
                     // The block goes as a string, so block 2 is sent as "2".
                     jsonObject.put("block", String.valueOf(block));
-                    RequestBody body = RequestBody.create(RequestConstants.JSON, jsonObject.toString());
+                    RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(url)
                             .addHeader("Content-Type", "application/json")

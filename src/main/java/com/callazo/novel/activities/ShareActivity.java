@@ -17,9 +17,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
@@ -90,11 +90,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) findViewById(R.id.tvMsg)).setText(R.string.you_just_published);
         ((TextView) findViewById(R.id.tvNovelTitle)).setText(chapterName);
         ((TextView) findViewById(R.id.tvMsg2)).setText(R.string.share_your_story);
-        f_2 options = new f_2();
-        options.S(R.drawable.default_imgload);
-        options.h(R.drawable.default_imgload);
-        b_2.u(this).n(options)
-                .i(coverImage).s0((ImageView) findViewById(R.id.ivCoverImg));
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.default_imgload);
+        options.error(R.drawable.default_imgload);
+        Glide.with(this).applyDefaultRequestOptions(options)
+                .load(coverImage).into((ImageView) findViewById(R.id.ivCoverImg));
         ((TextView) findViewById(R.id.tvShareLink)).setText("https://m.storynest.example/details?id=" + titleId);
 
         findViewById(R.id.tvSave).setOnClickListener(this);

@@ -24,13 +24,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
@@ -112,8 +113,8 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
 
         ivCoverImg = findViewById(R.id.ivCoverImg);
         if (!coverImage.isEmpty()) {
-            c2.a_2<f_2> options = new f_2();
-            com.bumptech.glide.b_2.t(mContext).i(coverImage).a(options.S(R.drawable.default_imgload).h(R.drawable.default_imgload)).s0(ivCoverImg);
+            RequestOptions options = new RequestOptions();
+            Glide.with(mContext).load(coverImage).apply(options.placeholder(R.drawable.default_imgload).error(R.drawable.default_imgload)).into(ivCoverImg);
         }
 
         if (!title.isEmpty())

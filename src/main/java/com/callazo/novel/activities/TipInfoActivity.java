@@ -88,11 +88,10 @@ public class TipInfoActivity extends Activity implements UrlConstants, AppReques
         // When offline, the retry button calls this method again, and that call checks
         // connectivity again.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            FormBody formBody = new FormBody
-                    .a_2()
-                    .a("m", "tnc")
-                    .a("lang", getLanguageCode())
-                    .c();
+            FormBody formBody = new FormBody.Builder()
+                    .add("m", "tnc")
+                    .add("lang", getLanguageCode())
+                    .build();
             Request.Builder builder = new Request.Builder();
             builder.url(url).post(formBody);
 

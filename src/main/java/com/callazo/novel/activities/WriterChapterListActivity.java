@@ -80,7 +80,7 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
 
                 mainObject.put("list",chaptersArray);
 
-                RequestBody postBody = RequestBody.create(BaseActivity.JSON,mainObject.toString());
+                RequestBody postBody = RequestBody.create(UrlConstants.JSON,mainObject.toString());
 
                 Request.Builder requestBuilder =new Request.Builder();
                 requestBuilder.url(urlStr)

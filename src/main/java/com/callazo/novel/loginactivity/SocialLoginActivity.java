@@ -247,7 +247,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 							.getFriendReferralCode(this));
 				}
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);
@@ -322,7 +322,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				// are dropped the same way in both.
 				jsonObject.put("password", edPass.getText().toString().trim());
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);
@@ -370,7 +370,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				jsonObject.put("device_id", deviceId);
 				jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON,
+				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -41,6 +41,7 @@ import com.facebook.h_2;
 import com.facebook.login.g_2;
 import com.facebook.x_2;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.prefrences.InternalStorageContentProvider;
 
@@ -386,7 +387,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 multipartBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("file", mFileTemp.getName(),
-                                RequestBody.create(com.callazo.novel.requests.b_2.MEDIA_TYPE_IMAGE, mFileTemp))
+                                RequestBody.create(com.callazo.novel.requests.UrlConstants.MEDIA_TYPE_IMAGE, mFileTemp))
                         .build();
 
                 Request.Builder requestBuilder = new Request.Builder();
@@ -435,7 +436,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     jsonObj.put("birthday", strBirthday);
                 }
 
-                RequestBody bodyPostData = RequestBody.create(com.callazo.novel.requests.BaseActivity.JSON, jsonObj.toString());
+                RequestBody bodyPostData = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON, jsonObj.toString());
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(strApiUrl)
                         .addHeader("Content-Type", "application/json")
@@ -500,11 +501,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             // The stored picture is loaded only when it is non-empty. login_profile_icon is both
             // the placeholder and the image shown on failure.
             if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
-                c2.a_2<f_2> transformation = new f_2();
-                com.bumptech.glide.b_2.t(mContext)
-                        .i(UserPrefs.getProfilePic())
-                        .a(transformation.c().S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon))
-                        .s0(ivProfileImg);
+                RequestOptions transformation = new RequestOptions();
+                Glide.with(mContext)
+                        .load(UserPrefs.getProfilePic())
+                        .apply(transformation.circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
+                        .into(ivProfileImg);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -27,13 +27,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.FollowActivity;
@@ -451,14 +452,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         try {
-                            f_2 options = new f_2();
+                            RequestOptions options = new RequestOptions();
                             // Image loading errors are only logged, so a bad URL never stops the
                             // rest of the profile from showing.
-                            com.bumptech.glide.b_2.t(mContext)
-                                    .i(profileImage)
-                                    .a(options.c()
-                                            .S(R.drawable.login_profile_icon)
-                                            .h(R.drawable.login_profile_icon)).s0((ImageView) findViewById(R.id.ivProfileImg));
+                            Glide.with(mContext)
+                                    .load(profileImage)
+                                    .apply(options.circleCrop()
+                                            .placeholder(R.drawable.login_profile_icon)
+                                            .error(R.drawable.login_profile_icon)).into((ImageView) findViewById(R.id.ivProfileImg));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -663,13 +664,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // request.
         try {
             if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
-                f_2 options = new f_2();
-                com.bumptech.glide.b_2.t(mContext)
-                        .i(UserPrefs.getProfilePic())
-                        .a(options.c()
-                                .S(R.drawable.login_profile_icon)
-                                .h(R.drawable.login_profile_icon))
-                        .s0((ImageView) findViewById(R.id.ivProfileImg));
+                RequestOptions options = new RequestOptions();
+                Glide.with(mContext)
+                        .load(UserPrefs.getProfilePic())
+                        .apply(options.circleCrop()
+                                .placeholder(R.drawable.login_profile_icon)
+                                .error(R.drawable.login_profile_icon))
+                        .into((ImageView) findViewById(R.id.ivProfileImg));
             } else {
                 ((ImageView) findViewById(R.id.ivProfileImg)).setImageResource(R.drawable.login_profile_icon);
             }

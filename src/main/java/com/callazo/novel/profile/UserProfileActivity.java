@@ -22,13 +22,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.FollowActivity;
 import com.callazo.novel.activities.UserNovelsListActivity;
@@ -494,8 +495,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                             // An exception while loading the image is caught, so the "about"
                             // section below is still updated.
                             try {
-                                com.bumptech.glide.b_2.t(mContext).i(profileImage).a(new f_2().c().S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon))
-                                        .s0(((ImageView) findViewById(R.id.ivProfileImg)));
+                                Glide.with(mContext).load(profileImage).apply(new RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
+                                        .into(((ImageView) findViewById(R.id.ivProfileImg)));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
