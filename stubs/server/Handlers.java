@@ -128,6 +128,7 @@ class Handlers {
         own("deleteChapter", this::deleteChapter);
         // Legacy form API methods, by their m= name; later jobs add theirs here.
         legacyMethods.put("retrievebookmarks", this::legacyBookmarks);
+        legacyMethods.put("dashboard", this::legacyDashboard);
         legacyMethods.put("updatetoken", this::legacyUpdateToken);
         legacyMethods.put("iu", this::legacyInjectUser);
         legacyMethods.put("subscribegoogle", this::legacySubscriptionRestore);
@@ -1526,6 +1527,38 @@ class Handlers {
             "language", n.language, "lastUpdated", n.updated, "publish_status", n.publishStatus, "status", n.status,
             "ratings", Double.parseDouble(Store.rating(n)), "views", n.hits, "total_chapters", store.readable(n).size(),
             "total_comments", commentCount(n), "cover_image", n.cover, "genre", m("name", g == null ? "" : g.name));
+    }
+
+    // The home sections as dashboard rows: a section of authors is a T12 row, any other a T1 row of its novels.
+    Object legacyDashboard(Req r) {
+        String fcm = str(r, "fcmToken");
+        if (fcm != null && !fcm.isEmpty()) store.deviceTokens.add(fcm);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Section sec : store.sections) {
+            Map<String, Object> row = m("name", sec.name, "description", sec.description == null ? "" : sec.description, "id", sec.id,
+                "icon_image", "", "background_color", "#FFFFFF", "background_image", sec.backgroundImage);
+            if (!sec.authors.isEmpty()) {
+                List<Map<String, Object>> authors = new ArrayList<>();
+                for (String id : sec.authors) {
+                    User a = store.user(id);
+                    if (a != null) authors.add(m("user_id", a.id, "author_name", a.displayName, "total_followers", followers(a).size(), "icon_image", ""));
+                }
+                row.put("db_type", "T12");
+                row.put("promote_authors", authors);
+            } else {
+                List<Map<String, Object>> titles = new ArrayList<>();
+                for (String id : sec.novels) {
+                    Novel n = store.novel(id);
+                    if (n == null || !"P".equals(n.publishStatus)) continue;
+                    titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "images", List.of(m("1", n.cover)),
+                        "banners", List.of(m("1", n.cover)), "author_name", author(n).displayName, "share", true));
+                }
+                row.put("db_type", "T1");
+                row.put("titles", titles);
+            }
+            list.add(row);
+        }
+        return ok("list", list);
     }
 
     Object legacyUpdateToken(Req r) {

@@ -1727,8 +1727,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        //-- top up data
-        if (UserPrefs.isUserLogIn() && !UserPrefs.getPurchaseData().equalsIgnoreCase("na")) {
+        //-- top up data ("na" after a top-up is sent, empty before any purchase)
+        if (UserPrefs.isUserLogIn() && UserPrefs.hasPendingPurchase() && !UserPrefs.getPurchaseData().equalsIgnoreCase("na")) {
             Log.e(TAG, "Purchase found");
             sendTopUpRequest();
         } else {
