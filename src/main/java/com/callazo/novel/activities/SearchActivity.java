@@ -41,8 +41,8 @@ import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
 import f5.ApiUrls;
 import g5.NetworkUtils;
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements UrlConstants, AppReq
                     jsonObject.put("keyword", this.keyword);
                     // The block goes as a string, so block 2 is sent as "2".
                     jsonObject.put("block", String.valueOf(block));
-                    RequestBody body = RequestBody.create(RequestConstants.JSON, jsonObject.toString());
+                    RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(url)
                             .addHeader("Content-Type", "application/json")

@@ -24,13 +24,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.o_2;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
@@ -38,8 +39,8 @@ import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.a0_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +113,8 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
 
         ivCoverImg = findViewById(R.id.ivCoverImg);
         if (!coverImage.isEmpty()) {
-            c2.a_2<f_2> options = new f_2();
-            com.bumptech.glide.b_2.t(mContext).i(coverImage).a(options.S(R.drawable.default_imgload).h(R.drawable.default_imgload)).s0(ivCoverImg);
+            RequestOptions options = new RequestOptions();
+            Glide.with(mContext).load(coverImage).apply(options.placeholder(R.drawable.default_imgload).error(R.drawable.default_imgload)).into(ivCoverImg);
         }
 
         if (!title.isEmpty())
@@ -135,7 +136,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
     private void sendGerRelatedBooksRequest(final String categoryId) {
         Log.d(TAG, "isActive : " + isActive);
 
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             String url = ApiUrls.relatedBooksUrl();
             try {
@@ -146,13 +147,13 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
                 object.put("type", (isPremium ? 0 : 1));
                 object.put("language", novelLanguage);
 
-                a0_2 body = a0_2.create(JSON, object.toString());
+                RequestBody body = RequestBody.create(JSON, object.toString());
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .h(body);
-                request = builder.b();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .post(body);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -179,7 +180,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
 
     /*Call rating Service*/
     private void sendRatingRequest(String rating) {
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             // The rating string always comes from an int in onClick, so it parses. It is stored in
             // eventRating and sent as a number, not as text.
@@ -191,14 +192,14 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
                 object.put("username", UserPrefs.getUserName());
                 object.put("platform_id", "1");
                 object.put("rating", eventRating);
-                a0_2 body = a0_2.create(JSON, object.toString());
+                RequestBody body = RequestBody.create(JSON, object.toString());
 
-                z_2.a_2 builder = new z_2.a_2();
-                builder.l(url)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(body);
-                request = builder.b();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(body);
+                request = builder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -27,13 +27,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.FollowActivity;
@@ -41,9 +42,9 @@ import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyNovelsListActivity;
 import com.callazo.novel.activities.MyRewardsActivity;
 import com.callazo.novel.activities.MyWalletActivity;
-import com.callazo.novel.activities.NotificationsListActivity;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.activities.RechargeActivity;
-import com.callazo.novel.activities.SettingActivity;
+import com.callazo.novel.ui.activity.SettingActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
@@ -55,8 +56,8 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.RecyclerTouchListener;
 
-import h6.p_2;
-import h6.z_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -451,14 +452,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         try {
-                            f_2 options = new f_2();
+                            RequestOptions options = new RequestOptions();
                             // Image loading errors are only logged, so a bad URL never stops the
                             // rest of the profile from showing.
-                            com.bumptech.glide.b_2.t(mContext)
-                                    .i(profileImage)
-                                    .a(options.c()
-                                            .S(R.drawable.login_profile_icon)
-                                            .h(R.drawable.login_profile_icon)).s0((ImageView) findViewById(R.id.ivProfileImg));
+                            Glide.with(mContext)
+                                    .load(profileImage)
+                                    .apply(options.circleCrop()
+                                            .placeholder(R.drawable.login_profile_icon)
+                                            .error(R.drawable.login_profile_icon)).into((ImageView) findViewById(R.id.ivProfileImg));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -663,13 +664,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // request.
         try {
             if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
-                f_2 options = new f_2();
-                com.bumptech.glide.b_2.t(mContext)
-                        .i(UserPrefs.getProfilePic())
-                        .a(options.c()
-                                .S(R.drawable.login_profile_icon)
-                                .h(R.drawable.login_profile_icon))
-                        .s0((ImageView) findViewById(R.id.ivProfileImg));
+                RequestOptions options = new RequestOptions();
+                Glide.with(mContext)
+                        .load(UserPrefs.getProfilePic())
+                        .apply(options.circleCrop()
+                                .placeholder(R.drawable.login_profile_icon)
+                                .error(R.drawable.login_profile_icon))
+                        .into((ImageView) findViewById(R.id.ivProfileImg));
             } else {
                 ((ImageView) findViewById(R.id.ivProfileImg)).setImageResource(R.drawable.login_profile_icon);
             }
@@ -771,15 +772,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void sendGetCollectionRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            p_2 requestBody = new p_2.a_2()
-                    .a("m", "retrievecollections")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("device_id", android_id)
-                    .c();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("m", "retrievecollections")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("device_id", android_id)
+                    .build();
 
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.reader.example/api/v2/").h(requestBody);
-            z_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.reader.example/api/v2/").post(requestBody);
+            Request request = builder.build();
 
             AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-collection", request);
@@ -802,15 +803,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendGetProfileInfoRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            p_2 requestBody = new p_2.a_2()
-                    .a("m", "getuserprofile")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .a("userId", UserPrefs.getUserId())
-                    .c();
+            FormBody requestBody = new FormBody.Builder()
+                    .add("m", "getuserprofile")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .add("userId", UserPrefs.getUserId())
+                    .build();
 
-            z_2.a_2 builder = new z_2.a_2();
-            builder.l("https://api.reader.example/api/").h(requestBody);
-            z_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.reader.example/api/").post(requestBody);
+            Request request = builder.build();
 
             AppRequestTask httpTask = new AppRequestTask(mContext);
             httpTask.requestSend("get-profile-info", request);
