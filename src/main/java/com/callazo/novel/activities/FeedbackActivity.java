@@ -32,8 +32,8 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
-import h6.Request;
-import h6.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity implements UrlConstants, AppR
                 // field inside the body rather than as a nested object.
                 jsonObject.put("trace", deviceInfo());
 
-                RequestBody body = RequestBody.create(RequestConstants.JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(UrlConstants.JSON, jsonObject.toString());
 
                 Request.Builder builder = new Request.Builder();
                 builder.url(requestUrl)

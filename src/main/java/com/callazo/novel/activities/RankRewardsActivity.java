@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.callazo.novel.R;
@@ -28,8 +28,8 @@ import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
 import g5.NetworkUtils;
 
-import h6.FormBody;
-import h6.Request;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -126,18 +126,18 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestListe
                 progressDialog.dismiss();
             }
             FormBody reqBody = new FormBody.Builder()
-                    .a("m", "gettoptipping")
-                    .a("titleId", titleId)
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+                    .add("m", "gettoptipping")
+                    .add("titleId", titleId)
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
             Request.Builder builderRequest = new Request.Builder();
-            builderRequest.l("https://api.reader.example/api/v2/").h(reqBody);
+            builderRequest.url("https://api.reader.example/api/v2/").post(reqBody);
 
             AppRequestTask apiRequestTask = new AppRequestTask(this);
             // This name must match the case labels in onAppRequestStart and onAppRequestComplete,
             // or no dialog or parsing happens.
-            apiRequestTask.requestSend("top-tipper-ranking", builderRequest.b());
+            apiRequestTask.requestSend("top-tipper-ranking", builderRequest.build());
             apiRequestTask.execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -227,13 +227,13 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestListe
                         // Without an image URL the view keeps whatever it showed before.
                         if (userImg != null && !userImg.isEmpty()) {
                             RequestOptions options = new RequestOptions();
-                            Glide.u(this)
-                                    .i(userImg)
-                                    .a(options
-                                            .c()
-                                            .S(R.drawable.login_profile_icon)
-                                            .h(R.drawable.login_profile_icon))
-                                    .s0(((ImageView) findViewById(R.id.ivUserImg)));
+                            Glide.with(this)
+                                    .load(userImg)
+                                    .apply(options
+                                            .circleCrop()
+                                            .placeholder(R.drawable.login_profile_icon)
+                                            .error(R.drawable.login_profile_icon))
+                                    .into(((ImageView) findViewById(R.id.ivUserImg)));
                         }
 
                         ((TextView) findViewById(R.id.tvUserName)).setText(userName);

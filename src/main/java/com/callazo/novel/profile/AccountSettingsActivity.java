@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -41,15 +41,16 @@ import com.facebook.h_2;
 import com.facebook.login.g_2;
 import com.facebook.x_2;
 import com.callazo.novel.R;
+import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.prefrences.InternalStorageContentProvider;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import h6.a0_2;
-import h6.p_2;
-import h6.v_2;
-import h6.z_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -322,35 +323,35 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void sendLinkAccountActionRequest(final String strReq, String userName, String accType) {
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
-            p_2 formBody = null;
+            FormBody formBody = null;
             String strApiUrl = ApiUrls.getLinkAccountUrl();
 
             // "getlinkedaccs" sends only the auth token. "unlinkacc" adds the username. "linkacc"
             // adds both the username and the account type.
             switch (strReq) {
                 case "getlinkedaccs":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .build();
                     break;
                 case "linkacc":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .a("tUsername", userName)
-                            .a("tAccType", accType)
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .add("tUsername", userName)
+                            .add("tAccType", accType)
+                            .build();
                     break;
                 case "unlinkacc":
-                    formBody = new p_2.a_2().a("m", strReq)
-                            .a("authToken", UserPrefs.getAccessToken())
-                            .a("tUsername", userName)
-                            .c();
+                    formBody = new FormBody.Builder().add("m", strReq)
+                            .add("authToken", UserPrefs.getAccessToken())
+                            .add("tUsername", userName)
+                            .build();
                     break;
             }
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l(strApiUrl).h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(strApiUrl).post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask asyncTask = new AppRequestTask(AccountSettingsActivity.this);
             asyncTask.requestSend(strReq, request);
@@ -377,24 +378,24 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      * with an auth-token header.
      */
     private void sendProfileImgUploadRequest() {
-        v_2 multipartBody = null;
-        z_2 request = null;
+        MultipartBody multipartBody = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
             String strApiUrl = ApiUrls.profileImageUpload();
             Log.e(TAG, "IMG : " + mFileTemp.getName() + " PATH : " + mFileTemp.getAbsolutePath());
             try {
-                multipartBody = new v_2.a_2()
-                        .e(v_2.f)
-                        .b("file", mFileTemp.getName(),
-                                a0_2.create(com.callazo.novel.requests.b_2.MEDIA_TYPE_IMAGE, mFileTemp))
-                        .d();
+                multipartBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file", mFileTemp.getName(),
+                                RequestBody.create(com.callazo.novel.requests.UrlConstants.MEDIA_TYPE_IMAGE, mFileTemp))
+                        .build();
 
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.a("auth-token", UserPrefs.getAccessToken())
-                        .l(strApiUrl)
-                        .h(multipartBody);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.addHeader("auth-token", UserPrefs.getAccessToken())
+                        .url(strApiUrl)
+                        .post(multipartBody);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,7 +423,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     private void sendProfileRequest(String strBirthday) {
-        z_2 request = null;
+        Request request = null;
         if (NetworkUtils.isNetworkAvailable(AccountSettingsActivity.this)) {
 
             String strApiUrl = ApiUrls.profileUpdateUrl();
@@ -435,14 +436,14 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     jsonObj.put("birthday", strBirthday);
                 }
 
-                a0_2 bodyPostData = a0_2.create(com.callazo.novel.requests.b_2.JSON, jsonObj.toString());
-                z_2.a_2 requestBuilder = new z_2.a_2();
-                requestBuilder.l(strApiUrl)
-                        .a("Content-Type", "application/json")
-                        .a("auth-token", UserPrefs.getAccessToken())
-                        .h(bodyPostData);
+                RequestBody bodyPostData = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON, jsonObj.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(strApiUrl)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("auth-token", UserPrefs.getAccessToken())
+                        .post(bodyPostData);
 
-                request = requestBuilder.b();
+                request = requestBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -467,13 +468,13 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void sendVerifyEmailRequest() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
 
-            p_2 formBody = new p_2.a_2().a("m", "verify_email")
-                    .a("authToken", UserPrefs.getAccessToken())
-                    .c();
+            FormBody formBody = new FormBody.Builder().add("m", "verify_email")
+                    .add("authToken", UserPrefs.getAccessToken())
+                    .build();
 
-            z_2.a_2 requestBuilder = new z_2.a_2();
-            requestBuilder.l("https://api.reader-service.example/api/v2/").h(formBody);
-            z_2 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.reader-service.example/api/v2/").post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask asyncTask = new AppRequestTask(mContext);
             asyncTask.requestSend("verify-email", request);
@@ -500,11 +501,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             // The stored picture is loaded only when it is non-empty. login_profile_icon is both
             // the placeholder and the image shown on failure.
             if (UserPrefs.getProfilePic() != null && !UserPrefs.getProfilePic().isEmpty()) {
-                c2.a_2<f_2> transformation = new f_2();
-                com.bumptech.glide.b_2.t(mContext)
-                        .i(UserPrefs.getProfilePic())
-                        .a(transformation.c().S(R.drawable.login_profile_icon).h(R.drawable.login_profile_icon))
-                        .s0(ivProfileImg);
+                RequestOptions transformation = new RequestOptions();
+                Glide.with(mContext)
+                        .load(UserPrefs.getProfilePic())
+                        .apply(transformation.circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
+                        .into(ivProfileImg);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

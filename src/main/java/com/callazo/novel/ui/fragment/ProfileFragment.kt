@@ -29,25 +29,25 @@ import com.callazo.novel.data.response.NovelsItem
 import com.callazo.novel.data.response.ProfileData
 import com.callazo.novel.data.response.ProfileResponse
 import app.dialog.ProgressDialogs
-import com.callazo.novel.dialogwidgets.MessageDialog
-import com.callazo.novel.dialogwidgets.ProfileUpdateDialog
+import app.dialog.AlertDialogs as MessageDialog
+import com.callazo.novel.dialogwidgets.ProfileUpdateDialogs as ProfileUpdateDialog
 import com.callazo.novel.ui.common.ShareDialog
 import com.callazo.novel.ui.activity.AccountSettingsActivity
 import com.callazo.novel.ui.activity.FollowersActivity
 import com.callazo.novel.ui.activity.HomeActivity
-import com.callazo.novel.ui.activity.LoginActivity
+import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import com.callazo.novel.ui.activity.RewardsActivity
 import com.callazo.novel.ui.activity.SettingActivity
-import com.callazo.novel.ui.activity.SubscriptionActivity
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity
 import com.callazo.novel.ui.activity.TopUpCoinsActivity
-import com.callazo.novel.ui.activity.WalletActivity
-import com.callazo.novel.ui.activity.WriterNovelsListActivity
+import com.callazo.novel.ui.composeActivity.WalletComposeActivity
+import com.callazo.novel.ui.composeActivity.MyNovelsComposeActivity
 import com.callazo.novel.ui.adapter.CollectionsAdapter
 import com.callazo.novel.ui.adapter.FollowingAdapter
 import com.callazo.novel.ui.adapter.MyNovelsAdapter
 import com.callazo.novel.ui.viewmodel.ProfileViewModel
 import com.callazo.novel.util.AnalyticsEvents
-import com.callazo.novel.util.PurchaseHelper
+import com.callazo.novel.util.GooglePurchaseHelper as PurchaseHelper
 import com.callazo.novel.widgets.ItemSpacingDecoration
 import app.prefs.UserPrefs
 import org.json.JSONObject
@@ -55,7 +55,7 @@ import org.koin.android.ext.android.inject
 import com.callazo.novel.data.newrepository.NetworkState
 
 /**
- * The profile tab switches between logged-in and guest layouts on UserPrefs.isUserLogIn at every
+ * The profile tab switches between logged-in and guest layouts on UserPrefs.isUserLogIn() at every
  * resume. It also receives clicks, purchase results and about-text edits.
  */
 class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGooglePurchaseListener
@@ -269,12 +269,12 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
 
         binding.tvStartWritingBtn.setOnClickListener {
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 AnalyticsEvents.sendSelectEvent("btn_click", "Write")
                 startActivity(
                     Intent(
                         requireContext(),
-                        WriterNovelsListActivity::class.java
+                        MyNovelsComposeActivity::class.java
                     )
                 )
             } else {
@@ -287,7 +287,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         startActivity(
                             Intent(
                                 requireContext(),
-                                LoginActivity::class.java
+                                LoginSelectionComposeActivity::class.java
                             )
                         )
                     }
@@ -312,7 +312,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
         binding.llSubscribeBtn.setOnClickListener {
             AnalyticsEvents.sendSelectEvent("btn_click", "Go Premium")
-            startActivity(Intent(requireContext(), SubscriptionActivity::class.java))
+            startActivity(Intent(requireContext(), SubscriptionComposeActivity::class.java))
         }
         binding.llFollowers.setOnClickListener(this)
         binding.llFollowing.setOnClickListener(this)
@@ -372,7 +372,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // addItemDecoration appends rather than replaces, so init must run once per view. The
         // following and novels lists get spacing only if the user was logged in when the view was
         // created.
-        if (UserPrefs.isUserLogIn) {
+        if (UserPrefs.isUserLogIn()) {
             binding.hlvFollowingList.addItemDecoration(
                 ItemSpacingDecoration(
                     requireContext(),
@@ -399,7 +399,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         when (view!!.id) {
             R.id.tvHello, R.id.tvName, R.id.ivProfileImg -> {
                 intent =
-                    if (UserPrefs.isUserLogIn) {
+                    if (UserPrefs.isUserLogIn()) {
                         AnalyticsEvents.sendSelectEvent("btn_click", "Account Settings")
                         Intent(
                             requireContext(),
@@ -409,7 +409,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         AnalyticsEvents.sendSelectEvent("btn_click", "Login Landing")
                         Intent(
                             requireContext(),
-                            LoginActivity::class.java
+                            LoginSelectionComposeActivity::class.java
                         )
                     }
             }
@@ -431,10 +431,10 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
             }
             R.id.llMyNovelsListTitle, R.id.llNovels -> {
                 AnalyticsEvents.sendSelectEvent("btn_click", "My Novels")
-                intent = Intent(requireContext(), WriterNovelsListActivity::class.java)
+                intent = Intent(requireContext(), MyNovelsComposeActivity::class.java)
             }
             R.id.llMyWallet -> {
-                intent = Intent(requireContext(), WalletActivity::class.java)
+                intent = Intent(requireContext(), WalletComposeActivity::class.java)
             }
             R.id.tvMyRewards -> {
                 AnalyticsEvents.sendSelectEvent("btn_click", "My Rewards")
@@ -489,7 +489,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
 
         // While logged in, pending in-app purchases are checked on every resume. Results arrive in
         // purchaseResult.
-        if (isAdded && UserPrefs.isUserLogIn) {
+        if (isAdded && UserPrefs.isUserLogIn()) {
             val purchaseHelper = PurchaseHelper(requireContext(), lifecycleScope)
             purchaseHelper.setOnGooglePurchaseListener(this)
             purchaseHelper.checkPurchase(BillingClient.SkuType.INAPP)
@@ -498,7 +498,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // Reset before either screen setup so the collections list is always initialized.
         collectionsListData = ArrayList()
         if (isAdded) {
-            if (UserPrefs.isUserLogIn) {
+            if (UserPrefs.isUserLogIn()) {
                 loginUserScreenSettings()
             } else {
                 logOutUserScreenSettings()
