@@ -214,7 +214,7 @@ public interface ApiEndpoints {
     @NotNull
     static String server(@NotNull String url) {
         String server = System.getProperty("api.server");
-        return server == null ? url : url.replaceFirst("^https?://[^/]+/?", server.replaceAll("/*$", "/"));
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/?", server.replaceAll("/+$", "") + "/");
     }
 
     /**
