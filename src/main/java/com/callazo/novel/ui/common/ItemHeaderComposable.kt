@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
@@ -50,6 +51,8 @@ fun ItemListTitleWithDescription(
         .fillMaxWidth()
         .width(IntrinsicSize.Min)
         .padding(horizontal = 16.dp),
+    isTitleBold: Boolean = false,
+    showDescription: Boolean = true,
 ){
     Row(
         modifier = modifier,
@@ -84,7 +87,7 @@ fun ItemListTitleWithDescription(
                 CommonText(
                     text = title,
                     color = colorResource(R.color.black_3a3a3c),
-                    style = titleStyle,
+                    style = if (isTitleBold) titleStyle.copy(fontWeight = FontWeight.Bold) else titleStyle,
                     textAlign = TextAlign.Start,
                     modifier = Modifier.width(IntrinsicSize.Max)
                 )
@@ -107,7 +110,7 @@ fun ItemListTitleWithDescription(
                 }
             }
             // An empty description is left out entirely, so no blank line takes up height.
-            if(description.isNotEmpty()){
+            if(showDescription && description.isNotEmpty()){
                 CommonText(
                     text = description,
                     color = colorResource(R.color.grey_99),

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
  * Cover card. It passes both the stored cover source and the activity's uploadedImage bitmap to
  * LoadImage, which decides what to show.
  */
-internal class CoverCardContent(
+internal class EditCoverCardContent(
     private val coverPage: MutableState<String>,
     private val activity: EditNovelComposeActivity
 ) {
@@ -35,7 +35,7 @@ internal class CoverCardContent(
     ) {
         ItemListTitleWithDescription(
             title = stringResource(R.string.cover),
-            subTitle = "",
+            description = "",
             isTitleBold = true,
             showDescription = false,
             modifier = Modifier
@@ -54,7 +54,7 @@ internal class CoverCardContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             LoadImage(
-                src = coverPage.value,
+                url = coverPage.value,
                 bitmap = activity.uploadedImage.value,
             )
             // The weighted spacer pushes the arrow to the right edge whatever the image width.

@@ -16,6 +16,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.painterResource
@@ -32,9 +34,9 @@ import com.callazo.novel.ui.common.LoadImage
 /**
  * Cover row for a card column; a tap anywhere on it opens the bottom sheet to choose an image.
  */
-class CoverCardContent(private val activity: CreateNovelComposeActivity) : @Composable ColumnScope.() -> Unit {
+class CoverCardContent(private val activity: CreateNovelComposeActivity) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         // clickable comes before background and padding, so the whole padded row is the tap
         // target.
         Row(
@@ -50,10 +52,8 @@ class CoverCardContent(private val activity: CreateNovelComposeActivity) : @Comp
             // the cover.
             Box(modifier = Modifier.width(100.dp).height(150.dp)) {
                 LoadImage(
-                    url = null,
-                    bitmap = currentUploadedImage,
-                    modifier = Modifier.width(100.dp).height(150.dp),
-                    cornerRadius = 3
+                    url = currentUploadedImage?.toString(),
+                    modifier = Modifier.width(100.dp).height(150.dp).clip(RoundedCornerShape(3.dp))
                 )
 
                 // The add icon shows only while no bitmap has been set; a null cover leaves just

@@ -83,9 +83,9 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     private var showBottomSheet = mutableStateOf(false)
     private var genreExpanded = mutableStateOf(false)
     private var languageExpanded = mutableStateOf(false)
-    private val selectedGenre = mutableStateOf("")
+    val selectedGenre = mutableStateOf("")
     private val selectedGenreId = mutableStateOf("")
-    private val selectedLang = mutableStateOf("")
+    val selectedLang = mutableStateOf("")
     private val selectedLangId = mutableStateOf("")
     /**
      * The two image URIs are kept exclusive. Each gallery conversion callback sets one of them and

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
  * Read-only description card. It recomposes whenever descriptionTxt changes. cardScope is not
  * used, so both items stack in the caller's column.
  */
-internal class DescriptionCardContent(private val descriptionTxt: MutableState<String?>) {
+internal class EditDescriptionCardContent(private val descriptionTxt: MutableState<String?>) {
     @Composable
     fun invoke(
         cardScope: ColumnScope
@@ -31,7 +31,7 @@ internal class DescriptionCardContent(private val descriptionTxt: MutableState<S
         // The header has showDescription false, so the empty subTitle is not meant to show.
         ItemListTitleWithDescription(
             title = stringResource(R.string.description),
-            subTitle = "",
+            description = "",
             isTitleBold = true,
             showDescription = false,
             modifier = Modifier

@@ -35,9 +35,9 @@ class DescriptionCardContent(private val activity: CreateNovelComposeActivity) {
     // before padding, so the white rounded fill covers the full 200dp and the text sits 16dp
     // inside it.
     LargeAreaInputField(
-      inputValue = activity.descriptionInput.value as String,
+      value = activity.descriptionInput.value as String,
       hint = stringResource(R.string.write_description),
-      onTextChange = DescriptionInputAction(activity),
+      onValueChange = DescriptionInputSetter(activity),
       modifier = Modifier
         .fillMaxWidth()
         .height(200.dp)

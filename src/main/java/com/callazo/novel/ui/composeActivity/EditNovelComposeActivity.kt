@@ -83,7 +83,12 @@ import com.callazo.novel.data.model.MasterConfigObj
 import com.callazo.novel.data.model.NewChapterRequest
 import com.callazo.novel.data.model.NovelEditRequest
 import com.callazo.novel.data.model.NovelInfo
+import com.callazo.novel.data.model.BaseModel
+import com.callazo.novel.data.model.NovelDetails
+import com.callazo.novel.util.ToastUtils
+import com.google.gson.Gson
 import com.callazo.novel.data.model.TagInfo
+import com.callazo.novel.data.model.ChapterInfo
 import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonText
@@ -328,12 +333,12 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                 novelInfo.value?.coverPage
             )
         }
-        var chapters = remember { mutableStateListOf<TagInfo>() }
+        var chapters = remember { mutableStateListOf<ChapterInfo>() }
         // Keyed on the response value, so this runs again for each new chapter response. Null data
         // becomes an empty list.
         LaunchedEffect(novelChapterStateFlow.value) {
             novelChapterStateFlow.value.let { chaptersResponse ->
-                chapters = (chaptersResponse?.data ?: emptyList()).toMutableStateList()
+                chapters = (chaptersResponse?.data?.chapterList ?: emptyList()).toMutableStateList()
             }
         }
         // Only a response whose message equals exactly "Novel updated successfully" is acted on,
@@ -362,11 +367,11 @@ class EditNovelComposeActivity : BaseComposeActivity() {
 
                         3 -> {
                             selectedGenre.value =
-                                MasterConfigObj.getGenre(it.novel?.genresIds ?: "")?.genreName ?: ""
+                                MasterConfigObj.getGenre(it.novel?.genreId ?: "")?.genreName ?: ""
                         }
 
                         4 -> {
-                            selectedGenreId.value = it.novel?.genresIds ?: ""
+                            selectedGenreId.value = it.novel?.genreId ?: ""
                         }
 
                         6 -> {
@@ -398,12 +403,12 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                             finish()
                         }
 
-                        // Hands the caller action "D" with novelId, not encodedId, under
-                        // RESULT_OK, and then closes the screen.
+                        // Hands the caller action "D" with the novel's encodedId under RESULT_OK,
+                        // and then closes the screen.
                         15 -> {
                             val intents = Intent()
                             intents.putExtra("action", "D")
-                            intents.putExtra("novel", novelInfo.value?.novelId)
+                            intents.putExtra("novel", novelInfo.value?.encodedId)
                             setResult(Activity.RESULT_OK, intents)
                             finish()
                         }
@@ -614,7 +619,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
 
     @Composable
     fun GenreDropDownMenu() {
-        val genres = MasterConfigObj.allGenre
+        val genres = MasterConfigObj.getAllGenre()
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         // The offset is a third of the screen width. For example, a 360dp screen gives 60dp per
         // sixth and a 120dp horizontal offset.
@@ -629,14 +634,14 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                     .heightIn(min = 10.dp, max = 350.dp),
                 offset = DpOffset(textFieldSize * 2, 0.dp)
             ) {
-                GenreDropDownContent(genres)
+                with(GenreDropDownContent(genres, this@EditNovelComposeActivity)) { invoke() }
             }
         }
     }
 
     @Composable
     fun LanguageDropDownMenu() {
-        val lang = MasterConfigObj.supportedLang
+        val lang = MasterConfigObj.getSupportedLang()
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         val textFieldSize = screenWidthDp.dp / 6
 
@@ -650,14 +655,14 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                     .wrapContentWidth(),
                 offset = DpOffset(textFieldSize * 2, 0.dp)
             ) {
-                LanguageDropDownContent(lang)
+                LanguageDropDownContent(lang, this@EditNovelComposeActivity)(this)
             }
         }
     }
 
     @Composable
     fun StatusDropDownMenu() {
-        val allStatus = MasterConfigObj.allStatus
+        val allStatus = MasterConfigObj.getAllStatus()
         val screenWidthDp = LocalConfiguration.current.screenWidthDp
         val textFieldSize = screenWidthDp.dp / 6
 
@@ -670,7 +675,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                     .wrapContentWidth(),
                 offset = DpOffset(textFieldSize * 2, 0.dp)
             ) {
-                StatusDropDownContent(allStatus)
+                StatusDropDownContent(allStatus, this@EditNovelComposeActivity)(this)
             }
         }
     }
@@ -726,7 +731,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
             confirmButton = {
                 Button(onClick = {
                     if (inputField.value.isEmpty()) {
-                        ToastCompose.Long.warning(this, inputError).show()
+                        ToastUtils.showToast(inputError)
                     } else {
                         saveEdit()
                     }
@@ -763,7 +768,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
                         inputField.value = newText
                     },
                     textStyle = MaterialTheme.typography.bodyLarge.copy(color = colorResource(R.color.black_3a3a3c), fontSize = 16.sp),
-                    hintStyle = MaterialTheme.typography.bodyLarge.copy(fontSize = 16.sp)
+                    hintTextStyle = MaterialTheme.typography.bodyLarge.copy(fontSize = 16.sp)
                 )
             },
             containerColor = Color.White,
@@ -949,3 +954,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     }
 
 }
+
+/** The edit response carries the updated novel as its data. */
+private val BaseModel<*>.novel: NovelDetails?
+    get() = data?.let { Gson().run { fromJson(toJson(it), NovelDetails::class.java) } }

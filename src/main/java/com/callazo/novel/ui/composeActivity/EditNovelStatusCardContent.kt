@@ -48,7 +48,7 @@ internal class EditNovelStatusCardContent(private val activity: EditNovelCompose
             ) {
                 ItemListTitleWithDescription(
                     title = stringResource(R.string.status),
-                    subTitle = "",
+                    description = "",
                     isTitleBold = true,
                     showDescription = false,
                     modifier = Modifier

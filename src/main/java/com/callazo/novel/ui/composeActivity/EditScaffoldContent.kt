@@ -122,7 +122,7 @@ class EditScaffoldContent(private val activity: EditNovelComposeActivity) {
                     // Resolved lazily from the activity's Koin scope on first access; edit is set
                     // to true before the tag screen is composed.
                     val vm: NovelCreateViewModel by activity.inject()
-                    vm.edit = true
+                    vm.isEdit = true
                     NovelTagScreen(vm, navController)
                 }
             }

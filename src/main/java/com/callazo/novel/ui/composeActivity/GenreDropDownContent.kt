@@ -24,7 +24,7 @@ class GenreDropDownContent(
                     text = {
                         CommonText(
                             text = "${item.genreName}",
-                            style = MaterialTheme.typography.k()
+                            style = MaterialTheme.typography.labelMedium
                         )
                     },
                     onClick = {
@@ -33,7 +33,7 @@ class GenreDropDownContent(
                         this@GenreDropDownContent.activity.selectedGenreId.value =
                             item.encodedId ?: ""
                         this@GenreDropDownContent.activity.genreExpanded.value = false
-                        this@GenreDropDownContent.activity.type.g(4)
+                        this@GenreDropDownContent.activity.type.intValue = 4
                         this@GenreDropDownContent.activity.saveEdit()
                     },
                     modifier = Modifier.fillMaxWidth()

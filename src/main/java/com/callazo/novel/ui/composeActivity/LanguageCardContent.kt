@@ -57,7 +57,7 @@ class LanguageCardContent(private val activity: CreateNovelComposeActivity) {
           },
           color = colorResource(R.color.grey_77),
           style = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp, fontWeight = FontWeight.Medium),
-          alignment = TextAlign.Start,
+          textAlign = TextAlign.Start,
           modifier = Modifier.wrapContentWidth()
 
         )

@@ -13,7 +13,7 @@ internal class LanguageLabelContent(private val lang: LangData) {
     operator fun invoke() {
         CommonText(
             text = lang.langName.toString(),
-            fontFamily = MaterialTheme.typography.bodyMedium
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 

@@ -11,7 +11,7 @@ internal class LanguageSelectAction(
         activity.selectedLangId.value = lang.lang ?: ""
         activity.languageExpanded.value = false
         // Type 5 marks this save as a language change and is set before saveEdit() runs.
-        activity.type.set(5)
+        activity.type.intValue = 5
         activity.saveEdit()
     }
 

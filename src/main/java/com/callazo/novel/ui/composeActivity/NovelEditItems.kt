@@ -28,7 +28,7 @@ import androidx.navigation.NavController
 import com.google.android.gms.ads.AdRequest
 import com.callazo.novel.R
 import com.callazo.novel.ui.common.CommonText
-import com.callazo.novel.ui.common.InputFieldComposable
+import com.callazo.novel.ui.common.LargeAreaInputField
 import com.callazo.novel.ui.common.ItemListTitleWithDescription
 import com.callazo.novel.ui.screen.AdMobBanner
 
@@ -61,40 +61,36 @@ class NovelEditItems(
             .padding(vertical = 16.dp)
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
             },
             colors = cardColors,
             elevation = cardElevation,
             ) { ItemListTitleWithDescription(
-                    itemTitle = stringResource(R.string.title),
-                    itemDescription = "",
-                    imageRes = null,
-                    imageDescription = null,
-                    showImage = true,
+                    title = stringResource(R.string.title),
+                    description = "",
                     showDescription = false,
-                    editable = false,
-                    Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     )
                 HorizontalDivider(Modifier.fillMaxWidth())
-                InputFieldComposable(titleTxt)
+                LargeAreaInputField(titleTxt.value, onValueChange = { titleTxt.value = it })
             }
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
                   },
             colors = cardColors,
             elevation = cardElevation,
         ) {
-            InputFieldComposable(descriptionTxt)
+            LargeAreaInputField(descriptionTxt.value, onValueChange = { descriptionTxt.value = it })
         }
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
                   },
             colors = cardColors,
             elevation = cardElevation,
         ) {
-            InputFieldComposable(coverPage)
+            LargeAreaInputField(coverPage.value, onValueChange = { coverPage.value = it })
         }
 
         Card(
@@ -110,10 +106,8 @@ class NovelEditItems(
                     .padding(16.dp),
             ) {
                 ItemListTitleWithDescription(
-                    itemTitle = stringResource(R.string.tag),
-                    itemDescription = "",
-                    showImage = true,
-                    editable = false,
+                    title = stringResource(R.string.tag),
+                    description = "",
                     modifier = Modifier.weight(1f).wrapContentHeight(),
                 )
                 // In a Row, weights share out the width left after unweighted children are
@@ -133,7 +127,7 @@ class NovelEditItems(
         }
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
                  // Genre is the only one of these cards whose click does anything. It sets this
                  // flag on the activity.
                  activity.genreExpanded.value = true
@@ -147,7 +141,7 @@ class NovelEditItems(
         }
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
                    },
             colors = cardColors,
             elevation = cardElevation,
@@ -158,7 +152,7 @@ class NovelEditItems(
         }
 
         Card(
-            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock() } == true) {
+            modifier = cardMod.clickable(enabled = activity.novelInfo?.value?.let { !it.isUnlock } == true) {
                 },
             colors = cardColors,
             elevation = cardElevation,
@@ -172,6 +166,6 @@ class NovelEditItems(
         // recomposition.
         val bannerRequest = AdRequest.Builder()
             .build()
-        AdMobBanner(adRequest = bannerRequest, adUnitID = stringResource(R.string.unit_id_edit_novel_banner_small))
+        AdMobBanner(adRequest = bannerRequest, adUnitId = stringResource(R.string.unit_id_edit_novel_banner_small))
     }
 }

@@ -11,7 +11,7 @@ internal class StatusLabelContent(private val status: KeyData) {
         // Label for one status; toString() shows a null name as the text "null".
         CommonText(
             text = status.name.toString(),
-            fontFamily = MaterialTheme.typography.bodyMedium
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 

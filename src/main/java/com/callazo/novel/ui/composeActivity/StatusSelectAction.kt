@@ -11,7 +11,7 @@ internal class StatusSelectAction(
         activity.selectedStatusId.value = status.key ?: ""
         activity.statusExpanded.value = false
         // Type 6 marks this save as a status change and is set before saveEdit() runs.
-        activity.type.set(6)
+        activity.type.intValue = 6
         activity.saveEdit()
     }
 

@@ -27,7 +27,8 @@ import com.callazo.novel.ui.common.ItemListTitleWithDescription
 
 class TagsCardContent(
   private val navController: NavHostController,
-  private val allTags: List<TagInfo>
+  private val allTags: List<TagInfo>,
+  private val onClick: () -> Unit = TagSelectAction(navController, allTags)
 ) {
   @Composable
   operator fun invoke(cardScope: ColumnScope) {
@@ -36,7 +37,7 @@ class TagsCardContent(
     val itemModifier = Modifier
       .fillMaxWidth()
       .wrapContentHeight()
-      .clickable(onClick = TagSelectAction(navController, allTags))
+      .clickable(onClick = onClick)
       .background(Color.White)
       .padding(horizontal = 16.dp, vertical = 12.dp)
 

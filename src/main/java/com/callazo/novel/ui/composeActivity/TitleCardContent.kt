@@ -31,7 +31,7 @@ internal class TitleCardContent(private val titleTxt: MutableState<String?>) {
         // The header has showDescription false, so the empty subTitle is not meant to show.
         ItemListTitleWithDescription(
             title = stringResource(R.string.title),
-            subTitle = "",
+            description = "",
             isTitleBold = true,
             showDescription = false,
             modifier = Modifier
