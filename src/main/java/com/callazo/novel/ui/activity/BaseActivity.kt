@@ -12,7 +12,8 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.prefs.UserPrefs
-import applinks.AppLinkHelper
+import android.net.Uri
+import com.facebook.bolts.AppLinks
 import java.util.Locale
 
 open class BaseActivity : AppCompatActivity() {
@@ -106,7 +107,7 @@ open class BaseActivity : AppCompatActivity() {
     fun getFbReferralCode(context: Context?) {
         // A referral code is stored only when an app-link target exists; without a referral
         // parameter an empty code is stored.
-        val targetUrl = AppLinkHelper.getTargetUri(context, intent)
+        val targetUrl = AppLinks.getAppLinkData(intent)?.getString("target_url")?.let { Uri.parse(it) }
         if (targetUrl != null) {
             val code = targetUrl.getQueryParameter("referral") ?: ""
             Log.i("Facebook", "Referral Code: $code")

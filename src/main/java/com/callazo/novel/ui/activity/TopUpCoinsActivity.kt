@@ -33,7 +33,7 @@ import com.callazo.novel.ui.adapter.PackagesAdapter
 import com.callazo.novel.ui.viewmodel.TopUpViewModel
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.NetworkStatusChecker
-import com.callazo.novel.widgets.SpacingItemDecoration
+import com.callazo.novel.widgets.ItemSpacingDecoration as SpacingItemDecoration
 import app.prefs.UserPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

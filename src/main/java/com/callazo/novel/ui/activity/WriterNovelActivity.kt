@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import org.koin.android.ext.android.inject;
 
-import unnamed.ExpandableText;
+import com.callazo.novel.util.ExpandableText;
 
 class WriterNovelActivity : BaseActivity(), ChaptersAdapter.OnChapterClickListener,
     WriterNovelDialogs.OnClickListener, CategoryAdapter.OnItemClickListener {

@@ -22,7 +22,7 @@ import com.callazo.novel.util.ToastUtils
  * viewType fixes what dataList holds: 0 is FollowerUserInfo, 1 is FollowingUserInfo, 2 is
  * BlockedUserInfo. A wrong element type throws ClassCastException on bind.
  */
-class UserListAdapter(private val context: Context, private var dataList: ArrayList<Any>,private val viewType:Int, private val ownProfile: Boolean = false): RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
+class UserListAdapter(private val context: Context, private var dataList: ArrayList<out Any>,private val viewType:Int, private val ownProfile: Boolean = false): RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
 
     /**
      * This must be set through setOnBtnClickListener before any row is tapped, or the tap throws
@@ -40,7 +40,7 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun onDataSetChanged(dataList: ArrayList<Any>){
+    fun onDataSetChanged(dataList: ArrayList<out Any>){
          this.dataList = dataList
         notifyDataSetChanged()
     }
@@ -79,7 +79,7 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
             // loading and failure.
             if (!data.profileImg.isNullOrEmpty()) {
                 Glide.with(context).load(data.profileImg)
-                    .apply(RequestOptions().c().S(R.drawable.login_profile_icon).i(R.drawable.login_profile_icon))
+                    .apply(RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
                     .into(binding.ivUserImg)
             }
             binding.tvUserName.text = data.displayName
@@ -92,7 +92,7 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
             binding.tvFollowBtn.setOnClickListener {
                 AnalyticsEvents.sendSelectEvent("btn_click", "follow")
                 // Following is refused when the row's encodedId contains the logged-in user's id.
-                if(data.encodedId.contains(UserPrefs.userId)){
+                if(data.encodedId.orEmpty().contains(UserPrefs.userId)){
                     ToastUtils.showToast(context.getString(R.string.sorry_fail_to_follow))
                 }else {
                     // The direction comes from the current label: the "follow" text sends true,
@@ -114,7 +114,7 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
             }
             if (!data.profileImg.isNullOrEmpty()) {
                 Glide.with(context).load(data.profileImg)
-                    .apply(RequestOptions().c().S(R.drawable.login_profile_icon).i(R.drawable.login_profile_icon))
+                    .apply(RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
                     .into(binding.ivUserImg)
             }
             binding.tvUserName.text = data.displayName
@@ -129,7 +129,7 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
             }
             if (!data.profileImg.isNullOrEmpty()) {
                 Glide.with(context).load(data.profileImg)
-                    .apply(RequestOptions().c().S(R.drawable.login_profile_icon).i(R.drawable.login_profile_icon))
+                    .apply(RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
                     .into(binding.ivUserImg)
             }
             binding.tvUserName.text = data.displayName

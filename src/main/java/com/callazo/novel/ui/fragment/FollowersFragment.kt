@@ -147,7 +147,7 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
 
     private fun followBtnAction(position: Int, encodedId: String, follow: Boolean) {
         this.position = position
-        viewModel.followBtnAction(follow = follow, encodedId = encodedId)
+        viewModel.followBtnAction(isFollow = follow, userId = encodedId)
     }
 
     override fun onDestroyView() {
@@ -263,7 +263,7 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
             if (it.statusCode == "1000") {
                 // The position was stored by followBtnAction before the request, so the response
                 // is applied to that row of the follower list.
-                followerDataList[position].setFollowing(true)
+                followerDataList[position].isFollowing = true
                 followerListAdapter?.onDataSetChanged(followerDataList)
                 // This fragment is subscribed too, so posting here also clears its own lists and
                 // reloads page 0.

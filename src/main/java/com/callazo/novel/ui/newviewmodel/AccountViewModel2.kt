@@ -38,8 +38,8 @@ class AccountViewModel2(
     fun viewBlocked(){
         accountRepository.viewBlockedList(compositeDisposable)
     }
-    fun viewFollow(userId: String, followType: Int){
-        accountRepository.viewFollow(compositeDisposable, userId, followType)
+    fun viewFollow(userId: String, page: Int){
+        accountRepository.viewFollow(compositeDisposable, userId, page)
     }
 
 }
