@@ -563,7 +563,7 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
         private const val PROFILE_PIC = 99
     }
 
-    private fun updateProfilePicture() {
+    internal fun updateProfilePicture() {
         currentSelection = PROFILE_PIC
         // Nothing is sent while fileImage is null, and currentSelection is still set to
         // PROFILE_PIC.

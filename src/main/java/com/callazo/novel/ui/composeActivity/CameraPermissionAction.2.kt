@@ -3,7 +3,7 @@ package com.callazo.novel.ui.composeActivity
 import androidx.activity.result.ActivityResultLauncher
 import com.callazo.novel.ui.common.ImageSaveHelper
 
-class CameraPermissionAction(
+class EditNovelCameraPermissionAction(
     private val activity: EditNovelComposeActivity,
     private val cameraPermission: ActivityResultLauncher<String>
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import okhttp3.MultipartBody
 /**
  * Keeps the returned multipart part on the activity, replacing any earlier one.
  */
-class FileImageSetter (private val activity: CreateNovelComposeActivity): (MultipartBody.Part) -> Unit {
+class CreateNovelFileImageSetter (private val activity: CreateNovelComposeActivity): (MultipartBody.Part) -> Unit {
     override fun invoke(returnedFile: MultipartBody.Part) {
         activity.fileImage.value = returnedFile
     }

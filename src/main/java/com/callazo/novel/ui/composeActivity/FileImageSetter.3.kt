@@ -2,7 +2,7 @@ package com.callazo.novel.ui.composeActivity
 
 import okhttp3.MultipartBody
 
-internal class FileImageSetter(private val activity: EditNovelComposeActivity) :
+internal class EditNovelFileImageSetter(private val activity: EditNovelComposeActivity) :
     (MultipartBody.Part) -> Unit {
     /**
      * Stores the returned multipart part in the activity's fileImage state.

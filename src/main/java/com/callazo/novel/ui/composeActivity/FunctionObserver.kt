@@ -10,8 +10,7 @@ internal class FunctionObserver(
 
     override fun onChanged(t: Any?) = function(t)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any observer that is also a function adapter wrapping the same function counts as equal.

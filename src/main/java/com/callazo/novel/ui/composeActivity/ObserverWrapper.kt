@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * detail : Observer包装类
  */
 class ObserverWrapper(private val function: (o: Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(t: Any?) = function(t)
 

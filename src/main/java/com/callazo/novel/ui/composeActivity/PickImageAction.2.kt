@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
-class PickImageAction(
+class EditNovelPickImageAction(
     private val getContent: ActivityResultLauncher<String>,
     private val coroutineScope: CoroutineScope,
     private val activity: EditNovelComposeActivity
@@ -14,7 +14,7 @@ class PickImageAction(
         this.getContent.launch("image/*")
         // The sheet-hiding block is passed to coroutineScope after the picker request.
         this.coroutineScope.launch {
-            this@PickImageAction.activity.showCameraSheet.value = false
+            this@EditNovelPickImageAction.activity.showCameraSheet.value = false
         }
     }
 }

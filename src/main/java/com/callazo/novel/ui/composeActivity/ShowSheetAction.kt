@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.composeActivity
 
-private class ShowSheetAction(
+internal class ShowSheetAction(
     private val activity: AuthorProfileComposeActivity,
 ) : () -> Unit {
     /**

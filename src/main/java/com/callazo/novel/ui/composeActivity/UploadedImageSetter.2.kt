@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Null clears the cover, which brings back the add-cover icon.
  */
-class UploadedImageSetter (private val activity: CreateNovelComposeActivity): (Bitmap?)->Unit{
+class CreateNovelUploadedImageSetter (private val activity: CreateNovelComposeActivity): (Bitmap?)->Unit{
     override fun invoke(bitmap: Bitmap?) {
         activity.uploadedImage.value = bitmap
     }

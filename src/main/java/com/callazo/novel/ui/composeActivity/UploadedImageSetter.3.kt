@@ -2,7 +2,7 @@ package com.callazo.novel.ui.composeActivity
 
 import android.graphics.Bitmap
 
-internal class UploadedImageSetter(private val activity: EditNovelComposeActivity) :
+internal class EditNovelUploadedImageSetter(private val activity: EditNovelComposeActivity) :
     (Bitmap?) -> Unit {
     /**
      * A null bitmap is stored as given, clearing the held image.
