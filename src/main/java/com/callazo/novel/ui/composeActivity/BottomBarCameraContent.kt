@@ -17,8 +17,8 @@ class BottomBarCameraContent(
         CameraScreen(
             controller = this@BottomBarCameraContent.controller,
             modifier = Modifier.fillMaxSize(),
-            lifecycleOwner = this@BottomBarCameraContent.activity,
-            onSubmitClick = { bitmap ->
+            context = this@BottomBarCameraContent.activity,
+            onTakePhoto = { bitmap ->
                 this@BottomBarCameraContent.activity.mViewModel.updateBitmap(bitmap)
                 val currentBitmap = this@BottomBarCameraContent.activity.mViewModel.bitmap.value
                 if (currentBitmap != null) {
@@ -31,8 +31,8 @@ class BottomBarCameraContent(
                 }
                 this@BottomBarCameraContent.activity.updateCoverPage()
             },
-            onDismissClick = { this@BottomBarCameraContent.activity.openCamera.value = false },
-            toggle = { loading ->
+            onBackPressed = { this@BottomBarCameraContent.activity.openCamera.value = false },
+            showLoading = { loading ->
                 if (loading) {
                     this@BottomBarCameraContent.activity.progressDialog.show()
                 } else {

@@ -10,6 +10,6 @@ internal class BottomBarLambda(
     operator fun invoke() {
         // Dialogs are hosted in the bottom-bar slot and composed right after the bar itself.
         activity.bottomScaffold()
-        activity.dialogs.Content()
+        activity.dialogs.Dialog()
     }
 }

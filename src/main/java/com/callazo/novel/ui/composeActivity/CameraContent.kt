@@ -17,9 +17,9 @@ private fun AnimatedVisibilityScope.CameraContent(
     CameraScreen(
         controller,
         modifier = Modifier.fillMaxSize(),
-        camActivity = activity,
-        onBitmapUploaded = BitmapUploadHandler(activity),
-        onCloseCamera = CloseCameraAction(activity),
-        onUpdateProgressDialog = ProgressDialogToggle(activity)
+        context = activity,
+        onTakePhoto = BitmapUploadHandler(activity),
+        onBackPressed = CloseCameraAction(activity),
+        showLoading = ProgressDialogToggle(activity)
     )
 }

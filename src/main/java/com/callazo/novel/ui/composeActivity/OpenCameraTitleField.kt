@@ -19,11 +19,11 @@ import com.callazo.novel.ui.common.LargeAreaInputField
 /**
  * Title section: a label with no description and no info icon, then an input bound to titleInput.
  */
-class TitleFieldContent (private val activity: CreateNovelComposeActivity): @Composable ColumnScope.() -> Unit {
+class TitleFieldContent (private val activity: CreateNovelComposeActivity): @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(cardScope: ColumnScope) {
         ItemListTitleWithDescription(title = stringResource(id = R.string.title), description = "",
-            isRequired = true, showInfoIcon = false, modifier = Modifier
+            modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(16.dp))
@@ -34,7 +34,7 @@ class TitleFieldContent (private val activity: CreateNovelComposeActivity): @Com
         LargeAreaInputField(value = activity.titleInput.value,
             hint = stringResource(id = R.string.novel_title),
             onValueChange = TitleInputSetter(activity),
-            textColor = colorResource(id = R.color.grey_9aa0a6),
+            hintColor = colorResource(id = R.color.grey_9aa0a6),
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()

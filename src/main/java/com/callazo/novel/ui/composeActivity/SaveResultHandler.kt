@@ -4,8 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.callazo.novel.data.model.BaseModel
 import com.callazo.novel.util.ToastUtils
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
@@ -18,16 +16,9 @@ class SaveResultHandler(
     private val activity:EditNovelComposeActivity,
     private val titleTxt: MutableState<String?>,
     private val descriptionTxt: MutableState<String?>,
-    private val coverPage: MutableState<String?>,
-    completion: Continuation<Any?>?
-) : SuspendLambda(2, completion),
-    Function2<CoroutineScope, Continuation<Unit>, Any?>{
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return SaveResultHandler(editNovelResponseDelegate, activity,
-            titleTxt, descriptionTxt, coverPage, completion as Continuation<Any?>) as Continuation<Unit>
-    }
-
-    override fun invokeSuspend(value: Any?): Any? {
+    private val coverPage: MutableState<String?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val editResponse = editNovelResponseDelegate.value as BaseModel<*>?
         if (editResponse?.statusCode == "1000") {
             // Values 0 to 9 select what was saved. Any other value does nothing, so no
@@ -85,10 +76,5 @@ class SaveResultHandler(
         }else{
             ToastUtils.showToast(editResponse?.message)
         }
-        return Unit
-    }
-
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SaveResultHandler).invokeSuspend(Unit)
     }
 }

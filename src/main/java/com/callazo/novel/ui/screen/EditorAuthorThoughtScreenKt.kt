@@ -171,14 +171,14 @@ private fun EditorAuthorThoughtContent(
                 onValueChange = {
                     authorInput.value = it
                 },
-                label = stringResource(id = R.string.author_thoughts),
+                placeholder = stringResource(id = R.string.author_thoughts),
                 singleLine = false,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(horizontal = 16.dp)
                     .background(Color.White, RectangleShape),
-                inputTextStyle = inputTextStyle,
-                labelTextStyle = labelTextStyle
+                textStyle = inputTextStyle,
+                placeholderStyle = labelTextStyle
             )
         }
         // The effect below starts each time the overlay enters composition, so every success shows

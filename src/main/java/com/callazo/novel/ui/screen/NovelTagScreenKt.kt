@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -54,7 +55,7 @@ import okhttp3.internal.toImmutableList
  * Held at file level, so these lists live outside any one composition. tagList holds the chosen
  * tags; displayTagList holds the current search results.
  */
-val searchInput = mutableStateOf("")
+val searchInput = mutableStateOf<String?>("")
 private val tagList = mutableStateListOf<TagInfo>()
 val displayTagList = mutableStateListOf<TagInfo>()
 
@@ -112,13 +113,13 @@ private fun NovelTagContent(
     ) {
         TagArea()
         CommonInputField(
-            leadingIcon = null,
-            requestFocus = true,
-            inputLabelTxt = stringResource(R.string.search_tag),
-            inputString = searchInput,
+            painterResource = null,
+            requiredEndText = true,
+            stringResource = stringResource(R.string.search_tag),
+            text = searchInput,
             onValueChange = { searchInput.value = it },
-            keyboardAct = { mViewModel.searchTag(TagRequest(searchInput.value)) },
-            trailingIcon = { addTag(searchInput.value) }
+            onTextStopped = { mViewModel.searchTag(TagRequest(searchInput.value.orEmpty())) },
+            onButtonAction = { addTag(searchInput.value.orEmpty()) }
         )
         TagSearchedItems(mViewModel)
     }
@@ -213,6 +214,7 @@ private fun addTag(realtag: String) {
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun TagArea() {
     FlowRow(
