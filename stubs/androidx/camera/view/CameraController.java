@@ -22,6 +22,7 @@ public abstract class CameraController {
     final Context context;
     private CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     private int enabledUseCases = IMAGE_CAPTURE;
+    private int imageCaptureFlashMode = ImageCapture.FLASH_MODE_OFF;
     LifecycleOwner lifecycleOwner;
 
     CameraController(Context context) {
@@ -38,6 +39,10 @@ public abstract class CameraController {
 
     public void setEnabledUseCases(int useCases) {
         this.enabledUseCases = useCases;
+    }
+
+    public void setImageCaptureFlashMode(int flashMode) {
+        this.imageCaptureFlashMode = flashMode;
     }
 
     /** Captures the frame the camera sees: a plain grey frame, with the sensor rotation usual for the camera chosen. */

@@ -2,6 +2,7 @@ package com.callazo.novel.ui.composeActivity
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -54,13 +55,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Observer
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import camera.CameraHelper
+import androidx.navigation.NavHostController
+import androidx.camera.view.LifecycleCameraController
 import com.callazo.novel.R
 import com.callazo.novel.data.model.MasterConfigObj
 import com.callazo.novel.data.model.TagInfo
 import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
-import com.callazo.novel.ui.activity.ui.theme.poppins
+import com.callazo.novel.ui.activity.ui.theme.ThemeTypography.robotoFontFamily as poppins
 import com.callazo.novel.ui.common.CommonIcon
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.ImageSaveHelper
@@ -69,6 +71,7 @@ import com.callazo.novel.ui.viewmodel.NovelCreateViewModel
 import com.callazo.novel.util.ToastUtils
 import app.dialog.ProgressDialogs
 import kotlinx.coroutines.launch
+import okhttp3.MultipartBody
 import org.koin.android.ext.android.inject
 
 /**
@@ -81,22 +84,22 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     internal val mViewModel: NovelCreateViewModel by inject()
     private var tag = CreateNovelComposeActivity::class.java.simpleName
     internal var showBottomSheet = mutableStateOf(false)
-    private var genreExpanded = mutableStateOf(false)
-    private var languageExpanded = mutableStateOf(false)
-    private val selectedGenre = mutableStateOf("")
-    private val selectedGenreId = mutableStateOf("")
-    private val selectedLang = mutableStateOf("")
-    private val selectedLangId = mutableStateOf("")
+    internal var genreExpanded = mutableStateOf(false)
+    internal var languageExpanded = mutableStateOf(false)
+    internal val selectedGenre = mutableStateOf("")
+    internal val selectedGenreId = mutableStateOf("")
+    internal val selectedLang = mutableStateOf("")
+    internal val selectedLangId = mutableStateOf("")
     /**
-     * The two image URIs are kept exclusive. Each gallery conversion callback sets one of them and
-     * clears the other, so after a successful conversion at most one is non-null.
+     * One conversion sets both: the bitmap shown as the cover and the multipart part sent with the
+     * novel.
      */
-    var uploadedImage = mutableStateOf<Uri?>(null)
-    var fileImage = mutableStateOf<Uri?>(null)
+    var uploadedImage = mutableStateOf<Bitmap?>(null)
+    var fileImage = mutableStateOf<MultipartBody.Part?>(null)
     var titleInput = mutableStateOf("")
     var descriptionInput = mutableStateOf("")
     internal var openCamera = mutableStateOf(false)
-    private lateinit var progressDialog: Dialog
+    internal lateinit var progressDialog: Dialog
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -127,20 +130,9 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
                 // Converts what the view model holds after the update, not the local bitmapData.
                 mViewModel.bitmap.value?.let { data ->
                     ImageSaveHelper().convertBitmap(
-                        this, data, "coverPage", {
-                            // An empty result is ignored, and both URIs keep their previous
-                            // values.
-                            if (!TextUtils.isEmpty(it)) {
-                                uploadedImage.value = null
-                                fileImage.value = Uri.parse(it)
-                            }
-                        },
-                        {
-                            if (!TextUtils.isEmpty(it)) {
-                                uploadedImage.value = Uri.parse(it)
-                                fileImage.value = null
-                            }
-                        }
+                        this, data, "coverPage",
+                        CreateNovelUploadedImageSetter(this@CreateNovelComposeActivity),
+                        CreateNovelFileImageSetter(this@CreateNovelComposeActivity)
                     )
                 }
             }
@@ -171,7 +163,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
                     Spacer(modifier = Modifier.height(8.dp))
                     // Camera Button
                     Button(
-                        onClick = { CameraButtonAction(this@CreateNovelComposeActivity, cameraPermissionLauncher) },
+                        onClick = CameraPermissionClick(this@CreateNovelComposeActivity, cameraPermissionLauncher),
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = colorResource(id = R.color.default_color)
@@ -238,7 +230,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
                     Spacer(modifier = Modifier.height(16.dp))
                     Button(
                         onClick = {
-                            CancelButtonAction(coroutineScope, this@CreateNovelComposeActivity)
+                            CloseBottomSheetClick(coroutineScope, this@CreateNovelComposeActivity)()
                         },
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(
@@ -274,7 +266,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
 
     @Composable
     private fun CreateNovelContent(
-        navController: w6.j_2,
+        navController: NavHostController,
         allTags: List<TagInfo>,
         paddingValues: PaddingValues
     ) {
@@ -293,15 +285,15 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun CreateNovelScreen(
-        navController: w6.j_2,
+        navController: NavHostController,
         allTags: List<TagInfo>
     ) {
         // Remembered so the helper is built and set to flash-on once while this screen stays in
         // composition, not on every recomposition.
         val cameraHelper =
             remember {
-                CameraHelper(applicationContext).apply {
-                    setFlashMode(ImageCapture.FLASH_MODE_ON)
+                LifecycleCameraController(applicationContext).apply {
+                    setImageCaptureFlashMode(ImageCapture.FLASH_MODE_ON)
                 }
             }
         val density = LocalDensity.current
@@ -323,7 +315,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
                             .size(50.dp)
                             .padding(6.dp),
                         actionIcon = painterResource(id = R.drawable.ic_arrow_right_grey_24),
-                        onActionClick = { TopBarAction(this@CreateNovelComposeActivity, allTags) }
+                        onActionClick = TopBarAction(this@CreateNovelComposeActivity, allTags)
                     )
                 },
                 bottomBar = {
@@ -355,7 +347,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun GenreDropDownMenu() {
-        val genreList = MasterConfigObj.allGenre
+        val genreList = MasterConfigObj.getAllGenre()
         val configuration = LocalConfiguration.current
         // One sixth of the screen width, doubled in the offset below. The menu is therefore pushed
         // right by a third of the screen: 360dp gives 60dp, which gives a 120dp offset.
@@ -378,7 +370,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     @SuppressLint("ConfigurationScreenWidthHeight")
     @Composable
     fun LanguageDropDownMenu() {
-        val langList = MasterConfigObj.supportedLang
+        val langList = MasterConfigObj.getSupportedLang()
         val configuration = LocalConfiguration.current
         // Same one-third offset as the genre menu, for example 120dp on a 360dp screen.
         val itemWidth = (configuration.screenWidthDp.dp / 6)
@@ -401,7 +393,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     /**
      * Keeps source order and duplicates; an empty source gives an empty list.
      */
-    private fun convertTagsToListString(source: List<TagInfo>): List<String> =
+    internal fun convertTagsToListString(source: List<TagInfo>): List<String> =
         mutableListOf<String>().apply {
             source.forEach {
                 add(it.tag)
@@ -414,7 +406,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
         progressDialog = ProgressDialogs.progressDialog(this, "", "")
         // Both network states drive the same single dialog. Whichever state emits last decides
         // whether it is shown.
-        mViewModel.getNetworkState().observe(this, Observer<NetworkState> {
+        mViewModel.networkState.observe(this, Observer<NetworkState> {
             // LOADING shows the dialog. NO_NETWORK dismisses it and toasts. Any other value only
             // dismisses it.
             if (it == NetworkState.LOADING) {
@@ -426,7 +418,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
                 progressDialog.dismiss()
             }
         })
-        mViewModel.getNetworkState2().observe(this, Observer<NetworkState> {
+        mViewModel.networkState2.observe(this, Observer<NetworkState> {
             if (it == NetworkState.LOADING) {
                 progressDialog.show()
             } else if (it == NetworkState.NO_NETWORK) {
@@ -462,6 +454,6 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     }
 
     override fun removeObservables() {
-        mViewModel.getNetworkState().removeObservers(this)
+        mViewModel.networkState.removeObservers(this)
     }
 }

@@ -165,7 +165,7 @@ class MyNovelsComposeActivity : BaseComposeActivity() {
         // One dialog serves every state. LOADING shows it, and any other state hides it, with a
         // toast added for NO_NETWORK.
         var progressDialog = ProgressDialogs.progressDialog(this, "", "")
-        mViewModel.getNetworkState().observe(this) { it ->
+        mViewModel.networkState.observe(this) { it ->
             when {
                 it == NetworkState.LOADING -> {
                     progressDialog.show()

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.callazo.novel.data.model.TagInfo
 import com.callazo.novel.ui.screen.NovelTagScreen
 
 @Composable
@@ -18,7 +19,7 @@ fun ScaffoldContent(activity: CreateNovelComposeActivity) {
         val navController = rememberNavController()
         NavHost(navController = navController, startDestination = "screen1") {
             composable("screen1") { it ->
-                val tagList = it.savedStateHandle.get<List<String>>("tag_list")
+                val tagList = it.savedStateHandle.get<List<TagInfo>>("tag_list") ?: emptyList()
                 activity.CreateNovelScreen(navController, tagList)
             }
             // screen2 uses the activity's view model, not a view model of its own.
