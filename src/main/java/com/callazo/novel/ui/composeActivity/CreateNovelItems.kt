@@ -11,11 +11,11 @@ import com.callazo.novel.data.model.TagInfo
 @Composable
 fun CreateNovelItems(activity: CreateNovelComposeActivity, navController: NavHostController, allTags: List<TagInfo>) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        TitleFieldContent(activity)(this)
-        DescriptionCardContent(activity)(this)
-        CoverCardContent(activity)(this)
-        GenreCardContent(activity)(this)
-        LanguageCardContent(activity)(this)
-        TagsCardContent(navController, allTags)(this)
+        TitleFieldContent(activity).invoke(this)
+        DescriptionCardContent(activity).invoke(this)
+        CoverCardContent(activity).invoke(this)
+        GenreCardContent(activity).invoke(this)
+        LanguageCardContent(activity).invoke(this)
+        TagsCardContent(navController, allTags).invoke(this)
     }
 }
