@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.activity
 
+import com.callazo.novel.ui.composeActivity.ArticleComposeActivity
 import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity
 import app.binding.ActivityTopUpCoinsBinding
 import android.app.Dialog
@@ -227,7 +228,7 @@ class TopUpCoinsActivity : BaseActivity() {
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity(
-                    Intent(this@TopUpCoinsActivity, CommonWebActivity::class.java)
+                    Intent(this@TopUpCoinsActivity, ArticleComposeActivity::class.java)
                         .putExtra("request", "tnc")
                 )
             }

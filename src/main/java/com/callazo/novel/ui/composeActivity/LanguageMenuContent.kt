@@ -11,6 +11,10 @@ import com.callazo.novel.data.model.LangData
 fun ColumnScope.LanguageMenuContent(langData: ArrayList<LangData>?, activity: CreateNovelComposeActivity) {
     // A null list shows no items; each entry gets its own click handler and text.
     langData?.forEach {
-        DropdownMenuItem(onClick = languageItemOnClick(activity, it), modifier = Modifier.wrapContentSize(), text = languageItemContent(it))
+        DropdownMenuItem(onClick = {
+            activity.selectedLang.value = it.langName ?: ""
+            activity.selectedLangId.value = it.lang ?: ""
+            activity.languageExpanded.value = false
+        }, modifier = Modifier.wrapContentSize(), text = { LanguageLabelContent(it)() })
     }
 }
