@@ -94,7 +94,7 @@ import unnamed.FollowBlockDialog
  * not by reloading the profile.
  */
 class AuthorProfileComposeActivity : BaseComposeActivity() {
-    private val mViewModel: AccountViewModel3 by viewModel()
+    val mViewModel: AccountViewModel3 by viewModel()
     /**
      * Read from the "id" extra in onCreate. It stays "" when no extras are passed, and the profile
      * request is still sent with that value.

@@ -16,6 +16,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.callazo.novel.R
+import com.callazo.novel.data.model.NovelDetails
 import com.callazo.novel.ui.common.CommonText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

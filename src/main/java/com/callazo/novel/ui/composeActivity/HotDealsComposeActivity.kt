@@ -41,7 +41,9 @@ import com.callazo.novel.data.newrepository.NetworkState
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CommonHorizontalDivider
 import com.callazo.novel.ui.common.CommonText
+import com.callazo.novel.ui.common.CommonToolbar
 import com.callazo.novel.ui.common.ListItem
+import com.callazo.novel.ui.common.NoDeals
 import com.callazo.novel.ui.newviewmodel.PromotionViewModel
 import com.callazo.novel.util.ToastUtils
 import app.dialog.ProgressDialogs
@@ -106,7 +108,7 @@ class HotDealsComposeActivity : BaseComposeActivity() {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            ListItem(item, context = this@HotDealsComposeActivity, type = 3)
+            ListItem(item, context = this@HotDealsComposeActivity, pageType = 3)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
@@ -179,12 +180,13 @@ class RewardsComposeActivity : BaseComposeActivity() {
                         // already rules out null and empty.
                         itemsIndexed(resp?.topRewardNovel ?: ArrayList()) { index, item ->
                             CollectionListView(
-                                coverImage = item.coverImage,
-                                novelTitle = item.novelTitle,
-                                activity = this@RewardsComposeActivity,
-                                id = item.novelTitleUuid,
-                                isRecentsItem = true,
-                                price = item.totalReward.toString()
+                                imageUrl = item.coverImage,
+                                title = item.novelTitle,
+                                authorName = null,
+                                context = this@RewardsComposeActivity,
+                                encodedId = item.novelTitleUuid,
+                                clickAction = { startActivity(Intent(this@RewardsComposeActivity, NovelDetailsComposeActivity::class.java).putExtra("novel_uuid", item.novelTitleUuid)) },
+                                description = item.totalReward.toString()
                             )
                         }
                     }

@@ -48,6 +48,7 @@ import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CollectionListView
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.LoadImage
+import com.callazo.novel.ui.common.TopBar
 import com.callazo.novel.ui.newviewmodel.NovelViewModel
 import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.ToastUtils
@@ -67,7 +68,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
 
     @Composable
     private fun ShareAfterScreen() {
-        Scaffold(topBar = { AppBarView(showBackButton = true) }) { paddingValues ->
+        Scaffold(topBar = { TopBar() }) { paddingValues ->
             ShareAfterContent(paddingValues = paddingValues)
         }
     }
@@ -131,7 +132,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
                     // The badge appears only when isSubscribed is exactly true; a null author or
                     // flag hides it.
                     if (novelDetailsDataResp?.authorInfo?.isSubscribed == true){
-                        LoadImage(imageResource = painterResource(id = R.drawable.ic_subscriber_badge),
+                        LoadImage(painter = painterResource(id = R.drawable.ic_subscriber_badge),
                             modifier = Modifier
                                 .padding(horizontal = 5.dp)
                                 .size(20.dp)
@@ -228,8 +229,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
                                 book.title,
                                 book.authorName,
                                 this@ShareAfterComposeActivity,
-                                encodedId = book.encodedId,
-                                fromDashboard = true)
+                                encodedId = book.encodedId)
                         }
                     }
                 }
@@ -241,7 +241,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
         // One dialog instance serves every network state, so a LOADING state never stacks a second
         // dialog on top of the first.
         val progressDialog = ProgressDialogs.progressDialog(this, "", "")
-        mViewModel.getNetworkState().observe(this) { networkState: NetworkState ->
+        mViewModel.networkState.observe(this) { networkState: NetworkState ->
             when (networkState) {
                 NetworkState.LOADING -> {
                     progressDialog.show()
@@ -271,7 +271,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
         }
         // The request is sent from onCreate, so it runs again whenever the activity is recreated.
         // A missing id is sent as an empty string instead of skipping the request.
-        mViewModel.viewNovelDetails(NovelDetailsRequest(novelId = novelId.orEmpty()))
+        mViewModel.viewNovelDetails(NovelDetailsRequest(titleId = novelId.orEmpty()))
 
         setContent {
             NovelplusandroidTheme {
@@ -289,6 +289,6 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
     override fun removeObservables() {
         // Removes the network-state observers registered with this activity as owner in
         // initObservables.
-        mViewModel.getNetworkState().removeObservers(this)
+        mViewModel.networkState.removeObservers(this)
     }
 }

@@ -20,9 +20,9 @@ private class SupportAmountSubmitAction(
             // request.
             activity.mViewModel.supportAuthor(
                 SupportAuthorRequest(
-                    requestedAmt = activity.selected.value,
+                    rewardDenominationId = activity.selected.value,
                     userId = authorInfo.element.value?.encodedId ?: "",
-                    novelEncodedId = activity.novelId ?: "",
+                    titleId = activity.novelId ?: "",
                 )
             )
         }

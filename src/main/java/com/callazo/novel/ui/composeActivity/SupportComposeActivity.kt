@@ -128,35 +128,26 @@ class SupportComposeActivity : BaseComposeActivity() {
         val rewardInfoList by mViewModel.rewardInfoList.collectAsStateWithLifecycle()
         val supportAuthor by mViewModel.supportAuthor.collectAsStateWithLifecycle()
         mViewModel.commentResponse.collectAsStateWithLifecycle()
-        var supportNovelList by remember { mutableStateOf<List<RewardInfo>?>(null) }
         var size by remember { mutableIntStateOf(1) }
         val rewardList = remember { mutableStateListOf<RewardInfo>() }
         val giftPages = remember { mutableStateListOf<List<RewardInfo>?>(null) }
         var loading by remember { mutableStateOf(false) }
-        var amount by remember { mutableStateOf("") }
-        // Only a non-null result replaces the list, so a null emission keeps the previous list.
-        LaunchedEffect(novelDetails) {
-            novelDetails?.let {
-                supportNovelList = it.list
-            }
-        }
-        // Runs for each new non-null result: stops loading, stores the returned amount and shows
+        // Runs for each new non-null result: stops loading and shows
         // the server message.
         LaunchedEffect(supportAuthor) {
             supportAuthor?.let {
                 loading = false
-                amount = it.amount.toString()
                 Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
             }
         }
         LaunchedEffect(rewardInfoList) {
             rewardList.clear()
-            rewardInfoList?.let { rewardList.addAll(it) }
+            rewardInfoList?.data?.rewardDenominations?.let { rewardList.addAll(it) }
             // A null list keeps one pager page, while an empty list gives zero pages and leaves
             // giftPages empty.
             size = when {
                 rewardInfoList != null -> {
-                    rewardInfoList!!.size
+                    rewardInfoList!!.data?.rewardDenominations?.size ?: 0
                 }
 
                 else -> 1

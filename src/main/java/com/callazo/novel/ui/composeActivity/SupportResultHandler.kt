@@ -41,9 +41,9 @@ private suspend fun handleSupportResult(
 
             activity.mViewModel.newComment(
                 MakeCommentRequest(
-                    novelEncodedId = activity.novelId,
+                    titleId = activity.novelId,
                     content = finalStr,
-                    isSupportAuthor = unlock.value,
+                    anonymous = unlock.value,
                 )
             )
             EventBus.getDefault().post("refresh_profile")
