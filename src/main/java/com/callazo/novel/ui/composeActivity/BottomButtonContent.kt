@@ -28,7 +28,7 @@ internal class BottomButtonContent(private val activity: EditNovelComposeActivit
         CommonText(
             text = buttonText, color = colorResource(
                 R.color.white
-            ), fontFamily = MaterialTheme.typography.labelMedium.copy(
+            ), style = MaterialTheme.typography.labelMedium.copy(
                 fontSize = 16.sp, fontWeight = FontWeight.Bold
             ), textAlign = TextAlign.Center
         )

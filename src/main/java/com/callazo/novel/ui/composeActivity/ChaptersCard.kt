@@ -53,7 +53,7 @@ class ChaptersCard(
                             navController.navigate(route = "screen sort chapter")
                             // This runs in the same click, right after the navigate call is
                             // issued.
-                            activity.getEditViewModel().restart()
+                            activity.editViewModel.restart()
                         },
                     )
                 }

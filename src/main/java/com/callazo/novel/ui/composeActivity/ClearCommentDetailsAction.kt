@@ -1,5 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
+import com.callazo.novel.ui.screen.selectedCommentDetails
+
 /**
  * Function0, so it can be passed wherever a () -> Unit is expected.
  */
@@ -7,6 +9,6 @@ class ClearCommentDetailsAction(
 	private val activity: NovelDetailsComposeActivity,
 ) : Function0<Unit> {
 	override fun invoke() {
-		activity.selectedCommentDetails.value = null
+		selectedCommentDetails.value = null
 	}
 }

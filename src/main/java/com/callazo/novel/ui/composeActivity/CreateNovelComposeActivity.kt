@@ -80,7 +80,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
 
     private val mViewModel: NovelCreateViewModel by inject()
     private var tag = CreateNovelComposeActivity::class.java.simpleName
-    private var showBottomSheet = mutableStateOf(false)
+    var showBottomSheet = mutableStateOf(false)
     private var genreExpanded = mutableStateOf(false)
     private var languageExpanded = mutableStateOf(false)
     private val selectedGenre = mutableStateOf("")
@@ -95,7 +95,7 @@ class CreateNovelComposeActivity : BaseComposeActivity() {
     var fileImage = mutableStateOf<Uri?>(null)
     var titleInput = mutableStateOf("")
     var descriptionInput = mutableStateOf("")
-    private var openCamera = mutableStateOf(false)
+    var openCamera = mutableStateOf(false)
     private lateinit var progressDialog: Dialog
 
     @OptIn(ExperimentalMaterial3Api::class)

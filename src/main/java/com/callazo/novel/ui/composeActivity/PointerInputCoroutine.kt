@@ -25,7 +25,7 @@ class PointerInputCoroutine(
                             activity.rowHeight.value
                         )
                     }
-                    5 -> activity.calendarState.m()
+                    5 -> activity.calendarState.show()
                     else -> activity.showInputDialog(selection, rememberInputText.value)
                 }
             }

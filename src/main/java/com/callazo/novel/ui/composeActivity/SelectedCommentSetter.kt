@@ -1,5 +1,7 @@
 package com.callazo.novel.ui.composeActivity
 
+import com.callazo.novel.ui.screen.selectedCommentDetails
+
 import com.callazo.novel.data.model.Comments
 
 /**
@@ -7,6 +9,6 @@ import com.callazo.novel.data.model.Comments
  */
 class SelectedCommentSetter(private val activity: NovelDetailsComposeActivity) : (Comments?) -> Unit {
     override fun invoke(comment: Comments?) {
-        activity.selectedCommentDetails.value = comment
+        selectedCommentDetails.value = comment
     }
 }

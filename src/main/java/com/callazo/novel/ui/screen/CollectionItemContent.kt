@@ -20,17 +20,14 @@ class CollectionItemContent(
         // A null activity means this item emits no UI at all, so the row takes no space.
         activity?.let { act ->
             CollectionListView(
-                img = info.coverPage,
+                imageUrl = info.coverPage,
                 title = info.title,
                 authorName = info.authorName,
-                activity = act,
-                novelId = info.encodedId,
-                loadPlay = false,
-                onClick = OpenNovelDetailsAction(activity, info),
-                modifier = null,
-                fromLibrary = false,
-                cost = info.discountedCost,
-                discount = info.discountPercent,
+                context = act,
+                encodedId = info.encodedId,
+                clickAction = { OpenNovelDetailsAction(activity, info)() },
+                dealDiscount = info.discountedCost,
+                discountPercentage = info.discountPercent,
                 totalChapters = info.chaptersCount
             )
         }

@@ -64,7 +64,7 @@ object EditorPreviewSingletons {
 
                 //  A label showing the style name
                 Text(
-                    s, style = MaterialTheme.typography.k()
+                    s, style = MaterialTheme.typography.labelMedium
                 )
               }
             },

@@ -8,7 +8,7 @@ import com.callazo.novel.data.model.FollowingUserInfo
 /**
  * A null list passes null for every item instead of throwing; indexes past the end still throw.
  */
-private fun FollowingUserItemContent(
+fun FollowingUserItemContent(
     followingUserList: SnapshotStateList<FollowingUserInfo>?
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     FollowingUsers(followingUserList?.get(index))

@@ -7,7 +7,7 @@ import com.callazo.novel.ui.composeActivity.MainComposeActivity
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity
 import com.callazo.novel.util.AnalyticsEvents
 
-private class OpenNovelDetailsAction(private val activity: MainComposeActivity?, private val novel: SectionInfo) : () -> Unit? {
+class OpenNovelDetailsAction(private val activity: MainComposeActivity?, private val novel: SectionInfo) : () -> Unit? {
     override fun invoke(): Unit? {
         // The event is sent even when activity is null; then nothing opens and null is returned.
         AnalyticsEvents.sendSelectEvent("btn_click", "Top Genre Novels")
