@@ -437,6 +437,7 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
     }
 
 
+    @JvmName("commentViewModel") // the lazy mViewModel above has a JVM getter of the same name
     fun getMViewModel(): CommentViewModel {
         return mViewModel
     }
