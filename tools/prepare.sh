@@ -28,7 +28,8 @@ for f in "$out"/aar-files/*.aar; do
   touch "$d/classes.jar"
 done
 
-rm -rf "$out/src" && mkdir -p "$out/src"
+# Classes of files that have since been left out must not linger: every build compiles afresh.
+rm -rf "$out/src" "$out/classes" && mkdir -p "$out/src"
 grep -v '^\s*\(#\|$\)' tools/left-out.txt | sed 's/\s.*//' | sort -u > "$out/left-out.sorted" || true
 { find src/main/java stubs -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null || true; } | sort \
   | comm -23 - "$out/left-out.sorted" | while read -r f; do
