@@ -14,7 +14,7 @@ class ProgressDialogs {
      * Factory to create a Dialog for progress display
      */
     companion object {
-        fun progressDialog(
+        @JvmOverloads fun progressDialog(
             context: Context,
             title: String,
             msg: String,

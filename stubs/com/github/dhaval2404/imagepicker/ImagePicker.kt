@@ -11,6 +11,7 @@ class ImagePicker {
         fun galleryOnly() = apply { intent.putExtra(EXTRA_IMAGE_PROVIDER, "GALLERY") }
 
         fun crop(x: Float, y: Float) = apply { intent.putExtra(EXTRA_CROP, true).putExtra(EXTRA_CROP_X, x).putExtra(EXTRA_CROP_Y, y) }
+        fun crop() = apply { intent.putExtra(EXTRA_CROP, true) }
 
         fun maxResultSize(width: Int, height: Int) = apply { intent.putExtra(EXTRA_MAX_WIDTH, width).putExtra(EXTRA_MAX_HEIGHT, height) }
 

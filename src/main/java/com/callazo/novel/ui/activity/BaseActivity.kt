@@ -62,7 +62,7 @@ open class BaseActivity : AppCompatActivity() {
         return context
     }
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
@@ -95,7 +95,7 @@ open class BaseActivity : AppCompatActivity() {
         startActivity(Intent(packageContext, cls))
     }
 
-    public override fun onResume() {
+    override fun onResume() {
         super.onResume()
     }
 

@@ -48,7 +48,7 @@ import com.callazo.novel.data.newrepository.NetworkState;
  * Lists the chapters of one title. A tap opens the unlock dialog for a locked chapter. Otherwise
  * it opens the reader, and users without a subscription see an interstitial ad first.
  */
-public final class ChaptersListActivity extends BaseActivity implements ChaptersListAdapter.ChaptersListAdapterListener, ChapterUnlockDialog.ChapterUnlockDialogListener {
+public final class ChaptersListActivity extends BaseActivity implements ChaptersListAdapter.ChaptersListAdapterListener, ChapterUnlockDialog.ChapterUnlockListener {
 
     final String tag = ChaptersListActivity.class.getSimpleName();
     private ChapterUnlockDialog chapterUnlockDialog;

@@ -12,13 +12,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import androidx.activity.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.ItemDivider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +62,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import androidx.core.os.Bundles;
+import androidx.core.os.BundleKt;
 
 /**
  * Screen for starting a new novel. It collects a title, description, category and cover image,
@@ -195,7 +195,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
             }
         });
         // Back closes the category panel first when it is open, otherwise leaves the screen.
-        this.getOnBackPressedDispatcher().addCallback((LifecycleOwner) this, new BackPressCallback(true) {
+        this.getOnBackPressedDispatcher().addCallback((LifecycleOwner) this, new OnBackPressedCallback(true) {
             // The callback is created enabled and is never disabled, so it handles every back
             // press here.
             public void handleOnBackPressed() {
@@ -246,7 +246,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
 
-        currentBinding.rvCategory.addItemDecoration((RecyclerView.ItemDecoration) (new ItemDivider((Context) this, 1)));
+        currentBinding.rvCategory.addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) this, 1)));
         currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -389,7 +389,7 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
         // finish only marks this activity to close, so startActivity below still runs. Back from
         // the chapter screen will not return here.
         this.finish();
-        this.startActivity((new Intent((Context) this, WriterChapterActivity.class)).putExtras(Bundles.of(TuplesKt.to("title_id", titleId), TuplesKt.to("chapter_id", ""), TuplesKt.to("title", this.titleName), TuplesKt.to("cover_image", ""))));
+        this.startActivity((new Intent((Context) this, WriterChapterActivity.class)).putExtras(BundleKt.bundleOf(TuplesKt.to("title_id", titleId), TuplesKt.to("chapter_id", ""), TuplesKt.to("title", this.titleName), TuplesKt.to("cover_image", ""))));
     }
 
     private final void selectTitleImg() {
