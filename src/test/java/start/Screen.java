@@ -7,8 +7,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
@@ -17,12 +20,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import server.ApiServer;
 
 /** Starts the server stand-in and an activity under Robolectric, and reads what its screen shows. */
+@SuppressWarnings("unchecked")
 public final class Screen {
     public final Activity activity;
 
@@ -85,6 +91,76 @@ public final class Screen {
         AnnotatedString edit = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
         if (edit != null) texts.add(edit.getText());
         for (SemanticsNode child : node.getChildren()) collect(child, texts);
+    }
+
+    /** Taps the nearest clickable holder of the first text that equals the given one (Compose or View). */
+    public void click(String text) {
+        if (!click(activity.getWindow().getDecorView(), text)) throw new AssertionError("no clickable " + text + " in " + texts());
+        settle(1500);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof RootForTest && click(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text)) return true;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v.performClick();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean click(SemanticsNode node, String text) {
+        List<AnnotatedString> lines = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        List<String> labels = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        boolean match = labels != null && labels.contains(text);
+        if (lines != null) for (AnnotatedString line : lines) match |= line.getText().equals(text);
+        if (match) {
+            for (SemanticsNode n = node; n != null; n = n.getParent()) {
+                AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                if (onClick != null && onClick.getAction() != null) {
+                    onClick.getAction().invoke();
+                    return true;
+                }
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) if (click(child, text)) return true;
+        return false;
+    }
+
+    /** Types the value into the index-th text field of the screen (Compose fields, then EditTexts). */
+    public void type(int index, String value) {
+        List<Object> fields = new ArrayList<>();
+        fields(activity.getWindow().getDecorView(), fields);
+        Object field = fields.get(index);
+        if (field instanceof EditText) ((EditText) field).setText(value);
+        else ((AccessibilityAction<Function1<AnnotatedString, Boolean>>) field).getAction().invoke(new AnnotatedString(value, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        settle(300);
+    }
+
+    private static void fields(View view, List<Object> fields) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof RootForTest) fields(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), fields);
+        if (view instanceof EditText) fields.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fields(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    private static void fields(SemanticsNode node, List<Object> fields) {
+        Object setText = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText());
+        if (setText != null) fields.add(setText);
+        for (SemanticsNode child : node.getChildren()) fields(child, fields);
+    }
+
+    /** The next activity this screen started, launched as the system would. */
+    public Screen next() throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started from " + texts());
+        return launch(intent);
     }
 
     /** Draws the window into a PNG file. */
