@@ -22,6 +22,10 @@ public class ApiUrls {
 
     public static String facebookLoginUrl() { return url(UrlConstants.FACEBOOK_LOGIN_URL); }
 
+    public static String forgetPassQuestUrl() { return url(UrlConstants.FORGET_PASS_QUEST_URL); }
+
+    public static String forgetPassCheckAnsUrl() { return url(UrlConstants.FORGET_PASS_CHECK_ANS_URL); }
+
     public static String userCheckUrl() { return url("users/check"); }
 
     public static String profileUpdateUrl() { return url(UrlConstants.UPDATE_PROFILE_URL); }

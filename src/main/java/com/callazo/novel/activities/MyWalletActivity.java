@@ -83,7 +83,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         rvWalletList.setLayoutManager(verticalLayoutManager);
         rvWalletList.setAdapter(myWalletListAdapter);
 
-        rvWalletList.k(new RecyclerView.u_2() {
+        rvWalletList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -94,7 +94,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Load the next page once the last item has come into view
-                if (isNextPage && null != layoutManager && layoutManager.Z1() == myWalletArrayList.size() - 1) {
+                if (isNextPage && null != layoutManager && layoutManager.findLastVisibleItemPosition() == myWalletArrayList.size() - 1) {
                     // The flag is cleared before requesting, so further onScrolled calls while the
                     // request runs do not send duplicates.
                     isNextPage = false;
@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            RequestForm.Builder builder = new RequestForm.Builder()
+            FormBody.Builder builder = new FormBody.Builder()
                     .add("m", "mywallet")
                     .add("page", String.valueOf(page));
             String accessToken = UserPrefs.getAccessToken();
@@ -126,11 +126,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             builder.add("authToken", accessToken);
 
             // Create request body
-            RequestForm requestForm = builder.build();
+            FormBody requestForm = builder.build();
 
             // Build api request
-            ApiRequest.Builder reqBuilder = new ApiRequest.Builder();
-            reqBuilder.baseUrl("https://api.service.example/api/v2/").body(requestForm);
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url("https://api.service.example/api/v2/").post(requestForm);
 
             AppRequestTask requestTask = new AppRequestTask(this);
             requestTask.requestSend("wallet", reqBuilder.build());

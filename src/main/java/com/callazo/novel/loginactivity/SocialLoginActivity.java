@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.facebook.h_2;
-import com.facebook.j_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.x_2;
+import com.facebook.ProfileTracker;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.TermsAndCondActivity;
 import com.callazo.novel.activities.BaseActivity;
@@ -73,9 +73,9 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	private Spinner mSecQuestion;
 	//facebook integration
 	private LoginButton btn_fbLogin;
-	private com.facebook.e_2 callbackManager;
-	private x_2 profileTracker;
-	private com.facebook.d_2 accessTokenTracker;
+	private com.facebook.CallbackManager callbackManager;
+	private ProfileTracker profileTracker;
+	private com.facebook.AccessTokenTracker accessTokenTracker;
 	private Profile profile;
 	private AccessToken accessToken;
 	
@@ -215,7 +215,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 			AppRequestTask vTask = new com.callazo
 					.novel
-					.requests.c_2(this);
+					.requests.AppRequestTask(this);
 			vTask.requestSend("huawei-token", request);
 			vTask.execute();
 		} else {
@@ -243,11 +243,11 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				// The referral code is sent only when one is stored, while sign-up always sends
 				// the field.
 				if (!UserPrefs.getFriendReferralCode().isEmpty()) {
-					jsonObject.put("referral_code", e5.a_2
-							.getFriendReferralCode(this));
+					jsonObject.put("referral_code", UserPrefs
+							.getFriendReferralCode());
 				}
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
+				RequestBody body = RequestBody.create(UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);
@@ -258,7 +258,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 			AppRequestTask vTask = new com.callazo
 					.novel
-					.requests.c_2(this);
+					.requests.AppRequestTask(this);
 			vTask.requestSend("facebook-login", request);
 			vTask.execute();
 		} else {
@@ -293,7 +293,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 			AppRequestTask vTask = new com.callazo
 					.novel
-					.requests.c_2(this);
+					.requests.AppRequestTask(this);
 			vTask.requestSend("get-linked-account", request);
 			vTask.execute();
 		} else {
@@ -322,7 +322,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				// are dropped the same way in both.
 				jsonObject.put("password", edPass.getText().toString().trim());
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
+				RequestBody body = RequestBody.create(UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);
@@ -333,7 +333,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 			AppRequestTask vTask = new com.callazo
 					.novel
-					.requests.c_2(this);
+					.requests.AppRequestTask(this);
 			vTask.requestSend("user-login", request);
 			vTask.execute();
 		} else {
@@ -370,7 +370,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				jsonObject.put("device_id", deviceId);
 				jsonObject.put("referral_code", UserPrefs.getFriendReferralCode());
 
-				RequestBody body = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON,
+				RequestBody body = RequestBody.create(UrlConstants.JSON,
 						jsonObject.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(url).addHeader("Content-Type", "application/json").post(body);
@@ -381,7 +381,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 			AppRequestTask vTask = new com.callazo
 					.novel
-					.requests.c_2(this);
+					.requests.AppRequestTask(this);
 			vTask.requestSend("user-sign-up", request);
 			vTask.execute();
 		} else {
@@ -405,7 +405,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// Created before loginFacebook runs, because the login button callback is registered
 		// against this manager.
-		callbackManager = com.facebook.e_2.a_2.a();
+		callbackManager = com.facebook.CallbackManager.Factory.create();
 		setContentView(R.layout.activity_signin);
 
 		Bundle bundle = getIntent().getExtras();
@@ -431,7 +431,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 
 		btn_fbLogin = (LoginButton) findViewById(R.id.fblogin_button);
 		btn_fbLogin.setPermissions("public_profile", "email");
-		profile = Profile.c();
+		profile = Profile.getCurrentProfile();
 		btn_fbLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -442,7 +442,8 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		// one kept is not replaced. getQueryParameter returns null when the link has no "referral"
 		// parameter, and that null is what gets passed on.
 		if (UserPrefs.getFriendReferralCode().isEmpty()) {
-			Uri data = t0.a_2.b(this, getIntent());
+			Bundle appLink = com.facebook.bolts.AppLinks.getAppLinkData(getIntent());
+			Uri data = appLink == null || appLink.getString("target_url") == null ? null : Uri.parse(appLink.getString("target_url"));
 			if (data != null) {
 				String query = data.getQueryParameter("referral");
 				Log.i("Facebook", "Referral Code: " + query);
@@ -459,7 +460,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Without this forwarding the Facebook login result never reaches the callback registered
 		// on btn_fbLogin in loginFacebook.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -471,10 +472,10 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		AnalyticsEvents.sendEvent(TAG, "button_click", "Facebook Login");
 		// A successful login only records the Facebook token here; the backend request is sent
 		// later, from the profile tracker, once the Graph profile has been fetched.
-		btn_fbLogin.A(callbackManager, new h_2<com.facebook.login.h_2>() {
+		btn_fbLogin.registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 			@Override
-			public void onSuccess(com.facebook.login.h_2 result) {
-				fb_token = result.a().y();
+			public void onSuccess(com.facebook.login.LoginResult result) {
+				fb_token = result.getAccessToken().getToken();
 			}
 
 			@Override
@@ -483,18 +484,18 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onError(j_2 error) {
+			public void onError(FacebookException error) {
 				AppSettings.showAlertDialog(SocialLoginActivity.this, "Facebook Error", error.getMessage());
 			}
 		});
-		profileTracker = new x_2() {
+		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 				profile = currentProfile;
 				if (currentProfile != null) {
 					// Uses the token last stored by accessTokenTracker; that tracker only stores
 					// non-null tokens, so a logout leaves the previous one in place.
-					GraphRequest request = GraphRequest.K(
+					GraphRequest request = GraphRequest.newMeRequest(
 							accessToken,
 							(object, response) -> {
 								try {
@@ -530,12 +531,12 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 									e.printStackTrace();
 								}
 							});
-					request.i();
+					request.executeAsync();
 				}
 			}
 		};
 
-		accessTokenTracker = new com.facebook.d_2() {
+		accessTokenTracker = new com.facebook.AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 				if(currentAccessToken != null) {

@@ -1,0 +1,63 @@
+package com.callazo.novel.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+
+import com.callazo.novel.model.s_2;
+
+import java.util.ArrayList;
+
+/**
+ * The coin denominations of the recharge screen; tapping one makes it the only one selected.
+ */
+public class e0_2 extends BaseAdapter {
+
+    private final Context context;
+    private ArrayList<s_2> dataList;
+
+    public e0_2(Context context, ArrayList<s_2> dataList) {
+        this.context = context;
+        this.dataList = dataList;
+    }
+
+    public void onDataSetChanged(ArrayList<s_2> dataList) {
+        this.dataList = dataList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return dataList.size();
+    }
+
+    @Override
+    public s_2 getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+        }
+        s_2 item = dataList.get(position);
+        CheckedTextView textView = (CheckedTextView) convertView;
+        textView.setText(item.getnCoins() + " coins - " + item.getCoinCost()
+                + (item.getMessage() == null || item.getMessage().isEmpty() ? "" : "\n" + item.getMessage()));
+        textView.setChecked(item.isSelected());
+        textView.setOnClickListener(v -> {
+            for (s_2 other : dataList) other.setSelected(other == item);
+            notifyDataSetChanged();
+        });
+        return convertView;
+    }
+}
