@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.f.a.c.u;
-import c.f.a.i.v;
+import com.callazo.novel.adapters.TransactionListAdapter;
+import com.callazo.novel.model.TransactionItem;
 
 import com.callazo.novel.R;
 
-import g.p;
-import g.z;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,19 +78,19 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            p.b_2 builder = new p.b_2().
-                    a("m", "getcoinsactivity").
-                    a("authToken", UserPrefs.getAccessToken());
-            p requestBody = builder.a();
+            FormBody.Builder builder = new FormBody.Builder().
+                    add("m", "getcoinsactivity").
+                    add("authToken", UserPrefs.getAccessToken());
+            FormBody requestBody = builder.build();
 
-            z.b_2 request = new z.b_2()
-                    .b("https://api.reader.example/api/v2/")
-                    .a(requestBody);
+            Request.Builder request = new Request.Builder()
+                    .url("https://api.reader.example/api/v2/")
+                    .post(requestBody);
 
             AppRequestTask tocUpHistoryTask = new AppRequestTask(TopUpActivity.this);
             // Must match the name checked in onAppRequestStart and the case label in
             // onAppRequestComplete.
-            tocUpHistoryTask.requestSend("topup-history", request.a());
+            tocUpHistoryTask.requestSend("topup-history", request.build());
             tocUpHistoryTask.execute();
         } else {
             AlertDialog.Builder alert = new AlertDialog.Builder(TopUpActivity.this);
@@ -131,7 +131,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                         JSONArray rewardsJsonArray = jsonObject.getJSONArray("transactions");
                         // With an empty array the ListView gets no adapter and shows nothing.
                         if (rewardsJsonArray != null && rewardsJsonArray.length() > 0) {
-                            ArrayList<v> topUpDataList = new ArrayList<>();
+                            ArrayList<TransactionItem> topUpDataList = new ArrayList<>();
                             for (int i = 0; i < rewardsJsonArray.length(); i++) {
                                 JSONObject topUpJson = rewardsJsonArray.getJSONObject(i);
                                 String amount =topUpJson.getString("amount");
@@ -142,10 +142,10 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                                 // Same argument order as in RewardsActivity: amount, date, profile
                                 // image, type, username, transaction id, image url, message,
                                 // title, user id. Fields a top-up lacks are empty strings.
-                                v topUp=new v(amount,topUpDate(date),"",type,"",transactionId,"","","","");
+                                TransactionItem topUp=new TransactionItem(amount,topUpDate(date),"",type,"",transactionId,"","","","");
                                 topUpDataList.add(topUp);
                             }
-                            u adopter=new u(TopUpActivity.this, topUpDataList,TOP_UP);
+                            TransactionListAdapter adopter=new TransactionListAdapter(TopUpActivity.this, topUpDataList,TOP_UP);
                             ListView topUpList = (ListView) findViewById(R.id.lvTopUp);
                             topUpList.setAdapter(adopter);
                         }
