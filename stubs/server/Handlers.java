@@ -187,6 +187,7 @@ class Handlers {
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard", this::legacyFeatured);
+        legacyMethods.put("mywallet", this::legacyWallet);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1517,7 +1518,7 @@ class Handlers {
 
     Object legacy(Req r) {
         synchronized (this) {
-            String token = r.form.get("token");
+            String token = r.form.getOrDefault("token", r.form.get("authToken"));
             r.user = store.userForToken(token != null && !token.isEmpty() ? token : r.token);
             Function<Req, Object> method = legacyMethods.get(r.form.get("m"));
             if (method == null) return m("status", "FAIL", "message", "Unknown method " + r.form.get("m"), "code", "404");
@@ -2263,5 +2264,18 @@ class Handlers {
             if (!novels.isEmpty()) out.add(m("list_id", sec.id, "list_name", sec.name, "type", sec.type, "novels", novels));
         }
         return ok("featured", out);
+    }
+
+    // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.
+    Object legacyWallet(Req r) {
+        User u = loggedIn(r);
+        int page = num(r, "page", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Txn t : page(u.history, page)) {
+            out.add(m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "anim_id", "", "date", t.date,
+                "transaction_id", s(u.history.size() - u.history.indexOf(t))));
+        }
+        return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
+            "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
     }
 }

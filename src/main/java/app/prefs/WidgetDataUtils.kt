@@ -45,4 +45,14 @@ object WidgetDataUtils {
 
   @JvmStatic fun getPageNo(context: Context): Int = prefs(context).getInt(KEY_PAGE_NO, 0)
   @JvmStatic fun setPageNo(context: Context, value: Int) = prefs(context).edit().putInt(KEY_PAGE_NO, value).apply()
+
+  @JvmStatic fun setDescription(context: Context, value: String?) = setString(context, "description", value)
+  @JvmStatic fun setCategoryName(context: Context, value: String?) = setString(context, "category_name", value)
+  @JvmStatic fun setCategoryId(context: Context, value: String?) = setString(context, "category_id", value)
+  @JvmStatic fun setNoOfViews(context: Context, value: String?) = setString(context, "no_of_views", value)
+  @JvmStatic fun setAuthorId(context: Context, value: String?) = setString(context, "authorId", value)
+  @JvmStatic fun setAuthorImg(context: Context, value: String?) = setString(context, "authorImg", value)
+  @JvmStatic fun setRating(context: Context, value: Float) = prefs(context).edit().putFloat("rating", value).apply()
+  @JvmStatic fun setIsPremium(context: Context, value: Boolean) = prefs(context).edit().putBoolean("is_premium", value).apply()
+  @JvmStatic fun setPremiumId(context: Context, value: Int) = prefs(context).edit().putInt("premiumId", value).apply()
 }

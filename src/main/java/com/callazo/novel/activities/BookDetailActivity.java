@@ -858,24 +858,24 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     private void updateWidget() {
         // All current values are passed before the widget refresh below.
-        e5.c_2.setTitle(this, title);
-        e5.c_2.setTitleId(this, titleId);
-        e5.c_2.setDescription(this, description);
-        e5.c_2.setAuthorName(this, author);
-        e5.c_2.setChapterName(this, chapterName);
-        e5.c_2.setChapterId(this, chapterId);
-        e5.c_2.setCategoryName(this, categoryName);
-        e5.c_2.setCategoryId(this, categoryId);
-        e5.c_2.setCoverImg(this, coverImage);
-        e5.c_2.setNoOfViews(this, noOfViews);
-        e5.c_2.setPageNo(this, pageNo);
-        e5.c_2.setRating(this, rating);
-        e5.c_2.setIsPremium(this, isPremium);
+        app.prefs.WidgetDataUtils.setTitle(this, title);
+        app.prefs.WidgetDataUtils.setTitleId(this, titleId);
+        app.prefs.WidgetDataUtils.setDescription(this, description);
+        app.prefs.WidgetDataUtils.setAuthorName(this, author);
+        app.prefs.WidgetDataUtils.setChapterName(this, chapterName);
+        app.prefs.WidgetDataUtils.setChapterId(this, chapterId);
+        app.prefs.WidgetDataUtils.setCategoryName(this, categoryName);
+        app.prefs.WidgetDataUtils.setCategoryId(this, categoryId);
+        app.prefs.WidgetDataUtils.setCoverImg(this, coverImage);
+        app.prefs.WidgetDataUtils.setNoOfViews(this, noOfViews);
+        app.prefs.WidgetDataUtils.setPageNo(this, pageNo);
+        app.prefs.WidgetDataUtils.setRating(this, rating);
+        app.prefs.WidgetDataUtils.setIsPremium(this, isPremium);
         // onUpdate is called directly with every placed MyWidgetProvider id. With no widget
         // placed, the array is empty.
         int myWidget[] = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), MyWidgetProvider.class));
         MyWidgetProvider myWidgetProvider = new MyWidgetProvider();
-        e5.c_2.setPremiumId(this, premiumId);
+        app.prefs.WidgetDataUtils.setPremiumId(this, premiumId);
         myWidgetProvider.onUpdate(this, AppWidgetManager.getInstance(this), myWidget);
     }
 
@@ -1585,7 +1585,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
         RecyclerView rvRecentItems = findViewById(R.id.rvRelatedList);
         rvRecentItems.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rvRecentItems.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
+        rvRecentItems.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));
         rvRecentItems.setAdapter(mHomeListAdapter);
         mHomeListAdapter.onDataSetChanged(mHomeDataList);
 
@@ -1594,10 +1594,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         mAuthorNovelsAdapter = new com.callazo.novel.adapters.a_2(mContext, mAuthorNovelsDataList);
         RecyclerView hListView = findViewById(R.id.hlvAuthorNovelsList);
         hListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        hListView.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
+        hListView.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));
         hListView.setAdapter(mAuthorNovelsAdapter);
 
-        rvRecentItems.j(new RecyclerTouchListener(mContext, rvRecentItems, new RecyclerTouchListener.ClickListener() {
+        rvRecentItems.addOnItemTouchListener(new RecyclerTouchListener(mContext, rvRecentItems, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");
@@ -1618,7 +1618,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             }
         }));
 
-        hListView.j(new RecyclerTouchListener(mContext, hListView, new RecyclerTouchListener.ClickListener() {
+        hListView.addOnItemTouchListener(new RecyclerTouchListener(mContext, hListView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "Author's Novel");
@@ -1638,7 +1638,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         MyNestedScrollView nestedSView = findViewById(R.id.svBookDetail);
         if (nestedSView != null) {
-            nestedSView.setOnScrollChangeListener(new NestedScrollView.c_2() {
+            nestedSView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
                     // Show the toolbar once the banner has scrolled out of view.

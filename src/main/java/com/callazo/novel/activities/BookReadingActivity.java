@@ -1160,19 +1160,19 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateWidget() {
 
-        e5.c_2.setTitle(BookReadingActivity.this, title);
-        e5.c_2.setTitleId(BookReadingActivity.this, titleId);
-        e5.c_2.setDescription(BookReadingActivity.this, description);
-        e5.c_2.setAuthorName(BookReadingActivity.this, author);
-        e5.c_2.setChapterName(BookReadingActivity.this, chapterName);
-        e5.c_2.setChapterId(BookReadingActivity.this, chapterId);
-        e5.c_2.setCategoryName(BookReadingActivity.this, categoryName);
-        e5.c_2.setCategoryId(BookReadingActivity.this, categoryId);
-        e5.c_2.setCoverImg(BookReadingActivity.this, coverImage);
-        e5.c_2.setNoOfViews(BookReadingActivity.this, noOfViews);
-        e5.c_2.setPageNo(BookReadingActivity.this, mPagerIndex);
-        e5.c_2.setRating(BookReadingActivity.this, rating);
-        e5.c_2.setIsPremium(BookReadingActivity.this, isPremium);
+        app.prefs.WidgetDataUtils.setTitle(BookReadingActivity.this, title);
+        app.prefs.WidgetDataUtils.setTitleId(BookReadingActivity.this, titleId);
+        app.prefs.WidgetDataUtils.setDescription(BookReadingActivity.this, description);
+        app.prefs.WidgetDataUtils.setAuthorName(BookReadingActivity.this, author);
+        app.prefs.WidgetDataUtils.setChapterName(BookReadingActivity.this, chapterName);
+        app.prefs.WidgetDataUtils.setChapterId(BookReadingActivity.this, chapterId);
+        app.prefs.WidgetDataUtils.setCategoryName(BookReadingActivity.this, categoryName);
+        app.prefs.WidgetDataUtils.setCategoryId(BookReadingActivity.this, categoryId);
+        app.prefs.WidgetDataUtils.setCoverImg(BookReadingActivity.this, coverImage);
+        app.prefs.WidgetDataUtils.setNoOfViews(BookReadingActivity.this, noOfViews);
+        app.prefs.WidgetDataUtils.setPageNo(BookReadingActivity.this, mPagerIndex);
+        app.prefs.WidgetDataUtils.setRating(BookReadingActivity.this, rating);
+        app.prefs.WidgetDataUtils.setIsPremium(BookReadingActivity.this, isPremium);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
         ComponentName myWidget = new ComponentName(getApplication(), MyWidgetProvider.class);
@@ -1182,9 +1182,9 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
         AppWidgetManager updateWidget = AppWidgetManager.getInstance(BookReadingActivity.this);
 
         // These three values are saved before onUpdate below, so the redraw already sees them.
-        e5.c_2.setPremiumId(BookReadingActivity.this, premiumId);
-        e5.c_2.setAuthorId(BookReadingActivity.this, authorUserId);
-        e5.c_2.setAuthorImg(BookReadingActivity.this, authorImg);
+        app.prefs.WidgetDataUtils.setPremiumId(BookReadingActivity.this, premiumId);
+        app.prefs.WidgetDataUtils.setAuthorId(BookReadingActivity.this, authorUserId);
+        app.prefs.WidgetDataUtils.setAuthorImg(BookReadingActivity.this, authorImg);
 
         myWidgetProvider.onUpdate(this, updateWidget, appWidgetIds);
     }
@@ -1811,7 +1811,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
         // Stores this instance in a static field that other classes can reach.
         bookReadingActivity = this;
 
-        vpChapter.addOnPageChangeListener(new ViewPager.j_2() {
+        vpChapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1841,7 +1841,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
         dialog = new Dialog(BookReadingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        vvpChapterScrolling.setOnPageChangeListener(new ViewPager.j_2() {
+        vvpChapterScrolling.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.SearchActivity;
-import com.callazo.novel.adapters.CategoryListAdapter;
+import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.adapters.SortingAdapter;
 import com.callazo.novel.custom.EndlessScrollListener;
 import com.callazo.novel.model.AppSettings;
@@ -61,7 +61,7 @@ public class CategoryActivity extends BaseActivity implements AppRequestListener
 
 	private int sort = 0;
 
-	private CategoryListAdapter mCategoryListAdapter;
+	private TitleListAdapter mCategoryListAdapter;
 
 	private ArrayList<TitleItem> mHomeDataList;
 
@@ -128,7 +128,7 @@ public class CategoryActivity extends BaseActivity implements AppRequestListener
 				bodyParam.put("sort", sort);
 				bodyParam.put("language", getLanguageCode());
 
-				body = RequestBody.create(JSON, bodyParam.toString());
+				body = RequestBody.create(com.callazo.novel.constants.UrlConstants.JSON, bodyParam.toString());
 				Request.Builder builder = new Request.Builder();
 				builder.url(requestUrl).header("Content-Type", "application/json").post(body);
 
@@ -362,7 +362,7 @@ public class CategoryActivity extends BaseActivity implements AppRequestListener
 		listView.addFooterView(footer);
 
 		mHomeDataList = new ArrayList<>();
-		mCategoryListAdapter = new CategoryListAdapter(this, mHomeDataList);
+		mCategoryListAdapter = new TitleListAdapter(this, mHomeDataList);
 		listView.setAdapter(mCategoryListAdapter);
 
 		listView.setOnScrollListener(new EndlessScrollListener(0) {

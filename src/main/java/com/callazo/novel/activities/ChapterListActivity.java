@@ -73,7 +73,6 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
     private Dialog dialog = null;
     private InterstitialAd mInterstitialAd;
     private ImageView ivCollectionBtn;
-    private com.callazo.novel.model.a_2 onlineBookmark;
     private String deviceId = "";
 
     public static Activity mChapterListActivity;
@@ -196,9 +195,9 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 
             } else {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "Novel Details");
-                Bundle mBundle = new Bundle();
-                mBundle.putString("title_id", titleId);
-                startActivity(new Intent(ChapterListActivity.this, BookDetailActivity.class).putExtras(mBundle));
+                Bundle detailBundle = new Bundle();
+                detailBundle.putString("title_id", titleId);
+                startActivity(new Intent(ChapterListActivity.this, BookDetailActivity.class).putExtras(detailBundle));
             }
         });
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.novel.R;
@@ -128,7 +128,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.tvNotifications).setOnClickListener(this);
 		findViewById(R.id.tvProfile).setOnClickListener(this);
 
-		tabs.setOnPageChangeListener(new ViewPager.j_2() {
+		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				
@@ -296,7 +296,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
 		AnalyticsEvents.sendScreenView(TAG);
 	}
 
-	class LibraryPagerAdapter extends y_2 {
+	class LibraryPagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * Order must match the page indices in getItem and the listener routing above; its length

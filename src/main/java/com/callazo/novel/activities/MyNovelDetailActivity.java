@@ -39,7 +39,7 @@ import com.callazo.novel.R;
 import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.h_2;
+import com.callazo.novel.adapters.CategoryNameListAdapter;
 import com.callazo.novel.adapters.m0_2;
 import com.callazo.novel.custom.ExpandedHeightListView;
 import com.callazo.novel.model.AppSettings;
@@ -124,8 +124,8 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
     // category
     private LinearLayout llCategory;
-    private ArrayList<com.callazo.novel.model.b_2> mCategoryNameDataList;
-    private h_2 mCategoryNameListAdapter;
+    private ArrayList<com.callazo.novel.model.CategoryItem> mCategoryNameDataList;
+    private CategoryNameListAdapter mCategoryNameListAdapter;
 
     private ProgressDialog progressDialog;
 
@@ -189,7 +189,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
         // initializing category name list
         mCategoryNameDataList = new ArrayList<>();
-        mCategoryNameListAdapter = new h_2(MyNovelDetailActivity.this, mCategoryNameDataList);
+        mCategoryNameListAdapter = new CategoryNameListAdapter(MyNovelDetailActivity.this, mCategoryNameDataList);
         ((ListView)findViewById(R.id.lvCategoryName)).setAdapter(mCategoryNameListAdapter);
         // set on item click listener
         ((ListView)findViewById(R.id.lvCategoryName)).setOnItemClickListener((parent, view, position, id) -> {
@@ -485,9 +485,9 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                 // check for the android Marshmallow
                 if(Build.VERSION.SDK_INT >= 23) {
                     // check for the required permission
-                    if (androidx.core.content.a_2.a(MyNovelDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(MyNovelDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // request for this permission
-                        androidx.core.app.a_2.m(MyNovelDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        androidx.core.app.ActivityCompat.requestPermissions(MyNovelDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }else{
                         // if permission already granted open gallery
                         openGallery();
@@ -562,7 +562,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 else{
                     // On denial the permission is requested again with the same code.
-                    androidx.core.app.a_2.m(MyNovelDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(MyNovelDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;
@@ -1057,7 +1057,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                         // is left as it was.
                         coverImage = coverImgArray.getJSONObject(0).getString("1");
                         isTemplate = coverImgArray.getJSONObject(0).getString("is_template");
-                        RequestOptions requestOptions = new RequestOptions();
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
                         Glide.with(MyNovelDetailActivity.this)
                                 .load(coverImage)
                                 .apply(requestOptions.placeholder(R.drawable.default_imgload)
@@ -1120,7 +1120,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     jsonObject = jsonArray.getJSONObject(i);
-                                    com.callazo.novel.model.b_2 cModel = new com.callazo.novel.model.b_2();
+                                    com.callazo.novel.model.CategoryItem cModel = new com.callazo.novel.model.CategoryItem();
                                     String categoryId = jsonObject.getString("id");
                                     // The raw genre name is passed through
                                     // SearchActivity.categoryName for display. The id is stored

@@ -112,8 +112,8 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			Request request = null;
 			// The token must be non-null, non-empty and not the literal text "null".
-			if(e5.a_2
-					.getAccessToken(this)!=null && !UserPrefs.getAccessToken().equals("") 
+			if(UserPrefs
+					.getAccessToken()!=null && !UserPrefs.getAccessToken().equals("") 
 					&& !UserPrefs.getAccessToken().equals("null")){
 				//Url
 				final String url = ApiUrls.myNovelsList();

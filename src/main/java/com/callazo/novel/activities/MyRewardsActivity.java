@@ -83,7 +83,7 @@ public class MyRewardsActivity extends BaseActivity implements View.OnClickListe
                 progressDialog.dismiss();
             }
             Log.e(TAG, "isNext : " + isNextPage + " PageNo : " + page);
-            RequestForm.Builder builder = new RequestForm.Builder()
+            FormBody.Builder builder = new FormBody.Builder()
                     .add("m", "myrewards")
                     .add("page", String.valueOf(page))
                     .add("lang", AppSettings.getLanguage(MyRewardsActivity.this));
@@ -94,11 +94,11 @@ public class MyRewardsActivity extends BaseActivity implements View.OnClickListe
             builder.add("authToken", accessToken);
 
             // Create request body
-            RequestForm requestForm = builder.build();
+            FormBody requestForm = builder.build();
 
             // Build api request
-            ApiRequest.Builder reqBuilder = new ApiRequest.Builder();
-            reqBuilder.baseUrl("https://api.service.example/api/v2/").body(requestForm);
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url("https://api.service.example/api/v2/").post(requestForm);
 
             AppRequestTask requestTask = new AppRequestTask(this);
             // This query id must match the ids checked in onAppRequestStart and

@@ -585,12 +585,12 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
         mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
         RecyclerView hlvFeaturedBooks = findViewById(R.id.hlvRelatedList);
         hlvFeaturedBooks.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        hlvFeaturedBooks.h(new ItemSpacingDecoration(mContext, 0, 12, 0));
+        hlvFeaturedBooks.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));
         hlvFeaturedBooks.setAdapter(mHomeListAdapter);
         // The list starts empty and is filled when the related-novels response arrives.
         mHomeListAdapter.onDataSetChanged(mHomeDataList);
 
-        hlvFeaturedBooks.j(new RecyclerTouchListener(getApplicationContext(), hlvFeaturedBooks, new RecyclerTouchListener.ClickListener() {
+        hlvFeaturedBooks.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvFeaturedBooks, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 AnalyticsEvents.sendEvent(TAG, "list_item_click", "You May Like(Novel)");

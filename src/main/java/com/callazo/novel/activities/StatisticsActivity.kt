@@ -156,7 +156,7 @@ class StatisticsActivity : BaseActivity(), AppRequestListener {
             titleId = intent.getExtras()!!.getString("title_id")
         }
 
-        findViewById<View>(R.id.iv_backBtn).setOnClickListener { finish() }
+        findViewById<View>(R.id.iv_backBtn)!!.setOnClickListener { finish() }
         (findViewById<View>(R.id.tv_pageTitle) as TextView).setText(getResources().getString(R.string.statistics))
         (findViewById<View>(R.id.tv_pageTitle) as TextView).setTypeface(BOLD)
         // These are created before the request is sent so the response handler can add to them.

@@ -279,7 +279,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
 
                 // This endpoint takes JSON with the token in an "auth-token" header. The other
                 // calls here send a form field instead.
-                RequestBody requestBody = RequestBody.create(AppRequestListener.JSON, requestObject.toString());
+                RequestBody requestBody = RequestBody.create(com.callazo.novel.constants.UrlConstants.JSON, requestObject.toString());
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(request_url)
@@ -365,7 +365,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
 
                             RewardPagerAdapter rewardPagerAdapter = new RewardPagerAdapter(TipActivity.this, rewardAnimationList);
                             vpAnimationsList.setAdapter(rewardPagerAdapter);
-                            vpIndicator.J(vpAnimationsList, true);
+                            vpIndicator.setupWithViewPager(vpAnimationsList, true);
 
                             rewardPagerAdapter.setOnRewardSelectListener(this);
                         }
@@ -387,11 +387,11 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
 
                         lottieAnimView.setVisibility(View.VISIBLE);
                         lottieAnimView.setAnimation(ANIM);
-                        lottieAnimView.m();
+                        lottieAnimView.playAnimation();
                         // A repeat count of 0 plays the animation once. The end listener then
                         // hides the view again.
                         lottieAnimView.setRepeatCount(0);
-                        lottieAnimView.c(new Animator.AnimatorListener() {
+                        lottieAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 Log.e(TAG, "Animation: start");

@@ -82,8 +82,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private final String TAG = "Profile Screen";
     private ProgressDialog progressDialog;
     private ArrayList<UserItem> mFollowingDataList;
-    private ArrayList<com.callazo.novel.model.k_2> mMyNovelsDataList;
-    private ArrayList<com.callazo.novel.model.k_2> mCollectionsDataList;
+    private ArrayList<com.callazo.novel.model.TitleItem> mMyNovelsDataList;
+    private ArrayList<com.callazo.novel.model.TitleItem> mCollectionsDataList;
     private TextView tvName, tvUserName, tvHello, tvMyNovelsCount, tvTotalNovels, tvTotalFollowers, tvTotalFollowing, tvMyCollectionsEmptyMsg, tvFollowingCount, tvCollectionsCount;
     private Context mContext;
     private boolean isActive = false;
@@ -342,7 +342,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             llEmptyMyNovels.setVisibility(View.GONE);
                             for (int i = 0; i < jArrayNovels.length(); i++) {
                                 JSONObject jsonObj = jArrayNovels.getJSONObject(i);
-                                com.callazo.novel.model.k_2 obj = new com.callazo.novel.model.k_2();
+                                com.callazo.novel.model.TitleItem obj = new com.callazo.novel.model.TitleItem();
                                 obj.setTitleId(jsonObj.getString("uuid"));
                                 obj.setTitle(jsonObj.getString("title"));
                                 obj.setTitleDescription(jsonObj.getString("description"));
@@ -360,7 +360,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 s_2 adapterNovels = new s_2(mContext, mMyNovelsDataList);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvMyNovelsTitlesList.setLayoutManager(layoutManager);
-                                hlvMyNovelsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvMyNovelsTitlesList.setAdapter(adapterNovels);
                             }
                         } else {
@@ -376,7 +376,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                             for (int i = 0; i < jArrayCollections.length(); i++) {
                                 JSONObject jsonObj = jArrayCollections.getJSONObject(i);
-                                com.callazo.novel.model.k_2 obj = new com.callazo.novel.model.k_2();
+                                com.callazo.novel.model.TitleItem obj = new com.callazo.novel.model.TitleItem();
                                 obj.setTitleId(jsonObj.getString("uuid"));
                                 obj.setTitle(jsonObj.getString("title"));
                                 obj.setAuthorName(jsonObj.getString("author_name"));
@@ -389,7 +389,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 o_2 adapterCollections = new o_2(mContext, mCollectionsDataList, 1);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvCollectionsTitlesList.setLayoutManager(layoutManager);
-                                hlvCollectionsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvCollectionsTitlesList.setAdapter(adapterCollections);
                             }
                         } else {
@@ -412,7 +412,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 v_2 adapterFollowing = new v_2(mContext, mFollowingDataList);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                                 hlvFollowingList.setLayoutManager(layoutManager);
-                                hlvFollowingList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                 hlvFollowingList.setAdapter(adapterFollowing);
                             }
                         } else {
@@ -484,7 +484,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         if (jArrayCollections != null && jArrayCollections.length() > 0) {
                             for (int i = 0; i < jArrayCollections.length(); i++) {
                                 JSONObject jsonObj = jArrayCollections.getJSONObject(i);
-                                com.callazo.novel.model.k_2 obj = new com.callazo.novel.model.k_2();
+                                com.callazo.novel.model.TitleItem obj = new com.callazo.novel.model.TitleItem();
                                 obj.setTitle(jsonObj.getString("title"));
                                 obj.setTitleId(jsonObj.getString("title_id"));
                                 obj.setChapterId(jsonObj.getString("chapter_id"));
@@ -562,7 +562,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // Listeners are attached after init(), because init assigns the RecyclerView fields they
         // use.
-        hlvCollectionsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
+        hlvCollectionsTitlesList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // The position is checked against the current list, because the list may have been
@@ -582,7 +582,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         }));
 
-        hlvMyNovelsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
+        hlvMyNovelsTitlesList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (position < mMyNovelsDataList.size()) {
@@ -600,7 +600,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         }));
 
-        hlvFollowingList.j(new RecyclerTouchListener(
+        hlvFollowingList.addOnItemTouchListener(new RecyclerTouchListener(
                 getApplicationContext(), hlvFollowingList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {

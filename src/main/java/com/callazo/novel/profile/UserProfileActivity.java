@@ -97,7 +97,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         // Opens the detail screen for the tapped novel. Its "title_id" extra is the uuid parsed
         // from the profile response.
-        hlvMyNovelsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
+        hlvMyNovelsTitlesList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvMyNovelsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mMyNovelsDataList != null) {
@@ -116,7 +116,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         }));
 
         // Opens the detail screen for the tapped collection entry, using its parsed uuid.
-        hlvCollectionsTitlesList.j(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
+        hlvCollectionsTitlesList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvCollectionsTitlesList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mCollectionsDataList != null) {
@@ -134,7 +134,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
         }));
 
-        hlvFollowingList.j(new RecyclerTouchListener(getApplicationContext(), hlvFollowingList, new RecyclerTouchListener.ClickListener() {
+        hlvFollowingList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), hlvFollowingList, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (mFollowingDataList != null) {
@@ -408,7 +408,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     s_2 mHorizontalLibraryAdapter = new s_2(mContext, mMyNovelsDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvMyNovelsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvMyNovelsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvMyNovelsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -432,7 +432,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     o_2 mHorizontalLibraryAdapter = new o_2(mContext, mCollectionsDataList, 1);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvCollectionsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvCollectionsTitlesList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvCollectionsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -454,7 +454,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     v_2 mFollowingProfileListAdapter = new v_2(mContext, mFollowingDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvFollowingList.setLayoutManager(mLayoutManager);
-                                    hlvFollowingList.h(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
                                     hlvFollowingList.setAdapter(mFollowingProfileListAdapter);
                                 }
                             } else {
