@@ -188,6 +188,10 @@ class Handlers {
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard", this::legacyFeatured);
         legacyMethods.put("mywallet", this::legacyWallet);
+        legacyMethods.put("removecollection", this::legacyRemoveCollection);
+        legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
+        legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
+        legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -2277,5 +2281,30 @@ class Handlers {
         }
         return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
+    }
+
+    Object legacyRemoveCollection(Req r) {
+        loggedIn(r).collection.remove(need(r, "title_id"));
+        return ok();
+    }
+
+    // Removes the reader's bookmarks of the novel, or of its one chapter when chapter_id is given.
+    Object legacyRemoveBookmark(Req r) {
+        User u = loggedIn(r);
+        String title = need(r, "title_id"), chapter = str(r, "chapter_id");
+        store.bookmarks.removeIf(b -> b.userId.equals(u.id) && b.titleId.equals(title) && (chapter == null || chapter.isEmpty() || chapter.equals(b.chapterId)));
+        return ok();
+    }
+
+    // A user's followers, or the users they follow.
+    Object legacyFollowList(Req r, boolean followersOf) {
+        User u = store.user(need(r, "user_id"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+        if (followersOf) users.addAll(followers(u));
+        else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
+        for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+        return ok("users", out);
     }
 }

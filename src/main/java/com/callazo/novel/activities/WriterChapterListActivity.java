@@ -187,8 +187,8 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
         init();
         // Created after init, and its list is read only when Save is pressed.
         mWriterChaptersListFragment=new w2_2();
-        getSupportFragmentManager().p()
-                .o(R.id.container,mWriterChaptersListFragment).g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container,mWriterChaptersListFragment).commit();
     }
 
 

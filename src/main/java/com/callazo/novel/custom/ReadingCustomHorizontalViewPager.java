@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * The reader's sideways pager. A swipe past the first page or past the last one tells the
- * listener, so the reader can open the previous or the next chapter.
+ * listener, so the reader can open the previous or the next chapter; so does the start of a swipe.
  */
 public class ReadingCustomHorizontalViewPager extends ViewPager {
 
@@ -16,6 +16,8 @@ public class ReadingCustomHorizontalViewPager extends ViewPager {
         void onSwipeOutAtStart();
 
         void onSwipeOutAtEnd();
+
+        void onScrollStart();
     }
 
     private float startX;
@@ -43,6 +45,8 @@ public class ReadingCustomHorizontalViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             startX = ev.getX();
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && swipeOutListener != null) {
+            swipeOutListener.onScrollStart();
         } else if (ev.getAction() == MotionEvent.ACTION_UP && swipeOutListener != null && getAdapter() != null) {
             float moved = ev.getX() - startX;
             float threshold = getWidth() / 4f;

@@ -19,7 +19,7 @@ import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
-import com.callazo.novel.activities.Splash;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import app.store.NovelStore;
 import com.callazo.novel.httpRequestHelper.PushTraceClient;
 import model.Notification;
@@ -127,13 +127,13 @@ public class HuaweiPushService extends HmsMessageService {
                 break;
             // Unknown or empty types open the Splash screen instead of the dashboard.
             default:
-                resultIntent = new Intent(this, Splash.class);
+                resultIntent = new Intent(this, MainComposeActivity.class);
         }
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         // Pressing Back from the opened screen walks the parent chain declared for Splash in the
         // manifest.
-        stackBuilder.addParentStack(Splash.class);
+        stackBuilder.addParentStack(MainComposeActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);

@@ -29,7 +29,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
-import com.callazo.novel.activities.Splash;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import app.prefs.UserPrefs;
 
 import okhttp3.OkHttpClient;
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 				break;
 
 			default:
-				content_intent = new Intent(this,Splash.class);
+				content_intent = new Intent(this,MainComposeActivity.class);
 				break;
 
 		}
@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 		TaskStackBuilder stackBuilder = TaskStackBuilder
 				.create(this);
 		// Adds the back stack
-		stackBuilder.addParentStack(Splash.class);
+		stackBuilder.addParentStack(MainComposeActivity.class);
 		// Adds the Intent to the top of the stack
 		stackBuilder.addNextIntent(content_intent);
 
