@@ -98,6 +98,10 @@ public class ApiServer {
             } else if (trimmed.endsWith("/notification/trace")) {
                 req.path = "notification/trace";
                 body = v1(req);
+            } else if (handlers.legacyMethods.containsKey(trimmed.substring(1))) {
+                // The legacy JSON API: the path names the method, as m= does for the form API.
+                req.form.put("m", trimmed.substring(1));
+                body = GSON.toJson(handlers.legacy(req));
             } else {
                 int i = trimmed.indexOf("/api/v1/");
                 if (i < 0 || !handlers.has(trimmed.substring(i + 8))) {
@@ -155,6 +159,7 @@ public class ApiServer {
         Req req = new Req();
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) req.token = auth.substring(7).trim();
+        if (req.token == null) req.token = ex.getRequestHeaders().getFirst("auth-token");
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;

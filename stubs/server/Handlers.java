@@ -39,7 +39,7 @@ class Handlers {
     final Store store;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
+    final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
 
     Handlers(Store store) {
         this.store = store;

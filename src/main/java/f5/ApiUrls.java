@@ -22,6 +22,8 @@ public class ApiUrls {
 
     public static String facebookLoginUrl() { return url(UrlConstants.FACEBOOK_LOGIN_URL); }
 
+    public static String changePasswordUrl() { return url(UrlConstants.CHANGE_PASS_URL); }
+
     public static String forgetPassQuestUrl() { return url(UrlConstants.FORGET_PASS_QUEST_URL); }
 
     public static String forgetPassCheckAnsUrl() { return url(UrlConstants.FORGET_PASS_CHECK_ANS_URL); }

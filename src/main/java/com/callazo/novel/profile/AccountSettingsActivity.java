@@ -37,9 +37,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.facebook.h_2;
-import com.facebook.login.g_2;
-import com.facebook.x_2;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.ProfileTracker;
 import com.callazo.novel.R;
 import com.bumptech.glide.Glide;
 import com.callazo.novel.activities.BaseActivity;
@@ -100,9 +100,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private ImageView ivProfileImg;
     private TextView tvUserNameText, tvAboutText;
     public static TextView tvDisplayNameText, tvGenderText, tvBirthdayText, tvEmailText, tvPhoneNumberText, tvPasswordText;
-    private g_2 fbLoginManager;
+    private LoginManager fbLoginManager;
     private Profile profile;
-    private com.facebook.e_2 callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     private AccessToken accessToken;
     private Date birthday;
 
@@ -146,9 +146,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
         // callbackManager must exist before loginFacebook, which passes it along with the result
         // handler. onActivityResult also feeds every result to it.
-        fbLoginManager = g_2.e();
-        profile = Profile.c();
-        callbackManager = com.facebook.e_2.a_2.a();
+        fbLoginManager = LoginManager.getInstance();
+        profile = Profile.getCurrentProfile();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         loginFacebook();
 
         findViewById(R.id.cbFacebook).setOnClickListener(v -> {
@@ -157,8 +157,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             // means the user has just switched Facebook off.
             if (!((CheckBox) findViewById(R.id.cbFacebook)).isChecked()) {
                 // The login manager is reached only when a current token exists.
-                if (AccessToken.i() != null) {
-                    g_2.e().n();
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    LoginManager.getInstance().logOut();
                 }
 
                 // "N" is the stored value that means there is no linked Facebook username. The
@@ -168,7 +168,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
             } else {
                 // Click for connect to fb
-                fbLoginManager.m(AccountSettingsActivity.this, Arrays.asList("email", "public_profile", "user_birthday"));
+                fbLoginManager.logInWithReadPermissions(AccountSettingsActivity.this, Arrays.asList("email", "public_profile", "user_birthday"));
 
             }
         });
@@ -278,9 +278,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             //check for marshmallow
             if (Build.VERSION.SDK_INT >= 23) {
                 // Marshmallow+
-                if (androidx.core.content.a_2.a(AccountSettingsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(AccountSettingsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // Do not have permissions, request them now
-                    androidx.core.app.a_2.m(AccountSettingsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(AccountSettingsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     openGallery();
                 }
@@ -299,9 +299,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             //check for marshmallow
             if (Build.VERSION.SDK_INT >= 23) {
                 // Marshmallow+
-                if (androidx.core.content.a_2.a(AccountSettingsActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(AccountSettingsActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     // Do not have permissions, request them now
-                    androidx.core.app.a_2.m(AccountSettingsActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
+                    androidx.core.app.ActivityCompat.requestPermissions(AccountSettingsActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                 } else {
                     takePicture();
                 }
@@ -387,7 +387,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 multipartBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("file", mFileTemp.getName(),
-                                RequestBody.create(com.callazo.novel.requests.UrlConstants.MEDIA_TYPE_IMAGE, mFileTemp))
+                                RequestBody.create(UrlConstants.MEDIA_TYPE_IMAGE, mFileTemp))
                         .build();
 
                 Request.Builder requestBuilder = new Request.Builder();
@@ -436,7 +436,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     jsonObj.put("birthday", strBirthday);
                 }
 
-                RequestBody bodyPostData = RequestBody.create(com.callazo.novel.requests.UrlConstants.JSON, jsonObj.toString());
+                RequestBody bodyPostData = RequestBody.create(UrlConstants.JSON, jsonObj.toString());
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(strApiUrl)
                         .addHeader("Content-Type", "application/json")
@@ -579,10 +579,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
     public void loginFacebook() {
 
-        fbLoginManager.r(callbackManager, new h_2<com.facebook.login.h_2>() {
+        fbLoginManager.registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.h_2 loginResult) {
-                fb_token = loginResult.a().y();
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                fb_token = loginResult.getAccessToken().getToken();
             }
 
             @Override
@@ -591,12 +591,12 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(com.facebook.j_2 error) {
+            public void onError(com.facebook.FacebookException error) {
                 AppSettings.showAlertDialog(AccountSettingsActivity.this, "Facebook Error", error.getMessage());
             }
         });
 
-        new x_2() {
+        new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(
                     Profile oldProfile,
@@ -605,7 +605,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 if (profile != null) {
                     // This reads the field accessToken, which the token callback below sets. It is
                     // not the token of currentProfile.
-                    GraphRequest request = GraphRequest.K(AccountSettingsActivity.this.accessToken, (fbObjJo, response) -> {
+                    GraphRequest request = GraphRequest.newMeRequest(AccountSettingsActivity.this.accessToken, (fbObjJo, response) -> {
                         try {
                             boolean fbF, fbL, g, hasEmail;
                             fbF = fbObjJo.has("first_name");
@@ -639,12 +639,12 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                             e.printStackTrace();
                         }
                     });
-                    request.i();
+                    request.executeAsync();
                 }
             }
         };
 
-        new com.facebook.d_2() {
+        new com.facebook.AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
                     AccessToken oldAccessToken,
@@ -663,7 +663,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         boolean bComplete = false;
         // Every result goes to callbackManager first, including cancelled ones and ones with other
         // request codes, because this call comes before the RESULT_OK check below.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         // A result that is not RESULT_OK returns here, so it never reaches super.onActivityResult.
         if (resultCode != RESULT_OK)
@@ -1119,7 +1119,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                     takePicture();
                 } else {
                     // A denial asks again at once with the same code.
-                    androidx.core.app.a_2.m(this, new String[]{Manifest.permission.CAMERA}, 0);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;
@@ -1128,7 +1128,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    androidx.core.app.a_2.m(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;

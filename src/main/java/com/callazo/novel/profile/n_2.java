@@ -1,0 +1,44 @@
+package com.callazo.novel.profile;
+
+import com.callazo.novel.R;
+
+import org.json.JSONObject;
+
+import app.prefs.UserPrefs;
+import f5.ApiUrls;
+
+/**
+ * Changes the password: the current one, then the new one.
+ */
+public class n_2 extends ProfileEditDialog {
+
+    @Override
+    int title() {
+        return R.string.password;
+    }
+
+    @Override
+    int[] hints() {
+        return new int[]{R.string.password, R.string.new_password};
+    }
+
+    @Override
+    boolean secret() {
+        return true;
+    }
+
+    @Override
+    String url() {
+        return ApiUrls.changePasswordUrl();
+    }
+
+    @Override
+    JSONObject body(String first, String second) throws Exception {
+        return new JSONObject().put("username", UserPrefs.getUserName()).put("old_password", first).put("new_password", second);
+    }
+
+    @Override
+    void saved(String first, String second) {
+        AccountSettingsActivity.tvPasswordText.setText("********");
+    }
+}
