@@ -41,6 +41,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.callazo.novel.R
 import com.callazo.novel.data.model.ChapterDataResp
+import com.callazo.novel.data.model.NovelDetails
 import com.callazo.novel.data.model.NovelDetailsModel
 import com.callazo.novel.data.model.NovelDetailsRequest
 import com.callazo.novel.data.newrepository.NetworkState
@@ -48,6 +49,7 @@ import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.common.CollectionListView
 import com.callazo.novel.ui.common.CommonText
 import com.callazo.novel.ui.common.LoadImage
+import com.callazo.novel.ui.common.ShareDialog
 import com.callazo.novel.ui.common.TopBar
 import com.callazo.novel.ui.newviewmodel.NovelViewModel
 import com.callazo.novel.util.AnalyticsEvents
@@ -180,6 +182,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
                         painter = painterResource(id = R.drawable.ic_share_fb),
                         contentDescription = stringResource(id = R.string.content_desc),
                         modifier = Modifier
+                            .clickable { share(novelDetailsDataResp?.novel, 1) }
                             .size(55.dp)
                             .padding(end = 7.dp)
                     )
@@ -187,6 +190,7 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
                         painter = painterResource(id = R.drawable.ic_share_whats_app),
                         contentDescription = stringResource(id = R.string.content_desc),
                         modifier = Modifier
+                            .clickable { share(novelDetailsDataResp?.novel, 2) }
                             .size(55.dp)
                             .padding(end = 7.dp)
                     )
@@ -194,13 +198,14 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
                         painter = painterResource(id = R.drawable.ic_share_mail),
                         contentDescription = stringResource(id = R.string.content_desc),
                         modifier = Modifier
+                            .clickable { share(novelDetailsDataResp?.novel, 3) }
                             .size(55.dp)
                             .padding(end = 7.dp)
                     )
                     Image(
                         painter = painterResource(id = R.drawable.ic_share_grey_rounded),
                         contentDescription = stringResource(id = R.string.content_desc),
-                        modifier = Modifier.size(55.dp)
+                        modifier = Modifier.size(55.dp).clickable { share(novelDetailsDataResp?.novel, 0) }
                     )
                 }
                 Spacer(modifier = Modifier.height(16.dp))
@@ -236,6 +241,12 @@ class ShareAfterComposeActivity : BaseComposeActivity() {
             }
         }
     }
+
+    /**
+     * Shares the novel's title and share text: 0 through any app, 1 Facebook, 2 WhatsApp, 3 e-mail.
+     */
+    private fun share(novel: NovelDetails?, target: Int) =
+        ShareDialog(this, novel?.title ?: "", listOfNotNull(novel?.title, novel?.share).joinToString("\n")).shareOn(target)
 
     override fun initObservables() {
         // One dialog instance serves every network state, so a LOADING state never stacks a second

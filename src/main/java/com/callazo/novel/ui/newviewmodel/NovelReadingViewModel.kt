@@ -197,7 +197,7 @@ class NovelReadingViewModel(
     fun startTimer() {
         if (isUserLogIn()) {
 
-            timerJob = viewModelScope.launch(Dispatchers.Default) {
+            timerJob = viewModelScope.launch {
                 // The first bookmark is sent only after a full interval. Cancellation takes effect
                 // at the delay.
                 while (isActive) {
@@ -208,7 +208,7 @@ class NovelReadingViewModel(
 
             }
 
-            timerJob2 = viewModelScope.launch(Dispatchers.Default) {
+            timerJob2 = viewModelScope.launch {
                 while (isActive) {
                     Log.d("NovelReadingTimer", "Timer 2 running")
                     delay(readCountInterval) // Wait for the interval duration
