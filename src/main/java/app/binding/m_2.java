@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import com.google.android.material.appbar.AppBarLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -75,7 +76,7 @@ public final class m_2 {
   public final TextView tvAllComments;
 
   @NonNull
-  public final TextView tvAppBar;
+  public final AppBarLayout tvAppBar;
 
   @NonNull
   public final TextView tvAuthor;
@@ -149,7 +150,7 @@ public final class m_2 {
   @NonNull
   public final View view8;
 
-  private m_2(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull ImageView ivAuthorImg, @NonNull ImageView ivBackBtn, @NonNull ImageView ivBannerImg, @NonNull ImageView ivCoverImage, @NonNull ImageView ivFansMore, @NonNull ImageView ivReportBtn, @NonNull ImageView ivShare, @NonNull NestedScrollView nestedScrollView, @NonNull RatingBar rbSelectRating, @NonNull RatingBar rbTitleRating, @NonNull RecyclerView rvAuthorNovels, @NonNull RecyclerView rvComments, @NonNull RecyclerView rvRelatedNovels, @NonNull TextView tvAddToCollection, @NonNull TextView tvAllChapters, @NonNull TextView tvAllComments, @NonNull TextView tvAppBar, @NonNull TextView tvAuthor, @NonNull TextView tvAuthorName, @NonNull TextView tvBookId, @NonNull TextView tvCategoryName, @NonNull TextView tvCommentsText, @NonNull TextView tvDescription, @NonNull TextView tvFansTxt, @NonNull TextView tvFollowBtn, @NonNull TextView tvLastModified, @NonNull TextView tvNoOfFollowers, @NonNull TextView tvPublicationDate, @NonNull TextView tvPublisherName, @NonNull TextView tvRanking, @NonNull TextView tvRankingTxt, @NonNull TextView tvReadNowBtn, @NonNull TextView tvRewards, @NonNull TextView tvSubmitRating, @NonNull TextView tvSubscribeBtn, @NonNull TextView tvSupport, @NonNull TextView tvTitle, @NonNull TextView tvToolbarTitle, @NonNull TextView tvViewProfileBtn, @NonNull TextView tvWriteComments, @NonNull View view8) {
+  private m_2(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull ImageView ivAuthorImg, @NonNull ImageView ivBackBtn, @NonNull ImageView ivBannerImg, @NonNull ImageView ivCoverImage, @NonNull ImageView ivFansMore, @NonNull ImageView ivReportBtn, @NonNull ImageView ivShare, @NonNull NestedScrollView nestedScrollView, @NonNull RatingBar rbSelectRating, @NonNull RatingBar rbTitleRating, @NonNull RecyclerView rvAuthorNovels, @NonNull RecyclerView rvComments, @NonNull RecyclerView rvRelatedNovels, @NonNull TextView tvAddToCollection, @NonNull TextView tvAllChapters, @NonNull TextView tvAllComments, @NonNull AppBarLayout tvAppBar, @NonNull TextView tvAuthor, @NonNull TextView tvAuthorName, @NonNull TextView tvBookId, @NonNull TextView tvCategoryName, @NonNull TextView tvCommentsText, @NonNull TextView tvDescription, @NonNull TextView tvFansTxt, @NonNull TextView tvFollowBtn, @NonNull TextView tvLastModified, @NonNull TextView tvNoOfFollowers, @NonNull TextView tvPublicationDate, @NonNull TextView tvPublisherName, @NonNull TextView tvRanking, @NonNull TextView tvRankingTxt, @NonNull TextView tvReadNowBtn, @NonNull TextView tvRewards, @NonNull TextView tvSubmitRating, @NonNull TextView tvSubscribeBtn, @NonNull TextView tvSupport, @NonNull TextView tvTitle, @NonNull TextView tvToolbarTitle, @NonNull TextView tvViewProfileBtn, @NonNull TextView tvWriteComments, @NonNull View view8) {
     this.rootView = rootView;
     this.adView = adView;
     this.ivAuthorImg = ivAuthorImg;
@@ -323,7 +324,7 @@ public final class m_2 {
       }
 
       id = R.id.tvAppBar;
-      TextView tvAppBar = (TextView) ViewFinder.findChildView(rootView, id);
+      AppBarLayout tvAppBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
       if (tvAppBar == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ class ImagePicker {
         private val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
 
         fun galleryOnly() = apply { intent.putExtra(EXTRA_IMAGE_PROVIDER, "GALLERY") }
+        fun provider(provider: com.github.dhaval2404.imagepicker.constant.ImageProvider) = apply { intent.putExtra(EXTRA_IMAGE_PROVIDER, provider.name) }
 
         fun crop(x: Float, y: Float) = apply { intent.putExtra(EXTRA_CROP, true).putExtra(EXTRA_CROP_X, x).putExtra(EXTRA_CROP_Y, y) }
         fun crop() = apply { intent.putExtra(EXTRA_CROP, true) }

@@ -355,7 +355,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
                     Intrinsics.checkNotNull(data);
                     // The preview is shown before the upload and stays even when the upload fails.
                     RequestBuilder<Drawable> request = Glide.with(this).load(data).apply(new RequestOptions().circleCrop());
-                    request.u0(binding.ivProfileImg);
+                    request.into(binding.ivProfileImg);
                     Log.e(tag, "ImageFile :  " + data.getPath());
                     // The Uri path is used directly as a file path. A null path skips the upload.
                     String path = data.getPath();
@@ -615,7 +615,7 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
                     RequestBuilder<Drawable> request = Glide.with(this).load(UserPrefs.INSTANCE.getProfilePic())
                             .apply(new RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon)
                             .error(R.drawable.login_profile_icon));
-                    request.u0(binding.ivProfileImg);
+                    request.into(binding.ivProfileImg);
                 }
             }
         } catch (Resources.NotFoundException e) {

@@ -123,7 +123,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
 
     public final void init() {
         binding.ivBackBtn.setOnClickListener(v -> finish());
-        binding.tvAppBar.d((appBarLayout, offset) -> {
+        binding.tvAppBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             // The offset is negative while collapsing, so the toolbar title appears only when the
             // app bar is fully collapsed.
             if (Math.abs(offset) == appBarLayout.getTotalScrollRange())
@@ -227,7 +227,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
             }
         });
 
-        binding.rvRelatedNovels.h(new com.callazo.novel.widgets.b_2(context, 0, 15, 0));
+        binding.rvRelatedNovels.addItemDecoration(new com.callazo.novel.widgets.ItemSpacingDecoration(context, 0, 15, 0));
 
         // One progress dialog is shared by every request that reports through the network state.
         progressDialog = ProgressDialogs.Companion.progressDialog(context, "", "");
@@ -293,7 +293,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
 
         // Scrolls back to the top, since a related or author novel is loaded into this same
         // screen.
-        binding.nestedScrollView.v(View.FOCUS_UP);
+        binding.nestedScrollView.fullScroll(View.FOCUS_UP);
 
         // An image load failure is only logged so the rest of the screen still fills in.
         try {
@@ -349,7 +349,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
 
         binding.rbTitleRating.setRating((float) novelDetail.getRatings());
 
-        unnamed.c_2.d(binding.tvDescription, Objects.requireNonNull(novelDetail.getDescription()), 2, true, null, 8, null);
+        com.callazo.novel.util.ExpandableText.INSTANCE.setExpandableText(binding.tvDescription, Objects.requireNonNull(novelDetail.getDescription()), 2, true);
 
         binding.tvAllChapters.setText(getString(R.string.view_all_chapter, novelDetail.getTotal_chapters()));
 
@@ -372,10 +372,10 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
             binding.tvSupport.setOnClickListener(v -> {
                 com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Donate");
                 if (app.prefs.UserPrefs.INSTANCE.isUserLogIn())
-                    startActivity(new Intent(this, RewardSendActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
+                    startActivity(new Intent(this, com.callazo.novel.ui.composeActivity.SupportComposeActivity.class).putExtras(androidx.core.os.BundleKt.bundleOf(
                             TuplesKt.to("author", novelDetail.getAuthorDetail().getAuthorName()),
                             TuplesKt.to("authorId", novelDetail.getAuthorDetail().getAuthorId()),
-                            TuplesKt.to("title_id", novelDetail.getTitleId())
+                            TuplesKt.to("novel_id", novelDetail.getTitleId())
                     )));
                 else
                     switchActivity(this, LoginSelectionComposeActivity.class);
@@ -685,14 +685,14 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
     }
 
     private void updateWidget() {
-        c7.b_2.setTitle(context, title);
-        c7.b_2.setTitleId(context, titleId);
-        c7.b_2.setAuthorName(context, authorName);
-        c7.b_2.setChapterName(context, chapterName);
-        c7.b_2.setChapterId(context, chapterId);
-        c7.b_2.setCoverImg(context, coverImg);
+        app.prefs.WidgetDataUtils.setTitle(context, title);
+        app.prefs.WidgetDataUtils.setTitleId(context, titleId);
+        app.prefs.WidgetDataUtils.setAuthorName(context, authorName);
+        app.prefs.WidgetDataUtils.setChapterName(context, chapterName);
+        app.prefs.WidgetDataUtils.setChapterId(context, chapterId);
+        app.prefs.WidgetDataUtils.setCoverImg(context, coverImg);
         // The page is reset to 0, so the widget points at the start of the chapter.
-        c7.b_2.setPageNo(context, 0);
+        app.prefs.WidgetDataUtils.setPageNo(context, 0);
 
         // Calls onUpdate directly with every placed widget id so each one redraws with the values
         // just stored.

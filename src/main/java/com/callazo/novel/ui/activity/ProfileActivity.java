@@ -42,7 +42,7 @@ import com.callazo.novel.ui.adapter.NovelTitlesAdapter;
 import com.callazo.novel.ui.viewmodel.ProfileViewModel;
 import com.callazo.novel.util.AnalyticsEvents;
 import com.callazo.novel.util.LiveDataUtils;
-import com.callazo.novel.widgets.SpaceItemDecoration;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -336,11 +336,11 @@ public final class ProfileActivity extends BaseActivity {
             }
         });
         RecyclerView recyclerView = getBinding().hlvCollectionsTitlesList;
-        recyclerView.addItemDecoration(new SpaceItemDecoration(this, 0, 15, 0));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(this, 0, 15, 0));
         RecyclerView recyclerView2 = getBinding().hlvFollowingList;
-        recyclerView2.addItemDecoration(new SpaceItemDecoration(this, 0, 15, 1));
+        recyclerView2.addItemDecoration(new ItemSpacingDecoration(this, 0, 15, 1));
         RecyclerView recyclerView3 = getBinding().hlvMyNovelsTitlesList;
-        recyclerView3.addItemDecoration(new SpaceItemDecoration(this, 0, 0, 1));
+        recyclerView3.addItemDecoration(new ItemSpacingDecoration(this, 0, 0, 1));
     }
 
     private static final void onBackClick(ProfileActivity this$0, View view) {

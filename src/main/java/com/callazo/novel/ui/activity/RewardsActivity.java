@@ -106,7 +106,7 @@ public final class RewardsActivity extends BaseActivity {
                 String msg = rewardsInfo.getMessage() == null || rewardsInfo.getMessage().length() == 0 ?
                         "No activity found." : rewardsInfo.getMessage();
 
-                Dialog errorDialog = AlertDialogs.Companion.errorDialog(RewardsActivity.this,
+                android.app.AlertDialog.Builder errorDialog = AlertDialogs.Companion.errorDialog(RewardsActivity.this,
                         msg, "");
                 errorDialog.show();
             }

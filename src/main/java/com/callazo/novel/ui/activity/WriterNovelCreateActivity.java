@@ -459,9 +459,9 @@ public final class WriterNovelCreateActivity extends BaseActivity implements Cat
                 AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Edit cover");
                 // Crops to 3:4. The 150 × 200 output size keeps that ratio, since 150 / 200 =
                 // 0.75.
-                ImagePicker.Companion.with(WriterNovelCreateActivity.this).crop()
-                        .aspectRatio(3.0f, 4.0f).size(150, 200)
-                        .maxSize(1024).start((Function1) (new Function1() {
+                ImagePicker.Companion.with(WriterNovelCreateActivity.this).crop(3.0f, 4.0f)
+                        .maxResultSize(150, 200)
+                        .compress(1024).createIntent((Function1) (new Function1() {
                     // Erased Function1 entry point. It casts, delegates to the typed overload and
                     // returns Unit.
                     public Object invoke(Object intent) {
