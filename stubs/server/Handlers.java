@@ -1946,7 +1946,7 @@ class Handlers {
         List<Chapter> chapters = store.readable(n);
         Store.Genre g = store.genre(n.genre);
         Map<String, Object> d = legacyNovel(n);
-        d.put("images", m("titleImg", n.cover));
+        d.put("images", m("1", n.cover));
         d.put("chapter", chapters.isEmpty() ? null : m("chapter_id", chapters.get(0).id, "chapter_name", chapters.get(0).name));
         d.put("genre", m("id", n.genre, "name", g == null ? "" : g.name));
         d.put("authorDetail", m("author_name", a.displayName, "number_of_followers", followers(a).size(), "profile_image", "",

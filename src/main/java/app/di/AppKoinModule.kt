@@ -144,4 +144,11 @@ internal val appKoinModule: Module.() -> Unit = {
     factory { h_2() }
     factory { n_2() }
     factory { o_2() }
+    factory { com.callazo.novel.ui.viewmodel.l_2() }
+    factory { com.callazo.novel.ui.viewmodel.f_2() }
+    factory { com.callazo.novel.ui.viewmodel.a0_2() }
+    factory { com.callazo.novel.ui.viewmodel.AccountViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.ProfileViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.WriterNovelViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.WriterChapterReportViewModel() }
 }

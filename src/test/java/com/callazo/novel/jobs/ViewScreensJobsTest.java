@@ -1,0 +1,37 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.callazo.novel.ui.activity.NovelDetailActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.ApiServer;
+import start.Screen;
+
+/** The newer View screens (ui/activity, ui/fragment) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewScreensJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void novelDetailShowsTheNovelFromTheServer() throws Exception {
+        // The novel lists' rows open the detail page with the novel's title_id.
+        Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n1"));
+        assertTrue(detail.texts().toString(), detail.texts().contains("The Silver Gate"));
+    }
+}
