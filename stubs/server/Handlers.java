@@ -150,6 +150,7 @@ class Handlers {
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
         legacyMethods.put("getprintedbooks", this::legacyPrintedBooks);
         legacyMethods.put("getshippingaddress", this::legacyShippingAddresses);
+        legacyMethods.put("setshippingaddress", this::legacySetShippingAddress);
         legacyMethods.put("getipay88printedbookinfo", this::legacyPaymentInfo);
         legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
         legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
@@ -1831,6 +1832,22 @@ class Handlers {
                 "state", a.state, "postcode", a.postcode, "country", a.country, "phone", a.phone, "email", a.email));
         }
         return ok("shippingAddresses", out);
+    }
+
+    // Saves the address form: a known shippingAddressId is updated, any other is added; the saved address comes back.
+    Object legacySetShippingAddress(Req r) {
+        User u = loggedIn(r);
+        Store.Address a = null;
+        for (Store.Address x : u.addresses) if (x.id.equals(str(r, "shippingAddressId"))) a = x;
+        if (a == null) {
+            a = new Store.Address();
+            a.id = store.newId("a");
+            u.addresses.add(a);
+        }
+        a.fullName = need(r, "fullName"); a.address1 = need(r, "address1"); a.address2 = str(r, "address2"); a.city = need(r, "city");
+        a.state = need(r, "state"); a.postcode = need(r, "postcode"); a.country = need(r, "country"); a.phone = need(r, "phone"); a.email = need(r, "email");
+        return ok("shippingAddresses", List.of(m("shippingAddressId", a.id, "fullName", a.fullName, "address1", a.address1, "address2", a.address2,
+            "city", a.city, "state", a.state, "postcode", a.postcode, "country", a.country, "phone", a.phone, "email", a.email)));
     }
 
     // The cart's price from the server's own prices; the amount the app shows must agree.

@@ -208,7 +208,11 @@ public final class SettingActivity extends BaseActivity {
     }
 
     private void startUpdateApp(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, myRequestCode);
+        try {
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, myRequestCode);
+        } catch (android.content.IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
     }
 
     // Resumes an update that is already in progress.
@@ -217,7 +221,7 @@ public final class SettingActivity extends BaseActivity {
             // Status 3 relaunches the flow with the same type 1 and request code that
             // startUpdateApp uses.
             if (appUpdateInfo.updateAvailability() == 3) {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, myRequestCode);
+                startUpdateApp(appUpdateInfo);
             }
         });
     }
@@ -248,7 +252,7 @@ public final class SettingActivity extends BaseActivity {
     }
 
     private void setUpLanguage() {
-        com.callazo.novel.fragments.d_2 dialogFragment = new com.callazo.novel.fragments.d_2();
+        com.callazo.novel.fragments.k_2 dialogFragment = new com.callazo.novel.fragments.k_2();
         // Shown with an empty tag, so the fragment cannot later be looked up by tag.
         dialogFragment.show(getSupportFragmentManager(), "");
     }

@@ -16,4 +16,12 @@ public class PrintedBooksViewModel extends LegacyApiViewModel {
     public LiveData<ShippingAddressResponse> getShippingAddresses(String token) {
         return post(ShippingAddressResponse.class, UrlConstants.GET_SHIPPING_ADDRESS, "token", token);
     }
+
+    /** Saves an address (a new one when addressId is empty); the answer holds the saved address. */
+    public LiveData<ShippingAddressResponse> setShippingAddress(String token, String addressId, String fullName, String phone, String email,
+            String address1, String address2, String postcode, String city, String state, String country) {
+        return post(ShippingAddressResponse.class, UrlConstants.SET_SHIPPING_ADDRESS, "token", token, "shippingAddressId", addressId,
+                "fullName", fullName, "phone", phone, "email", email, "address1", address1, "address2", address2, "postcode", postcode,
+                "city", city, "state", state, "country", country);
+    }
 }
