@@ -187,7 +187,12 @@ class Handlers {
         legacyMethods.put("writer/title/delete", this::legacyDeleteNovel);
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
-        legacyMethods.put("dashboard", this::legacyFeatured);
+        // Both home pages ask m=dashboard: the featured tab reads "featured", the legacy dashboard "list".
+        legacyMethods.put("dashboard", r -> {
+            Map<String, Object> out = (Map<String, Object>) legacyFeatured(r);
+            out.putAll((Map<String, Object>) legacyDashboard(r));
+            return out;
+        });
         legacyMethods.put("mywallet", this::legacyWallet);
         legacyMethods.put("removecollection", this::legacyRemoveCollection);
         legacyMethods.put("removebookmark", this::legacyRemoveBookmark);

@@ -57,6 +57,8 @@ import com.callazo.novel.constants.UrlConstants;
  * string given to requestSend, so each category name must match a case in those methods.
  */
 public class SocialLoginActivity extends BaseActivity implements View.OnClickListener, UrlConstants, AppRequestListener {
+	/** The screen now open, which the older login screen closes once it has logged in. */
+	public static SocialLoginActivity socialLoginActivity;
 	private final String TAG = "Register/Login Screen";
 	private String btnType = "", verifyType = "", facebookId = "", firstname = "", lastname = "",
 			gender = "", email = "", fb_token = "", profileImage = "", deviceId = "";
@@ -407,6 +409,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		// against this manager.
 		callbackManager = com.facebook.CallbackManager.Factory.create();
 		setContentView(R.layout.activity_signin);
+		socialLoginActivity = this;
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

@@ -30,22 +30,22 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.facebook.d_2;
-import com.facebook.e_2;
-import com.facebook.h_2;
-import com.facebook.k;
-import com.facebook.login.g_2;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.s;
-import com.facebook.y;
+import com.facebook.GraphResponse;
+import com.facebook.ProfileTracker;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.TermsAndCondActivity;
 import app.prefs.UserPrefs;
 import g5.NetworkUtils;
 
-import g.a0;
-import g.p;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ import g5.KeyboardUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
-public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 implements
+public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentActivity implements
         View.OnClickListener, UrlConstants, AppRequestListener {
 
     /**
@@ -83,10 +83,10 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
     //Social Facebook Code
     private LoginButton btn_fbLogin;
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
     private Profile profile;
-    private d_2 accessTokenTracker;
-    private y profileTracker;
+    private AccessTokenTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
 
     //values for facebook
     private String facebbokId = "", firstname = "", lastname = "", gender = "", email = "", fb_token = "";
@@ -214,15 +214,15 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         if (NetworkUtils.isNetworkAvailable(this)) {
             String url = ApiUrls.getLinkAccountUrl();
 
-            p.b_2 bodyBuilder = new p.b_2();
-            bodyBuilder.a("m", "getlinkedaccs");
-            bodyBuilder.a("authToken", UserPrefs.getAccessToken());
-            p formBody = bodyBuilder.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add("m", "getlinkedaccs");
+            bodyBuilder.add("authToken", UserPrefs.getAccessToken());
+            FormBody formBody = bodyBuilder.build();
 
-            z.b_2 requestBuilder = new z.b_2();
-            requestBuilder.b(url);
-            requestBuilder.a(formBody);
-            z request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask appRequestOkHttpV2 = new AppRequestTask(this);
             appRequestOkHttpV2.requestSend("get-linked-account", request);
@@ -249,7 +249,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         if (NetworkUtils.isNetworkAvailable(this)) {
             String signUpUrl = ApiUrls.signUpUrl();
 
-            z request = null;
+            Request request = null;
             JSONObject postData = new JSONObject();
             try {
                 postData.put("username", edUser.getText().toString().trim());
@@ -265,12 +265,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
                 // Every JSON request's tag passed to requestSend is the one onAppRequestComplete
                 // switches on.
-                a0 body = a0.a(JSON, postData.toString());
-                z.b_2 requestBuilder = new z.b_2();
-                requestBuilder.b(signUpUrl);
-                requestBuilder.a("Content-Type", "application/json");
-                requestBuilder.a(body);
-                request = requestBuilder.a();
+                RequestBody body = RequestBody.create(JSON, postData.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(signUpUrl);
+                requestBuilder.addHeader("Content-Type", "application/json");
+                requestBuilder.post(body);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -299,18 +299,18 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         if (NetworkUtils.isNetworkAvailable(this)) {
             String userCheckUrl = ApiUrls.userCheckUrl();
 
-            z request = null;
+            Request request = null;
             JSONObject postData = new JSONObject();
             try {
                 postData.put("id", strValue);
                 postData.put("type", verifyType);
 
-                a0 body = a0.a(JSON, postData.toString());
-                z.b_2 requestBuilder = new z.b_2();
-                requestBuilder.b(userCheckUrl);
-                requestBuilder.a("Content-Type", "application/json");
-                requestBuilder.a(body);
-                request = requestBuilder.a();
+                RequestBody body = RequestBody.create(JSON, postData.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(userCheckUrl);
+                requestBuilder.addHeader("Content-Type", "application/json");
+                requestBuilder.post(body);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -341,18 +341,18 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         if (NetworkUtils.isNetworkAvailable(this)) {
             String signInUrl = ApiUrls.signInUrl();
 
-            z request = null;
+            Request request = null;
             JSONObject postData = new JSONObject();
             try {
                 postData.put("username", edUser.getText().toString().trim());
                 postData.put("password", edPass.getText().toString().trim());
                 postData.put("device_id", deviceId);
-                a0 body = a0.a(JSON, postData.toString());
-                z.b_2 requestBuilder = new z.b_2();
-                requestBuilder.b(signInUrl);
-                requestBuilder.a("Content-Type", "application/json");
-                requestBuilder.a(body);
-                request = requestBuilder.a();
+                RequestBody body = RequestBody.create(JSON, postData.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(signInUrl);
+                requestBuilder.addHeader("Content-Type", "application/json");
+                requestBuilder.post(body);
+                request = requestBuilder.build();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -383,18 +383,18 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
      */
     private void sendFCMTokenRequest() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            p.b_2 bodyBuilder = new p.b_2();
-            bodyBuilder.a("m", "updatetoken");
-            bodyBuilder.a("authToken", UserPrefs.getAccessToken());
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add("m", "updatetoken");
+            bodyBuilder.add("authToken", UserPrefs.getAccessToken());
             // The token is read from the application context, and authToken comes from whatever
             // access token is currently stored.
-            bodyBuilder.a("fcmToken", UserPrefs.getFcmRegistrationId());
-            p formBody = bodyBuilder.a();
+            bodyBuilder.add("fcmToken", UserPrefs.getFcmRegistrationId());
+            FormBody formBody = bodyBuilder.build();
 
-            z.b_2 requestBuilder = new z.b_2();
-            requestBuilder.b("https://api.reader-app.example/api/v2/");
-            requestBuilder.a(formBody);
-            z request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://api.reader-app.example/api/v2/");
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
 
             AppRequestTask appRequestOkHttp = new AppRequestTask(this);
             appRequestOkHttp.requestSend("update-fcm-token", request);
@@ -409,7 +409,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         if (NetworkUtils.isNetworkAvailable(this)) {
 
             String faceBookLoginUrl = ApiUrls.facebookLoginUrl();
-            z request = null;
+            Request request = null;
             JSONObject postData = new JSONObject();
             try {
                 postData.put("email", email);
@@ -424,12 +424,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 if (!UserPrefs.getFriendReferralCode().isEmpty())
                     postData.put("referral_code", UserPrefs.getFriendReferralCode());
 
-                a0 body = a0.a(JSON, postData.toString());
-                z.b_2 requestBuilder = new z.b_2();
-                requestBuilder.b(faceBookLoginUrl);
-                requestBuilder.a("Content-Type", "application/json");
-                requestBuilder.a(body);
-                request = requestBuilder.a();
+                RequestBody body = RequestBody.create(JSON, postData.toString());
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(faceBookLoginUrl);
+                requestBuilder.addHeader("Content-Type", "application/json");
+                requestBuilder.post(body);
+                request = requestBuilder.build();
 
 
             } catch (JSONException e) {
@@ -461,7 +461,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         super.onCreate(savedInstanceState);
         // Created before loginFacebook registers the button callback with it. onActivityResult
         // forwards results to it, and that forwarding is what delivers the Facebook login result.
-        callbackManager = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         setContentView(R.layout.activity_signin);
 
@@ -494,7 +494,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         // The Graph request reads email, so the "email" permission is needed for it to be
         // returned.
         btn_fbLogin.setPermissions("public_profile", "email");
-        profile = Profile.h();
+        profile = Profile.getCurrentProfile();
         btn_fbLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,7 +504,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         // A referral code from an incoming link is stored only when none is saved yet, so the
         // first code received is kept.
         if (UserPrefs.getFriendReferralCode().isEmpty()) {
-            Uri uri = b.a_2.a(this, getIntent());
+            Bundle appLink = com.facebook.bolts.AppLinks.getAppLinkData(getIntent());
+            Uri uri = appLink == null || appLink.getString("target_url") == null ? null : Uri.parse(appLink.getString("target_url"));
             if (uri != null) {
                 String referCode = uri.getQueryParameter("referral");
                 Log.i("Facebook", "Referral Code: " + referCode);
@@ -519,14 +520,14 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
     public void loginFacebook() {
         UserPrefs.setLoginWith("F");
-        c.f.a.d.a_2.sendEvent(TAG, "Facebook Login Button Click", "Facebook Login");
-        btn_fbLogin.a(callbackManager,
-                new h_2<g_2>() {
+        com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Facebook Login Button Click", "Facebook Login");
+        btn_fbLogin.registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(g_2 loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         // Only the token is kept here. The profile tracker sends the server
                         // request, not this callback.
-                        fb_token = loginResult.a().m();
+                        fb_token = loginResult.getAccessToken().getToken();
                     }
 
                     @Override
@@ -535,7 +536,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                     }
 
                     @Override
-                    public void onError(k error) {
+                    public void onError(FacebookException error) {
                         AppSettings.showAlertDialog(UserLoginRegisterActivity.this, "Facebook Error", error.getMessage());
                     }
                 });
@@ -543,18 +544,18 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
         // Fills in the Facebook fields from a Graph request whenever the current profile changes.
         // The request uses whatever accessToken the token tracker below last stored. On success it
         // sends the Facebook login to the server.
-        profileTracker = new y() {
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                 profile = currentProfile;
                 if (currentProfile != null) {
-                    GraphRequest request = GraphRequest.a(
+                    GraphRequest request = GraphRequest.newMeRequest(
                             accessToken,
-                            new GraphRequest.g_2() {
+                            new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(
                                         JSONObject object,
-                                        s response) {
+                                        GraphResponse response) {
                                     try {
 
                                         // Only "id" is required. A missing "id" throws, the
@@ -589,11 +590,11 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                     }
                                 }
                             });
-                    request.b();
+                    request.executeAsync();
                 }
             }
         };
-        accessTokenTracker = new d_2() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // A null token, as happens on logout, is ignored, so the last non-null token stays
@@ -608,7 +609,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
     @Override
     protected void onResume() {
         super.onResume();
-        c.f.a.d.a_2.sendScreenView(TAG);
+        com.callazo.novel.util.AnalyticsEvents.sendScreenView(TAG);
     }
 
     @Override
@@ -622,12 +623,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 break;
 
             case R.id.tv_termsConditions:
-                c.f.a.d.a_2.sendEvent(TAG, "T&C Button Click", "T&C");
+                com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "T&C Button Click", "T&C");
                 Intent intent = new Intent(UserLoginRegisterActivity.this, TermsAndCondActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_signUp:
-                c.f.a.d.a_2.sendEvent(TAG, "Sign Up Button Click", "Sign Up Screen");
+                com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Sign Up Button Click", "Sign Up Screen");
                 // Toggles between the two modes by checking the current label. The label is then
                 // swapped, so the next tap goes the other way. This must set the same views, hint
                 // and input filter as the matching branch in init(), or the two entry paths will
@@ -647,7 +648,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                     emailDivider.setVisibility(View.VISIBLE);
                     disableSpecialChars(edUser, true);
                 } else if (tv_signUp.getText().equals(getResources().getString(R.string.sign_in))) {
-                    c.f.a.d.a_2.sendEvent(TAG, "Login Button Click", "Login Screen");
+                    com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Login Button Click", "Login Screen");
                     tv_txtForNewUser.setText(getResources().getString(R.string.new_user));
                     tv_signUp.setText(getResources().getString(R.string.sign_up));
 
@@ -664,8 +665,8 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                 }
                 break;
             case R.id.btnForgot:
-                c.f.a.d.a_2.sendEvent(TAG, "Forgot Password Button Click", "Forgot Password");
-                com.callazo.novel.loginactivity.b_2 forgotPassFragment = new com.callazo.novel.loginactivity.b_2();
+                com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Forgot Password Button Click", "Forgot Password");
+                com.callazo.novel.loginactivity.a_2 forgotPassFragment = new com.callazo.novel.loginactivity.a_2();
                 forgotPassFragment.show(getSupportFragmentManager(), "");
                 break;
             case R.id.ivShowPass:
@@ -696,7 +697,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                     // combination gets its own message.
                     if (!edUser.getText().toString().trim().equals("") &&
                             !edPass.getText().toString().trim().equals("")) {
-                        c.f.a.d.a_2.sendEvent(TAG, "Login Button Click", "Login Button");
+                        com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Login Button Click", "Login Button");
                         sendLoginRequest();
                     } else if (edUser.getText().toString().trim().equals("") &&
                             !edPass.getText().toString().trim().equals("")) {
@@ -722,7 +723,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                     } else if (edPass.getText().toString().trim().length() < 6 || edPass.getText().toString().trim().length() > 20) {
                         Toast.makeText(this, getResources().getString(R.string.password_validation), Toast.LENGTH_SHORT).show();
                     } else {
-                        c.f.a.d.a_2.sendEvent(TAG, "Sign Up Button Click", "Sign Up Button");
+                        com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Sign Up Button Click", "Sign Up Button");
                         sendSignUpRequest();
                     }
                 }
@@ -816,7 +817,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
                                 Toast.makeText(this, "Successfully Sign In.", Toast.LENGTH_LONG).show();
 
-                                c.f.a.d.a_2.sendEvent("np_login_success", "login", displayName);
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("np_login_success", "login", displayName);
                                 // Also closes the SocialLoginActivity instance if one is held,
                                 // before this screen finishes.
                                 if (SocialLoginActivity.socialLoginActivity != null) {
@@ -825,7 +826,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 finish();
                             } else if (status.equalsIgnoreCase("ERROR")) {
                                 String message = o.getString("message");
-                                c.f.a.d.a_2.sendEvent("np_login_error", "login", message);
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("np_login_error", "login", message);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setTitle("Alert");
                                 builder.setMessage(message);
@@ -863,14 +864,14 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
 
                                 Toast.makeText(this, "Successfully SignedUp.", Toast.LENGTH_LONG).show();
 
-                                c.f.a.d.a_2.sendEvent("np_sign_up_success", "sign_up", displayName);
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("np_sign_up_success", "sign_up", displayName);
                                 if (SocialLoginActivity.socialLoginActivity != null) {
                                     SocialLoginActivity.socialLoginActivity.finish();
                                 }
                                 finish();
                             } else if (status.equalsIgnoreCase("ERROR")) {
                                 String message = o.getString("message");
-                                c.f.a.d.a_2.sendEvent("np_sign_up_error", "sign_up", message);
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("np_sign_up_error", "sign_up", message);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setTitle("Alert");
                                 builder.setMessage(message);
@@ -910,7 +911,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 sendFCMTokenRequest();
 
                                 Toast.makeText(this, "Successfully SignedUp.", Toast.LENGTH_LONG).show();
-                                c.f.a.d.a_2.sendEvent("fb_login_success", "login", "facebook");
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("fb_login_success", "login", "facebook");
                                 if (SocialLoginActivity.socialLoginActivity != null) {
                                     SocialLoginActivity.socialLoginActivity.finish();
                                 }
@@ -920,7 +921,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.c_2 impleme
                                 sendGetLinkAccountRequest();
                             } else if (status.equalsIgnoreCase("ERROR")) {
                                 String message = o.getString("message");
-                                c.f.a.d.a_2.sendEvent("fb_login_error", "login", message);
+                                com.callazo.novel.util.AnalyticsEvents.sendEvent("fb_login_error", "login", message);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setTitle("Alert");
                                 builder.setMessage(message);

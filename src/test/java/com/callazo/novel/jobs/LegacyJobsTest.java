@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.prefs.UserPrefs;
+import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.MyWalletActivity;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
@@ -33,6 +35,7 @@ public class LegacyJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        GlobalContext.INSTANCE.stopKoin();
     }
 
     /** Logs in through api/v1/login and stores the session as LoginComposeActivity.setUpLogin does. */
@@ -53,5 +56,13 @@ public class LegacyJobsTest {
         logIn("reader", "reader123");
         Screen wallet = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
         assertTrue(wallet.texts().toString(), wallet.texts().contains("35"));
+    }
+
+    /** The home dashboard lists the server's featured rows (m=dashboard) with their novels. */
+    @Test
+    public void dashboardShowsTheFeaturedRows() throws Exception {
+        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+        assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
+        assertTrue(home.texts().toString(), home.texts().contains("Letters to June"));
     }
 }
