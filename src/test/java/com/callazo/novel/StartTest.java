@@ -27,6 +27,7 @@ public class StartTest {
     @After
     public void stopServer() {
         server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test

@@ -28,6 +28,7 @@ public class AccountJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test

@@ -33,6 +33,7 @@ public class LegacyJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     /** Logs in through api/v1/login and stores the session as LoginComposeActivity.setUpLogin does. */

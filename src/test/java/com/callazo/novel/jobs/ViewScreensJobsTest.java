@@ -26,6 +26,7 @@ public class ViewScreensJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
     @Test
