@@ -39,7 +39,7 @@ class Handlers {
     final Store store;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
+    final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
 
     Handlers(Store store) {
         this.store = store;
@@ -150,6 +150,7 @@ class Handlers {
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
         legacyMethods.put("getprintedbooks", this::legacyPrintedBooks);
         legacyMethods.put("getshippingaddress", this::legacyShippingAddresses);
+        legacyMethods.put("setshippingaddress", this::legacySetShippingAddress);
         legacyMethods.put("getipay88printedbookinfo", this::legacyPaymentInfo);
         legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
         legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
@@ -188,6 +189,10 @@ class Handlers {
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard", this::legacyFeatured);
         legacyMethods.put("mywallet", this::legacyWallet);
+        legacyMethods.put("removecollection", this::legacyRemoveCollection);
+        legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
+        legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
+        legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1834,6 +1839,22 @@ class Handlers {
         return ok("shippingAddresses", out);
     }
 
+    // Saves the address form: a known shippingAddressId is updated, any other is added; the saved address comes back.
+    Object legacySetShippingAddress(Req r) {
+        User u = loggedIn(r);
+        Store.Address a = null;
+        for (Store.Address x : u.addresses) if (x.id.equals(str(r, "shippingAddressId"))) a = x;
+        if (a == null) {
+            a = new Store.Address();
+            a.id = store.newId("a");
+            u.addresses.add(a);
+        }
+        a.fullName = need(r, "fullName"); a.address1 = need(r, "address1"); a.address2 = str(r, "address2"); a.city = need(r, "city");
+        a.state = need(r, "state"); a.postcode = need(r, "postcode"); a.country = need(r, "country"); a.phone = need(r, "phone"); a.email = need(r, "email");
+        return ok("shippingAddresses", List.of(m("shippingAddressId", a.id, "fullName", a.fullName, "address1", a.address1, "address2", a.address2,
+            "city", a.city, "state", a.state, "postcode", a.postcode, "country", a.country, "phone", a.phone, "email", a.email)));
+    }
+
     // The cart's price from the server's own prices; the amount the app shows must agree.
     double cartTotal(String cartJson) {
         double total = 0;
@@ -2277,5 +2298,30 @@ class Handlers {
         }
         return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
+    }
+
+    Object legacyRemoveCollection(Req r) {
+        loggedIn(r).collection.remove(need(r, "title_id"));
+        return ok();
+    }
+
+    // Removes the reader's bookmarks of the novel, or of its one chapter when chapter_id is given.
+    Object legacyRemoveBookmark(Req r) {
+        User u = loggedIn(r);
+        String title = need(r, "title_id"), chapter = str(r, "chapter_id");
+        store.bookmarks.removeIf(b -> b.userId.equals(u.id) && b.titleId.equals(title) && (chapter == null || chapter.isEmpty() || chapter.equals(b.chapterId)));
+        return ok();
+    }
+
+    // A user's followers, or the users they follow.
+    Object legacyFollowList(Req r, boolean followersOf) {
+        User u = store.user(need(r, "user_id"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+        if (followersOf) users.addAll(followers(u));
+        else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
+        for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+        return ok("users", out);
     }
 }
