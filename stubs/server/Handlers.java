@@ -187,7 +187,13 @@ class Handlers {
         legacyMethods.put("writer/title/delete", this::legacyDeleteNovel);
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
-        legacyMethods.put("dashboard", this::legacyFeatured);
+        legacyMethods.put("dashboard/novellist", this::legacyTitlesList);
+        // m=dashboard serves the legacy dashboard's rows ("list") and the featured tab's lists ("featured") in one answer.
+        legacyMethods.put("dashboard", r -> {
+            Map<String, Object> out = (Map<String, Object>) legacyDashboard(r);
+            out.putAll((Map<String, Object>) legacyFeatured(r));
+            return out;
+        });
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -2280,5 +2286,25 @@ class Handlers {
             if (!novels.isEmpty()) out.add(m("list_id", sec.id, "list_name", sec.name, "type", sec.type, "novels", novels));
         }
         return ok("featured", out);
+    }
+
+    // A featured list in full (list_id), or a predefined one: "free" (no chapter costs coins, in the app's language) or
+    // "indonesia" (novels in Indonesian, or in Malay for an Indonesian reader).
+    Object legacyTitlesList(Req r) {
+        String listId = str(r, "list_id"), type = str(r, "type"), lang = str(r, "language");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Section sec : store.sections) {
+            if (!sec.id.equals(listId)) continue;
+            for (String id : sec.novels) if (store.novel(id) != null && Store.published(store.novel(id))) out.add(legacyNovel(store.novel(id)));
+        }
+        if (listId == null || listId.isEmpty()) {
+            String want = "indonesia".equals(type) ? ("en".equals(lang) || "ms".equals(lang) ? "id" : "ms") : lang;
+            for (Novel n : publishedNovels()) {
+                boolean free = true;
+                for (Chapter c : store.readable(n)) free &= c.coins == 0;
+                if (n.language.equals(want) && (free || !"free".equals(type))) out.add(legacyNovel(n));
+            }
+        }
+        return ok("novels", out);
     }
 }

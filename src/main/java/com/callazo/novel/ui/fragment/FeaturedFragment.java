@@ -32,7 +32,7 @@ import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
 import com.callazo.novel.ui.adapter.b0_2;
 import com.callazo.novel.ui.adapter.u_2;
 import com.callazo.novel.ui.viewmodel.f_2;
-import com.callazo.novel.widgets.b_2;
+import com.callazo.novel.widgets.ItemSpacingDecoration;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public final class FeaturedFragment extends Fragment {
     private r0_2 _binding;
     private Dialog progressDialog;
     // Lazily resolves the view model from Koin's root scope.
-    private final Lazy viewModel$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new c9.a_2() {
+    private final Lazy viewModel$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new kotlin.jvm.functions.Function0<Object>() {
         @Override
         public final Object invoke() {
             FeaturedFragment featuredFragment = FeaturedFragment.this;
@@ -88,13 +88,13 @@ public final class FeaturedFragment extends Fragment {
             } else {
                 AlertDialog.Builder builder;
                 if (StringsKt.equals(response.getStatus(), "ERROR", true)) {
-                    AlertDialogs.a_2 dialogs = AlertDialogs.Companion;
+                    AlertDialogs.Companion dialogs = AlertDialogs.Companion;
                     Context requireContext = requireContext();
                     String errMsg = response.getErrMsg();
                     kotlin.jvm.internal.Intrinsics.checkNotNull(errMsg);
                     builder = dialogs.errorDialog(requireContext, errMsg, "");
                 } else {
-                    AlertDialogs.a_2 dialogs = AlertDialogs.Companion;
+                    AlertDialogs.Companion dialogs = AlertDialogs.Companion;
                     Context requireContext = requireContext();
                     builder = dialogs.errorDialog(requireContext, "Something went wrong", "");
                 }
@@ -192,7 +192,7 @@ public final class FeaturedFragment extends Fragment {
             // Orientation 1 is vertical; nested scrolling is off so the list scrolls with its
             // parent.
             recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext(), 1, false));
-            getBinding().rvFeatured.h(new b_2(getContext(), 1, 0, 2));
+            getBinding().rvFeatured.addItemDecoration(new ItemSpacingDecoration(getContext(), 1, 0, 2));
             getBinding().rvFeatured.setNestedScrollingEnabled(false);
         }
     }
@@ -200,7 +200,7 @@ public final class FeaturedFragment extends Fragment {
     @org.jetbrains.annotations.NotNull
     public View onCreateView(@org.jetbrains.annotations.NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         this._binding = r0_2.inflate(layoutInflater, viewGroup, false);
-        LinearLayout root_2 = getBinding().getRoot_2();
+        LinearLayout root_2 = getBinding().getRoot();
         return root_2;
     }
 
@@ -238,7 +238,7 @@ public final class FeaturedFragment extends Fragment {
     public void onViewCreated(@org.jetbrains.annotations.NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         init();
-        ProgressDialogs.a_2 dialogs = ProgressDialogs.Companion;
+        ProgressDialogs.Companion dialogs = ProgressDialogs.Companion;
         Context requireContext = requireContext();
         // The dialog must exist before the network-state observer is registered, because that
         // observer shows or dismisses it.

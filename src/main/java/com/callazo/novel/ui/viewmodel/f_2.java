@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.data.response.d0_2;
 import com.callazo.novel.data.response.g0_2;
+import com.callazo.novel.data.response.SearchResponse;
 
 /** The featured page: its banners in the user's language and its lists of novels. */
 public class f_2 extends LegacyApiViewModel {
@@ -15,5 +16,10 @@ public class f_2 extends LegacyApiViewModel {
 
     public LiveData<g0_2> getFeaturedList(String token, String fcmToken) {
         return post(g0_2.class, UrlConstants.DASHBOARD_LISTING, "token", token, "fcmToken", fcmToken);
+    }
+
+    /** A featured list's novels by its id, or, without one, the predefined list the type names ("free", "indonesia"). */
+    public LiveData<SearchResponse> getTitlesList(String listId, String type, String lang) {
+        return post(SearchResponse.class, UrlConstants.DASHBOARD_TITLES_LIST_URL, "list_id", listId, "type", type, "language", lang);
     }
 }
