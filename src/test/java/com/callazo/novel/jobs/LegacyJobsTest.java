@@ -3,9 +3,13 @@ package com.callazo.novel.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Settings;
 import app.prefs.UserPrefs;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.MyWalletActivity;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -64,5 +68,20 @@ public class LegacyJobsTest {
         Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
         assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
         assertTrue(home.texts().toString(), home.texts().contains("Letters to June"));
+    }
+
+    /** Tapping "add to collection" on a novel's detail page (m=collection) puts it in the reader's collection on the server. */
+    @Test
+    public void bookDetailAddsTheNovelToTheCollection() throws Exception {
+        logIn("reader", "reader123");
+        // A device always has an ANDROID_ID, which the page sends as device_id; Robolectric starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("title_id", "n4"));
+        detail.activity.findViewById(R.id.tvAddToCollection).performClick();
+        detail.settle(2000);
+        RequestBody form = new FormBody.Builder().add("m", "iscollections").add("title_id", "n4").add("token", UserPrefs.INSTANCE.getAccessToken()).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
+            assertTrue(new JSONObject(response.body().string()).getBoolean("isInCollection"));
+        }
     }
 }
