@@ -1,15 +1,19 @@
 package com.callazo.novel.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.NovelDetailActivity;
+import com.callazo.novel.ui.composeActivity.LoginComposeActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 import start.Screen;
 
@@ -34,5 +38,21 @@ public class ViewScreensJobsTest {
         // The novel lists' rows open the detail page with the novel's title_id.
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n1"));
         assertTrue(detail.texts().toString(), detail.texts().contains("The Silver Gate"));
+    }
+
+    @Test
+    public void addToCollectionIsKeptOnTheServer() throws Exception {
+        Screen login = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), LoginComposeActivity.class));
+        login.type(0, "reader");
+        login.type(1, "reader123");
+        login.click("Login");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n1");
+        Screen first = Screen.launch(detail);
+        first.activity.findViewById(R.id.tvAddToCollection).performClick();
+        first.settle(2000);
+        // A fresh page asks the server whether the novel is collected; a second tap then says so.
+        Screen again = Screen.launch(detail);
+        again.activity.findViewById(R.id.tvAddToCollection).performClick();
+        assertEquals("Already in collection.", ShadowToast.getTextOfLatestToast());
     }
 }
