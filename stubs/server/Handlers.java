@@ -2021,7 +2021,7 @@ class Handlers {
         User u = loggedIn(r);
         Novel n = novel(need(r, "title_id"));
         if (add) u.collection.add(n.id);
-        return ok("isInCollection", u.collection.contains(n.id));
+        return ok("isInCollection", u.collection.contains(n.id), "is_collection", u.collection.contains(n.id));
     }
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
