@@ -298,7 +298,7 @@ class Handlers {
             "birthday", u.birthday, "email", u.email, "mobileNo", u.mobileNo, "gender", u.gender,
             "emailVerified", u.emailVerified, "language", u.language, "country", u.country, "about", u.about,
             "createdAt", u.createdAt, "updatedAt", u.updatedAt, "encodedId", u.id, "wallet", wallet(u),
-            "profileImg", "", "isSubscribed", u.subscribed);
+            "profileImg", u.profileImage, "isSubscribed", u.subscribed);
     }
 
     Map<String, Object> userInfo(User u) {
@@ -574,6 +574,7 @@ class Handlers {
 
     Object updateProfile(Req r) {
         User u = r.user;
+        if (r.files.contains("profileImage")) u.profileImage = "images/profile/" + u.id + "/" + store.newId("p") + ".png";
         String password = str(r, "password");
         if (password != null && !password.isEmpty()) {
             if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");

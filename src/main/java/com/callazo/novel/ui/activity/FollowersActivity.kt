@@ -21,11 +21,11 @@ class FollowersActivity : BaseActivity() {
         binding = FollowersBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // The !! operators throw NullPointerException if the launching intent omits userId or
-        // display_name. own_profile defaults to false and only fails if there are no extras at
-        // all.
+        // The !! operator throws NullPointerException if the launching intent omits userId. The
+        // title is display_name, or userName as the View profile screens pass it. own_profile
+        // defaults to false and only fails if there are no extras at all.
         userId = intent.extras?.getString("userId")!!
-        displayName = intent.extras?.getString("display_name")!!
+        displayName = intent.extras?.getString("display_name") ?: intent.extras?.getString("userName").orEmpty()
         ownProfile = intent.extras?.getBoolean("own_profile",false)!!
 
         // This must run after the extras are read, because the adapter is built from ownProfile

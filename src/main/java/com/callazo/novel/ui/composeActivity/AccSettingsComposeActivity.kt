@@ -220,18 +220,8 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                 enter = slideInVertically { with(density) { -40.dp.roundToPx() } },
                 exit = slideOutVertically { with(density) { -40.dp.roundToPx() } }
             ) {
-                AndroidView(
-                    factory = { context ->
-                        PreviewView(context).also { previewView ->
-                            previewView.controller = controller
-                            // Binding to the activity ties the camera's start and stop to the
-                            // activity lifecycle. The factory runs only when the view is created,
-                            // so binding happens once per preview view.
-                            controller.bindToLifecycle(this@AccSettingsComposeActivity)
-                        }
-                    },
-                    modifier = Modifier.fillMaxSize()
-                )
+                // The preview with its capture and close controls.
+                CameraContent(controller, this@AccSettingsComposeActivity)
             }
         }
     }
@@ -380,6 +370,9 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
                 isUploaded = true
             }
         }
+        // The fields change inside the held object, which Compose does not see; a new object in the
+        // state makes the rows show the saved value.
+        userProfileState.value = userProfileState.value?.copy().also { userProfileState.value = null }
     }
 
     @Composable

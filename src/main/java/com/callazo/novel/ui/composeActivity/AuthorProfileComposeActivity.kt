@@ -8,6 +8,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -117,7 +119,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
 
     /**
      * Type 0 undoes a block and any other type undoes a follow. These values come from
-     * dialogs.actionType as set in FollowBlockButton (0 while blocked, 1 while following). Passing
+     * dialogs.blockMode as set in FollowBlockButton (0 while blocked, 1 while following). Passing
      * false means unblock or unfollow.
      */
     private val onDialogClickAction = object : FollowBlockDialog.OnDialogClickListener {
@@ -201,6 +203,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                 // Composed whether or not the profile has loaded. The sheet itself appears only
                 // while showBottomSheet is true.
                 bottomScaffold()
+                dialogs.Dialog()
             }
         }
         dialogs.setListener(onDialogClickAction)
@@ -218,6 +221,9 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                     AuthorProfileModel(authorProfileModel)
                 }
             }
+            // Opens the sheet with report and block, on another user's profile.
+            if (authorProfileModel.data?.ownProfile != true) Icon(Icons.Default.MoreVert, stringResource(R.string.more_actions),
+                Modifier.align(Alignment.TopEnd).padding(16.dp).clickable { showBottomSheet.value = true })
         }
     }
 
@@ -296,16 +302,7 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
                 },
                 sheetState = sheetState
             ) {
-                // Navigation to the report screen starts right away, without waiting for the sheet
-                // to finish hiding.
-                TextButton(onClick = {
-                    scope.launch { sheetState.hide() }.invokeOnCompletion {
-                        if (!sheetState.isVisible) showBottomSheet.value = false
-                    }
-                    navigateToReport()
-                }) {
-                    Text(text = "Report")
-                }
+                BottomSheetContent(scope, sheetState)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.callazo.novel.ui.screen.CameraScreen
 
 @Composable
-private fun AnimatedVisibilityScope.CameraContent(
+fun AnimatedVisibilityScope.CameraContent(
     controller: LifecycleCameraController,
     activity: AccSettingsComposeActivity
 ) {

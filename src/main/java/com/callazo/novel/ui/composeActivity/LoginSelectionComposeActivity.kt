@@ -73,4 +73,11 @@ class LoginSelectionComposeActivity : BaseComposeActivity() {
     }
   }
 
+  // Unregistered only when destroyed, so "log_in" still reaches this screen while the login
+  // screen is over it.
+  override fun onDestroy() {
+    super.onDestroy()
+    EventBus.getDefault().unregister(this)
+  }
+
 }

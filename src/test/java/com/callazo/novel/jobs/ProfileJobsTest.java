@@ -1,0 +1,121 @@
+package com.callazo.novel.jobs;
+
+import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.intent;
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
+import static com.callazo.novel.jobs.AccountJobsTest.touch;
+import static com.callazo.novel.jobs.AccountJobsTest.typeIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import com.callazo.novel.ui.activity.FollowersActivity;
+import com.callazo.novel.ui.composeActivity.AccSettingsComposeActivity;
+import com.callazo.novel.ui.composeActivity.AuthorProfileComposeActivity;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Config;
+import server.ApiServer;
+import start.Screen;
+
+/** My profile and account settings, an author's profile (follow, block), and the followers lists, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class ProfileJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+        AccountJobsTest.stopEndlessFrameLoops();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void editMyDisplayNameInTheAccountSettings() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen settings = Screen.launch(intent(AccSettingsComposeActivity.class));
+        assertTrue(settings.texts().toString(), settings.texts().contains("Rita Reader"));
+        touch(settings, "Display Name");
+        typeIn(settings, 0, "Rita R.");
+        clickIn(settings, "Submit");
+        settings.settle(2000);
+        assertEquals("Rita R.", user(token, "userProfile").get("displayName").getAsString());
+        assertTrue(settings.texts().toString(), settings.texts().contains("Rita R."));
+    }
+
+    @Test
+    public void changeMyProfilePictureFromTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String token = logIn(server, "reader", "reader123");
+        Screen settings = Screen.launch(intent(AccSettingsComposeActivity.class));
+        settings.click("Profile pic");
+        clickIn(settings, "Gallery");
+        ShadowActivity shadow = Shadows.shadowOf(settings.activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(settings.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settings.settle(3000);
+        assertTrue(user(token, "userProfile").get("profileImg").getAsString().startsWith("images/profile/u1/"));
+    }
+
+    @Test
+    public void followAnAuthorFromTheirProfile() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(intent(AuthorProfileComposeActivity.class).putExtra("id", "u3"));
+        assertTrue(profile.texts().toString(), profile.texts().contains("Penny Poet"));
+        profile.click("Follow");
+        profile.settle(2000);
+        assertTrue(profile.texts().toString(), profile.texts().contains("Following"));
+        assertTrue(post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Penny Poet"));
+    }
+
+    @Test
+    public void blockAnAuthorFromTheMoreActionsSheet() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(intent(AuthorProfileComposeActivity.class).putExtra("id", "u2"));
+        profile.click("More actions");
+        clickIn(profile, "Block user");
+        profile.settle(2000);
+        assertTrue(profile.texts().toString(), profile.texts().contains("Unblock"));
+        assertTrue(post(server, "viewBlockedUserList", token).toString().contains("Walter Writer"));
+    }
+
+    @Test
+    public void followBackFromMyFollowersList() throws Exception {
+        String token = logIn(server, "writer", "writer123");
+        Screen followers = Screen.launch(intent(FollowersActivity.class)
+                .putExtra("userId", "u2").putExtra("display_name", "Walter Writer").putExtra("own_profile", true));
+        assertTrue(followers.texts().toString(), followers.texts().contains("Rita Reader"));
+        followers.click("Follow");
+        followers.settle(2000);
+        assertTrue(post(server, "viewFollowingList", token, "userId", "u2").getAsJsonObject("data").get("followingUserList").toString().contains("Rita Reader"));
+    }
+
+    private JsonObject user(String token, String path) throws Exception {
+        return post(server, path, token).getAsJsonObject("data").getAsJsonObject("user");
+    }
+}
