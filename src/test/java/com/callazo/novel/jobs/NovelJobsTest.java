@@ -1,0 +1,110 @@
+package com.callazo.novel.jobs;
+
+import static com.callazo.novel.jobs.BrowseJobsTest.logIn;
+import static com.callazo.novel.jobs.BrowseJobsTest.post;
+import static com.callazo.novel.jobs.BrowseJobsTest.shown;
+import static com.callazo.novel.jobs.BrowseJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.callazo.novel.ui.composeActivity.ChapterListComposeActivity;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
+import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import server.ApiServer;
+import start.Screen;
+
+/** A novel's details with its chapters, resuming, auto-unlock, collecting, following, sharing and top supporters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class NovelJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** The details screen as the home's novel rows open it. */
+    private static Screen details(String novelId) throws Exception {
+        return Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailsComposeActivity.class).putExtra("novel_id", novelId));
+    }
+
+    @Test
+    public void detailsFromHomeShowInformationAndChapters() throws Exception {
+        logIn("reader", "reader123");
+        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class));
+        home.click("Murder at Low Tide");
+        Screen details = home.next();
+        assertTrue(details.texts().toString(), details.texts().contains("Mystery"));
+        details.click("Chapters");
+        assertTrue(details.texts().toString(), details.texts().contains("Chapter 2: The Witnesses"));
+    }
+
+    @Test
+    public void readNowResumesFromTheBookmark() throws Exception {
+        logIn("reader", "reader123");
+        post("updateBookmark", "{\"chapterId\":\"c12\"}");
+        Screen details = details("n1");
+        details.click("Read now");
+        Intent read = Shadows.shadowOf(details.activity).getNextStartedActivity();
+        assertEquals("c12", read.getStringExtra("chapter_id"));
+    }
+
+    @Test
+    public void autoUnlockToggleIsKeptByTheServer() throws Exception {
+        logIn("reader", "reader123");
+        Screen chapters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ChapterListComposeActivity.class).putExtra("novel_id", "n1"));
+        BrowseJobsTest.toggleBeside("Auto unlock");
+        chapters.settle(1500);
+        assertTrue(post("getNovelChapterList", "{\"titleId\":\"n1\"}").get("autoUnlock").getAsBoolean());
+    }
+
+    @Test
+    public void collectAndUncollect() throws Exception {
+        logIn("reader", "reader123");
+        Screen details = details("n2");
+        details.click("Collection");
+        assertTrue(details.texts().toString(), details.texts().contains("Remove from collection"));
+        assertTrue(post("myCollection", "{\"userId\":\"u1\"}").toString().contains("n2"));
+        details.click("Remove from collection");
+        assertTrue(details.texts().toString(), details.texts().contains("Collection"));
+        assertTrue(!post("myCollection", "{\"userId\":\"u1\"}").toString().contains("n2"));
+    }
+
+    @Test
+    public void shareOffersTheChooser() throws Exception {
+        Screen details = details("n3");
+        details.click("Actions");
+        tap("Share novel");
+        Intent chooser = Shadows.shadowOf(details.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Letters to June"));
+    }
+
+    @Test
+    public void topSupportersListTheGivers() throws Exception {
+        logIn("reader", "reader123");
+        post("supportAuthor", "{\"titleId\":\"n1\",\"rewardDenominationId\":\"r2\"}");
+        Screen details = details("n1");
+        details.click("50 top fans donated to this story");
+        List<String> texts = details.next().texts();
+        assertTrue(texts.toString(), texts.contains("Rita Reader"));
+    }
+}
