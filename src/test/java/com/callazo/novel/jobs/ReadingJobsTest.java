@@ -60,6 +60,8 @@ public class ReadingJobsTest {
         body.addProperty("password", password);
         JsonObject data = post(server, "login", body, null);
         JsonObject user = data.getAsJsonObject("user");
+        UserPrefs.INSTANCE.setEmail(user.get("email").getAsString());
+        UserPrefs.INSTANCE.setProfilePic(user.get("profileImg").getAsString());
         UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
         UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
         UserPrefs.INSTANCE.setDisplayName(user.get("displayName").getAsString());
@@ -81,7 +83,7 @@ public class ReadingJobsTest {
         }
         try (InputStream in = c.getInputStream()) {
             JsonObject envelope = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
+            return envelope.has("data") && envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
         }
     }
 

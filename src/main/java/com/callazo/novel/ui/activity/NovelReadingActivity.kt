@@ -40,7 +40,7 @@ import com.callazo.novel.ui.adapter.NovelReadingPagerAdapter
 import com.callazo.novel.ui.composeActivity.ChapterCommentsComposeActivity
 import com.callazo.novel.ui.composeActivity.ChapterListComposeActivity
 import com.callazo.novel.ui.composeActivity.MainComposeActivity
-import com.callazo.novel.ui.composeActivity.ReportComposeActivity
+import com.callazo.novel.ui.composeActivity.ReportNovelComposeActivity
 import com.callazo.novel.ui.composeActivity.ShareAfterComposeActivity
 import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity
 import com.callazo.novel.ui.composeActivity.SupportComposeActivity
@@ -215,7 +215,7 @@ class NovelReadingActivity : BaseActivity(), NovelReadingPagerAdapter.AdapterLis
             startActivity(Intent.createChooser(intent, title))
         }
         binding.tvReport.setOnClickListener {
-            startActivity(Intent(this, ReportComposeActivity::class.java).putExtras(bundleOf("title_id" to titleId, "type" to 1)))
+            startActivity(Intent(this, ReportNovelComposeActivity::class.java).putExtras(bundleOf("title_id" to viewModel.chapterId, "type" to 2)))
         }
         binding.tvFontSettings.setOnClickListener {
             val show = binding.llFontSettings.visibility != View.VISIBLE

@@ -402,7 +402,7 @@ fun CommonShareTabLayout(
                     selectedContentColor = selectedContentColor,
                     unselectedContentColor = unselectedContentColor,
                     content = {
-                        TabTitleContent(title)
+                        TabTitleContent(title).invoke(this)
                     })
             }
         }
@@ -1539,12 +1539,12 @@ fun <T> NovelListView(
                 // shorter.
                 val gridViewList: List<List<T>> = list.chunked(viewType)
 
-                items(
-                    gridViewList.size, itemContent = GridItemsContent(
+                items(gridViewList.size) {
+                    GridItemsContent(
                         gridViewList, list, adsBuilder, adsShown, viewType, context, currentTabPosition,
                         callRetrieveBookmark1
-                    )
-                )
+                    ).invoke(this, it)
+                }
             } else {
                 // An empty list still renders one item, the "no result found" surface.
                 item(content = ComposeWidgetsSingletons.lambda3)

@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -191,10 +190,10 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
                                         startActivity(
                                                 Intent(
                                                         this@ChapterCommentsComposeActivity,
-                                                        ReportNovelComposeActivity::class.java
+                                                        ReportComposeActivity::class.java
                                                 ).putExtras(
                                                         bundleOf(
-                                                                "title_id" to novelId,
+                                                                "title_id" to comments.encodedId,
                                                                 "type" to 4
                                                         )
                                                 )
@@ -371,18 +370,9 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
                 state = lazyListState,
                 modifier = Modifier
                         .fillMaxSize()
-                        .padding(paddingValues)
-        ) {
-            itemsIndexed(
-                    items = comments,
-            ) { index, comment ->
-                CommentBody(
-                        comments = comment,
-                        index = index,
-                        isSelected = selectedComment.intValue == index
-                )
-            }
-        }
+                        .padding(paddingValues),
+                content = CommentsLazyListBuilder(comments, this)
+        )
     }
 
     @OptIn(ExperimentalMaterial3Api::class)

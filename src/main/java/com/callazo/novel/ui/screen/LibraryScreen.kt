@@ -192,7 +192,7 @@ fun CollectionList(context: Context?, viewModel: NovelListViewModel) {
         }.collect {
             // Paging triggers once the first visible index reaches the list's last index, meaning
             // the final item has scrolled to the top.
-            if ((lazyListState.layoutInfo.visibleItemsInfo.firstOrNull() != null) && it != null && it >= dataList.lastIndex) {
+            if ((lazyListState.layoutInfo.visibleItemsInfo.firstOrNull() != null) && it != null && dataList.isNotEmpty() && it >= dataList.lastIndex) {
                 if (endOfPage[0]?.value == false) {
                     page.intValue++
                 }
@@ -205,6 +205,8 @@ fun CollectionList(context: Context?, viewModel: NovelListViewModel) {
         // A constant key runs this once per refresh because the effect enters composition only
         // while isRefreshing is true.
         LaunchedEffect(true) {
+            // On page 0 already, the page-keyed request would not run again, so it is sent here.
+            if (page.intValue == 0) viewModel.getCollections(CollectionsRequest(0, UserPrefs.userId))
             page.intValue = 0
             endOfPage[0]?.value = false
             // The refresh indicator stays visible for at least 500 ms before it is dismissed.
@@ -266,7 +268,7 @@ fun BookmarkList(context: Context?, viewModel: NovelListViewModel) {
         snapshotFlow {
             lazyListState.layoutInfo.visibleItemsInfo.firstOrNull()?.index
         }.collect {
-            if ((lazyListState.layoutInfo.visibleItemsInfo.firstOrNull() != null) && it != null && it >= sectionDataList.lastIndex) {
+            if ((lazyListState.layoutInfo.visibleItemsInfo.firstOrNull() != null) && it != null && sectionDataList.isNotEmpty() && it >= sectionDataList.lastIndex) {
                 if (endOfPage[1]?.value == false) {
                     bookmarkPage.intValue++
                 }
