@@ -690,6 +690,8 @@ class Handlers {
         String data = need(r, "receiptData");
         JsonObject p;
         try {
+            // encodeSuccess says the app sent the receipt Base64-encoded; otherwise it is the plain JSON.
+            if (flag(r, "encodeSuccess")) data = new String(java.util.Base64.getDecoder().decode(data), java.nio.charset.StandardCharsets.UTF_8);
             p = JsonParser.parseString(data).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new Fail("6001", "The receipt could not be read");
@@ -712,9 +714,6 @@ class Handlers {
     }
 
     Object notifyTopUp(Req r) {
-        if (str(r, "encodeSuccess") != null && !flag(r, "encodeSuccess")) {
-            throw new Fail("6001", "The receipt could not be read", m("isSuccess", false, "wallet", wallet(r.user)));
-        }
         JsonObject p = receipt(r);
         String product = p.get("productId").getAsString();
         for (Store.TopUp t : store.topUps) {

@@ -141,7 +141,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
                 .put("productId", productId)
                 .put("productIds", JSONArray().put(productId))
                 .put("purchaseTime", System.currentTimeMillis())
-                .put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                .put("purchaseState", 0)
                 .put("purchaseToken", token)
             val purchase = Purchase(json.toString())
             synchronized(store) { store.add(Held(purchase, productType)) }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public final class Purchase {
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
     }
 
     private final String originalJson;
@@ -29,8 +30,9 @@ public final class Purchase {
         return json.optString("purchaseToken");
     }
 
+    /** The receipt's state 4 is a pending purchase; any other is a purchased one. */
     public int getPurchaseState() {
-        return json.optInt("purchaseState");
+        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

@@ -23,8 +23,7 @@ class IAPRepository internal constructor(
     private val apiInterface: ApiInterface,
     private val retryInterface: ApiInterface
 ) : BaseRepository() {
-    // Initialize NovelApplication
-    private val billingClientHelper = NovelApplication().billingClientHelper
+    private val billingClientHelper = (NovelApplication.context as NovelApplication).billingClientHelper
 
     /**
      * SupervisorJob keeps a failed child job from cancelling the whole scope.

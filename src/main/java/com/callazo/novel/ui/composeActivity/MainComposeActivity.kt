@@ -114,8 +114,7 @@ class MainComposeActivity : BaseComposeActivity() {
             if (checkAppVersion()) {
                 getToken()
                 notificationClick()
-                // A launch carrying data goes through the Uri form of init; the routing in
-                // deepLink runs only from onNewIntent.
+                // A launch carrying data goes through the Uri form of init, which routes it.
                 if (intent?.data != null) {
                     val appLinkIntent: Intent? = intent
                     val appLinkData: Uri? = appLinkIntent?.data
@@ -295,6 +294,7 @@ class MainComposeActivity : BaseComposeActivity() {
                 )
             }
         }
+        if (uri != null) deepLink(intent)
 
     }
 

@@ -163,7 +163,6 @@ class SettingComposeActivity : BaseComposeActivity() {
     // =============================================================================================
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initObservables()
         setContent {
             NovelplusandroidTheme {
                 SettingScaffoldContent(this)

@@ -135,7 +135,7 @@ class SubscriptionComposeActivity: BaseComposeActivity() {
     private fun SubscribeButton(modifier: Modifier) {
         // Collected with the lifecycle, so the price label only updates while the activity is at
         // least started.
-        var pricePerMonth = NovelApplication().billingClientHelper.pricePerMonth.collectAsStateWithLifecycle()
+        var pricePerMonth = (application as NovelApplication).billingClientHelper.pricePerMonth.collectAsStateWithLifecycle()
         // Reading the state here recomposes the button when it changes. In this class only
         // initBilling writes it, so readiness is checked once, in onCreate.
         val enable = enablePurchase.value
@@ -147,7 +147,7 @@ class SubscriptionComposeActivity: BaseComposeActivity() {
                     // Tied to the activity's lifecycle scope, so a pending billing request stops
                     // when the activity is destroyed.
                     lifecycleScope.launch {
-                        NovelApplication().billingClientHelper.getSubsSkuDetails(
+                        (application as NovelApplication).billingClientHelper.getSubsSkuDetails(
                             this@SubscriptionComposeActivity
                         )
                     }
@@ -285,7 +285,7 @@ class SubscriptionComposeActivity: BaseComposeActivity() {
     }
 
     private fun initBilling() {
-        enablePurchase.value = NovelApplication().billingClientHelper.isBillingReady()
+        enablePurchase.value = (application as NovelApplication).billingClientHelper.isBillingReady()
     }
 
     @Composable

@@ -7,7 +7,7 @@ import com.callazo.novel.data.model.SupportAuthorRequest
 import com.callazo.novel.util.ToastUtils
 import kotlin.jvm.internal.Ref
 
-private class SupportAmountSubmitAction(
+internal class SupportAmountSubmitAction(
     private val activity: SupportComposeActivity,
     private val authorInfo: Ref.ObjectRef<MutableState<AuthorDetails?>>
 ) : () -> Unit {

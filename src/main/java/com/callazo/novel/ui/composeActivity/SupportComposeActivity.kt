@@ -34,6 +34,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -55,6 +56,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.callazo.novel.R
+import com.callazo.novel.data.model.AuthorDetails
 import com.callazo.novel.data.model.NovelDetailsRequest
 import com.callazo.novel.data.model.RewardInfo
 import com.callazo.novel.data.newrepository.NetworkState
@@ -68,6 +70,7 @@ import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.ToastUtils
 import app.dialog.ProgressDialogs
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.prefs.UserPrefs
 
@@ -126,18 +129,22 @@ class SupportComposeActivity : BaseComposeActivity() {
         val context = LocalContext.current
         val novelDetails by mViewModel.novelDetailsResponse.collectAsStateWithLifecycle()
         val rewardInfoList by mViewModel.rewardInfoList.collectAsStateWithLifecycle()
-        val supportAuthor by mViewModel.supportAuthor.collectAsStateWithLifecycle()
+        val supportAuthor = mViewModel.supportAuthor.collectAsStateWithLifecycle()
         mViewModel.commentResponse.collectAsStateWithLifecycle()
         var size by remember { mutableIntStateOf(1) }
         val rewardList = remember { mutableStateListOf<RewardInfo>() }
         val giftPages = remember { mutableStateListOf<List<RewardInfo>?>(null) }
         var loading by remember { mutableStateOf(false) }
-        // Runs for each new non-null result: stops loading and shows
-        // the server message.
-        LaunchedEffect(supportAuthor) {
-            supportAuthor?.let {
+        val authorInfo = remember { Ref.ObjectRef<MutableState<AuthorDetails?>>().apply { element = mutableStateOf(null) } }
+        authorInfo.element.value = novelDetails?.data?.authorInfo
+        val unlock = remember { mutableStateOf(false) }
+        val informationInput = remember { mutableStateOf("") }
+        // Runs for each new non-null result: stops loading, shows the server message and, on
+        // success, the new balance, the comment and the animation.
+        LaunchedEffect(supportAuthor.value) {
+            supportAuthor.value?.let {
                 loading = false
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                handleSupportResult(supportAuthor, context, this@SupportComposeActivity, unlock, informationInput)
             }
         }
         LaunchedEffect(rewardInfoList) {
@@ -185,6 +192,9 @@ class SupportComposeActivity : BaseComposeActivity() {
                         list[page](items)
                     }
                 }
+            }
+            item {
+                Button(onClick = SupportAmountSubmitAction(this@SupportComposeActivity, authorInfo), content = SupportComposableSingletons.lambda1)
             }
         }
         if (showAnimation.value) {

@@ -10,7 +10,7 @@ import com.callazo.novel.util.ToastUtils
 import app.prefs.UserPrefs
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun handleSupportResult(
+internal suspend fun handleSupportResult(
     supportAuthor: State<SupportAuthorModel?>,
     context: Context,
     activity: SupportComposeActivity,

@@ -241,7 +241,7 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
         // collectLatest drops an unfinished check when the first visible index changes again.
         snapshotFlow { listState.firstVisibleItemIndex }
             .collectLatest { layoutInfo ->
-                if(listState.layoutInfo.totalItemsCount <= notificationPage[0]!!.intValue*10)return@collectLatest
+                if(notificationList[0]!!.size <= notificationPage[0]!!.intValue*10)return@collectLatest
                 // The end counts as reached only when the first visible item is the last one, at
                 // index totalItemsCount - 1.
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
@@ -384,7 +384,7 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex }
             .collectLatest { layoutInfo ->
-                if(listState.layoutInfo.totalItemsCount <= notificationPage[1]!!.intValue*10)return@collectLatest
+                if(notificationList[1]!!.size <= notificationPage[1]!!.intValue*10)return@collectLatest
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
                 if (endReached && !notificationEndOfPage[1]!!.value) {
                     notificationPage[1]!!.intValue++

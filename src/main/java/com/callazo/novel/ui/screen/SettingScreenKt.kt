@@ -325,7 +325,7 @@ fun SettingContent(paddingValues: PaddingValues) {
 
         // Placed inside the Box so the dialog can appear over the settings list whenever setupLang
         // turns true.
-        LanguageDialog()
+        if (setupLang.value) Dialog(onDismissRequest = { setupLang.value = false }, content = SettingScreenComposables.lambda4)
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
@@ -338,13 +338,13 @@ fun SettingContent(paddingValues: PaddingValues) {
 
             // Account management is shown only to a logged-in user, and so is the logout card
             // below.
-            if (isLogin) AccountManagementCategory()
+            if (isLogin) Card(content = SettingScreenComposables.lambda6)
 
-            AppSettingsCategory()
+            Card(content = SettingScreenComposables.lambda7)
 
-            InformationCategory()
+            Card(content = SettingScreenComposables.lambda8)
 
-            if (isLogin) LogOut()
+            if (isLogin) Card(modifier = Modifier.clickable { mViewModel.logout() }, content = SettingScreenComposables.lambda5)
 
             // Keeps the last card from sitting flush against the bottom edge when the list is
             // scrolled to the end.

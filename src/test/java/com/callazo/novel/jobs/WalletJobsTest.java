@@ -1,0 +1,147 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import androidx.compose.ui.node.RootForTest;
+import app.prefs.UserPrefs;
+import com.android.billingclient.api.BillingClient;
+import com.callazo.novel.googlebilling.BillingClientHelper;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
+import com.callazo.novel.ui.composeActivity.RewardsComposeActivity;
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
+import com.callazo.novel.ui.composeActivity.SupportComposeActivity;
+import com.callazo.novel.ui.composeActivity.WalletComposeActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import server.ApiServer;
+import start.Screen;
+
+/** Buy coins, wallet and rewards histories, tip an author, subscription, against the server and billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1200dp")
+public class WalletJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        // The billing helper is one per process; each test's application makes its own.
+        Field instance = BillingClientHelper.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Posts a JSON body to the server stand-in's api/v1 path with the session's token, and gives back the envelope. */
+    private JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/v1/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (!UserPrefs.INSTANCE.getAccessToken().isEmpty()) c.setRequestProperty("Authorization", "Bearer " + UserPrefs.INSTANCE.getAccessToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Logs in through api/v1/login and keeps the session as LoginComposeActivity.setUpLogin does. */
+    private void logIn(String name, String password) throws Exception {
+        JsonObject data = post("login", "{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}").getAsJsonObject("data");
+        JsonObject user = data.getAsJsonObject("user");
+        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
+        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
+        UserPrefs.INSTANCE.setDisplayName(user.get("displayName").getAsString());
+        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
+        UserPrefs.INSTANCE.setLoginWith("N");
+        UserPrefs.INSTANCE.setWalletAmount(user.getAsJsonObject("wallet").get("totalWalletBalance").getAsInt());
+        UserPrefs.INSTANCE.setExtendLoginInfo(true);
+    }
+
+    /** Lays the screen out again, as a drawn frame would, so lazy lists show the rows that came in. */
+    private static Screen layout(Screen screen) {
+        android.view.View root = screen.activity.findViewById(android.R.id.content);
+        while (!(root instanceof RootForTest)) root = ((android.view.ViewGroup) root).getChildAt(0);
+        ((androidx.compose.ui.node.Owner) root).measureAndLayout(true);
+        screen.settle(500);
+        return screen;
+    }
+
+    private int balance() throws Exception {
+        return post("myWallet", "{\"page\":0}").getAsJsonObject("data").get("walletBalance").getAsInt();
+    }
+
+    @Test
+    public void buyCoinsFromTheWalletReachesTheServer() throws Exception {
+        logIn("reader", "reader123");
+        Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class));
+        Screen wallet = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), WalletComposeActivity.class));
+        wallet.click("Recharge");
+        Screen topUp = wallet.next();
+        assertTrue(topUp.texts().toString(), topUp.texts().contains("580"));
+        topUp.click("Top Up");
+        topUp.settle(2000);
+        assertEquals("unpaid: nothing reaches the server", 35, balance());
+        BillingClient.recordPurchaseForTest("580_ncoins");
+        topUp.click("Top Up");
+        topUp.settle(3000);
+        assertEquals(615, balance());
+        assertEquals(615, UserPrefs.INSTANCE.getWalletAmount());
+    }
+
+    @Test
+    public void walletAndRewardsListTheirHistories() throws Exception {
+        logIn("reader", "reader123");
+        post("supportAuthor", "{\"rewardDenominationId\":\"r2\",\"userId\":\"u2\",\"titleId\":\"n1\"}");
+        List<String> texts = layout(Screen.launch(new Intent(RuntimeEnvironment.getApplication(), WalletComposeActivity.class))).texts();
+        assertTrue(texts.toString(), texts.contains("25") && texts.contains("Gift: Flower"));
+        logIn("writer", "writer123");
+        texts = layout(Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardsComposeActivity.class))).texts();
+        assertTrue(texts.toString(), texts.contains("50") && texts.contains("The Silver Gate") && texts.contains("+10"));
+    }
+
+    @Test
+    public void tipAnAuthorMovesCoins() throws Exception {
+        logIn("reader", "reader123");
+        Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
+        support.click("5");
+        support.click("Show your support text");
+        support.settle(2000);
+        assertEquals(30, balance());
+        assertEquals(30, UserPrefs.INSTANCE.getWalletAmount());
+        assertTrue(support.texts().toString(), support.texts().contains("30"));
+    }
+
+    @Test
+    public void subscriptionPaidInThePlayStoreReachesTheServer() throws Exception {
+        logIn("reader", "reader123");
+        Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SubscriptionComposeActivity.class));
+        assertTrue(page.texts().toString(), page.texts().contains("Premium"));
+        BillingClient.recordPurchaseForTest("premium_30d", BillingClient.ProductType.SUBS);
+        Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class)).settle(3000);
+        assertTrue(post("masterData", "{}").getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
+    }
+}
