@@ -39,7 +39,7 @@ class Handlers {
     final Store store;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
+    final Map<String, Function<Req, Object>> legacyMethods = new HashMap<>();
 
     Handlers(Store store) {
         this.store = store;
@@ -150,6 +150,7 @@ class Handlers {
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
         legacyMethods.put("getprintedbooks", this::legacyPrintedBooks);
         legacyMethods.put("getshippingaddress", this::legacyShippingAddresses);
+        legacyMethods.put("setshippingaddress", this::legacySetShippingAddress);
         legacyMethods.put("getipay88printedbookinfo", this::legacyPaymentInfo);
         legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
         legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
@@ -186,7 +187,18 @@ class Handlers {
         legacyMethods.put("writer/title/delete", this::legacyDeleteNovel);
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
-        legacyMethods.put("dashboard", this::legacyFeatured);
+        legacyMethods.put("dashboard/novellist", this::legacyTitlesList);
+        // m=dashboard serves the legacy dashboard's rows ("list") and the featured tab's lists ("featured") in one answer.
+        legacyMethods.put("dashboard", r -> {
+            Map<String, Object> out = (Map<String, Object>) legacyDashboard(r);
+            out.putAll((Map<String, Object>) legacyFeatured(r));
+            return out;
+        });
+        legacyMethods.put("mywallet", this::legacyWallet);
+        legacyMethods.put("removecollection", this::legacyRemoveCollection);
+        legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
+        legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
+        legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1516,7 +1528,7 @@ class Handlers {
 
     Object legacy(Req r) {
         synchronized (this) {
-            String token = r.form.get("token");
+            String token = r.form.getOrDefault("token", r.form.get("authToken"));
             r.user = store.userForToken(token != null && !token.isEmpty() ? token : r.token);
             Function<Req, Object> method = legacyMethods.get(r.form.get("m"));
             if (method == null) return m("status", "FAIL", "message", "Unknown method " + r.form.get("m"), "code", "404");
@@ -1832,6 +1844,22 @@ class Handlers {
         return ok("shippingAddresses", out);
     }
 
+    // Saves the address form: a known shippingAddressId is updated, any other is added; the saved address comes back.
+    Object legacySetShippingAddress(Req r) {
+        User u = loggedIn(r);
+        Store.Address a = null;
+        for (Store.Address x : u.addresses) if (x.id.equals(str(r, "shippingAddressId"))) a = x;
+        if (a == null) {
+            a = new Store.Address();
+            a.id = store.newId("a");
+            u.addresses.add(a);
+        }
+        a.fullName = need(r, "fullName"); a.address1 = need(r, "address1"); a.address2 = str(r, "address2"); a.city = need(r, "city");
+        a.state = need(r, "state"); a.postcode = need(r, "postcode"); a.country = need(r, "country"); a.phone = need(r, "phone"); a.email = need(r, "email");
+        return ok("shippingAddresses", List.of(m("shippingAddressId", a.id, "fullName", a.fullName, "address1", a.address1, "address2", a.address2,
+            "city", a.city, "state", a.state, "postcode", a.postcode, "country", a.country, "phone", a.phone, "email", a.email)));
+    }
+
     // The cart's price from the server's own prices; the amount the app shows must agree.
     double cartTotal(String cartJson) {
         double total = 0;
@@ -1945,7 +1973,7 @@ class Handlers {
         List<Chapter> chapters = store.readable(n);
         Store.Genre g = store.genre(n.genre);
         Map<String, Object> d = legacyNovel(n);
-        d.put("images", m("titleImg", n.cover));
+        d.put("images", m("1", n.cover));
         d.put("chapter", chapters.isEmpty() ? null : m("chapter_id", chapters.get(0).id, "chapter_name", chapters.get(0).name));
         d.put("genre", m("id", n.genre, "name", g == null ? "" : g.name));
         d.put("authorDetail", m("author_name", a.displayName, "number_of_followers", followers(a).size(), "profile_image", "",
@@ -2262,5 +2290,63 @@ class Handlers {
             if (!novels.isEmpty()) out.add(m("list_id", sec.id, "list_name", sec.name, "type", sec.type, "novels", novels));
         }
         return ok("featured", out);
+    }
+
+    // A featured list in full (list_id), or a predefined one: "free" (no chapter costs coins, in the app's language) or
+    // "indonesia" (novels in Indonesian, or in Malay for an Indonesian reader).
+    Object legacyTitlesList(Req r) {
+        String listId = str(r, "list_id"), type = str(r, "type"), lang = str(r, "language");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Section sec : store.sections) {
+            if (!sec.id.equals(listId)) continue;
+            for (String id : sec.novels) if (store.novel(id) != null && Store.published(store.novel(id))) out.add(legacyNovel(store.novel(id)));
+        }
+        if (listId == null || listId.isEmpty()) {
+            String want = "indonesia".equals(type) ? ("en".equals(lang) || "ms".equals(lang) ? "id" : "ms") : lang;
+            for (Novel n : publishedNovels()) {
+                boolean free = true;
+                for (Chapter c : store.readable(n)) free &= c.coins == 0;
+                if (n.language.equals(want) && (free || !"free".equals(type))) out.add(legacyNovel(n));
+            }
+        }
+        return ok("novels", out);
+    }
+
+    // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.
+    Object legacyWallet(Req r) {
+        User u = loggedIn(r);
+        int page = num(r, "page", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Txn t : page(u.history, page)) {
+            out.add(m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "anim_id", "", "date", t.date,
+                "transaction_id", s(u.history.size() - u.history.indexOf(t))));
+        }
+        return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
+            "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
+    }
+
+    Object legacyRemoveCollection(Req r) {
+        loggedIn(r).collection.remove(need(r, "title_id"));
+        return ok();
+    }
+
+    // Removes the reader's bookmarks of the novel, or of its one chapter when chapter_id is given.
+    Object legacyRemoveBookmark(Req r) {
+        User u = loggedIn(r);
+        String title = need(r, "title_id"), chapter = str(r, "chapter_id");
+        store.bookmarks.removeIf(b -> b.userId.equals(u.id) && b.titleId.equals(title) && (chapter == null || chapter.isEmpty() || chapter.equals(b.chapterId)));
+        return ok();
+    }
+
+    // A user's followers, or the users they follow.
+    Object legacyFollowList(Req r, boolean followersOf) {
+        User u = store.user(need(r, "user_id"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+        if (followersOf) users.addAll(followers(u));
+        else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
+        for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+        return ok("users", out);
     }
 }
