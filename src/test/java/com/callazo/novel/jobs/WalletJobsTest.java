@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 import start.Screen;
 
@@ -133,6 +134,18 @@ public class WalletJobsTest {
         assertEquals(30, balance());
         assertEquals(30, UserPrefs.INSTANCE.getWalletAmount());
         assertTrue(support.texts().toString(), support.texts().contains("30"));
+    }
+
+    @Test
+    public void tipWithTooFewCoinsIsRefused() throws Exception {
+        logIn("broke", "broke123");
+        Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
+        support.click("5");
+        support.click("Show your support text");
+        support.settle(2000);
+        assertEquals("Not enough coins, please top up", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, balance());
+        assertEquals(0, post("getNotificationCount", "{}").getAsJsonObject("data").get("notificationCount").getAsInt());
     }
 
     @Test
