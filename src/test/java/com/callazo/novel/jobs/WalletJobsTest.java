@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Shadows;
+import com.callazo.novel.ui.activity.TopUpCoinsActivity;
 import server.ApiServer;
 import start.Screen;
 
@@ -111,6 +114,20 @@ public class WalletJobsTest {
         topUp.settle(3000);
         assertEquals(615, balance());
         assertEquals(615, UserPrefs.INSTANCE.getWalletAmount());
+    }
+
+    @Test
+    public void buyCoinsOnTheViewScreenReachesTheServer() throws Exception {
+        logIn("reader", "reader123");
+        Screen topUp = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), TopUpCoinsActivity.class));
+        topUp.click("580 nCoins  USD 0.99");
+        topUp.click("Recharge");
+        assertEquals("unpaid: nothing reaches the server", 35, balance());
+        BillingClient.recordPurchaseForTest("580_ncoins");
+        topUp.click("Recharge");
+        topUp.settle(2000);
+        assertEquals(615, balance());
+        assertEquals("TopUp Success!", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
