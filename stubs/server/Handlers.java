@@ -1385,6 +1385,7 @@ class Handlers {
         n.publishStatus = "DF";
         genreAndLanguage(r, n);
         n.tags = tagFields(r);
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.created = n.updated = Store.now();
         store.novels.add(n);
         if (!"writer".equals(r.user.userType)) r.user.userType = "writer";
@@ -1400,6 +1401,7 @@ class Handlers {
         if (str(r, "status") != null && !str(r, "status").isEmpty()) n.status = str(r, "status");
         List<String> tags = tagFields(r);
         if (!tags.isEmpty()) n.tags = tags;
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.updated = Store.now();
         return null;
     }

@@ -1540,10 +1540,10 @@ fun <T> NovelListView(
                 val gridViewList: List<List<T>> = list.chunked(viewType)
 
                 items(
-                    gridViewList.size, itemContent = GridItemsContent(
+                    gridViewList.size, itemContent = { GridItemsContent(
                         gridViewList, list, adsBuilder, adsShown, viewType, context, currentTabPosition,
                         callRetrieveBookmark1
-                    )
+                    )(this, it) }
                 )
             } else {
                 // An empty list still renders one item, the "no result found" surface.

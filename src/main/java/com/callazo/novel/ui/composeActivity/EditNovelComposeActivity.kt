@@ -323,16 +323,20 @@ class EditNovelComposeActivity : BaseComposeActivity() {
     @Composable
     fun EditNovelContent(paddingValues: PaddingValues, navController: NavHostController) {
         val novelChapterStateFlow = mViewModel.novelChaptersResponse.collectAsStateWithLifecycle()
-        val editNovelStatus by editViewModel.editNovelResponse.collectAsStateWithLifecycle()
+        val editNovelState = editViewModel.editNovelResponse.collectAsStateWithLifecycle()
+        val editNovelStatus by editNovelState
 
         // Seeded once from novelInfo. After that, only the response handler changes these values.
-        var title by remember { mutableStateOf(novelInfo.value?.title) }
-        var description by remember { mutableStateOf(novelInfo.value?.description) }
-        var coverPage by remember {
+        val titleState = remember { mutableStateOf(novelInfo.value?.title) }
+        val descriptionState = remember { mutableStateOf(novelInfo.value?.description) }
+        val coverPageState = remember {
             mutableStateOf(
                 novelInfo.value?.coverPage
             )
         }
+        var title by titleState
+        var description by descriptionState
+        var coverPage by coverPageState
         var chapters = remember { mutableStateListOf<ChapterInfo>() }
         // Keyed on the response value, so this runs again for each new chapter response. Null data
         // becomes an empty list.
@@ -344,6 +348,11 @@ class EditNovelComposeActivity : BaseComposeActivity() {
         // Only a response whose message equals exactly "Novel updated successfully" is acted on,
         // and any other message is ignored. The branch depends on type.intValue when the response
         // arrives, so the caller must set type before sending the request.
+        // Commits the saved edit by the type the request was sent with (0-6 fields, 7/8 draft or
+        // publish, 9 delete), posting "update_draft" so the write tab reloads.
+        LaunchedEffect(editNovelStatus) {
+            SaveResultHandler(editNovelState, this@EditNovelComposeActivity, titleState, descriptionState, coverPageState)(this)
+        }
         LaunchedEffect(editNovelStatus) {
             editNovelStatus?.let {
                 if (it.message == "Novel updated successfully") {
@@ -729,13 +738,7 @@ class EditNovelComposeActivity : BaseComposeActivity() {
         AlertDialog(
             onDismissRequest = { showDialog.value = false },
             confirmButton = {
-                Button(onClick = {
-                    if (inputField.value.isEmpty()) {
-                        ToastUtils.showToast(inputError)
-                    } else {
-                        saveEdit()
-                    }
-                }, colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
+                Button(onClick = SaveEditAction(this, inputError), colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)) {
                     Text(stringResource(R.string.commit), style = MaterialTheme.typography.titleLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.W600))
                 }
             },

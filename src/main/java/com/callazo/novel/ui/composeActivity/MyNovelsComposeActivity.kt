@@ -121,7 +121,7 @@ class MyNovelsComposeActivity : BaseComposeActivity() {
             // lastVisibleItemIndex will change when the user scrolls
             snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
                 .collectLatest { lastVisibleItemIndex ->
-                    if (listState.layoutInfo.visibleItemsInfo.lastOrNull() != null && (lastVisibleItemIndex != null && lastVisibleItemIndex >= dataList.size - 1)
+                    if (listState.layoutInfo.visibleItemsInfo.lastOrNull() != null && dataList.isNotEmpty() && (lastVisibleItemIndex != null && lastVisibleItemIndex >= dataList.size - 1)
                     ) {
                         page.intValue++
                     }

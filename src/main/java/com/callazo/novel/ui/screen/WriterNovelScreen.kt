@@ -52,8 +52,8 @@ fun WriterNovelScreen(appComposeActivity: MainComposeActivity, viewModel: WriteV
             tabs = listOf(stringResource(R.string.publish), stringResource(R.string.draft)),
             mViewModel = viewModel,
             views = listOf(
-                { NovelListView(PaddingValues(bottom = 72.dp), published, 1, activity = appComposeActivity) },
-                { NovelListView(PaddingValues(bottom = 72.dp), drafted, 1, activity = appComposeActivity) }
+                { NovelListView(PaddingValues(bottom = 72.dp), list = published, context = appComposeActivity, currentTabPosition = 1) },
+                { NovelListView(PaddingValues(bottom = 72.dp), list = drafted, context = appComposeActivity, currentTabPosition = 1) }
             ),
             paddingValues = PaddingValues(0.dp)
         )
