@@ -57,12 +57,21 @@ public final class Screen {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            relayout(activity.getWindow().getDecorView());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Lays Compose out again, as a drawn frame would (Robolectric draws none), so lists show the rows that came in. */
+    private static void relayout(View view) {
+        if (view instanceof androidx.compose.ui.node.Owner) ((androidx.compose.ui.node.Owner) view).measureAndLayout(true);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) relayout(((ViewGroup) view).getChildAt(i));
         }
     }
 
