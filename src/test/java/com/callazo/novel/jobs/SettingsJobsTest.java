@@ -19,7 +19,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import kotlin.jvm.functions.Function0;
 import org.robolectric.shadows.ShadowDialog;
 import app.prefs.UserPrefs;
-import com.callazo.novel.ui.composeActivity.ArticleComposeActivity;
+import com.callazo.novel.R;
 import com.callazo.novel.ui.composeActivity.HelpCenterComposeActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.SettingComposeActivity;
@@ -143,10 +143,15 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void termsAndPrivacyPagesShowTheirArticles() throws Exception {
-        Screen terms = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleComposeActivity.class).putExtra("request", 0));
+    public void aboutOpensTheTermsAndPrivacyPages() throws Exception {
+        Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingComposeActivity.class));
+        settings.click("About us");
+        Screen about = settings.next();
+        about.activity.findViewById(R.id.tvTermsCond).performClick();
+        Screen terms = about.next();
         assertTrue(terms.texts().toString(), terms.texts().contains("Terms and Conditions"));
-        Screen privacy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleComposeActivity.class).putExtra("request", 1));
+        about.activity.findViewById(R.id.tvPrivacyPolicy).performClick();
+        Screen privacy = about.next();
         assertTrue(privacy.texts().toString(), privacy.texts().contains("Privacy Policy"));
     }
 }
