@@ -310,7 +310,7 @@ class Handlers {
             "birthday", u.birthday, "email", u.email, "mobileNo", u.mobileNo, "gender", u.gender,
             "emailVerified", u.emailVerified, "language", u.language, "country", u.country, "about", u.about,
             "createdAt", u.createdAt, "updatedAt", u.updatedAt, "encodedId", u.id, "wallet", wallet(u),
-            "profileImg", "", "isSubscribed", u.subscribed);
+            "profileImg", u.profileImage, "isSubscribed", u.subscribed);
     }
 
     Map<String, Object> userInfo(User u) {
@@ -586,6 +586,7 @@ class Handlers {
 
     Object updateProfile(Req r) {
         User u = r.user;
+        if (r.files.contains("profileImage")) u.profileImage = "images/profile/" + u.id + "/" + store.newId("p") + ".png";
         String password = str(r, "password");
         if (password != null && !password.isEmpty()) {
             if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");
@@ -1396,6 +1397,7 @@ class Handlers {
         n.publishStatus = "DF";
         genreAndLanguage(r, n);
         n.tags = tagFields(r);
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.created = n.updated = Store.now();
         store.novels.add(n);
         if (!"writer".equals(r.user.userType)) r.user.userType = "writer";
@@ -1411,6 +1413,7 @@ class Handlers {
         if (str(r, "status") != null && !str(r, "status").isEmpty()) n.status = str(r, "status");
         List<String> tags = tagFields(r);
         if (!tags.isEmpty()) n.tags = tags;
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.updated = Store.now();
         return null;
     }
@@ -2020,7 +2023,7 @@ class Handlers {
         User u = loggedIn(r);
         Novel n = novel(need(r, "title_id"));
         if (add) u.collection.add(n.id);
-        return ok("isInCollection", u.collection.contains(n.id));
+        return ok("isInCollection", u.collection.contains(n.id), "is_collection", u.collection.contains(n.id));
     }
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
