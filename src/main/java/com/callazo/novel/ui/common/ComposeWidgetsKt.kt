@@ -72,6 +72,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.font.FontWeight
 import com.callazo.novel.data.model.NovelInfo
@@ -390,7 +391,7 @@ fun CommonShareTabLayout(
                             // Clicks scroll the pager only when mViewModel is non-null; with null,
                             // tabs do nothing on tap. The scroll runs in viewModelScope, not in a
                             // composition scope.
-                            it.viewModelScope.launch {
+                            it.viewModelScope.launch(AndroidUiDispatcher.Main) {
                                 pagerState.animateScrollToPage(index)
                             }
                         }
