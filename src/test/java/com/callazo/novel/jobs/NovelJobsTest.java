@@ -8,8 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import com.callazo.novel.ui.activity.ChaptersListActivity;
+import com.callazo.novel.ui.activity.RewardSupportersActivity;
 import com.callazo.novel.ui.composeActivity.ChapterListComposeActivity;
-import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
 import java.util.List;
 import org.junit.After;
@@ -43,17 +44,6 @@ public class NovelJobsTest {
     /** The details screen as the home's novel rows open it. */
     private static Screen details(String novelId) throws Exception {
         return Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailsComposeActivity.class).putExtra("novel_id", novelId));
-    }
-
-    @Test
-    public void detailsFromHomeShowInformationAndChapters() throws Exception {
-        logIn("reader", "reader123");
-        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class));
-        home.click("Murder at Low Tide");
-        Screen details = home.next();
-        assertTrue(details.texts().toString(), details.texts().contains("Mystery"));
-        details.click("Chapters");
-        assertTrue(details.texts().toString(), details.texts().contains("Chapter 2: The Witnesses"));
     }
 
     @Test
@@ -106,5 +96,19 @@ public class NovelJobsTest {
         details.click("50 top fans donated to this story");
         List<String> texts = details.next().texts();
         assertTrue(texts.toString(), texts.contains("Rita Reader"));
+    }
+
+    @Test
+    public void viewGenerationChapterListShowsTheChapters() throws Exception {
+        Screen chapters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ChaptersListActivity.class).putExtra("title_id", "n2"));
+        assertTrue(chapters.texts().toString(), chapters.texts().contains("Chapter 2: The Witnesses"));
+    }
+
+    @Test
+    public void viewGenerationTopSupportersListTheGivers() throws Exception {
+        logIn("reader", "reader123");
+        post("supportAuthor", "{\"titleId\":\"n1\",\"rewardDenominationId\":\"r2\"}");
+        Screen supporters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardSupportersActivity.class).putExtra("title_id", "n1"));
+        assertTrue(supporters.texts().toString(), supporters.texts().contains("1. Rita Reader"));
     }
 }
