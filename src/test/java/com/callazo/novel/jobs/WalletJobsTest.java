@@ -45,16 +45,16 @@ public class WalletJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
+        // The billing helper is one per process; each test's application makes its own.
+        Field instance = BillingClientHelper.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-        // The billing helper is one per process; each test's application makes its own.
-        Field instance = BillingClientHelper.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Posts a JSON body to the server stand-in's api/v1 path with the session's token, and gives back the envelope. */
