@@ -314,7 +314,7 @@ public class AccountJobsTest {
         throw new AssertionError("no " + text + " in " + textsIn());
     }
 
-    private static View composeRoot(View view) {
+    static View composeRoot(View view) {
         if (view instanceof RootForTest) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

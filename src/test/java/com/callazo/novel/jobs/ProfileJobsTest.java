@@ -14,6 +14,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import com.callazo.novel.ui.activity.FollowersActivity;
 import com.callazo.novel.ui.composeActivity.AccSettingsComposeActivity;
 import com.callazo.novel.ui.composeActivity.AuthorProfileComposeActivity;
@@ -25,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.jvm.functions.Function0;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -93,6 +104,18 @@ public class ProfileJobsTest {
         assertTrue(post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Penny Poet"));
     }
 
+    /** Unfollowing asks first: the confirmation dialog was never composed, so the button did nothing. */
+    @Test
+    public void unfollowAnAuthorAfterConfirming() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(intent(AuthorProfileComposeActivity.class).putExtra("id", "u2"));
+        clickLast(profile, "Following");
+        clickIn(profile, "Ok");
+        profile.settle(2000);
+        assertTrue(profile.texts().toString(), profile.texts().contains("Follow"));
+        assertTrue(!post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Walter Writer"));
+    }
+
     @Test
     public void blockAnAuthorFromTheMoreActionsSheet() throws Exception {
         String token = logIn(server, "reader", "reader123");
@@ -113,6 +136,31 @@ public class ProfileJobsTest {
         followers.click("Follow");
         followers.settle(2000);
         assertTrue(post(server, "viewFollowingList", token, "userId", "u2").getAsJsonObject("data").get("followingUserList").toString().contains("Rita Reader"));
+    }
+
+    /** Clicks the last text that equals the given one: the follow button comes after the following count. */
+    private static void clickLast(Screen screen, String text) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        all(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+        SemanticsNode last = null;
+        for (SemanticsNode n : nodes) {
+            List<AnnotatedString> lines = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (lines != null && lines.toString().equals("[" + text + "]")) last = n;
+        }
+        for (SemanticsNode n = last; n != null; n = n.getParent()) {
+            AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (onClick != null && onClick.getAction() != null) {
+                onClick.getAction().invoke();
+                screen.settle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no clickable " + text + " in " + screen.texts());
+    }
+
+    private static void all(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) all(child, out);
     }
 
     private JsonObject user(String token, String path) throws Exception {
