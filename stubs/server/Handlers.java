@@ -703,6 +703,8 @@ class Handlers {
         String data = need(r, "receiptData");
         JsonObject p;
         try {
+            // encodeSuccess says the app sent the receipt Base64-encoded; otherwise it is the plain JSON.
+            if (flag(r, "encodeSuccess")) data = new String(java.util.Base64.getDecoder().decode(data), java.nio.charset.StandardCharsets.UTF_8);
             p = JsonParser.parseString(data).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new Fail("6001", "The receipt could not be read");
@@ -725,9 +727,6 @@ class Handlers {
     }
 
     Object notifyTopUp(Req r) {
-        if (str(r, "encodeSuccess") != null && !flag(r, "encodeSuccess")) {
-            throw new Fail("6001", "The receipt could not be read", m("isSuccess", false, "wallet", wallet(r.user)));
-        }
         JsonObject p = receipt(r);
         String product = p.get("productId").getAsString();
         for (Store.TopUp t : store.topUps) {
@@ -1398,6 +1397,7 @@ class Handlers {
         n.publishStatus = "DF";
         genreAndLanguage(r, n);
         n.tags = tagFields(r);
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.created = n.updated = Store.now();
         store.novels.add(n);
         if (!"writer".equals(r.user.userType)) r.user.userType = "writer";
@@ -1413,6 +1413,7 @@ class Handlers {
         if (str(r, "status") != null && !str(r, "status").isEmpty()) n.status = str(r, "status");
         List<String> tags = tagFields(r);
         if (!tags.isEmpty()) n.tags = tags;
+        if (r.files.contains("coverPage")) n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.updated = Store.now();
         return null;
     }
@@ -2022,7 +2023,7 @@ class Handlers {
         User u = loggedIn(r);
         Novel n = novel(need(r, "title_id"));
         if (add) u.collection.add(n.id);
-        return ok("isInCollection", u.collection.contains(n.id));
+        return ok("isInCollection", u.collection.contains(n.id), "is_collection", u.collection.contains(n.id));
     }
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
