@@ -153,7 +153,7 @@ public class AccountJobsTest {
     public void logOutFromTheSettings() throws Exception {
         String token = logIn(server, "reader", "reader123");
         Screen settings = Screen.launch(intent(SettingComposeActivity.class));
-        settings.click("Logout");
+        settings.click("Log out");
         settings.settle(2000);
         assertTrue(!UserPrefs.INSTANCE.isUserLogIn());
         assertEquals("4001", post(server, "userProfile", token).get("statusCode").getAsString());
