@@ -107,9 +107,9 @@ public class WriterJobsTest {
         return out;
     }
 
-    private static void back(Screen screen) {
+    private static void back(Screen screen) throws Exception {
         ((ComponentActivity) screen.activity).getOnBackPressedDispatcher().onBackPressed();
-        screen.settle(1500);
+        settle(screen, 1500);
     }
 
     /** Answers the image picker the screen opened with a picture file, as the gallery would. */
@@ -117,14 +117,14 @@ public class WriterJobsTest {
         Intent request = Shadows.shadowOf(screen.activity).getNextStartedActivityForResult().intent;
         File file = File.createTempFile("cover", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         }
         Shadows.shadowOf(screen.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        screen.settle(1500);
+        settle(screen, 1500);
     }
 
     /** Drags the Compose node with the given content description down by the given distance, as a finger would. */
-    private static void drag(Screen screen, String label, float distance) {
+    private static void drag(Screen screen, String label, float distance) throws Exception {
         View root = composeRoot(screen.activity.getWindow().getDecorView());
         SemanticsNode node = find(((RootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode(), label);
         Rect r = node.getBoundsInRoot();
@@ -132,12 +132,12 @@ public class WriterJobsTest {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            screen.settle(50);
+            settle(screen, 50);
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
         }
-        screen.settle(50);
+        settle(screen, 50);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + distance, 0));
-        screen.settle(500);
+        settle(screen, 500);
     }
 
     private static View composeRoot(View view) {
@@ -215,7 +215,7 @@ public class WriterJobsTest {
                         SemanticsConfigurationKt.getOrNull(n.getConfig(), androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick());
                 if (onClick != null && onClick.getAction() != null) {
                     onClick.getAction().invoke();
-                    screen.settle(1500);
+                    settle(screen, 1500);
                     return;
                 }
             }
@@ -232,7 +232,7 @@ public class WriterJobsTest {
             if (setText != null) fields.add((androidx.compose.ui.semantics.AccessibilityAction) setText);
         }
         fields.get(index).getAction().invoke(new androidx.compose.ui.text.AnnotatedString(value, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-        screen.settle(300);
+        settle(screen, 300);
     }
 
 
@@ -244,11 +244,27 @@ public class WriterJobsTest {
                     SemanticsConfigurationKt.getOrNull(n.getConfig(), androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy());
             if (by != null && by.getAction() != null) {
                 by.getAction().invoke(0f, distance);
-                screen.settle(1000);
+                settle(screen, 1000);
                 return;
             }
         }
         throw new AssertionError("nothing scrolls in " + shown());
+    }
+
+
+    /**
+     * Lets the screen settle, with a draw pass on every window between looper turns: Compose lays out
+     * changed content when it draws, and the windows here are not drawn by themselves.
+     */
+    private static void settle(Screen screen, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            screen.settle(100);
+            for (View w : windows()) {
+                View root = composeRoot(w);
+                if (root != null) ((androidx.compose.ui.node.Owner) root).measureAndLayout(true);
+            }
+        }
     }
 
     /** The write tab of the home screen, as a logged-in writer opens it. */
@@ -289,7 +305,7 @@ public class WriterJobsTest {
         tap(edit, "The Silver Gate");
         enter(edit, 0, "The Golden Gate");
         tap(edit, "Commit");
-        edit.settle(1500);
+        settle(edit, 1500);
         List<String> titles = new ArrayList<>();
         for (JsonObject n : myNovels("P")) titles.add(n.get("title").getAsString());
         assertTrue(titles.toString(), titles.contains("The Golden Gate"));
@@ -300,7 +316,7 @@ public class WriterJobsTest {
         Screen edit = editNovel("The Silver Gate");
         tap(edit, "Actions");
         tap(edit, "Draft");
-        edit.settle(1500);
+        settle(edit, 1500);
         List<String> drafts = new ArrayList<>();
         for (JsonObject n : myNovels("DF")) drafts.add(n.get("title").getAsString());
         assertTrue(drafts.toString(), drafts.contains("The Silver Gate"));
@@ -313,12 +329,27 @@ public class WriterJobsTest {
         tap(edit, "Actions");
         tap(edit, "Delete novel");
         tap(edit, "Commit");
-        edit.settle(1500);
+        settle(edit, 1500);
         List<String> titles = new ArrayList<>();
         for (JsonObject n : myNovels("P")) titles.add(n.get("title").getAsString());
         for (JsonObject n : myNovels("DF")) titles.add(n.get("title").getAsString());
         assertFalse(titles.toString(), titles.contains("The Silver Gate"));
         assertTrue(edit.activity.isFinishing());
+    }
+
+    @Test
+    public void reorderAndDeleteChapters() throws Exception {
+        Screen edit = editNovel("The Silver Gate");
+        tap(edit, "Chapters Setting");
+        drag(edit, "Chapters Edit", 300);
+        tap(edit, "Save");
+        settle(edit, 1500);
+        assertEquals("Chapter 2: The Gate", chapters("n1").get(0).get("chapterName").getAsString());
+        tap(edit, "Delete");
+        tap(edit, "Chapter 4: The Other City");
+        tap(edit, "(1) Delete");
+        settle(edit, 1500);
+        assertEquals(3, chapters("n1").size());
     }
 
     @Test
