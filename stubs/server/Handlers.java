@@ -310,7 +310,7 @@ class Handlers {
             "birthday", u.birthday, "email", u.email, "mobileNo", u.mobileNo, "gender", u.gender,
             "emailVerified", u.emailVerified, "language", u.language, "country", u.country, "about", u.about,
             "createdAt", u.createdAt, "updatedAt", u.updatedAt, "encodedId", u.id, "wallet", wallet(u),
-            "profileImg", "", "isSubscribed", u.subscribed);
+            "profileImg", u.profileImage, "isSubscribed", u.subscribed);
     }
 
     Map<String, Object> userInfo(User u) {
@@ -586,6 +586,7 @@ class Handlers {
 
     Object updateProfile(Req r) {
         User u = r.user;
+        if (r.files.contains("profileImage")) u.profileImage = "images/profile/" + u.id + "/" + store.newId("p") + ".png";
         String password = str(r, "password");
         if (password != null && !password.isEmpty()) {
             if (!password.equals(str(r, "passwordConfirmation"))) throw new Fail("2005", "The passwords do not match");
@@ -702,6 +703,8 @@ class Handlers {
         String data = need(r, "receiptData");
         JsonObject p;
         try {
+            // encodeSuccess says the app sent the receipt Base64-encoded; otherwise it is the plain JSON.
+            if (flag(r, "encodeSuccess")) data = new String(java.util.Base64.getDecoder().decode(data), java.nio.charset.StandardCharsets.UTF_8);
             p = JsonParser.parseString(data).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new Fail("6001", "The receipt could not be read");
@@ -724,9 +727,6 @@ class Handlers {
     }
 
     Object notifyTopUp(Req r) {
-        if (str(r, "encodeSuccess") != null && !flag(r, "encodeSuccess")) {
-            throw new Fail("6001", "The receipt could not be read", m("isSuccess", false, "wallet", wallet(r.user)));
-        }
         JsonObject p = receipt(r);
         String product = p.get("productId").getAsString();
         for (Store.TopUp t : store.topUps) {
@@ -2023,7 +2023,7 @@ class Handlers {
         User u = loggedIn(r);
         Novel n = novel(need(r, "title_id"));
         if (add) u.collection.add(n.id);
-        return ok("isInCollection", u.collection.contains(n.id));
+        return ok("isInCollection", u.collection.contains(n.id), "is_collection", u.collection.contains(n.id));
     }
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
