@@ -93,7 +93,7 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             Req req = read(ex);
             String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-            if (trimmed.endsWith("v2")) {
+            if (trimmed.endsWith("v2") || trimmed.equals("/api")) {
                 body = GSON.toJson(handlers.legacy(req));
             } else if (trimmed.endsWith("/notification/trace")) {
                 req.path = "notification/trace";

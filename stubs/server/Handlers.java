@@ -165,6 +165,10 @@ class Handlers {
         legacyMethods.put("iscollections", r -> legacyCollection(r, false));
         legacyMethods.put("collection", r -> legacyCollection(r, true));
         legacyMethods.put("getuserprofile", this::legacyProfile);
+        legacyMethods.put("users/signin", this::legacySignIn);
+        legacyMethods.put("registration", this::legacySignUp);
+        legacyMethods.put("users/question", this::legacyQuestion);
+        legacyMethods.put("users/checkanswer", this::legacyCheckAnswer);
         legacyMethods.put("block", r -> legacyBlock(r, true));
         legacyMethods.put("unblock", r -> legacyBlock(r, false));
         legacyMethods.put("retrievecollections", this::legacyCollections);
@@ -2008,7 +2012,7 @@ class Handlers {
 
     Object legacyFollow(Req r, boolean follow) {
         User u = loggedIn(r);
-        User other = store.user(need(r, "user_id"));
+        User other = store.user(str(r, "userId") != null ? str(r, "userId") : need(r, "user_id"));
         if (other == null) return error("User not found");
         if (other == u) return error("You cannot follow yourself");
         if (!follow) u.following.remove(other.id);
@@ -2030,7 +2034,7 @@ class Handlers {
 
     Object legacyProfile(Req r) {
         User viewer = r.user;
-        User u = store.user(need(r, "user_id"));
+        User u = store.user(str(r, "userId") != null ? str(r, "userId") : need(r, "user_id"));
         if (u == null) return error("User not found");
         List<Map<String, Object>> novels = new ArrayList<>(), collection = new ArrayList<>(), following = new ArrayList<>();
         for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == viewer)) novels.add(legacyNovel(n));
@@ -2046,6 +2050,50 @@ class Handlers {
             "isFollowing", viewer != null && viewer.following.contains(u.id));
         if (u == viewer) p.put("wallet_amount", u.coins + u.bonus);
         return ok("profile", p, "isBlocked", viewer != null && viewer.blocked.contains(u.id));
+    }
+
+    // ---- Legacy: sign-in, sign-up and the forgotten password (loginactivity) ----
+
+    Object legacySignIn(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null || u.password == null || !u.password.equals(str(r, "password"))) return error("Incorrect username or password");
+        return ok("token", store.newToken(u), "subscribed", u.subscribed,
+            "user", m("username", u.username, "name", u.displayName, "image", u.profileImage, "userId", u.id));
+    }
+
+    Object legacySignUp(Req r) {
+        String username = need(r, "username"), email = need(r, "email");
+        if (store.userByName(username) != null || store.userByName(email) != null) return error("This username or email is already registered");
+        User u = new User();
+        u.id = store.newId("u");
+        u.username = username;
+        u.email = email;
+        u.password = need(r, "password");
+        u.displayName = username;
+        u.questionId = need(r, "question_id");
+        u.answer = need(r, "answer");
+        u.createdAt = Store.now();
+        store.users.add(u);
+        return ok("token", store.newToken(u), "user", m("username", u.username, "name", u.displayName,
+            "referral_code", u.id, "userId", u.id));
+    }
+
+    Object legacyQuestion(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null) return error("No account with this username or email");
+        String question = questionText(u.questionId);
+        return question == null ? error("This account has no security question") : ok("question", question);
+    }
+
+    // A right answer sets a new password, which the message gives the user.
+    Object legacyCheckAnswer(Req r) {
+        User u = store.userByName(need(r, "username"));
+        String answer = str(r, "answer");
+        if (u == null || u.answer == null || answer == null || !u.answer.trim().equalsIgnoreCase(answer.trim())) return error("The answer is not correct");
+        u.password = UUID.randomUUID().toString().substring(0, 8);
+        u.updatedAt = Store.now();
+        store.sessions.values().removeIf(s -> s.userId.equals(u.id));
+        return ok("message", "Your new password is " + u.password);
     }
 
     Object legacyBlock(Req r, boolean block) {

@@ -105,10 +105,8 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		iv_userNameVerifyIndicator = (ImageView) findViewById(R.id.iv_userNameVerifyIndicator);
 		ll_emailLayout = (LinearLayout) findViewById(R.id.ll_emailLayout);
 
-		Typeface regularFont = Typeface.createFromAsset(getAssets(),
-				"fonts/Roboto-Regular.ttf");
-		Typeface mediumFont = Typeface.createFromAsset(getAssets(),
-				"fonts/Roboto-Bold.ttf");
+		Typeface regularFont = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.roboto_regular);
+		Typeface mediumFont = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.roboto_bold);
 		tv_pageTitle.setTypeface(mediumFont);
 		tv_signUp.setTypeface(mediumFont);
 		tv_termsConditions.setTypeface(regularFont);
@@ -471,7 +469,6 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 	 * profile fields, and a profile change is what triggers the backend login.
 	 */
 	public void loginFacebook() {
-		UserPrefs.setLoginWith("F");
 		AnalyticsEvents.sendEvent(TAG, "button_click", "Facebook Login");
 		// A successful login only records the Facebook token here; the backend request is sent
 		// later, from the profile tracker, once the Graph profile has been fetched.
@@ -768,8 +765,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 							UserPrefs.setDisplayName(name);
 							UserPrefs.setSubscribed(isSubscribed);
 							UserPrefs.setUserId(userId);
-							// Login and sign-up mark the session as normal; loginFacebook marks it
-							// "F" on every onCreate before any login happens.
+							// Login and sign-up mark the session as normal; a Facebook login marks it "F".
 							UserPrefs.setLoginWith("N");
 							sendFCMTokenRequest();
 
@@ -901,6 +897,7 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 						UserPrefs.setUserName(name);
 						UserPrefs.setSubscribed(isSubscribed);
 						UserPrefs.setUserId(userId);
+						UserPrefs.setLoginWith("F");
 						sendFCMTokenRequest();
 
 						// The sign-up message is shown for every successful Facebook login, new or

@@ -513,13 +513,11 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentAct
             }
         }
         // Registers the Facebook callbacks and trackers when the screen is created, not when the
-        // button is tapped. It also records "F" as the login method each time the screen opens.
-        // Native login and sign-up overwrite it with "N".
+        // button is tapped.
         loginFacebook();
     }
 
     public void loginFacebook() {
-        UserPrefs.setLoginWith("F");
         com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Facebook Login Button Click", "Facebook Login");
         btn_fbLogin.registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
@@ -895,9 +893,9 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentAct
                                 String token = o.getString("token");
                                 boolean subscribed = o.getBoolean("subscribed");
                                 JSONObject userObject = o.getJSONObject("user");
-                                // The Facebook reply's user "name" is stored as the user name. The
-                                // login method stays "F" from loginFacebook.
+                                // The Facebook reply's user "name" is stored as the user name.
                                 String userName = userObject.getString("name");
+                                UserPrefs.setLoginWith("F");
                                 String referal_code = userObject.getString("referral_code");
                                 String userId = userObject.getString("userId");
 

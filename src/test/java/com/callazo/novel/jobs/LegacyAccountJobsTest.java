@@ -1,0 +1,135 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import app.prefs.UserPrefs;
+import com.callazo.novel.R;
+import com.callazo.novel.loginactivity.SocialLoginActivity;
+import com.callazo.novel.profile.UserProfileActivity;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.ApiServer;
+import start.Screen;
+
+/** The legacy account screens (loginactivity, profile) against the server stand-in's old API. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAccountJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static void type(Screen screen, int id, String value) {
+        ((EditText) screen.activity.findViewById(id)).setText(value);
+    }
+
+    /** Logging in (users/signin) keeps the server's session as a normal login and closes the screen. */
+    @Test
+    public void logInKeepsTheSession() throws Exception {
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        assertTrue(!"F".equals(UserPrefs.INSTANCE.getLoginWith()));
+        type(login, R.id.edit_loginusername, "reader");
+        type(login, R.id.edit_loginuserpass, "reader123");
+        login.activity.findViewById(R.id.login_btn).performClick();
+        login.settle(2000);
+        assertEquals("reader", UserPrefs.INSTANCE.getUserName());
+        assertEquals("N", UserPrefs.INSTANCE.getLoginWith());
+        assertTrue(login.activity.isFinishing());
+    }
+
+    /** Signing up (registration) makes an account the server then logs in. */
+    @Test
+    public void signUpMakesAnAccount() throws Exception {
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        login.click("Sign up");
+        type(login, R.id.edit_loginEmail, "newbie@example.com");
+        type(login, R.id.edit_loginusername, "newbie");
+        type(login, R.id.sec_answer, "green");
+        type(login, R.id.edit_loginuserpass, "secret1");
+        login.activity.findViewById(R.id.login_btn).performClick();
+        login.settle(2000);
+        assertEquals("newbie", UserPrefs.INSTANCE.getUserName());
+        JsonObject data = AccountJobsTest.post(server, "login", null, "username", "newbie", "password", "secret1").getAsJsonObject("data");
+        assertTrue(data.has("accessToken"));
+    }
+
+    /** Forgot password: the user name brings the question (users/question), the right answer a new password (users/checkanswer). */
+    @Test
+    public void forgotPasswordGivesANewPassword() throws Exception {
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        login.activity.findViewById(R.id.btnForgot).performClick();
+        login.settle(500);
+        dialogField(0).setText("reader");
+        AccountJobsTest.clickIn(login, "Submit");
+        login.settle(1500);
+        assertTrue(AccountJobsTest.textsIn().toString(), AccountJobsTest.textsIn().contains("What is your favourite colour?"));
+        dialogField(1).setText("blue");
+        AccountJobsTest.clickIn(login, "Submit");
+        login.settle(1500);
+        String message = ShadowToast.getTextOfLatestToast();
+        assertTrue(message, message.startsWith("Your new password is "));
+        JsonObject data = AccountJobsTest.post(server, "login", null, "username", "reader",
+            "password", message.substring("Your new password is ".length())).getAsJsonObject("data");
+        assertTrue(data.has("accessToken"));
+    }
+
+    /** Follow on a user's profile (m=follow) makes the reader follow them on the server. */
+    @Test
+    public void followOnAProfile() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(AccountJobsTest.intent(UserProfileActivity.class).putExtra("id", "u2"));
+        profile.click("Follow");
+        assertTrue(profile.texts().toString(), profile.texts().contains("FOLLOWING"));
+        FormBody form = new FormBody.Builder().add("m", "getuserprofile").add("user_id", "u2").add("token", token).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
+            assertTrue(new JSONObject(response.body().string()).getJSONObject("profile").getBoolean("isFollowing"));
+        }
+    }
+
+    /** The index-th text field of the newest window that has any (the forgot-password dialog). */
+    private static EditText dialogField(int index) throws Exception {
+        for (View w : AccountJobsTest.windows()) {
+            List<EditText> fields = new ArrayList<>();
+            edits(w, fields);
+            if (!fields.isEmpty()) return fields.get(index);
+        }
+        throw new AssertionError("no text field");
+    }
+
+    private static void edits(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), out);
+    }
+}
