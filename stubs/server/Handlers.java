@@ -2039,11 +2039,15 @@ class Handlers {
         List<Map<String, Object>> novels = new ArrayList<>(), collection = new ArrayList<>(), following = new ArrayList<>();
         for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == viewer)) novels.add(legacyNovel(n));
         for (String id : u.collection) if (store.novel(id) != null) collection.add(legacyNovel(store.novel(id)));
+        // The legacy profile screens open a novel by its uuid and show its first cover page.
+        for (Map<String, Object> n : novels) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
+        for (Map<String, Object> n : collection) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
         for (String id : u.following) {
             User f = store.user(id);
-            if (f != null) following.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+            if (f != null) following.add(m("user_id", f.id, "username", f.username, "display_name", f.displayName, "profile_image", f.profileImage,
+                "number_of_followers", followers(f).size()));
         }
-        Map<String, Object> p = m("display_name", u.displayName, "profile_image", u.profileImage, "about", u.about,
+        Map<String, Object> p = m("username", u.username, "display_name", u.displayName, "profile_image", u.profileImage, "about", u.about,
             "novels", novels, "collections", collection, "followings", following, "number_of_novels", novels.size(),
             "number_of_followers", followers(u).size(), "number_of_followings", following.size(),
             "number_of_collections", collection.size(), "isSubscribed", u.subscribed,

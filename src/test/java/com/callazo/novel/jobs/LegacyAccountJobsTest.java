@@ -105,14 +105,15 @@ public class LegacyAccountJobsTest {
         assertTrue(data.has("accessToken"));
     }
 
-    /** Follow on a user's profile (m=follow) makes the reader follow them on the server. */
+    /** A user's profile (m=getuserprofile) shows them; Follow (m=follow) makes the reader follow them on the server. */
     @Test
     public void followOnAProfile() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
-        Screen profile = Screen.launch(AccountJobsTest.intent(UserProfileActivity.class).putExtra("id", "u2"));
+        Screen profile = Screen.launch(AccountJobsTest.intent(UserProfileActivity.class).putExtra("id", "u3"));
+        assertTrue(profile.texts().toString(), profile.texts().contains("Penny Poet"));
         profile.click("Follow");
         assertTrue(profile.texts().toString(), profile.texts().contains("FOLLOWING"));
-        FormBody form = new FormBody.Builder().add("m", "getuserprofile").add("user_id", "u2").add("token", token).build();
+        FormBody form = new FormBody.Builder().add("m", "getuserprofile").add("user_id", "u3").add("token", token).build();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
             assertTrue(new JSONObject(response.body().string()).getJSONObject("profile").getBoolean("isFollowing"));
         }
