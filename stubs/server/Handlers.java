@@ -199,6 +199,9 @@ class Handlers {
         legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
         legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
         legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
+        legacyMethods.put("supportauthor", this::legacyGifts);
+        legacyMethods.put("transfer", this::legacyTransfer);
+        legacyMethods.put("voucher/verify", this::legacyVoucherVerify);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -2326,6 +2329,49 @@ class Handlers {
         }
         return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
+    }
+
+    // The gifts a reader can send, in pages of six, with the reader's balance.
+    Object legacyGifts(Req r) {
+        User u = loggedIn(r);
+        novel(need(r, "titleId"));
+        List<List<Map<String, Object>>> pages = new ArrayList<>();
+        for (int i = 0; i < store.rewards.size(); i++) {
+            Store.Reward d = store.rewards.get(i);
+            if (i % 6 == 0) pages.add(new ArrayList<>());
+            pages.get(pages.size() - 1).add(m("coins_amount", s(d.cost), "gift_name", d.giftName, "msg", "Send " + d.giftName,
+                "img_url", d.iconUrl, "id", d.id));
+        }
+        return ok("deno", pages, "wallet_amount", u.coins + u.bonus);
+    }
+
+    // Sends the gift animId to the novel's author: its coins leave the reader's wallet for the author's rewards.
+    Object legacyTransfer(Req r) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "titleId"));
+        User a = author(n);
+        if (!a.id.equals(str(r, "receiver")) || a.id.equals(u.id)) return error("This author cannot receive your gift");
+        Store.Reward gift = null;
+        for (Store.Reward d : store.rewards) if (d.id.equals(str(r, "animId"))) gift = d;
+        if (gift == null) return error("Gift not found");
+        if (!store.spend(u, gift.cost, n.title, "Gift: " + gift.giftName, n.id)) return error("Insufficient coins");
+        a.rewards += gift.cost;
+        store.record(a, "reward", "+" + gift.cost, n.title, "Gift from " + u.displayName, n.id);
+        n.supporters.merge(u.id, gift.cost, Integer::sum);
+        return ok("transfer_amount", s(gift.cost), "new_wallet_amount", u.coins + u.bonus);
+    }
+
+    // Redeems a premium pass code: once per reader, up to the code's limit of readers; a redeemed pass subscribes the reader.
+    Object legacyVoucherVerify(Req r) {
+        User u = loggedIn(r);
+        Store.Voucher v = null;
+        for (Store.Voucher x : store.vouchers) if (x.code.equalsIgnoreCase(need(r, "code").trim())) v = x;
+        int result = v == null ? -2 : v.usedBy.contains(u.id) ? -7 : v.usedBy.size() >= v.limit ? -5 : 1;
+        if (result != 1) return ok("result_status", result, "price", "", "duration", "", "expiry_date", "", "activated_datetime", "", "pass_name", "");
+        v.usedBy.add(u.id);
+        u.subscribed = true;
+        return ok("result_status", result, "price", String.valueOf(v.price), "duration", v.days + " days", "pass_name", v.passName,
+            "expiry_date", java.time.LocalDate.now().plusDays(v.days).toString(), "activated_datetime", Store.now());
     }
 
     Object legacyRemoveCollection(Req r) {

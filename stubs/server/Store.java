@@ -95,6 +95,7 @@ public class Store {
         List<String> heading = new ArrayList<>(), line = new ArrayList<>(), image = new ArrayList<>();
     }
 
+    public static class Voucher { String code, passName; int days, limit; double price; List<String> usedBy = new ArrayList<>(); }
     public static class PrintedBook { String id, title, authorName, genre, imageUrl = ""; boolean isPreOrder; double oriCost, preCost; }
     public static class Address { String id, fullName, address1, address2, city, state, postcode, country, phone, email; }
     public static class Order { String id, userId, refNo, date, status, bankCode; double amount, shippingFee; Map<String, Integer> books = new LinkedHashMap<>(); }
@@ -128,6 +129,7 @@ public class Store {
     Subscription subscription = new Subscription();
     String adsInterval = "0";
     List<PrintedBook> printedBooks = new ArrayList<>();
+    List<Voucher> vouchers = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient List<Bookmark> bookmarks = new ArrayList<>();
