@@ -12,14 +12,14 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.Glide;
 import com.callazo.novel.R;
 
-import d2.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e2.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import e5.BookPrefs;
+import app.prefs.WidgetDataUtils;
 
 /**
- * Home-screen widget showing the book saved in BookPrefs. Tapping it opens BookReadingActivity
+ * Home-screen widget showing the book saved in WidgetDataUtils. Tapping it opens BookReadingActivity
  * with the same book details as extras.
  */
 public class MyWidgetProvider extends AppWidgetProvider {
@@ -31,30 +31,30 @@ public class MyWidgetProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(
                     context.getPackageName(), R.layout.widget_layout);
 
-            remoteViews.setTextViewText(R.id.tvTitle, BookPrefs.getTitle(context));
-            remoteViews.setTextViewText(R.id.tvAuthorName, context.getResources().getString(R.string.author) + " : " + BookPrefs.getAuthorName(context));
-            remoteViews.setTextViewText(R.id.tvChapter, context.getResources().getString(R.string.chapter) + " : " + BookPrefs.getChapterName(context));
+            remoteViews.setTextViewText(R.id.tvTitle, WidgetDataUtils.getTitle(context));
+            remoteViews.setTextViewText(R.id.tvAuthorName, context.getResources().getString(R.string.author) + " : " + WidgetDataUtils.getAuthorName(context));
+            remoteViews.setTextViewText(R.id.tvChapter, context.getResources().getString(R.string.chapter) + " : " + WidgetDataUtils.getChapterName(context));
 
             Intent intent = new Intent(context, BookReadingActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("cover_image", BookPrefs.getCoverImg(context));
-            bundle.putString("title", BookPrefs.getTitle(context));
-            bundle.putString("title_id", BookPrefs.getTitleId(context));
-            bundle.putString("description", BookPrefs.getDescription(context));
-            bundle.putString("author", BookPrefs.getAuthorName(context));
-            bundle.putFloat("rating", BookPrefs.getRating(context));
-            bundle.putString("category_name", BookPrefs.getCategoryName(context));
-            bundle.putString("category_id", BookPrefs.getCategoryId(context));
-            bundle.putString("no_of_views", BookPrefs.getNoOfViews(context));
-            bundle.putBoolean("is_premium", BookPrefs.getIsPremium(context));
-            bundle.putString("chapter_id", BookPrefs.getChapterId(context));
-            bundle.putString("chapter_name", BookPrefs.getChapterName(context));
-            bundle.putInt("page_no", BookPrefs.getPageNo(context));
-            bundle.putInt("premiumId", BookPrefs.getPremiumId(context));
+            bundle.putString("cover_image", WidgetDataUtils.getCoverImg(context));
+            bundle.putString("title", WidgetDataUtils.getTitle(context));
+            bundle.putString("title_id", WidgetDataUtils.getTitleId(context));
+            bundle.putString("description", WidgetDataUtils.getDescription(context));
+            bundle.putString("author", WidgetDataUtils.getAuthorName(context));
+            bundle.putFloat("rating", WidgetDataUtils.getRating(context));
+            bundle.putString("category_name", WidgetDataUtils.getCategoryName(context));
+            bundle.putString("category_id", WidgetDataUtils.getCategoryId(context));
+            bundle.putString("no_of_views", WidgetDataUtils.getNoOfViews(context));
+            bundle.putBoolean("is_premium", WidgetDataUtils.getIsPremium(context));
+            bundle.putString("chapter_id", WidgetDataUtils.getChapterId(context));
+            bundle.putString("chapter_name", WidgetDataUtils.getChapterName(context));
+            bundle.putInt("page_no", WidgetDataUtils.getPageNo(context));
+            bundle.putInt("premiumId", WidgetDataUtils.getPremiumId(context));
             bundle.putString("call_from", "w");
-            bundle.putBoolean("is_share", BookPrefs.getIsShare(context));
-            bundle.putString("authorId", BookPrefs.getAuthorId(context));
-            bundle.putString("authorImg", BookPrefs.getAuthorImg(context));
+            bundle.putBoolean("is_share", WidgetDataUtils.getIsShare(context));
+            bundle.putString("authorId", WidgetDataUtils.getAuthorId(context));
+            bundle.putString("authorImg", WidgetDataUtils.getAuthorImg(context));
             intent.putExtras(bundle);
 
             // Request code 0 with FLAG_UPDATE_CURRENT makes all instances share one PendingIntent,
@@ -63,14 +63,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The cover is skipped when the stored URL is null, empty, or the literal text "null".
-            if (BookPrefs.getCoverImg(context) != null && !BookPrefs.getCoverImg(context).equals("null") && !BookPrefs.getCoverImg(context).equals("")) {
+            if (WidgetDataUtils.getCoverImg(context) != null && !WidgetDataUtils.getCoverImg(context).equals("null") && !WidgetDataUtils.getCoverImg(context).equals("")) {
                 // Load the cover as a bitmap into the widget
                 Glide.with(context)
-                        .b()
-                        .w0(BookPrefs.getCoverImg(context))
-                        .p0(new ImageTarget<Bitmap>() {
+                        .asBitmap()
+                        .load(WidgetDataUtils.getCoverImg(context))
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 remoteViews.setImageViewBitmap(R.id.ivCoverImg, resource);
                             }
                         });

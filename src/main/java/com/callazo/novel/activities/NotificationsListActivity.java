@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.novel.R;
@@ -100,7 +100,7 @@ public class NotificationsListActivity extends BaseActivity{
         void onDelete(int position);
     }
 
-    class NotificationPagerAdapter extends y_2 {
+    class NotificationPagerAdapter extends FragmentPagerAdapter {
         /**
          * The page count follows this array, so getItem and getPageTitle must stay in step with
          * its order.

@@ -1,13 +1,13 @@
 package com.callazo.novel.activities;
 
-import androidx.multidex.a_2;
-import androidx.multidex.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsInstance;
 import com.huawei.hms.analytics.HiAnalyticsTools;
 
-public class NovelApplication extends b_2 {
+public class NovelApplication extends MultiDexApplication {
 
     /**
      * Assigned in onCreate, so hmsAnalytics() returns null before that.
@@ -23,7 +23,7 @@ public class NovelApplication extends b_2 {
         super.onCreate();
 
         // from androidx
-        a_2.l(this);
+        MultiDex.install(this);
 
         HiAnalyticsTools.enableLog();
         // enable auto collection func

@@ -61,9 +61,9 @@ public class NovelsRankActivity extends BaseActivity implements UrlConstants, Ap
             if (null != progressDialog && progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            h6.p_2 build = new h6.p_2.a_2()
-                    .a("m", "getnovelranking")
-                    .c();
+            okhttp3.FormBody build = new okhttp3.FormBody.Builder()
+                    .add("m", "getnovelranking")
+                    .build();
             Request.Builder builder = new Request.Builder();
             builder.url("https://api.backend.example/api/v2/");
             builder.post(build);

@@ -9,18 +9,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.novel.model.AppSettings;
-import c.f.a.i.v;
+import com.callazo.novel.model.RewardItem;
 
 import com.callazo.novel.R;
 import com.callazo.novel.widgets.PagerSlidingTabStrip;
 
-import g.p;
-import g.z;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 
@@ -45,11 +45,11 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
     /**
      * Rows whose "type" is "RECEIVED" (any case). Shown in tab 0.
      */
-    private ArrayList<v> mReceivedRewardsDataList;
+    private ArrayList<RewardItem> mReceivedRewardsDataList;
     /**
      * Rows of every other "type", including unknown values. Shown in tab 1.
      */
-    private ArrayList<v> mSentRewardsDataList;
+    private ArrayList<RewardItem> mSentRewardsDataList;
     /**
      * Tab selected once the pager is built. Nothing here changes it from 0, so the first tab
      * opens.
@@ -125,7 +125,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
                                 String userId = rewardJson.getString("user_id");
                                 // Argument order: amount, date, profile image, type, username,
                                 // transaction id, image url, message, title, user id.
-                                v rewards = new v(amount, date, profileImage, type,
+                                RewardItem rewards = new RewardItem(amount, date, profileImage, type,
                                         username, transactionId, imgUrl, message, titleName, userId);
                                 if (type.equalsIgnoreCase("RECEIVED")) {
                                     mReceivedRewardsDataList.add(rewards);
@@ -182,19 +182,19 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            p.b_2 builder = new p.b_2().
-                    a("m", "getrewardsactivity").
-                    a("lang", getLanguageCode()).
-                    a("authToken", UserPrefs.getAccessToken());
-            p requestBody = builder.a();
+            FormBody.Builder builder = new FormBody.Builder().
+                    add("m", "getrewardsactivity").
+                    add("lang", getLanguageCode()).
+                    add("authToken", UserPrefs.getAccessToken());
+            FormBody requestBody = builder.build();
 
-            z.b_2 request = new z.b_2()
-                    .b("https://api.reader.example/api/v2/")
-                    .a(requestBody);
+            Request.Builder request = new Request.Builder()
+                    .url("https://api.reader.example/api/v2/")
+                    .post(requestBody);
 
             AppRequestTask rewardsHistoryTask = new AppRequestTask(RewardsActivity.this);
             // The name here selects the branches in onAppRequestStart and onAppRequestComplete.
-            rewardsHistoryTask.requestSend("rewards-history", request.a());
+            rewardsHistoryTask.requestSend("rewards-history", request.build());
             rewardsHistoryTask.execute();
         } else {
             AlertDialog.Builder alert = new AlertDialog.Builder(RewardsActivity.this);
@@ -245,13 +245,13 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
      * Two fixed pages: 0 for earned (received) coins, 1 for spent (sent) coins. The order of
      * mTitleList must match getItem.
      */
-    class RewardsPagerAdapter extends k {
+    class RewardsPagerAdapter extends FragmentPagerAdapter {
         /**
          * Read when the adapter is built, which happens only after the response arrives.
          */
         private String[] mTitleList = {getResources().getString(R.string.earned_coins), getResources().getString(R.string.spent_coins)};
 
-        RewardsPagerAdapter(h_2 fragmentManager) {
+        RewardsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 

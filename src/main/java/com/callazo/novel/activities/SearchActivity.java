@@ -30,7 +30,7 @@ import com.callazo.novel.adapters.CategoryListAdapter;
 import com.callazo.novel.adapters.TitleListAdapter;
 import com.callazo.novel.custom.EndlessScrollListener;
 import com.callazo.novel.model.AppSettings;
-import com.callazo.novel.model.Category;
+import com.callazo.novel.model.CategoryItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements UrlConstants, AppReq
      * May hold null entries between titles for non-subscribers.
      */
     private ArrayList<TitleItem> mHomeDataList;
-    private ArrayList<Category> mCategoryNameDataList;
+    private ArrayList<CategoryItem> mCategoryNameDataList;
 
     private TitleListAdapter mTitleListAdapter;
     private CategoryListAdapter mCategoryListAdapter;
@@ -640,7 +640,7 @@ public class SearchActivity extends BaseActivity implements UrlConstants, AppReq
 
                                 JSONObject categoryJsonObject = jsonArray.getJSONObject(i);
 
-                                Category category = new Category();
+                                CategoryItem category = new CategoryItem();
 
                                 String categoryId = categoryJsonObject.getString("id");
                                 // Genre names are localized before storing. Names with no

@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.facebook.login.g_2;
-import com.facebook.m_2;
+import com.facebook.login.LoginManager;
+import com.facebook.FacebookSdk;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.fragments.k_2;
@@ -164,10 +164,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     findViewById(R.id.tvLogOut).setVisibility(View.GONE);
                     findViewById(R.id.tvAccountSettings).setVisibility(View.GONE);
                 }
-                if (AccessToken.i() != null) {
-                    g_2.e().n();
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    LoginManager.getInstance().logOut();
                 }
-                m_2.C(getApplicationContext());
+                FacebookSdk.sdkInitialize(getApplicationContext());
                 displayToast("Successfully Logout");
                 UserPrefs.setShowWriterProfile(0);
             }
