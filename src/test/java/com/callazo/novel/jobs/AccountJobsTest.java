@@ -79,6 +79,7 @@ public class AccountJobsTest {
     public void stopServer() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
+        AccountJobsTest.restoreFrameLoops();
     }
 
     @Test
@@ -178,6 +179,11 @@ public class AccountJobsTest {
      */
     static void stopEndlessFrameLoops() {
         WindowRecomposerPolicy.INSTANCE.setFactory(view -> WindowRecomposer_androidKt.createLifecycleAwareWindowRecomposer(view, new EndlessLoopsEnd(), null));
+    }
+
+    /** Puts Compose's own window recomposer back, for the test classes that follow in this JVM. */
+    static void restoreFrameLoops() {
+        WindowRecomposerPolicy.INSTANCE.setFactory(androidx.compose.ui.platform.WindowRecomposerFactory.Companion.getLifecycleAware());
     }
 
     private static final class EndlessLoopsEnd implements InfiniteAnimationPolicy {

@@ -60,6 +60,7 @@ public class ProfileJobsTest {
     public void stopServer() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
+        AccountJobsTest.restoreFrameLoops();
     }
 
     @Test
