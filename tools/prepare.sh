@@ -41,7 +41,7 @@ grep -v '^\s*\(#\|$\)' tools/left-out.txt | sed 's/\s.*//' | sort -u > "$out/lef
 # Resources: the app's first (it takes precedence), then each library's.
 gen=$out/generated-sources/r
 stamp=$out/aapt.stamp
-if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 rm -rf "$gen" && mkdir -p "$gen"
@@ -56,7 +56,7 @@ for d in "$out"/aar/*/; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$fw" -J "$gen" -F "$out/resources.ap_"
+  -M src/main/AndroidManifest.xml "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$fw" -J "$gen" -F "$out/resources.ap_"
 for lib in "${libraries[@]}"; do
   python3 tools/library-r.py "$gen/com/callazo/novel/R.java" "${lib#*=}" "${lib%%=*}" "$gen"
 done

@@ -140,6 +140,7 @@ class Handlers {
         legacyMethods.put("insert_chapcomments", r -> legacyPostComment(r, true));
         legacyMethods.put("chapters", this::legacyChapters);
         legacyMethods.put("unlockchapters", this::legacyUnlockChapter);
+        legacyMethods.put("getchaptercontent", this::legacyChapterContent);
         legacyMethods.put("chart", this::legacyChart);
         legacyMethods.put("getnovelranking", this::legacyRanking);
         legacyMethods.put("genre/list/avoidempty", this::legacyGenres);
@@ -1655,7 +1656,7 @@ class Handlers {
             if (match && c.parentId == null && (r.user == null || !r.user.blocked.contains(c.userId))) top.add(c);
         }
         top.sort(Comparator.comparing((Comment c) -> c.created).reversed());
-        int block = num(r, "block", 0);
+        int block = num(r, "block", num(r, "nextblock", 0));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Comment c : page(top, block)) out.add(legacyComment(c, 0));
         return ok("comments", out, "nextload", (block + 1) * PAGE_SIZE < top.size());
@@ -1701,6 +1702,25 @@ class Handlers {
         unlock(u, c);
         if ("1".equals(str(r, "isAutoUnlock"))) u.autoUnlock.add(n.id);
         return ok("unlock_amount", c.coins, "wallet_balance", u.coins + u.bonus);
+    }
+
+    // The reader's chapter: its text when unlocked, with its neighbours and whether they are unlocked already.
+    Object legacyChapterContent(Req r) {
+        Chapter c = chapter(need(r, "chapterUuid"));
+        Novel n = store.novelOfChapter(c.id);
+        User u = r.user;
+        boolean owner = u != null && u.id.equals(n.author);
+        List<Chapter> list = owner ? Store.sorted(n) : store.readable(n);
+        int i = list.indexOf(c);
+        if (i < 0) return error("Chapter not found");
+        if (!owner && !Store.isUnlocked(u, c)) return error("Please unlock this chapter to read it");
+        Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
+        return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? null : prev.id,
+            "next_chapter_uuid", next == null ? null : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
+            "isSubscriber", u != null && u.subscribed, "isNextChapterLockByAuthor", false, "isPremiumTitle", n.exclusive,
+            "nextChapterUnlockSuccess", next == null || owner || Store.isUnlocked(u, next), "nextChapterPreview", next == null ? "" : preview(next),
+            "nextChapterUnlockPrice", next == null ? "0" : s(next.coins), "nextChapterUnlockDiscount", "0",
+            "previousChapterUnlockSuccess", prev == null || owner || Store.isUnlocked(u, prev));
     }
 
     List<Novel> inLanguage(String lang) {
@@ -2299,6 +2319,7 @@ class Handlers {
     // "indonesia" (novels in Indonesian, or in Malay for an Indonesian reader).
     Object legacyTitlesList(Req r) {
         String listId = str(r, "list_id"), type = str(r, "type"), lang = str(r, "language");
+        if (str(r, "id") != null) return legacySectionTitles(r);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Section sec : store.sections) {
             if (!sec.id.equals(listId)) continue;
@@ -2313,6 +2334,33 @@ class Handlers {
             }
         }
         return ok("novels", out);
+    }
+
+    // One dashboard row in full (DashboardTitlesListActivity): sort 0 random, 1 title, 2 author, 3 latest, 4 popular; paged by block.
+    Object legacySectionTitles(Req r) {
+        Section sec = null;
+        for (Section x : store.sections) if (x.id.equals(str(r, "id"))) sec = x;
+        if (sec == null) return error("List not found");
+        List<Novel> novels = new ArrayList<>();
+        for (String id : sec.novels) if (store.novel(id) != null && Store.published(store.novel(id))) novels.add(store.novel(id));
+        switch (num(r, "sort", 0)) {
+            case 0: java.util.Collections.shuffle(novels); break;
+            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
+            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+        }
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> titles = new ArrayList<>();
+        for (Novel n : page(novels, block)) {
+            List<Chapter> chapters = store.readable(n);
+            Store.Genre g = store.genre(n.genre);
+            titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "ratings", Double.parseDouble(Store.rating(n)),
+                "chapter", chapters.isEmpty() ? m("uuid", "", "chapterName", "") : m("uuid", chapters.get(0).id, "chapterName", chapters.get(0).name),
+                "genre", m("id", n.genre, "name", g == null ? "" : g.name), "premium", m("id", n.exclusive ? 1 : 0),
+                "images", List.of(m("1", n.cover)), "banners", List.of(m("1", n.cover)), "author_name", author(n).displayName));
+        }
+        return ok("dashboard_category_title", sec.name, "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
     }
 
     // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.

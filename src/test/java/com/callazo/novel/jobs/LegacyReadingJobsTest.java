@@ -1,0 +1,100 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.BookReadingActivity;
+import com.callazo.novel.activities.CommentListActivity;
+import com.callazo.novel.activities.DashboardTitlesListActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.ApiServer;
+import start.Screen;
+
+/** The legacy reader, the dashboard's full lists and the comment list against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyReadingJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+        // A device always has an ANDROID_ID, which the reader sends as device_id; Robolectric starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private JSONObject legacy(String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The reader opens chapter 2 from the chapter list (m=getchaptercontent); "Next" on the locked chapter 3 unlocks it for 5 coins. */
+    @Test
+    public void readerReadsAChapterAndUnlocksTheNextWithCoins() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Bundle extras = new Bundle();
+        extras.putString("title", "The Silver Gate");
+        extras.putString("title_id", "n1");
+        extras.putString("chapter_id", "c12");
+        extras.putString("chapter_name", "Chapter 2: The Gate");
+        extras.putInt("page_no", 0);
+        extras.putBoolean("is_from_chapter_list", true);
+        Screen reader = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookReadingActivity.class).putExtras(extras));
+        assertEquals("Chapter 2: The Gate", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
+        reader.activity.findViewById(R.id.tvNextBtn).performClick();
+        reader.settle(1000);
+        AccountJobsTest.clickIn(reader, "Continue");
+        reader.settle(2000);
+        assertEquals("Chapter 3: Across", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
+        assertEquals("30", legacy("m", "mywallet", "token", token).getString("balance"));
+    }
+
+    /** A dashboard row's "view all" opens its whole list (dashboard/novellist) with every novel in it. */
+    @Test
+    public void dashboardListShowsTheRowsNovels() throws Exception {
+        Screen list = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardTitlesListActivity.class)
+            .putExtra("list_name", "Editor's picks").putExtra("list_id", "s3"));
+        assertTrue(list.texts().toString(), list.texts().contains("Editor's picks"));
+        // The rows come in random order and only the first fits on screen: the list holds all three of the row's novels.
+        ListView rows = list.activity.findViewById(R.id.lvDashboard);
+        assertEquals(3, rows.getCount() - rows.getFooterViewsCount());
+    }
+
+    /** The novel's comment list shows its comments (m=comments), and a posted one (comment/create) joins the list. */
+    @Test
+    public void commentListShowsAndPostsComments() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen comments = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("title_id", "n1"));
+        assertTrue(comments.texts().toString(), comments.texts().contains("I love the world building!"));
+        ((EditText) comments.activity.findViewById(R.id.etComment)).setText("A gate worth waiting for");
+        comments.activity.findViewById(R.id.ivSendBtn).performClick();
+        comments.settle(2000);
+        assertTrue(comments.texts().toString(), comments.texts().contains("A gate worth waiting for"));
+    }
+}
