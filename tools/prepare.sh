@@ -56,7 +56,7 @@ for d in "$out"/aar/*/; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$fw" -J "$gen" -F "$out/resources.ap_"
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets -I "$fw" -J "$gen" -F "$out/resources.ap_"
 for lib in "${libraries[@]}"; do
   python3 tools/library-r.py "$gen/com/callazo/novel/R.java" "${lib#*=}" "${lib%%=*}" "$gen"
 done

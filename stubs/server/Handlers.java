@@ -166,6 +166,10 @@ class Handlers {
         legacyMethods.put("iscollections", r -> legacyCollection(r, false));
         legacyMethods.put("collection", r -> legacyCollection(r, true));
         legacyMethods.put("getuserprofile", this::legacyProfile);
+        legacyMethods.put("users/signin", this::legacySignIn);
+        legacyMethods.put("registration", this::legacySignUp);
+        legacyMethods.put("users/question", this::legacyQuestion);
+        legacyMethods.put("users/checkanswer", this::legacyCheckAnswer);
         legacyMethods.put("block", r -> legacyBlock(r, true));
         legacyMethods.put("unblock", r -> legacyBlock(r, false));
         legacyMethods.put("retrievecollections", this::legacyCollections);
@@ -200,6 +204,9 @@ class Handlers {
         legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
         legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
         legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
+        legacyMethods.put("supportauthor", this::legacyGifts);
+        legacyMethods.put("transfer", this::legacyTransfer);
+        legacyMethods.put("voucher/verify", this::legacyVoucherVerify);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -2028,7 +2035,7 @@ class Handlers {
 
     Object legacyFollow(Req r, boolean follow) {
         User u = loggedIn(r);
-        User other = store.user(need(r, "user_id"));
+        User other = store.user(str(r, "userId") != null ? str(r, "userId") : need(r, "user_id"));
         if (other == null) return error("User not found");
         if (other == u) return error("You cannot follow yourself");
         if (!follow) u.following.remove(other.id);
@@ -2050,22 +2057,70 @@ class Handlers {
 
     Object legacyProfile(Req r) {
         User viewer = r.user;
-        User u = store.user(need(r, "user_id"));
+        User u = store.user(str(r, "userId") != null ? str(r, "userId") : need(r, "user_id"));
         if (u == null) return error("User not found");
         List<Map<String, Object>> novels = new ArrayList<>(), collection = new ArrayList<>(), following = new ArrayList<>();
         for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == viewer)) novels.add(legacyNovel(n));
         for (String id : u.collection) if (store.novel(id) != null) collection.add(legacyNovel(store.novel(id)));
+        // The legacy profile screens open a novel by its uuid and show its first cover page.
+        for (Map<String, Object> n : novels) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
+        for (Map<String, Object> n : collection) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
         for (String id : u.following) {
             User f = store.user(id);
-            if (f != null) following.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
+            if (f != null) following.add(m("user_id", f.id, "username", f.username, "display_name", f.displayName, "profile_image", f.profileImage,
+                "number_of_followers", followers(f).size()));
         }
-        Map<String, Object> p = m("display_name", u.displayName, "profile_image", u.profileImage, "about", u.about,
+        Map<String, Object> p = m("username", u.username, "display_name", u.displayName, "profile_image", u.profileImage, "about", u.about,
             "novels", novels, "collections", collection, "followings", following, "number_of_novels", novels.size(),
             "number_of_followers", followers(u).size(), "number_of_followings", following.size(),
             "number_of_collections", collection.size(), "isSubscribed", u.subscribed,
             "isFollowing", viewer != null && viewer.following.contains(u.id));
         if (u == viewer) p.put("wallet_amount", u.coins + u.bonus);
         return ok("profile", p, "isBlocked", viewer != null && viewer.blocked.contains(u.id));
+    }
+
+    // ---- Legacy: sign-in, sign-up and the forgotten password (loginactivity) ----
+
+    Object legacySignIn(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null || u.password == null || !u.password.equals(str(r, "password"))) return error("Incorrect username or password");
+        return ok("token", store.newToken(u), "subscribed", u.subscribed,
+            "user", m("username", u.username, "name", u.displayName, "image", u.profileImage, "userId", u.id));
+    }
+
+    Object legacySignUp(Req r) {
+        String username = need(r, "username"), email = need(r, "email");
+        if (store.userByName(username) != null || store.userByName(email) != null) return error("This username or email is already registered");
+        User u = new User();
+        u.id = store.newId("u");
+        u.username = username;
+        u.email = email;
+        u.password = need(r, "password");
+        u.displayName = username;
+        u.questionId = need(r, "question_id");
+        u.answer = need(r, "answer");
+        u.createdAt = Store.now();
+        store.users.add(u);
+        return ok("token", store.newToken(u), "user", m("username", u.username, "name", u.displayName,
+            "referral_code", u.id, "userId", u.id));
+    }
+
+    Object legacyQuestion(Req r) {
+        User u = store.userByName(need(r, "username"));
+        if (u == null) return error("No account with this username or email");
+        String question = questionText(u.questionId);
+        return question == null ? error("This account has no security question") : ok("question", question);
+    }
+
+    // A right answer sets a new password, which the message gives the user.
+    Object legacyCheckAnswer(Req r) {
+        User u = store.userByName(need(r, "username"));
+        String answer = str(r, "answer");
+        if (u == null || u.answer == null || answer == null || !u.answer.trim().equalsIgnoreCase(answer.trim())) return error("The answer is not correct");
+        u.password = UUID.randomUUID().toString().substring(0, 8);
+        u.updatedAt = Store.now();
+        store.sessions.values().removeIf(s -> s.userId.equals(u.id));
+        return ok("message", "Your new password is " + u.password);
     }
 
     Object legacyBlock(Req r, boolean block) {
@@ -2374,6 +2429,49 @@ class Handlers {
         }
         return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
+    }
+
+    // The gifts a reader can send, in pages of six, with the reader's balance.
+    Object legacyGifts(Req r) {
+        User u = loggedIn(r);
+        novel(need(r, "titleId"));
+        List<List<Map<String, Object>>> pages = new ArrayList<>();
+        for (int i = 0; i < store.rewards.size(); i++) {
+            Store.Reward d = store.rewards.get(i);
+            if (i % 6 == 0) pages.add(new ArrayList<>());
+            pages.get(pages.size() - 1).add(m("coins_amount", s(d.cost), "gift_name", d.giftName, "msg", "Send " + d.giftName,
+                "img_url", d.iconUrl, "id", d.id));
+        }
+        return ok("deno", pages, "wallet_amount", u.coins + u.bonus);
+    }
+
+    // Sends the gift animId to the novel's author: its coins leave the reader's wallet for the author's rewards.
+    Object legacyTransfer(Req r) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "titleId"));
+        User a = author(n);
+        if (!a.id.equals(str(r, "receiver")) || a.id.equals(u.id)) return error("This author cannot receive your gift");
+        Store.Reward gift = null;
+        for (Store.Reward d : store.rewards) if (d.id.equals(str(r, "animId"))) gift = d;
+        if (gift == null) return error("Gift not found");
+        if (!store.spend(u, gift.cost, n.title, "Gift: " + gift.giftName, n.id)) return error("Insufficient coins");
+        a.rewards += gift.cost;
+        store.record(a, "reward", "+" + gift.cost, n.title, "Gift from " + u.displayName, n.id);
+        n.supporters.merge(u.id, gift.cost, Integer::sum);
+        return ok("transfer_amount", s(gift.cost), "new_wallet_amount", u.coins + u.bonus);
+    }
+
+    // Redeems a premium pass code: once per reader, up to the code's limit of readers; a redeemed pass subscribes the reader.
+    Object legacyVoucherVerify(Req r) {
+        User u = loggedIn(r);
+        Store.Voucher v = null;
+        for (Store.Voucher x : store.vouchers) if (x.code.equalsIgnoreCase(need(r, "code").trim())) v = x;
+        int result = v == null ? -2 : v.usedBy.contains(u.id) ? -7 : v.usedBy.size() >= v.limit ? -5 : 1;
+        if (result != 1) return ok("result_status", result, "price", "", "duration", "", "expiry_date", "", "activated_datetime", "", "pass_name", "");
+        v.usedBy.add(u.id);
+        u.subscribed = true;
+        return ok("result_status", result, "price", String.valueOf(v.price), "duration", v.days + " days", "pass_name", v.passName,
+            "expiry_date", java.time.LocalDate.now().plusDays(v.days).toString(), "activated_datetime", Store.now());
     }
 
     Object legacyRemoveCollection(Req r) {
