@@ -75,6 +75,20 @@ public class LegacyReadingJobsTest {
         assertEquals("30", legacy("m", "mywallet", "token", token).getString("balance"));
     }
 
+    /** With too few coins the unlock fails: the reader stays on its chapter and offers to top up. */
+    @Test
+    public void readerUnlockWithTooFewCoinsOffersTopUp() throws Exception {
+        AccountJobsTest.logIn(server, "broke", "broke123");
+        Screen reader = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookReadingActivity.class)
+            .putExtra("title_id", "n1").putExtra("chapter_id", "c12").putExtra("page_no", 0));
+        reader.activity.findViewById(R.id.tvNextBtn).performClick();
+        reader.settle(1000);
+        AccountJobsTest.clickIn(reader, "Continue");
+        reader.settle(2000);
+        assertEquals("Chapter 2: The Gate", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
+        assertTrue(AccountJobsTest.textsIn().toString(), AccountJobsTest.textsIn().contains(reader.activity.getString(R.string.top_up_now)));
+    }
+
     /** A dashboard row's "view all" opens its whole list (dashboard/novellist) with every novel in it. */
     @Test
     public void dashboardListShowsTheRowsNovels() throws Exception {
