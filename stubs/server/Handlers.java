@@ -166,6 +166,8 @@ class Handlers {
         legacyMethods.put("iscollections", r -> legacyCollection(r, false));
         legacyMethods.put("collection", r -> legacyCollection(r, true));
         legacyMethods.put("getuserprofile", this::legacyProfile);
+        legacyMethods.put("getWriterNovels", r -> legacyUserTitles(r, false));
+        legacyMethods.put("getCollections", r -> legacyUserTitles(r, true));
         legacyMethods.put("users/signin", this::legacySignIn);
         legacyMethods.put("registration", this::legacySignUp);
         legacyMethods.put("users/question", this::legacyQuestion);
@@ -2054,6 +2056,17 @@ class Handlers {
     }
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
+
+    // The legacy list screen (userId): a user's novels, or the novels in their collection.
+    Object legacyUserTitles(Req r, boolean collection) {
+        User u = store.user(need(r, "userId"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (collection) for (String id : u.collection) { if (store.novel(id) != null) out.add(legacyNovel(store.novel(id))); }
+        else for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == r.user)) out.add(legacyNovel(n));
+        for (Map<String, Object> n : out) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
+        return ok("data", m(collection ? "collections" : "novels", out));
+    }
 
     Object legacyProfile(Req r) {
         User viewer = r.user;

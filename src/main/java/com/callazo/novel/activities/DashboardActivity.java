@@ -184,7 +184,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         String storedState;
 
         Uri data = intent.getData();
-        if (data != null) {
+        if (data != null && data.getQueryParameter("id") != null) {
             final String param1 = data.getQueryParameter("id");
             storedState = param1;
             // Anything from the first '?' in the id value onward is cut off. For example,

@@ -65,7 +65,7 @@ public class HuaweiPushService extends HmsMessageService {
             case "N1":
                 Bundle bundlePopularArrivals = new Bundle();
                 bundlePopularArrivals.putString("type", "N1");
-                resultIntent = new Intent(this, DashboardActivity.class);
+                resultIntent = new Intent(this, DashboardActivity.class).putExtras(bundlePopularArrivals);
                 break;
             case "N2":
                 Bundle bundleFantasy = new Bundle();
@@ -84,7 +84,7 @@ public class HuaweiPushService extends HmsMessageService {
             case "N4":
                 Bundle bundleScratch = new Bundle();
                 bundleScratch.putString("type", "N4");
-                resultIntent = new Intent(this, DashboardActivity.class);
+                resultIntent = new Intent(this, DashboardActivity.class).putExtras(bundleScratch);
                 break;
             case "N5":
                 Bundle bundleBadProfile = new Bundle();
@@ -272,6 +272,7 @@ public class HuaweiPushService extends HmsMessageService {
         super.onNewToken(token);
         // The token itself is a credential and is kept out of the log
         Log.e(TAG,"Refreshed token received");
+        UserPrefs.setFcmRegistrationId(token);
     }
 
     @Override

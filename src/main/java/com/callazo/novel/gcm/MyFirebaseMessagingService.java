@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 				bundle = new Bundle();
 				bundle.putString("type", "N1");
 
-				resultIntent = new Intent(this,DashboardActivity.class);
+				resultIntent = new Intent(this,DashboardActivity.class).putExtras(bundle);
 				content_intent = resultIntent;
 
 
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			case "N4":
 				bundle = new Bundle();
 				bundle.putString("type", "N4");
-				dashboard_intent = new Intent(this,DashboardActivity.class);
+				dashboard_intent = new Intent(this,DashboardActivity.class).putExtras(bundle);
 				content_intent = dashboard_intent;
 				break;
 

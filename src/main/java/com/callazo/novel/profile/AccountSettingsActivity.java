@@ -775,7 +775,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                                     } else if (acctObj.getString("acc_type").equals("G")) {
                                         ((TextView) findViewById(R.id.tvFbAccountName)).setText(R.string.tap_to_connect);
                                         ((CheckBox) findViewById(R.id.cbFacebook)).setChecked(false);
-                                        UserPrefs.setUserNameLinkedF(acctObj.getString("username"));
+                                        UserPrefs.setUserNameLinkedG(acctObj.getString("username"));
                                     }
                                 } else {
                                     if (acctObj.getString("acc_type").equals("F")) {

@@ -1,5 +1,8 @@
 package com.callazo.novel.jobs;
 
+import static com.callazo.novel.jobs.AccountJobsTest.intent;
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,17 +18,21 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import app.prefs.UserPrefs;
+import android.net.Uri;
+import com.callazo.novel.activities.DashboardActivity;
+import com.callazo.novel.activities.PremiumActivity;
 import com.callazo.novel.fcm.MyFirebaseMessagingService;
+import com.callazo.novel.gcm.HuaweiPushService;
+import com.callazo.novel.ui.activity.HomeActivity;
+import com.callazo.novel.ui.activity.NovelDetailActivity;
+import com.callazo.novel.ui.activity.ProfileActivity;
+import com.callazo.novel.ui.composeActivity.AuthorProfileComposeActivity;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
+import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
+import java.lang.reflect.Method;
 import com.callazo.novel.ui.composeActivity.InboxComposeActivity;
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -57,32 +64,6 @@ public class InboxJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Posts a JSON body to the server stand-in's api/v1 path with the session's token, and gives back the envelope. */
-    private JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/v1/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (!UserPrefs.INSTANCE.getAccessToken().isEmpty()) c.setRequestProperty("Authorization", "Bearer " + UserPrefs.INSTANCE.getAccessToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Logs in through api/v1/login and keeps the session as LoginComposeActivity.setUpLogin does. */
-    private void logIn(String name, String password) throws Exception {
-        JsonObject data = post("login", "{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}").getAsJsonObject("data");
-        JsonObject user = data.getAsJsonObject("user");
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
-        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
-        UserPrefs.INSTANCE.setLoginWith("N");
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-    }
-
     /** What the server stand-in's store holds under a name. */
     private Object held(String name) throws Exception {
         Object at = server;
@@ -94,23 +75,10 @@ public class InboxJobsTest {
         return at;
     }
 
-    /** The Compose root of a screen. */
-    private static RootForTest root(Screen screen) {
-        android.view.View root = screen.activity.findViewById(android.R.id.content);
-        while (!(root instanceof RootForTest)) root = ((android.view.ViewGroup) root).getChildAt(0);
-        return (RootForTest) root;
-    }
-
-    /** Lays the screen out again, as a drawn frame would, so lazy lists show the rows that came in. */
-    private static void layout(Screen screen) {
-        ((androidx.compose.ui.node.Owner) root(screen)).measureAndLayout(true);
-        screen.settle(500);
-    }
-
     /** Ticks the index-th checkbox of a Compose screen. */
     private static void tick(Screen screen, int index) {
         List<SemanticsNode> boxes = new ArrayList<>();
-        boxes(root(screen).getSemanticsOwner().getUnmergedRootSemanticsNode(), boxes);
+        boxes(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), boxes);
         SemanticsConfigurationKt.getOrNull(boxes.get(index).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         screen.settle(1000);
     }
@@ -129,21 +97,21 @@ public class InboxJobsTest {
 
     @Test
     public void inboxListsMarksReadDeletesAndOpens() throws Exception {
-        logIn("reader", "reader123");
+        String token = logIn(server, "reader", "reader123");
         Screen inbox = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), InboxComposeActivity.class));
-        layout(inbox);
+        inbox.settle(500);
         assertTrue(inbox.texts().toString(), inbox.texts().contains("Welcome!") && inbox.texts().contains("The Silver Gate"));
         inbox.click("Select");
         tick(inbox, 0);
         inbox.click("FAB");
-        layout(inbox);
+        inbox.settle(500);
         assertFalse(inbox.texts().toString(), inbox.texts().contains("Welcome!"));
         inbox.click("The Silver Gate");
         Intent opened = Shadows.shadowOf(inbox.activity).getNextStartedActivity();
         assertEquals(NovelDetailsComposeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("n1", opened.getStringExtra("novel_id"));
-        assertEquals(0, post("getNotificationCount", "{}").getAsJsonObject("data").get("notificationCount").getAsInt());
-        assertEquals(1, post("getNotifications", "{\"page\":0,\"type\":[]}").getAsJsonObject("data").getAsJsonArray("notifications").size());
+        assertEquals(0, post(server, "getNotificationCount", token).getAsJsonObject("data").get("notificationCount").getAsInt());
+        assertEquals(1, post(server, "getNotifications", token, "page", 0).getAsJsonObject("data").getAsJsonArray("notifications").size());
     }
 
     @Test
@@ -169,8 +137,70 @@ public class InboxJobsTest {
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         tap.setComponent(tap.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         Screen main = Screen.launch(tap);
-        List<String> opened = new ArrayList<>();
-        for (Intent i; (i = Shadows.shadowOf(main.activity).getNextStartedActivity()) != null; ) opened.add(String.valueOf(i.getComponent()));
-        assertTrue(opened.toString(), opened.toString().contains(InboxComposeActivity.class.getName()));
+        assertTrue(opened(main, InboxComposeActivity.class) != null);
+    }
+
+    /** A tapped push reaches the launcher with its data: the type picks the screen, here a novel (N2). */
+    @Test
+    public void tappingAPushOpensWhatItsTypePointsTo() throws Exception {
+        Screen main = Screen.launch(intent(MainComposeActivity.class).putExtra("type", "N2").putExtra("title_id", "n1"));
+        assertEquals("n1", opened(main, NovelDetailsComposeActivity.class).getStringExtra("novel_uuid"));
+    }
+
+    /** A Huawei push of type N4 (premium): its tap opens the dashboard with the type, which opens the premium page. */
+    @Test
+    public void tappingAHuaweiPremiumPushOpensThePremiumPage() throws Exception {
+        Intent message = new Intent().putExtra("title", "Go premium").putExtra("message", "Half price today").putExtra("message_id", "hms-1")
+                .putExtra("type", "N4").putExtra("premium_id", "p1").putExtra("notification_id", "7");
+        Robolectric.buildService(HuaweiPushService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] tap = Shadows.shadowOf(Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents();
+        Screen dashboard = Screen.launch(tap[tap.length - 1]);
+        assertTrue(opened(dashboard, PremiumActivity.class) != null);
+    }
+
+    /** HMS hands the service a new token; login sends UserPrefs' push token, so that is where it is kept. */
+    @Test
+    public void aNewHuaweiTokenIsKeptForLogin() throws Exception {
+        Robolectric.buildService(HuaweiPushService.class).create();
+        assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("hms_push", 0).getString("token", null), UserPrefs.INSTANCE.getFcmRegistrationId());
+    }
+
+    /** A link opens its novel at a cold start (init(uri)), and a profile when it reaches the running app (onNewIntent). */
+    @Test
+    public void aLinkOpensItsScreenAtColdStartAndWhileRunning() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen main = Screen.launch(intent(MainComposeActivity.class).setAction(Intent.ACTION_VIEW).setData(Uri.parse(LINK + "n1")));
+        assertEquals("n1", opened(main, NovelDetailsComposeActivity.class).getStringExtra("novel_uuid"));
+        Method onNewIntent = MainComposeActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(main.activity, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "u3NPU")));
+        assertEquals("u3", opened(main, AuthorProfileComposeActivity.class).getStringExtra("id"));
+    }
+
+    /** The View home's links: an id with NPU opens that profile, "subs" the subscription, any other id the novel. */
+    @Test
+    public void viewHomeLinksOpenAProfileTheSubscriptionOrANovel() throws Exception {
+        logIn(server, "reader", "reader123");
+        assertEquals("u3", opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "u3NPU"))), ProfileActivity.class).getStringExtra("id"));
+        assertTrue(opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "subs"))), SubscriptionComposeActivity.class) != null);
+        assertEquals("n1", opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "n1"))), NovelDetailActivity.class).getStringExtra("title_id"));
+    }
+
+    /** A legacy link without an id leaves the dashboard open with its rows. */
+    @Test
+    public void aLegacyLinkWithoutAnIdOpensTheDashboard() throws Exception {
+        Screen home = Screen.launch(intent(DashboardActivity.class).setData(Uri.parse("https://m.reader-app.example/details")));
+        assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
+    }
+
+    private static final String LINK = "https://m.reader-app.example/details?id=";
+
+    /** The activity of the given type that the screen started, if any. */
+    private static Intent opened(Screen screen, Class<?> type) {
+        for (Intent i; (i = Shadows.shadowOf(screen.activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        return null;
     }
 }

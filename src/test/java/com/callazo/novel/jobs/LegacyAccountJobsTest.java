@@ -119,6 +119,16 @@ public class LegacyAccountJobsTest {
         }
     }
 
+    /** A writer's novels title on their profile opens the full list (UserNovelsListActivity, m=getWriterNovels). */
+    @Test
+    public void aWritersNovelsOpenFromTheirProfile() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(AccountJobsTest.intent(UserProfileActivity.class).putExtra("id", "u2"));
+        profile.activity.findViewById(R.id.llMyNovelsListTitle).performClick();
+        Screen list = profile.next();
+        assertTrue(list.texts().toString(), list.texts().contains("The Silver Gate"));
+    }
+
     /** The index-th text field of the newest window that has any (the forgot-password dialog). */
     private static EditText dialogField(int index) throws Exception {
         for (View w : AccountJobsTest.windows()) {

@@ -22,7 +22,18 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.AccountSettingsActivity;
 import com.callazo.novel.ui.activity.FollowersActivity;
+import com.callazo.novel.ui.activity.HomeActivity;
+import com.callazo.novel.ui.activity.ProfileActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import com.callazo.novel.ui.composeActivity.AccSettingsComposeActivity;
 import com.callazo.novel.ui.composeActivity.AuthorProfileComposeActivity;
 import com.google.gson.JsonObject;
@@ -36,6 +47,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
+import com.facebook.internal.FacebookInitProvider;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -137,6 +150,82 @@ public class ProfileJobsTest {
         followers.click("Follow");
         followers.settle(2000);
         assertTrue(post(server, "viewFollowingList", token, "userId", "u2").getAsJsonObject("data").get("followingUserList").toString().contains("Rita Reader"));
+    }
+
+    /** The View profile (ui/activity ProfileActivity, "id" as HomeActivity's links pass it): Follow, then FOLLOWING again to unfollow. */
+    @Test
+    public void followAndUnfollowOnTheViewProfile() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(intent(ProfileActivity.class).putExtra("id", "u3"));
+        assertTrue(profile.texts().toString(), profile.texts().contains("Penny Poet"));
+        profile.click("Follow");
+        assertTrue(post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Penny Poet"));
+        profile.click("FOLLOWING");
+        assertTrue(!post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Penny Poet"));
+    }
+
+    /** The View profile's menu: Block asks first, then Unblock lifts it. */
+    @Test
+    public void blockAndUnblockFromTheViewProfileMenu() throws Exception {
+        String token = logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(intent(ProfileActivity.class).putExtra("id", "u2"));
+        pickFromMenu(profile, R.id.menuBlock);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        profile.settle(1500);
+        assertTrue(post(server, "viewBlockedUserList", token).toString().contains("Walter Writer"));
+        pickFromMenu(profile, R.id.menuUnBlock);
+        assertTrue(!post(server, "viewBlockedUserList", token).toString().contains("Walter Writer"));
+    }
+
+    /** The View account settings: the display name is edited in its dialog and saved on the server. */
+    @Test
+    public void editMyDisplayNameInTheViewAccountSettings() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        String token = logIn(server, "reader", "reader123");
+        Screen settings = Screen.launch(intent(AccountSettingsActivity.class));
+        settings.activity.findViewById(R.id.tvDisplayName).performClick();
+        settings.settle(500);
+        dialogField().setText("Rita R.");
+        clickIn(settings, "Save");
+        assertEquals("Rita R.", user(token, "userProfile").get("displayName").getAsString());
+    }
+
+    /** The View home's profile tab (ProfileFragment) shows my profile; its arrow expands a long about text. */
+    @Test
+    public void theProfileTabShowsMeAndExpandsMyAbout() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen home = Screen.launch(intent(HomeActivity.class));
+        home.activity.findViewById(R.id.tvProfile).performClick();
+        home.settle(2000);
+        assertTrue(home.texts().toString(), home.texts().contains("I read every night."));
+        View arrow = home.activity.findViewById(R.id.ivMoreDesc);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) home.activity.findViewById(R.id.tvAboutText)).getMaxLines());
+    }
+
+    /** Opens the View profile's menu (ivMore) and taps an item it shows. */
+    private static void pickFromMenu(Screen profile, int item) {
+        profile.activity.findViewById(R.id.ivMore).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(item).isVisible());
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        profile.settle(1500);
+    }
+
+    /** The text field of the newest window that has one (a dialog over the screen). */
+    private static EditText dialogField() throws Exception {
+        for (View w : AccountJobsTest.windows()) {
+            List<View> found = new ArrayList<>();
+            edits(w, found);
+            if (!found.isEmpty()) return (EditText) found.get(0);
+        }
+        throw new AssertionError("no text field");
+    }
+
+    private static void edits(View view, List<View> out) {
+        if (view instanceof EditText) out.add(view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), out);
     }
 
     /** Clicks the last text that equals the given one: the follow button comes after the following count. */

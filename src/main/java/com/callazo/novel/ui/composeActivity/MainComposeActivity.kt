@@ -28,6 +28,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.callazo.novel.R
 import com.callazo.novel.data.model.MasterConfigObj
 import com.callazo.novel.googlebilling.BillingClientHelper
+import com.callazo.novel.ui.activity.FeaturedTitlesListActivity
 import com.callazo.novel.ui.activity.NovelApplication
 import com.callazo.novel.ui.activity.ui.theme.NovelplusandroidTheme
 import com.callazo.novel.ui.newviewmodel.HomeViewModel2
@@ -308,7 +309,16 @@ class MainComposeActivity : BaseComposeActivity() {
         intent.extras?.let {
             val type = it.getString("type")
             val titleId = it.getString("title_id")
-
+            // Opens what the push's type points to, as the View home's notification routes do.
+            when (type) {
+                "N2", "N6", "N7" -> startActivity(Intent(this, NovelDetailsComposeActivity::class.java).putExtras(bundleOf("novel_uuid" to titleId)))
+                "N3" -> startActivity(Intent(this, FeaturedTitlesListActivity::class.java).putExtras(bundleOf("list_name" to "Notifications", "list_id" to titleId, "type" to "Notifications")))
+                "N4" -> startActivity(Intent(this, SubscriptionComposeActivity::class.java))
+                "N5" -> startActivity(if (UserPrefs.isUserLogIn()) Intent(this, AuthorProfileComposeActivity::class.java).putExtras(bundleOf("id" to titleId)) else Intent(this, LoginSelectionComposeActivity::class.java))
+                "N8", "N9" -> startActivity(Intent(this, CommentsComposeActivity::class.java).putExtras(bundleOf("novel_id" to titleId)))
+                "N10" -> startActivity(Intent(this, if (UserPrefs.isUserLogIn()) WalletComposeActivity::class.java else LoginSelectionComposeActivity::class.java))
+                "N11" -> startActivity(Intent(this, ChapterCommentsComposeActivity::class.java).putExtras(bundleOf("novel_id" to titleId)))
+            }
             configViewModel.isDeepLink.value = true
         }
     }

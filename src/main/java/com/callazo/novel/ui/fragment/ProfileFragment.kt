@@ -120,7 +120,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // The arrow's visibility depends on the literal placeholder text. If that placeholder
         // string changes, this literal and the ones in loginUserScreenSettings and onUpdateProfile
         // must change with it.
-        binding.ivMoreDesc.visibility = if (binding.tvAboutText.text == "Tap here to add introduction about yourself.") View.VISIBLE else View.GONE
+        binding.ivMoreDesc.visibility = if (binding.tvAboutText.text == "Tap here to add introduction about yourself.") View.GONE else View.VISIBLE
         // Glide.with throws when the host activity is already destroyed. The catch keeps that from
         // crashing the screen, and failed loads fall back to the error drawable.
         try {
@@ -524,7 +524,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
                         }
                     }
                     binding.tvAboutText.text = UserPrefs.aboutMe
-                    binding.ivMoreDesc.visibility = if (binding.tvAboutText.text == "Tap here to add introduction about yourself.") View.VISIBLE else View.GONE
+                    binding.ivMoreDesc.visibility = if (binding.tvAboutText.text == "Tap here to add introduction about yourself.") View.GONE else View.VISIBLE
                 }
             }
         }
