@@ -2223,7 +2223,8 @@ class Handlers {
         List<Map<String, Object>> out = new ArrayList<>();
         if (u.googleId != null) out.add(m("acc_type", "G", "first_name", u.displayName, "username", u.googleId));
         if (u.facebookId != null) out.add(m("acc_type", "F", "first_name", u.displayName, "username", u.facebookId));
-        return ok("linkedAccData", m("linkedAccounts", out));
+        // The View settings read the list under linkedAccData, the legacy ones under data.
+        return ok("linkedAccData", m("linkedAccounts", out), "data", m("linkedAccounts", out));
     }
 
     Object legacyLinkAccount(Req r) {

@@ -129,6 +129,17 @@ public class LegacyAccountJobsTest {
         assertTrue(list.texts().toString(), list.texts().contains("The Silver Gate"));
     }
 
+    /** With only Google linked (m=getlinkedaccs), the legacy settings keep its name under the Google key, not Facebook's, which unchecking Facebook unlinks. */
+    @Test
+    public void aLinkedGoogleAccountIsKeptUnderGoogle() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        FormBody form = new FormBody.Builder().add("m", "linkacc").add("id", "g-77").add("acc_type", "G").add("token", token).build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute().close();
+        Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        assertEquals("g-77", UserPrefs.INSTANCE.getUserNameLinkedG());
+        assertTrue(!"g-77".equals(UserPrefs.INSTANCE.getUserNameLinkedF()));
+    }
+
     /** The index-th text field of the newest window that has any (the forgot-password dialog). */
     private static EditText dialogField(int index) throws Exception {
         for (View w : AccountJobsTest.windows()) {
