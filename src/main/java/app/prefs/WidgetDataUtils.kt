@@ -46,6 +46,17 @@ object WidgetDataUtils {
   @JvmStatic fun getPageNo(context: Context): Int = prefs(context).getInt(KEY_PAGE_NO, 0)
   @JvmStatic fun setPageNo(context: Context, value: Int) = prefs(context).edit().putInt(KEY_PAGE_NO, value).apply()
 
+  @JvmStatic fun getDescription(context: Context): String = getString(context, "description")
+  @JvmStatic fun getCategoryName(context: Context): String = getString(context, "category_name")
+  @JvmStatic fun getCategoryId(context: Context): String = getString(context, "category_id")
+  @JvmStatic fun getNoOfViews(context: Context): String = getString(context, "no_of_views")
+  @JvmStatic fun getAuthorId(context: Context): String = getString(context, "authorId")
+  @JvmStatic fun getAuthorImg(context: Context): String = getString(context, "authorImg")
+  @JvmStatic fun getRating(context: Context): Float = prefs(context).getFloat("rating", 0f)
+  @JvmStatic fun getIsPremium(context: Context): Boolean = prefs(context).getBoolean("is_premium", false)
+  @JvmStatic fun getPremiumId(context: Context): Int = prefs(context).getInt("premiumId", 0)
+  @JvmStatic fun getIsShare(context: Context): Boolean = prefs(context).getBoolean("is_share", false)
+
   @JvmStatic fun setDescription(context: Context, value: String?) = setString(context, "description", value)
   @JvmStatic fun setCategoryName(context: Context, value: String?) = setString(context, "category_name", value)
   @JvmStatic fun setCategoryId(context: Context, value: String?) = setString(context, "category_id", value)

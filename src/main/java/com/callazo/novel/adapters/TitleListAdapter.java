@@ -68,23 +68,33 @@ public class TitleListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TitleItem item = dataList.get(position);
         if (item == null) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.row_title_ad, parent, false);
-                BannerView bannerView = convertView.findViewById(R.id.hw_banner_view);
-                bannerView.setAdId(context.getResources().getString(R.string.unit_id_banner_footer_add));
-                bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_320_50);
-                bannerView.loadAd(new AdParam.Builder().build());
-            }
-            return convertView;
+            return adRow(context, convertView, parent);
         }
+        return titleRow(context, convertView, parent, item.getTitle(), item.getAuthorName(),
+                item.getCategoryName(), item.getTitleDescription(), item.getImageUrl());
+    }
+
+    static View adRow(Context context, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.row_title_ad, parent, false);
+            BannerView bannerView = convertView.findViewById(R.id.hw_banner_view);
+            bannerView.setAdId(context.getResources().getString(R.string.unit_id_banner_footer_add));
+            bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_320_50);
+            bannerView.loadAd(new AdParam.Builder().build());
+        }
+        return convertView;
+    }
+
+    static View titleRow(Context context, View convertView, ViewGroup parent, String title, String author,
+                         String category, String description, String imageUrl) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_title_list, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.getTitle());
-        ((TextView) convertView.findViewById(R.id.tvAuthorName)).setText(item.getAuthorName());
-        ((TextView) convertView.findViewById(R.id.tvCategoryName)).setText(item.getCategoryName());
-        ((TextView) convertView.findViewById(R.id.tvDescription)).setText(item.getTitleDescription());
-        Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.default_cover)
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(title);
+        ((TextView) convertView.findViewById(R.id.tvAuthorName)).setText(author);
+        ((TextView) convertView.findViewById(R.id.tvCategoryName)).setText(category);
+        ((TextView) convertView.findViewById(R.id.tvDescription)).setText(description);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.default_cover)
                 .into((ImageView) convertView.findViewById(R.id.ivCoverImage));
         return convertView;
     }

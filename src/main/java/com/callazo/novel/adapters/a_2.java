@@ -45,7 +45,11 @@ public class a_2 extends RecyclerView.Adapter<a_2.ViewHolder> {
         TitleItem item = dataList.get(position);
         Glide.with(context).load(item.getImageUrl()).into(holder.ivItemImage);
         holder.tvItemName.setText(item.getTitle());
-        holder.tvItemInfo.setText(item.getTitleDescription());
+        holder.tvItemInfo.setText(info(item));
+    }
+
+    protected String info(TitleItem item) {
+        return item.getTitleDescription();
     }
 
     @Override

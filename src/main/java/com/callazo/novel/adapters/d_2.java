@@ -1,60 +1,17 @@
 package com.callazo.novel.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.callazo.novel.R;
 import com.callazo.novel.model.Comment;
 
 import java.util.ArrayList;
 
 /**
- * The latest comments on a novel, on its detail page: who, when, what and how many replies.
+ * The latest comments on a novel, on its detail page: who, when, what and how many replies. Rows as in {@link CommentsListAdapter}.
  */
-public class d_2 extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<Comment> dataList;
+public class d_2 extends CommentsListAdapter {
 
     public d_2(Context context, ArrayList<Comment> dataList) {
-        this.context = context;
-        this.dataList = dataList;
-    }
-
-    public void onDataSetChanged(ArrayList<Comment> dataList) {
-        this.dataList = dataList;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return dataList.size();
-    }
-
-    @Override
-    public Comment getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_comment, parent, false);
-        }
-        Comment item = dataList.get(position);
-        ((TextView) convertView.findViewById(R.id.tvUserName)).setText(item.getUserName());
-        ((TextView) convertView.findViewById(R.id.tvDate)).setText(item.getCreated());
-        ((TextView) convertView.findViewById(R.id.tvComment)).setText(item.getContent());
-        ((TextView) convertView.findViewById(R.id.tvReplies)).setText(item.getNoOfReply() > 0 ? String.valueOf(item.getNoOfReply()) : "");
-        return convertView;
+        super(context, dataList);
     }
 }

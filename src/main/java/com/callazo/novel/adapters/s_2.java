@@ -1,62 +1,17 @@
 package com.callazo.novel.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.callazo.novel.R;
 import com.callazo.novel.model.TitleItem;
 
 import java.util.ArrayList;
 
 /**
- * A user's own novels, in a horizontal row: cover and title.
+ * A user's own novels, in a horizontal row: cover and title, as {@link a_2} shows them.
  */
-public class s_2 extends RecyclerView.Adapter<s_2.ViewHolder> {
-
-    private final Context context;
-    private ArrayList<TitleItem> dataList;
+public class s_2 extends a_2 {
 
     public s_2(Context context, ArrayList<TitleItem> dataList) {
-        this.context = context;
-        this.dataList = dataList;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_dashboard_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        TitleItem item = dataList.get(position);
-        Glide.with(context).load(item.getImageUrl()).into(holder.ivItemImage);
-        holder.tvItemName.setText(item.getTitle());
-        holder.tvItemInfo.setText(item.getTitleDescription());
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView ivItemImage;
-        final TextView tvItemName, tvItemInfo;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            ivItemImage = itemView.findViewById(R.id.ivItemImage);
-            tvItemName = itemView.findViewById(R.id.tvItemName);
-            tvItemInfo = itemView.findViewById(R.id.tvItemInfo);
-        }
+        super(context, dataList);
     }
 }

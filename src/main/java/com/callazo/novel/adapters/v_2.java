@@ -2,10 +2,7 @@ package com.callazo.novel.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The users someone follows, in a horizontal row: picture, name and number of followers.
  */
-public class v_2 extends RecyclerView.Adapter<v_2.ViewHolder> {
+public class v_2 extends RecyclerView.Adapter<a_2.ViewHolder> {
 
     private final Context context;
     private ArrayList<UserItem> dataList;
@@ -31,12 +28,12 @@ public class v_2 extends RecyclerView.Adapter<v_2.ViewHolder> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_dashboard_item, parent, false));
+    public a_2.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new a_2.ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_dashboard_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull a_2.ViewHolder holder, int position) {
         UserItem item = dataList.get(position);
         Glide.with(context).load(item.getProfileImage()).into(holder.ivItemImage);
         holder.tvItemName.setText(item.getDisplayName());
@@ -46,17 +43,5 @@ public class v_2 extends RecyclerView.Adapter<v_2.ViewHolder> {
     @Override
     public int getItemCount() {
         return dataList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView ivItemImage;
-        final TextView tvItemName, tvItemInfo;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            ivItemImage = itemView.findViewById(R.id.ivItemImage);
-            tvItemName = itemView.findViewById(R.id.tvItemName);
-            tvItemInfo = itemView.findViewById(R.id.tvItemInfo);
-        }
     }
 }

@@ -16,6 +16,23 @@ public class RewardItem {
     private String userName;
     private String userId;
 
+    public RewardItem() {
+    }
+
+    public RewardItem(String amount, String date, String profileImg, String type, String userName,
+                      String transactionId, String giftImg, String giftMsg, String titleName, String userId) {
+        this.amount = amount;
+        this.date = date;
+        this.profileImg = profileImg;
+        this.type = type;
+        this.userName = userName;
+        this.transactionId = transactionId;
+        this.giftImg = giftImg;
+        this.giftMsg = giftMsg;
+        this.titleName = titleName;
+        this.userId = userId;
+    }
+
     public String getAmount() {
         return amount;
     }
