@@ -2,23 +2,23 @@ package app.lazylayout
 
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.ScrollScope
-import androidx.compose.foundation.lazy.layout.f_2
+import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateScrollScope
 
 class LazyLayoutMeasureHost(
     private val state: LazyMeasureState,
-) : f_2 {
-    override fun b(): Int = state.itemCount
-    override fun c(): Int = estimateItemSize(state.layoutInfo)
+) : LazyLayoutAnimateScrollScope {
+    override val itemCount: Int get() = state.itemCount
+    override val visibleItemsAverageSize: Int get() = estimateItemSize(state.layoutInfo)
     /**
      * Falls back to 0 when the lookup yields null.
      */
-    override fun d(): Int = ng.s.t0(state.layoutInfo.items)?.index ?: 0
+    override val lastVisibleItemIndex: Int get() = state.layoutInfo.items.lastOrNull()?.index ?: 0
 
-    override fun e(scope: ScrollScope, index: Int, offset: Int) {
+    override fun ScrollScope.snapToItem(index: Int, offset: Int) {
         state.scrollToItem(index, offset)
     }
 
-    override suspend fun f(block: suspend ScrollScope.() -> Unit) {
+    override suspend fun scroll(block: suspend ScrollScope.() -> Unit) {
         state.scroll(block = block)
     }
 
