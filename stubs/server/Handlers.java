@@ -2157,6 +2157,17 @@ class Handlers {
         return ok("collections", out);
     }
 
+    // The legacy dashboard's banner call (a bare POST to dashboard/adhoc) reads a plain list; a "DB" banner opens its db_object.
+    List<Map<String, Object>> legacyAdhoc() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Banner b : store.banners) {
+            boolean url = "url".equals(b.dbType);
+            out.add(m("name", b.name, "start", "", "end", "", "position", out.size() + 1, "image", b.image, "url", url ? b.target : "",
+                "created", "", "adhoc_type", url ? "URL" : "DB", "db_object", m("id", b.target, "type", "novel".equals(b.dbType) ? "title" : b.dbType)));
+        }
+        return out;
+    }
+
     Map<String, Object> legacyUserProfile(User u) {
         return m("display_name", u.displayName, "birthday", u.birthday, "gender", u.gender, "email", u.email,
             "mobile_no", u.mobileNo, "profile_image", u.profileImage, "about", u.about);
@@ -2167,6 +2178,8 @@ class Handlers {
         User u = loggedIn(r);
         if (str(r, "about") != null) u.about = str(r, "about");
         String profile = str(r, "profile");
+        // The legacy JSON callers (no m field: the path names the method) send the fields at the top level; "{}" only fetches.
+        if (profile == null && !r.body.has("m")) profile = r.body.toString();
         if (profile != null) {
             JsonObject p = JsonParser.parseString(profile).getAsJsonObject();
             if (p.has("email")) {
@@ -2182,7 +2195,13 @@ class Handlers {
             if (p.has("birthday")) u.birthday = p.get("birthday").getAsString();
         }
         u.updatedAt = Store.now();
-        return ok("profile", legacyUserProfile(u));
+        Map<String, Object> p = legacyUserProfile(u);
+        if (r.body.has("m")) return ok("profile", p);
+        // The legacy screen reads every key with getString, the photo under image; the account keeps no last name.
+        p.put("last_name", "");
+        p.put("image", u.profileImage);
+        p.replaceAll((k, v) -> v == null ? "" : v);
+        return ok("profile", p);
     }
 
     // A Play purchase of coins, sent as its JSON; each purchase token is credited once.
@@ -2369,6 +2388,7 @@ class Handlers {
     }
 
     Object legacyBanners(Req r) {
+        if (!r.body.has("m")) return legacyAdhoc();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Banner b : store.banners) out.add(m("image", b.image, "type", b.dbType, "target", b.target, "name", b.name));
         return ok("banners", out);

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
@@ -138,6 +139,23 @@ public class LegacyAccountJobsTest {
         Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
         assertEquals("g-77", UserPrefs.INSTANCE.getUserNameLinkedG());
         assertTrue(!"g-77".equals(UserPrefs.INSTANCE.getUserNameLinkedF()));
+    }
+
+    /** The legacy settings fill from the server's profile (users/changeprofile, "{}"); the phone dialog (o_2) saves a number the server then holds. */
+    @Test
+    public void accountSettingsEditThePhoneNumber() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen settings = Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        assertEquals("F", ((TextView) settings.activity.findViewById(R.id.tvGenderText)).getText().toString());
+        settings.activity.findViewById(R.id.tvPhoneNumberText).performClick();
+        settings.settle(500);
+        dialogField(0).setText("0123456789");
+        AccountJobsTest.clickIn(settings, "Save");
+        assertEquals("0123456789", ((TextView) settings.activity.findViewById(R.id.tvPhoneNumberText)).getText().toString());
+        FormBody form = new FormBody.Builder().add("m", "changeprofile").add("token", token).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
+            assertEquals("0123456789", new JSONObject(response.body().string()).getJSONObject("profile").getString("mobile_no"));
+        }
     }
 
     /** The index-th text field of the newest window that has any (the forgot-password dialog). */

@@ -1,9 +1,11 @@
 package com.callazo.novel.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
+import androidx.viewpager.widget.ViewPager;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.BookDetailActivity;
@@ -83,5 +85,16 @@ public class LegacyJobsTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
             assertTrue(new JSONObject(response.body().string()).getBoolean("isInCollection"));
         }
+    }
+
+    /** The dashboard's banner pager shows the server's banners (dashboard/adhoc); a tap on the first opens the novel it names. */
+    @Test
+    public void dashboardShowsTheBanners() throws Exception {
+        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+        ViewPager pager = home.activity.findViewById(R.id.vpBanner);
+        assertEquals(2, pager.getAdapter().getCount());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        pager.getChildAt(0).performClick();
+        assertEquals("n1", home.next().activity.getIntent().getStringExtra("title_id"));
     }
 }
