@@ -94,14 +94,14 @@ public class ApiServer {
             Req req = read(ex);
             String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             if (trimmed.endsWith("v2") || trimmed.equals("/api")) {
-                body = GSON.toJson(handlers.legacy(req));
+                body = json(handlers.legacy(req));
             } else if (trimmed.endsWith("/notification/trace")) {
                 req.path = "notification/trace";
                 body = v1(req);
             } else if (handlers.legacyMethods.containsKey(trimmed.substring(1))) {
                 // The legacy JSON API: the path names the method, as m= does for the form API.
                 req.form.put("m", trimmed.substring(1));
-                body = GSON.toJson(handlers.legacy(req));
+                body = json(handlers.legacy(req));
             } else {
                 int i = trimmed.indexOf("/api/v1/");
                 if (i < 0 || !handlers.has(trimmed.substring(i + 8))) {
@@ -137,6 +137,11 @@ public class ApiServer {
                 return envelope(f.code, f.getMessage(), f.data);
             }
         }
+    }
+
+    // The legacy info pages answer their HTML as it is.
+    private static String json(Object out) {
+        return out instanceof String ? (String) out : GSON.toJson(out);
     }
 
     static String envelope(String code, String message, Object data) {

@@ -207,6 +207,19 @@ class Handlers {
         legacyMethods.put("supportauthor", this::legacyGifts);
         legacyMethods.put("transfer", this::legacyTransfer);
         legacyMethods.put("voucher/verify", this::legacyVoucherVerify);
+        legacyMethods.put("common/help", r -> helpPage());
+        legacyMethods.put("common/faq", r -> helpPage());
+        legacyMethods.put("tos", r -> articlePage(store.terms));
+        legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
+        legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
+        legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));
+        legacyMethods.put("registernpgt", r -> eventSignUp(r, "npgt"));
+        legacyMethods.put("getdeno", this::legacyDenominations);
+        legacyMethods.put("getcoinsactivity", this::legacyCoinsActivity);
+        legacyMethods.put("telco/otp/send", this::telcoSendOtp);
+        legacyMethods.put("telco/otp/resend", this::telcoSendOtp);
+        legacyMethods.put("telco/otp/verify", this::telcoVerifyOtp);
+        legacyMethods.put("telco/subscribe", this::telcoSubscribe);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1814,10 +1827,11 @@ class Handlers {
         return ok("supporters", out, "userHistory", own);
     }
 
+    // The help centre sends feedback and an email; the legacy feedback screen sends content, an email or a mobile number, and a trace.
     Object legacyFeedback(Req r) {
-        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now(), "feedback", need(r, "feedback"),
-            "email", need(r, "email"));
-        for (String k : List.of("phone", "deviceInfo", "purchaseHistory")) f.put(k, str(r, k));
+        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now(), "feedback",
+            str(r, "content") != null ? need(r, "content") : need(r, "feedback"), "email", str(r, "mobile") != null ? str(r, "email") : need(r, "email"));
+        for (String k : List.of("phone", "mobile", "deviceInfo", "trace", "purchaseHistory")) f.put(k, str(r, k));
         store.feedback.add(f);
         return ok();
     }
@@ -2497,5 +2511,90 @@ class Handlers {
         else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
         for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
         return ok("users", out);
+    }
+
+    // ---- Legacy info pages (HTML), event sign-ups, coin denominations and history, telco subscription ----
+
+    // The help centre's questions and answers as the HTML page the legacy help and FAQ screens show.
+    String helpPage() {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (Store.Help h : store.helpCenter) {
+            html.append("<h2>").append(h.section).append("</h2>");
+            for (int i = 0; i < h.heading.size(); i++) html.append("<h3>").append(h.heading.get(i)).append("</h3><p>").append(h.line.get(i)).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    String articlePage(Article a) {
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(a.title).append("</h1><p>").append(a.prologue).append("</p>");
+        for (int i = 0; i < a.heading.size(); i++) html.append("<h3>").append(a.heading.get(i)).append("</h3><p>").append(a.line.get(i)).append("</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    Object eventDates(String event) {
+        Store.Event e = store.events.get(event);
+        return ok("start", e.start, "end", e.end);
+    }
+
+    // Signs the reader up once; the sign-up is kept with the event.
+    Object eventSignUp(Req r, String event) {
+        User u = loggedIn(r);
+        Store.Event e = store.events.get(event);
+        for (Map<String, Object> s : e.signUps) if (u.id.equals(s.get("userId"))) return error("You have already registered");
+        e.signUps.add(m("userId", u.id, "name", need(r, "name"), "email", need(r, "email"), "phone", need(r, "phone"), "at", Store.now()));
+        return ok();
+    }
+
+    Object legacyDenominations(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.TopUp t : store.topUps) {
+            out.add(m("coins_amount", t.coins, "coins_costs", t.cost, "extra_message", t.extraMessages, "product_id", t.productId));
+        }
+        return ok("deno", out);
+    }
+
+    // The reader's top-ups, newest first, from the wallet history.
+    Object legacyCoinsActivity(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Txn t : u.history) {
+            if (t.type.equals("topup")) out.add(m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "date", t.date, "transaction_id", s(u.history.size() - u.history.indexOf(t))));
+        }
+        return ok("transactions", out);
+    }
+
+    // The carrier texts a new six-digit code to the number; only the latest code counts.
+    Object telcoSendOtp(Req r) {
+        store.otps.put(need(r, "msisdn"), String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return ok();
+    }
+
+    Object telcoVerifyOtp(Req r) {
+        String msisdn = need(r, "msisdn");
+        if (!need(r, "code").equals(store.otps.get(msisdn))) return m("status", "FAIL", "message", "The code is not correct", "code", "400");
+        store.otps.remove(msisdn);
+        store.verifiedMsisdns.add(msisdn);
+        return ok();
+    }
+
+    // Charges the subscription to a number whose owner confirmed it by code: to the signed-in reader, the number's
+    // account, or a new account for the number.
+    Object telcoSubscribe(Req r) {
+        String msisdn = need(r, "msisdn");
+        if (!store.verifiedMsisdns.remove(msisdn)) return error("Please verify your mobile number first");
+        User u = r.user;
+        for (User x : store.users) if (u == null && msisdn.equals(x.mobileNo)) u = x;
+        boolean isNew = u == null;
+        if (isNew) {
+            u = new User();
+            u.id = store.newId("u");
+            u.username = msisdn;
+            u.displayName = msisdn;
+            u.createdAt = Store.now();
+            store.users.add(u);
+        }
+        u.mobileNo = msisdn;
+        u.subscribed = true;
+        return ok("result_status", 0, "token", store.newToken(u), "is_new_user", isNew, "userId", u.id);
     }
 }

@@ -97,6 +97,7 @@ public class Store {
 
     public static class Voucher { String code, passName; int days, limit; double price; List<String> usedBy = new ArrayList<>(); }
     public static class PrintedBook { String id, title, authorName, genre, imageUrl = ""; boolean isPreOrder; double oriCost, preCost; }
+    public static class Event { String start, end; transient List<Map<String, Object>> signUps = new ArrayList<>(); }
     public static class Address { String id, fullName, address1, address2, city, state, postcode, country, phone, email; }
     public static class Order { String id, userId, refNo, date, status, bankCode; double amount, shippingFee; Map<String, Integer> books = new LinkedHashMap<>(); }
 
@@ -130,6 +131,7 @@ public class Store {
     String adsInterval = "0";
     List<PrintedBook> printedBooks = new ArrayList<>();
     List<Voucher> vouchers = new ArrayList<>();
+    Map<String, Event> events = new HashMap<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient List<Bookmark> bookmarks = new ArrayList<>();
@@ -137,6 +139,8 @@ public class Store {
     transient Set<String> deviceTokens = new LinkedHashSet<>(), usedReceipts = new LinkedHashSet<>(), topUpSessions = new LinkedHashSet<>();
     transient Map<String, Integer> searchCounts = new HashMap<>();
     transient List<Order> orders = new ArrayList<>();
+    transient Map<String, String> otps = new HashMap<>();
+    transient Set<String> verifiedMsisdns = new LinkedHashSet<>();
     transient int nextId = 1000;
     transient long tokenTtlMillis = Long.getLong("server.tokenTtlSeconds", 86400L) * 1000L;
 

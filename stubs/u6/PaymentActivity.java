@@ -1,4 +1,4 @@
-// Stand-in for the iPay88 payment SDK's payment page (the SDK is not served): no payment goes through; it tells the delegate the payment was cancelled and returns RESULT_CANCELED with the reference.
+// Stand-in for the iPay88 payment SDK's payment page (the SDK is not served): no payment goes through unless a test recorded one; it hands the delegate to the SDK's result screen (IPayIHAcitivityR), which tells it the outcome, and returns with the reference.
 package u6;
 
 import android.app.Activity;
@@ -12,11 +12,9 @@ public class PaymentActivity extends Activity {
         PaymentRequest request = (PaymentRequest) getIntent().getSerializableExtra(PaymentSdk.EXTRA_REQUEST);
         Object delegate = getIntent().getSerializableExtra(PaymentSdk.EXTRA_DELEGATE);
         String refNo = request == null ? "" : request.refNo;
-        if (delegate instanceof PaymentResultDelegate) {
-            ((PaymentResultDelegate) delegate).onPaymentCanceled("", refNo, request == null ? "" : request.amount,
-                    request == null ? "" : request.remark, "Payment cancelled");
-        }
-        setResult(RESULT_CANCELED, new Intent().putExtra("refNo", refNo));
+        PaymentSdk.paying = request;
+        startActivity(new Intent(this, com.dorbetor.IPayIHAcitivityR.class).putExtra(PaymentSdk.EXTRA_DELEGATE, (java.io.Serializable) delegate));
+        setResult(PaymentSdk.paid ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra("refNo", refNo));
         finish();
     }
 }

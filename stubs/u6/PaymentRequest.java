@@ -29,4 +29,10 @@ public final class PaymentRequest implements Serializable {
     public void setCountry(String country) { this.country = country; }
 
     public void setBackendUrl(String backendUrl) { this.backendUrl = backendUrl; }
+
+    public String getRefNo() { return refNo; }
+
+    public String getAmount() { return amount; }
+
+    public String getRemark() { return remark; }
 }

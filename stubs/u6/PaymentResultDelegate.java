@@ -4,5 +4,7 @@ package u6;
 import java.io.Serializable;
 
 public interface PaymentResultDelegate extends Serializable {
+    void onPaymentSucceeded(String transId, String refNo, String amount, String remarks, String authCode);
+
     void onPaymentCanceled(String transId, String refNo, String amount, String remarks, String errDesc);
 }

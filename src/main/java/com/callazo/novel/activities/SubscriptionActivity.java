@@ -239,7 +239,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : null)
+                        .addHeader("auth-token", UserPrefs.isUserLogIn() ? UserPrefs.getAccessToken() : "")
                         .post(requestBody);
                 request = requestBuilder.build();
 

@@ -8,6 +8,11 @@ import u6.PaymentResultDelegate
  * land on CheckoutActivity's companion, which the screen reads when the payment page returns.
  */
 class PaymentCallback : PaymentResultDelegate {
+    override fun onPaymentSucceeded(transId: String?, refNo: String?, amount: String?, remarks: String?, authCode: String?) {
+        CheckoutActivity.msg = "Payment success"
+        CheckoutActivity.refNo = refNo ?: ""
+    }
+
     override fun onPaymentCanceled(transId: String?, refNo: String?, amount: String?, remarks: String?, errDesc: String?) {
         CheckoutActivity.msg = errDesc ?: ""
         CheckoutActivity.refNo = refNo ?: ""

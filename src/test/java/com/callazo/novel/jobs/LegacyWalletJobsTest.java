@@ -1,22 +1,40 @@
 package com.callazo.novel.jobs;
 
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.RechargeActivity;
 import com.callazo.novel.activities.RedeemVoucherActivity;
+import com.callazo.novel.activities.SubscriptionActivity;
+import com.callazo.novel.activities.TopUpActivity;
+import com.callazo.novel.ui.activity.OrdersHistoryActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import u6.PaymentSdk;
 import com.callazo.novel.activities.TipActivity;
 import com.callazo.novel.ui.activity.PrintedBooksActivity;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,18 +63,6 @@ public class LegacyWalletJobsTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Logs in through api/v1/login and stores the session as LoginComposeActivity.setUpLogin does. */
-    private void logIn(String user, String password) throws Exception {
-        RequestBody body = RequestBody.create(new JSONObject().put("username", user).put("password", password).toString(),
-            MediaType.parse("application/json"));
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v1/login").post(body).build()).execute()) {
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            UserPrefs.INSTANCE.setAccessToken(data.getString("accessToken"));
-            UserPrefs.INSTANCE.setUserName(data.getJSONObject("user").getString("username"));
-            UserPrefs.INSTANCE.setUserId(data.getJSONObject("user").getString("encodedId"));
-        }
-    }
-
     private JSONObject legacy(String... form) throws Exception {
         FormBody.Builder b = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
@@ -68,7 +74,7 @@ public class LegacyWalletJobsTest {
     /** The reader (30 coins, 5 bonus) picks the 10-coin Flower for the author of n1 and sends it: the server's wallet drops to 25. */
     @Test
     public void tipSendsAGiftToTheAuthor() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Bundle bundle = new Bundle();
         bundle.putString("author", "Walter Writer");
         bundle.putString("authorId", "u2");
@@ -84,7 +90,7 @@ public class LegacyWalletJobsTest {
     /** A seeded pass code redeemed on the voucher screen subscribes the reader. */
     @Test
     public void redeemVoucherSubscribes() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen redeem = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RedeemVoucherActivity.class));
         ((EditText) redeem.activity.findViewById(R.id.etEnterVoucherCode)).setText("PASS30");
@@ -94,10 +100,102 @@ public class LegacyWalletJobsTest {
         assertTrue(legacy("m", "voucher/verify", "token", UserPrefs.INSTANCE.getAccessToken(), "code", "PASS30").getInt("result_status") == -7);
     }
 
-    /** The printed-books screen lists the server's books. */
-    @Test
-    public void printedBooksListsTheServersBooks() throws Exception {
+    /** Two copies of The Silver Gate to a new address, paid at the bank: the order the server confirmed is in the order history. */
+    @Test(timeout = 120000)
+    public void printedBooksOrderPaidAtTheBankShowsInTheOrders() throws Exception {
+        logIn(server, "reader", "reader123");
         Screen books = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrintedBooksActivity.class));
-        assertTrue(books.texts().toString(), books.texts().contains("The Silver Gate"));
+        books.click("The Silver Gate");
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tvAddItem).performClick();
+        add.findViewById(R.id.tvAddItem).performClick();
+        add.findViewById(R.id.tvAddToCartBtn).performClick();
+        books.activity.findViewById(R.id.llCheckout).performClick();
+        books.settle(1500);
+        Screen address = books.next();
+        int[] fields = {R.id.etFullName, R.id.etPhone, R.id.etEmail, R.id.etAddress1, R.id.etPostcode, R.id.etCity, R.id.etState, R.id.etCountry};
+        String[] values = {"Rita Reader", "0123456789", "reader@example.com", "1 Jalan Buku", "50000", "Kuala Lumpur", "Selangor", "Malaysia"};
+        for (int i = 0; i < fields.length; i++) ((EditText) address.activity.findViewById(fields[i])).setText(values[i]);
+        address.activity.findViewById(R.id.tvSaveBtn).performClick();
+        address.settle(1500);
+        Screen checkout = address.next();
+        assertTrue(checkout.texts().toString(), checkout.texts().contains("Total RM 85.80"));
+        payAtTheBank(checkout, false);
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        payAtTheBank(checkout, true);
+        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
+        List<String> orders = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), OrdersHistoryActivity.class)).texts();
+        assertTrue(orders.toString(), orders.contains("RM 85.80") && orders.toString().contains("2 x The Silver Gate"));
+        assertEquals(1, legacy("m", "getprintedbookorderhistory", "token", UserPrefs.INSTANCE.getAccessToken()).getJSONArray("orders").length());
+    }
+
+    /** Picks a bank on the checkout and goes through the iPay88 payment page; paid only when the test records a payment. */
+    private static void payAtTheBank(Screen checkout, boolean paid) throws Exception {
+        checkout.activity.findViewById(R.id.tvCheckoutBtn).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11);
+        checkout.settle(1500);
+        ShadowActivity shadow = Shadows.shadowOf(checkout.activity);
+        Intent payment = shadow.getNextStartedActivityForResult().intent;
+        shadow.getNextStartedActivity();
+        if (paid) PaymentSdk.recordPaymentForTest();
+        Screen page = Screen.launch(payment);
+        Screen.launch(Shadows.shadowOf(page.activity).getNextStartedActivity());
+        shadow.receiveResult(payment, Shadows.shadowOf(page.activity).getResultCode(), Shadows.shadowOf(page.activity).getResultIntent());
+        checkout.settle(2000);
+    }
+
+    /** The legacy recharge screen lists the server's coin packs; the HMS purchase answers unpaid, so nothing is topped up. */
+    @Test(timeout = 60000)
+    public void rechargeListsThePacksAndAnUnpaidPurchaseTopsUpNothing() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen recharge = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+        assertTrue(recharge.texts().toString(), recharge.texts().toString().contains("580 coins - USD 0.99"));
+        recharge.activity.findViewById(R.id.tvRechargeBtn).performClick();
+        recharge.settle(1500);
+        assertEquals("35", legacy("m", "mywallet", "token", UserPrefs.INSTANCE.getAccessToken()).getString("balance"));
+    }
+
+    /** The top-up history lists the reader's top-ups from the wallet history. */
+    @Test(timeout = 60000)
+    public void topUpHistoryListsTheTopUps() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen history = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), TopUpActivity.class));
+        assertTrue(history.texts().toString(), history.texts().contains("+30"));
+    }
+
+    /** Logged out, on U Mobile over Wi-Fi: the number typed, the code the carrier sent, and the number's new account is subscribed. */
+    @Test(timeout = 60000)
+    public void telcoSubscriptionByOneTimeCode() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        Shadows.shadowOf(telephony).setNetworkOperatorName("U Mobile");
+        Shadows.shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screen subscription = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity.class));
+        subscription.activity.findViewById(R.id.llUmobile).performClick();
+        Dialog number = ShadowDialog.getLatestDialog();
+        ((EditText) number.findViewById(R.id.etMobileNumber)).setText("123456789");
+        number.findViewById(R.id.tvNextBtn).performClick();
+        subscription.settle(1500);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(held("otps").get("60123456789"));
+        otp.findViewById(R.id.tvNextBtn).performClick();
+        subscription.settle(2500);
+        assertTrue(UserPrefs.INSTANCE.isSubscribed());
+        assertTrue(post(server, "masterData", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
+    }
+
+    /** What the server stand-in's store holds under a name. */
+    @SuppressWarnings("unchecked")
+    private Map<String, String> held(String name) throws Exception {
+        Object at = server;
+        for (String field : new String[] {"handlers", "store", name}) {
+            Field f = at.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            at = f.get(at);
+        }
+        return (Map<String, String>) at;
     }
 }

@@ -1,5 +1,7 @@
 package com.callazo.novel.jobs;
 
+import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,31 +9,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
-import kotlin.jvm.functions.Function0;
-import org.robolectric.shadows.ShadowDialog;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import android.webkit.WebView;
+import android.widget.EditText;
+import com.callazo.novel.activities.AuthorRegistrationActivity;
+import com.callazo.novel.activities.FaqActivity;
+import com.callazo.novel.activities.FeedbackActivity;
+import com.callazo.novel.activities.HelpActivity;
+import com.callazo.novel.activities.NovelPlusGotTalentActivity;
+import com.callazo.novel.activities.TermsAndCondActivity;
+import com.callazo.novel.ui.activity.SettingActivity;
 import com.callazo.novel.ui.composeActivity.HelpCenterComposeActivity;
+import org.robolectric.shadows.ShadowToast;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.SettingComposeActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -61,25 +55,6 @@ public class SettingsJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Logs in through api/v1/login and keeps the session as LoginComposeActivity.setUpLogin does. */
-    private void logIn(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/v1/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject data;
-        try (InputStream in = c.getInputStream()) {
-            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(data.getAsJsonObject("user").get("username").getAsString());
-        UserPrefs.INSTANCE.setLoginWith("N");
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-    }
-
     /** What the server stand-in's store holds under a name. */
     private Object held(String name) throws Exception {
         Object at = server;
@@ -89,25 +64,6 @@ public class SettingsJobsTest {
             at = f.get(at);
         }
         return at;
-    }
-
-    /** Taps the clickable holder of a text in the Compose dialog shown last. */
-    private static void clickInDialog(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        while (!(root instanceof RootForTest)) root = ((ViewGroup) root).getChildAt(0);
-        if (!click(((RootForTest) root).getSemanticsOwner().getUnmergedRootSemanticsNode(), text)) throw new AssertionError("no clickable " + text);
-    }
-
-    private static boolean click(SemanticsNode node, String text) {
-        List<AnnotatedString> lines = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (lines != null && lines.get(0).getText().equals(text)) {
-            for (SemanticsNode n = node; n != null; n = n.getParent()) {
-                AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-                if (onClick != null) return onClick.getAction().invoke();
-            }
-        }
-        for (SemanticsNode child : node.getChildren()) if (click(child, text)) return true;
-        return false;
     }
 
     @Test
@@ -120,7 +76,7 @@ public class SettingsJobsTest {
         settings.settle(500);
         assertFalse(cached.exists());
         settings.click("Language");
-        clickInDialog("Bhasa malay");
+        clickIn(settings, "Bhasa malay");
         settings.settle(1000);
         assertEquals("ms", UserPrefs.INSTANCE.getLanguageCode());
         assertEquals(MainComposeActivity.class.getName(), Shadows.shadowOf(settings.activity).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +84,7 @@ public class SettingsJobsTest {
 
     @Test
     public void helpCentreShowsAnswersAndTakesFeedback() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Screen help = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), HelpCenterComposeActivity.class));
         help.click("Account");
         assertTrue(help.texts().toString(), help.texts().contains("How do I reset my password?"));
@@ -153,5 +109,89 @@ public class SettingsJobsTest {
         about.activity.findViewById(R.id.tvPrivacyPolicy).performClick();
         Screen privacy = about.next();
         assertTrue(privacy.texts().toString(), privacy.texts().contains("Privacy Policy"));
+    }
+    /** Play has no update to offer here (no Play Store on the device): the settings say so. */
+    @Test(timeout = 60000)
+    public void checkUpdatesSaysWhenNoUpdateIsOnOffer() throws Exception {
+        Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingComposeActivity.class));
+        settings.click("Check updates");
+        settings.settle(2000);
+        assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test(timeout = 60000)
+    public void viewSettingsCheckUpdatesSaysWhenNoUpdateIsOnOffer() throws Exception {
+        Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.activity.findViewById(R.id.tvCheckUpdates).performClick();
+        settings.settle(2000);
+        assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test(timeout = 60000)
+    public void legacyHelpShowsTheHelpCentre() throws Exception {
+        assertTrue(page(HelpActivity.class, R.id.load_help).contains("How do I reset my password?"));
+    }
+
+    @Test(timeout = 60000)
+    public void legacyFaqShowsTheQuestions() throws Exception {
+        assertTrue(page(FaqActivity.class, R.id.load_terms).contains("How do I change my display name?"));
+    }
+
+    @Test(timeout = 60000)
+    public void legacyTermsShowTheServersTerms() throws Exception {
+        assertTrue(page(TermsAndCondActivity.class, R.id.load_terms).contains("By using the app you agree to these terms."));
+    }
+
+    /** The HTML the screen's web view was given. */
+    private static String page(Class<?> screen, int webView) throws Exception {
+        Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+        return Shadows.shadowOf((WebView) page.activity.findViewById(webView)).getLastLoadData().data;
+    }
+
+    @Test(timeout = 60000)
+    public void legacyFeedbackReachesTheServer() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen feedback = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        ((EditText) feedback.activity.findViewById(R.id.et_feedbackDetail)).setText("Chapters load slowly.");
+        ((EditText) feedback.activity.findViewById(R.id.et_contactDetail)).setText("reader@example.com");
+        feedback.activity.findViewById(R.id.tv_sendBtn).performClick();
+        feedback.settle(1500);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) held("feedback")).get(0);
+        assertEquals("Chapters load slowly.", sent.get("feedback"));
+        assertEquals("reader@example.com", sent.get("email"));
+    }
+
+    @Test(timeout = 60000)
+    public void meetUpSignUpIsKeptByTheServer() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen meetUp = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AuthorRegistrationActivity.class));
+        assertTrue(meetUp.texts().toString(), meetUp.texts().contains("(Deadline: 15 February 2027, 5PM)"));
+        int[] fields = {R.id.etName, R.id.etAuthorName, R.id.etEmail, R.id.etPhoneNumber};
+        String[] values = {"Rita Reader", "Rita", "reader@example.com", "0123456789"};
+        for (int i = 0; i < fields.length; i++) ((EditText) meetUp.activity.findViewById(fields[i])).setText(values[i]);
+        meetUp.activity.findViewById(R.id.tvRegisterBtn).performClick();
+        meetUp.settle(1500);
+        assertEquals("0123456789", signUps("meetup").get(0).get("phone"));
+    }
+
+    @Test(timeout = 60000)
+    public void talentContestSignUpIsKeptByTheServer() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen contest = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelPlusGotTalentActivity.class));
+        assertTrue(contest.texts().toString(), contest.texts().contains("Applications are open from 2027-03-01 to 2027-05-31."));
+        int[] fields = {R.id.etFullName, R.id.etEmail, R.id.etPhoneNumber};
+        String[] values = {"Rita Reader", "reader@example.com", "0123456789"};
+        for (int i = 0; i < fields.length; i++) ((EditText) contest.activity.findViewById(fields[i])).setText(values[i]);
+        contest.activity.findViewById(R.id.tvSendBtn).performClick();
+        contest.settle(1500);
+        assertEquals("Rita Reader", signUps("npgt").get(0).get("name"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> signUps(String event) throws Exception {
+        Object e = ((Map<String, ?>) held("events")).get(event);
+        Field f = e.getClass().getDeclaredField("signUps");
+        f.setAccessible(true);
+        return (List<Map<String, Object>>) f.get(e);
     }
 }

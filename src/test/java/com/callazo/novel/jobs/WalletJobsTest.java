@@ -1,5 +1,7 @@
 package com.callazo.novel.jobs;
 
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,14 +15,7 @@ import com.callazo.novel.ui.composeActivity.RewardsComposeActivity;
 import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
 import com.callazo.novel.ui.composeActivity.SupportComposeActivity;
 import com.callazo.novel.ui.composeActivity.WalletComposeActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -57,34 +52,6 @@ public class WalletJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Posts a JSON body to the server stand-in's api/v1 path with the session's token, and gives back the envelope. */
-    private JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/v1/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (!UserPrefs.INSTANCE.getAccessToken().isEmpty()) c.setRequestProperty("Authorization", "Bearer " + UserPrefs.INSTANCE.getAccessToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Logs in through api/v1/login and keeps the session as LoginComposeActivity.setUpLogin does. */
-    private void logIn(String name, String password) throws Exception {
-        JsonObject data = post("login", "{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}").getAsJsonObject("data");
-        JsonObject user = data.getAsJsonObject("user");
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
-        UserPrefs.INSTANCE.setDisplayName(user.get("displayName").getAsString());
-        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
-        UserPrefs.INSTANCE.setLoginWith("N");
-        UserPrefs.INSTANCE.setWalletAmount(user.getAsJsonObject("wallet").get("totalWalletBalance").getAsInt());
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-    }
-
     /** Lays the screen out again, as a drawn frame would, so lazy lists show the rows that came in. */
     private static Screen layout(Screen screen) {
         android.view.View root = screen.activity.findViewById(android.R.id.content);
@@ -94,13 +61,17 @@ public class WalletJobsTest {
         return screen;
     }
 
+    private static String token() {
+        return UserPrefs.INSTANCE.getAccessToken();
+    }
+
     private int balance() throws Exception {
-        return post("myWallet", "{\"page\":0}").getAsJsonObject("data").get("walletBalance").getAsInt();
+        return post(server, "myWallet", token(), "page", 0).getAsJsonObject("data").get("walletBalance").getAsInt();
     }
 
     @Test
     public void buyCoinsFromTheWalletReachesTheServer() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class));
         Screen wallet = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), WalletComposeActivity.class));
         wallet.click("Recharge");
@@ -118,7 +89,7 @@ public class WalletJobsTest {
 
     @Test
     public void buyCoinsOnTheViewScreenReachesTheServer() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Screen topUp = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), TopUpCoinsActivity.class));
         topUp.click("580 nCoins  USD 0.99");
         topUp.click("Recharge");
@@ -132,18 +103,18 @@ public class WalletJobsTest {
 
     @Test
     public void walletAndRewardsListTheirHistories() throws Exception {
-        logIn("reader", "reader123");
-        post("supportAuthor", "{\"rewardDenominationId\":\"r2\",\"userId\":\"u2\",\"titleId\":\"n1\"}");
+        logIn(server, "reader", "reader123");
+        post(server, "supportAuthor", token(), "rewardDenominationId", "r2", "userId", "u2", "titleId", "n1");
         List<String> texts = layout(Screen.launch(new Intent(RuntimeEnvironment.getApplication(), WalletComposeActivity.class))).texts();
         assertTrue(texts.toString(), texts.contains("25") && texts.contains("Gift: Flower"));
-        logIn("writer", "writer123");
+        logIn(server, "writer", "writer123");
         texts = layout(Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardsComposeActivity.class))).texts();
         assertTrue(texts.toString(), texts.contains("50") && texts.contains("The Silver Gate") && texts.contains("+10"));
     }
 
     @Test
     public void tipAnAuthorMovesCoins() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
         support.click("5");
         support.click("Show your support text");
@@ -155,23 +126,23 @@ public class WalletJobsTest {
 
     @Test
     public void tipWithTooFewCoinsIsRefused() throws Exception {
-        logIn("broke", "broke123");
+        logIn(server, "broke", "broke123");
         Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
         support.click("5");
         support.click("Show your support text");
         support.settle(2000);
         assertEquals("Not enough coins, please top up", ShadowToast.getTextOfLatestToast());
         assertEquals(0, balance());
-        assertEquals(0, post("getNotificationCount", "{}").getAsJsonObject("data").get("notificationCount").getAsInt());
+        assertEquals(0, post(server, "getNotificationCount", token()).getAsJsonObject("data").get("notificationCount").getAsInt());
     }
 
     @Test
     public void subscriptionPaidInThePlayStoreReachesTheServer() throws Exception {
-        logIn("reader", "reader123");
+        logIn(server, "reader", "reader123");
         Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SubscriptionComposeActivity.class));
         assertTrue(page.texts().toString(), page.texts().contains("Premium"));
         BillingClient.recordPurchaseForTest("premium_30d", BillingClient.ProductType.SUBS);
         Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class)).settle(3000);
-        assertTrue(post("masterData", "{}").getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
+        assertTrue(post(server, "masterData", token()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
     }
 }

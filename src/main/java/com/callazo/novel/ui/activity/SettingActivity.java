@@ -197,14 +197,15 @@ public final class SettingActivity extends BaseActivity {
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(SettingActivity.this);
         Task<com.google.android.play.core.appupdate.AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-            // Only status 2 starts the update flow. Any other value is just logged.
+            // Only status 2 starts the update flow. Any other value says no update is on offer.
             if (appUpdateInfo.updateAvailability() == 2) {
                 Log.e(tag, "Update available : " + appUpdateInfo.isUpdateTypeAllowed(1));
                 startUpdateApp(appUpdateInfo);
             } else {
                 Log.e(tag, "Update not available");
+                displayToast(R.string.current_api_is_newest);
             }
-        });
+        }).addOnFailureListener(e -> displayToast(R.string.current_api_is_newest));
     }
 
     private void startUpdateApp(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {

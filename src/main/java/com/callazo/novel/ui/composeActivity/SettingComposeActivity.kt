@@ -38,8 +38,8 @@ class SettingComposeActivity : BaseComposeActivity() {
 
     /**
      * Starts the immediate update only when one is available and the IMMEDIATE type is allowed. If
-     * an update exists but only the flexible type is allowed, nothing is shown. There is no
-     * failure listener, so a failed lookup gives no feedback.
+     * an update exists but only the flexible type is allowed, nothing is shown. A failed lookup
+     * (no Play Store to offer one) also says no update is on offer.
      */
     fun checkUpdateAvailable() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
@@ -53,7 +53,7 @@ class SettingComposeActivity : BaseComposeActivity() {
                 ToastUtils.showToast(getString(R.string.current_api_is_newest))
                 Log.e(tag, "Update not available")
             }
-        }
+        }.addOnFailureListener { ToastUtils.showToast(getString(R.string.current_api_is_newest)) }
     }
 
     fun clearCache() {
