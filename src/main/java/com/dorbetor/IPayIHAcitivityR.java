@@ -11,5 +11,6 @@ public class IPayIHAcitivityR extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         b_2.a(intent.getSerializableExtra("rrr"));
+        finish();
     }
 }
