@@ -3,6 +3,7 @@ package com.callazo.novel.jobs;
 import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -163,7 +165,7 @@ public class LegacyWalletJobsTest {
         assertTrue(history.texts().toString(), history.texts().contains("+30"));
     }
 
-    /** Logged out, on U Mobile over Wi-Fi: the number typed, the code the carrier sent, and the number's new account is subscribed. */
+    /** Logged out, on U Mobile over Wi-Fi: the number typed, a wrong code refused, then the code the carrier sent subscribes the number's new account. */
     @Test(timeout = 60000)
     public void telcoSubscriptionByOneTimeCode() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -180,6 +182,12 @@ public class LegacyWalletJobsTest {
         number.findViewById(R.id.tvNextBtn).performClick();
         subscription.settle(1500);
         Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etOTP)).setText("12345");
+        otp.findViewById(R.id.tvNextBtn).performClick();
+        subscription.settle(1500);
+        otp = ShadowDialog.getLatestDialog();
+        assertEquals("a wrong code is refused", View.VISIBLE, otp.findViewById(R.id.tvErrorMsg).getVisibility());
+        assertFalse(UserPrefs.INSTANCE.isSubscribed());
         ((EditText) otp.findViewById(R.id.etOTP)).setText(held("otps").get("60123456789"));
         otp.findViewById(R.id.tvNextBtn).performClick();
         subscription.settle(2500);
