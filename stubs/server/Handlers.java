@@ -2596,6 +2596,7 @@ class Handlers {
     Object telcoSubscribe(Req r) {
         String msisdn = need(r, "msisdn");
         if (!store.verifiedMsisdns.remove(msisdn)) return error("Please verify your mobile number first");
+        if (!store.carrierChargesAcceptedForTest.contains(msisdn)) return error("The carrier declined the charge");
         User u = r.user;
         for (User x : store.users) if (u == null && msisdn.equals(x.mobileNo)) u = x;
         boolean isNew = u == null;

@@ -141,6 +141,8 @@ public class Store {
     transient List<Order> orders = new ArrayList<>();
     transient Map<String, String> otps = new HashMap<>();
     transient Set<String> verifiedMsisdns = new LinkedHashSet<>();
+    // The carrier billing stand-in: it declines every charge, except to a number a test itself accepts.
+    transient Set<String> carrierChargesAcceptedForTest = new LinkedHashSet<>();
     transient int nextId = 1000;
     transient long tokenTtlMillis = Long.getLong("server.tokenTtlSeconds", 86400L) * 1000L;
 

@@ -25,6 +25,7 @@ import com.callazo.novel.ui.activity.OrdersHistoryActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,7 +166,8 @@ public class LegacyWalletJobsTest {
         assertTrue(history.texts().toString(), history.texts().contains("+30"));
     }
 
-    /** Logged out, on U Mobile over Wi-Fi: the number typed, a wrong code refused, then the code the carrier sent subscribes the number's new account. */
+    /** Logged out, on U Mobile over Wi-Fi: the number typed, a wrong code refused, then the code the carrier sent subscribes the number's new account, once the carrier accepts the charge. */
+    @SuppressWarnings("unchecked")
     @Test(timeout = 60000)
     public void telcoSubscriptionByOneTimeCode() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -188,7 +190,8 @@ public class LegacyWalletJobsTest {
         otp = ShadowDialog.getLatestDialog();
         assertEquals("a wrong code is refused", View.VISIBLE, otp.findViewById(R.id.tvErrorMsg).getVisibility());
         assertFalse(UserPrefs.INSTANCE.isSubscribed());
-        ((EditText) otp.findViewById(R.id.etOTP)).setText(held("otps").get("60123456789"));
+        ((Set<String>) held("carrierChargesAcceptedForTest")).add("60123456789");
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(((Map<String, String>) held("otps")).get("60123456789"));
         otp.findViewById(R.id.tvNextBtn).performClick();
         subscription.settle(2500);
         assertTrue(UserPrefs.INSTANCE.isSubscribed());
@@ -196,14 +199,13 @@ public class LegacyWalletJobsTest {
     }
 
     /** What the server stand-in's store holds under a name. */
-    @SuppressWarnings("unchecked")
-    private Map<String, String> held(String name) throws Exception {
+    private Object held(String name) throws Exception {
         Object at = server;
         for (String field : new String[] {"handlers", "store", name}) {
             Field f = at.getClass().getDeclaredField(field);
             f.setAccessible(true);
             at = f.get(at);
         }
-        return (Map<String, String>) at;
+        return at;
     }
 }
