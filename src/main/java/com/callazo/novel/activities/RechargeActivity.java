@@ -441,7 +441,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Log.e(TAG, "resultCode : " + resultCode + " , requestCode : " + requestCode);
 
         // The data parameter returned on the page.
-        if (requestCode == REQ_CODE_BUY && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == REQ_CODE_BUY || requestCode == 6666) && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
                 return;
