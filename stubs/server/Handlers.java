@@ -202,6 +202,9 @@ class Handlers {
         legacyMethods.put("mywallet", this::legacyWallet);
         legacyMethods.put("removecollection", this::legacyRemoveCollection);
         legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
+        legacyMethods.put("bookmark", r -> legacyBookmark(r, true));
+        legacyMethods.put("isbookmark", r -> legacyBookmark(r, false));
+        legacyMethods.put("readtrack", this::legacyReadTrack);
         legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
         legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
         legacyMethods.put("supportauthor", this::legacyGifts);
@@ -1682,7 +1685,7 @@ class Handlers {
             c.parentId = str(r, "refer_chapter_comment_id");
         } else {
             c.titleId = novel(need(r, "title_id")).id;
-            c.parentId = str(r, "parent_id");
+            c.parentId = str(r, "parent_id") != null ? str(r, "parent_id") : str(r, "refer_comment_id");
         }
         if (c.parentId != null && c.parentId.isEmpty()) c.parentId = null;
         if (c.parentId != null && store.comment(c.parentId) == null) return error("Comment not found");
@@ -1722,8 +1725,9 @@ class Handlers {
         if (i < 0) return error("Chapter not found");
         if (!owner && !Store.isUnlocked(u, c)) return error("Please unlock this chapter to read it");
         Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
-        return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? null : prev.id,
-            "next_chapter_uuid", next == null ? null : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
+        // The reader reads both keys on every chapter: an end of the list is sent empty, as JSON null would be dropped.
+        return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? "" : prev.id,
+            "next_chapter_uuid", next == null ? "" : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
             "isSubscriber", u != null && u.subscribed, "isNextChapterLockByAuthor", false, "isPremiumTitle", n.exclusive,
             "nextChapterUnlockSuccess", next == null || owner || Store.isUnlocked(u, next), "nextChapterPreview", next == null ? "" : preview(next),
             "nextChapterUnlockPrice", next == null ? "0" : s(next.coins), "nextChapterUnlockDiscount", "0",
@@ -2497,5 +2501,35 @@ class Handlers {
         else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
         for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
         return ok("users", out);
+    }
+
+    // The reader's place: m=bookmark keeps the chapter and page read; m=isbookmark says whether this chapter is the one kept.
+    Object legacyBookmark(Req r, boolean keep) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "title_id"));
+        Chapter c = chapter(need(r, "chapter_id"));
+        Bookmark b = store.bookmark(u.id, n.id);
+        if (!keep) return ok("is_bookmark", b != null && c.id.equals(b.chapterId));
+        if (b == null) {
+            b = new Bookmark();
+            b.id = store.newId("b");
+            b.userId = u.id;
+            b.titleId = n.id;
+            b.createdAt = Store.now();
+            store.bookmarks.add(b);
+        }
+        b.chapterId = c.id;
+        b.horizontal = s(num(r, "page_no", 0));
+        b.updatedAt = Store.now();
+        return ok();
+    }
+
+    // A chapter read, counted once per reader (the user, or the device when logged out); "repeated" when counted before.
+    Object legacyReadTrack(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        Chapter c = chapter(need(r, "chapterId"));
+        String reader = r.user != null ? r.user.id : need(r, "deviceId");
+        n.readers.add(reader);
+        return ok("repeated", !c.readers.add(reader));
     }
 }

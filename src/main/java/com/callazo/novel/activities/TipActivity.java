@@ -175,6 +175,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                switchActivity(TipActivity.this, RechargeActivity.class);
                 dialog.dismiss();
             }
         });

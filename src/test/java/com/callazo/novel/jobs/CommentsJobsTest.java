@@ -47,7 +47,9 @@ public class CommentsJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        ReadingJobsTest.logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        // setUpLogin also keeps the login's picture, which the seeded reader has empty; the reply rows show it.
+        app.prefs.UserPrefs.INSTANCE.setProfilePic("");
     }
 
     @After

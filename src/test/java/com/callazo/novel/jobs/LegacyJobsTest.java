@@ -84,4 +84,16 @@ public class LegacyJobsTest {
             assertTrue(new JSONObject(response.body().string()).getBoolean("isInCollection"));
         }
     }
+
+    /** Rating the novel on its detail page (rating) is kept by the server in the novel's rating. */
+    @Test(timeout = 120000)
+    public void bookDetailRatingIsKeptByTheServer() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("title_id", "n4"));
+        ((android.widget.RatingBar) detail.activity.findViewById(R.id.rbSelectRating)).setRating(4);
+        detail.activity.findViewById(R.id.tvSubmitRating).performClick();
+        detail.settle(2000);
+        assertTrue(AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n4").toString().contains("\"ratings\":\"4.0\""));
+    }
 }

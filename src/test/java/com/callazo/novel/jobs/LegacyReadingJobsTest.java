@@ -111,4 +111,90 @@ public class LegacyReadingJobsTest {
         comments.settle(2000);
         assertTrue(comments.texts().toString(), comments.texts().contains("A gate worth waiting for"));
     }
+
+    /** Opens the legacy reader on a chapter, as the chapter list does. */
+    private static Screen legacyReader(String titleId, String chapterId) throws Exception {
+        return Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookReadingActivity.class)
+            .putExtra("title_id", titleId).putExtra("chapter_id", chapterId).putExtra("page_no", 0));
+    }
+
+    /** The settings change the font size and the background; scroll mode shows the chapter on one page, and scrolling past it reads on. */
+    @Test(timeout = 120000)
+    public void readerSettingsAndScrollMode() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen reader = legacyReader("n3", "c31");
+        String size = app.prefs.UserPrefs.getFontSize();
+        reader.activity.findViewById(R.id.tvFontSizeIncBtn).performClick();
+        reader.activity.findViewById(R.id.tvBgColorB).performClick();
+        reader.activity.findViewById(R.id.tvScrolling).performClick();
+        reader.settle(500);
+        assertTrue(!size.equals(app.prefs.UserPrefs.getFontSize()));
+        assertEquals("N", app.prefs.UserPrefs.getVision());
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) reader.activity.findViewById(R.id.flParentReadingBg).getBackground()).getColor());
+        androidx.viewpager.widget.ViewPager scroll = reader.activity.findViewById(R.id.vvpChapterScrolling);
+        assertEquals(android.view.View.VISIBLE, scroll.getVisibility());
+        scroll.setCurrentItem(1);
+        reader.settle(2000);
+        assertEquals("Chapter 2: The Reply", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
+    }
+
+    /** The bookmark button keeps the chapter read (m=bookmark); the reader's read is counted once (m=readtrack). */
+    @Test(timeout = 120000)
+    public void readerBookmarksAndCountsTheRead() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen reader = legacyReader("n3", "c32");
+        reader.activity.findViewById(R.id.ivBookmarkBtn).performClick();
+        reader.settle(2000);
+        assertTrue(legacy("m", "isbookmark", "token", token, "title_id", "n3", "chapter_id", "c32").getBoolean("is_bookmark"));
+        assertTrue(legacy("m", "readtrack", "authToken", token, "titleId", "n3", "chapterId", "c32").getBoolean("repeated"));
+    }
+
+    /** From the reader's reward popup, a gift beyond the balance brings the low-balance popup, whose "Recharge" opens the recharge screen. */
+    @Test(timeout = 120000)
+    public void tipLowBalanceRechargeOpensRecharge() throws Exception {
+        AccountJobsTest.logIn(server, "broke", "broke123");
+        Screen tip = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), com.callazo.novel.activities.TipActivity.class)
+            .putExtra("author", "Walter Writer").putExtra("authorId", "u2").putExtra("title_id", "n1"));
+        tip.click("Flower");
+        tip.activity.findViewById(R.id.tvRewardBtn).performClick();
+        tip.settle(2000);
+        AccountJobsTest.clickIn(tip, tip.activity.getString(R.string.recharge));
+        assertEquals(com.callazo.novel.activities.RechargeActivity.class, tip.next().activity.getClass());
+    }
+
+    /** A reply to a novel comment (comment/create with refer_comment_id) shows in its thread and is kept under it. */
+    @Test(timeout = 120000)
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
+    public void replyToANovelComment() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen comments = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("title_id", "n1"));
+        ListView list = comments.activity.findViewById(R.id.lvComments);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View reply = list.getChildAt(i).findViewById(R.id.tvReply);
+            if (reply != null && reply.getVisibility() == android.view.View.VISIBLE) {
+                reply.performClick();
+                break;
+            }
+        }
+        Screen thread = comments.next();
+        ((EditText) thread.activity.findViewById(R.id.etComment)).setText("Same here");
+        thread.activity.findViewById(R.id.ivSendBtn).performClick();
+        thread.settle(2000);
+        assertTrue(thread.texts().toString(), thread.texts().contains("Same here"));
+        assertTrue(legacy("m", "comments", "token", token, "title_id", "n1").getJSONArray("comments").toString().contains("Same here"));
+    }
+
+    /** The reader's comments button opens the chapter's comments, where a comment posted (m=insert_chapcomments) joins the list. */
+    @Test(timeout = 120000)
+    public void chapterCommentFromTheReader() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen reader = legacyReader("n1", "c11");
+        reader.activity.findViewById(R.id.tvVision).performClick();
+        Screen comments = reader.next();
+        assertTrue(comments.texts().toString(), comments.texts().contains("What a start."));
+        ((EditText) comments.activity.findViewById(R.id.etComment)).setText("The guard is great");
+        comments.activity.findViewById(R.id.ivSendBtn).performClick();
+        comments.settle(2000);
+        assertTrue(comments.texts().toString(), comments.texts().contains("The guard is great"));
+    }
 }

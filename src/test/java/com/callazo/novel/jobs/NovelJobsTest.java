@@ -46,6 +46,12 @@ public class NovelJobsTest {
         return Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailsComposeActivity.class).putExtra("novel_id", novelId));
     }
 
+    /** Settles until the text shows: the screen fills in as the server's answers come back, later on a loaded machine. */
+    private static boolean await(Screen screen, String text) {
+        for (int i = 0; i < 40 && !screen.texts().contains(text); i++) screen.settle(250);
+        return screen.texts().contains(text);
+    }
+
     @Test
     public void readNowResumesFromTheBookmark() throws Exception {
         logIn("reader", "reader123");
@@ -110,5 +116,24 @@ public class NovelJobsTest {
         post("supportAuthor", "{\"titleId\":\"n1\",\"rewardDenominationId\":\"r2\"}");
         Screen supporters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardSupportersActivity.class).putExtra("title_id", "n1"));
         assertTrue(supporters.texts().toString(), supporters.texts().contains("1. Rita Reader"));
+    }
+
+    @Test(timeout = 120000)
+    public void detailsShowInformationAndChapters() throws Exception {
+        logIn("reader", "reader123");
+        Screen details = details("n2");
+        assertTrue(details.texts().toString(), await(details, "A detective has until the tide returns to find the killer."));
+        details.click("Chapters");
+        assertTrue(details.texts().toString(), await(details, "Chapter 2: The Witnesses"));
+    }
+
+    @Test(timeout = 120000)
+    public void followTheAuthorFromTheDetails() throws Exception {
+        logIn("reader", "reader123");
+        Screen details = details("n3");
+        await(details, "FOLLOW");
+        details.click("FOLLOW");
+        await(details, "FOLLOWING");
+        assertTrue(post("viewNovelDetails", "{\"titleId\":\"n3\"}").getAsJsonObject("authorInfo").get("isFollowing").getAsBoolean());
     }
 }

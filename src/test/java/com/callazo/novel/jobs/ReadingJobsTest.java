@@ -106,7 +106,7 @@ public class ReadingJobsTest {
 
     @Test
     public void readChapterWithNextPreviousAndSettings() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n1", "c11");
         assertTrue(shown(reader), shown(reader).contains("Chapter 1: The Guard"));
         tap(reader, R.id.tvNextBtn);
@@ -122,18 +122,18 @@ public class ReadingJobsTest {
 
     @Test
     public void unlockChapterWithCoins() throws Exception {
-        String token = logIn(server, "reader", "reader123").get("accessToken").getAsString();
-        int coins = post(server, "myWallet", new JsonObject(), token).get("walletBalance").getAsInt();
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        int coins = AccountJobsTest.post(server, "myWallet", token).getAsJsonObject("data").get("walletBalance").getAsInt();
         Screen reader = read("n1", "c13");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueBtn).performClick();
         reader.settle(3000);
-        assertEquals(coins - 5, post(server, "myWallet", new JsonObject(), token).get("walletBalance").getAsInt());
+        assertEquals(coins - 5, AccountJobsTest.post(server, "myWallet", token).getAsJsonObject("data").get("walletBalance").getAsInt());
         assertTrue(shown(reader), shown(reader).contains("Chapter 3: Across"));
     }
 
     @Test
     public void unlockFailsWithTooFewCoins() throws Exception {
-        logIn(server, "broke", "broke123");
+        AccountJobsTest.logIn(server, "broke", "broke123");
         Screen reader = read("n1", "c13");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueBtn).performClick();
         reader.settle(3000);
@@ -143,20 +143,18 @@ public class ReadingJobsTest {
 
     @Test
     public void bookmarkAndReadCountOnTimers() throws Exception {
-        String token = logIn(server, "reader", "reader123").get("accessToken").getAsString();
-        JsonObject novel = new JsonObject();
-        novel.addProperty("titleId", "n3");
-        int hits = post(server, "viewNovelDetails", novel, token).getAsJsonObject("novel").get("totalHits").getAsInt();
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        int hits = AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("novel").get("totalHits").getAsInt();
         Screen reader = read("n3", "c32");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         reader.settle(2000);
-        assertEquals("c32", post(server, "retrieveBookmark", novel, token).getAsJsonObject("bookmark").get("encodedChapterId").getAsString());
-        assertEquals(hits + 1, post(server, "viewNovelDetails", novel, token).getAsJsonObject("novel").get("totalHits").getAsInt());
+        assertEquals("c32", AccountJobsTest.post(server, "retrieveBookmark", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("bookmark").get("encodedChapterId").getAsString());
+        assertEquals(hits + 1, AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("novel").get("totalHits").getAsInt());
     }
 
     @Test
     public void afterTheLastChapterTheAfterReadingPageOpens() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n4", "c42");
         tap(reader, R.id.tvNextBtn);
         Screen after = reader.next();
@@ -170,7 +168,7 @@ public class ReadingJobsTest {
 
     @Test
     public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n3", "c31");
         reader.activity.onBackPressed();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));

@@ -55,4 +55,14 @@ public class ViewScreensJobsTest {
         again.activity.findViewById(R.id.tvAddToCollection).performClick();
         assertEquals("Already in collection.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test(timeout = 120000)
+    public void rateTheNovelFromTheDetail() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n4"));
+        ((android.widget.RatingBar) detail.activity.findViewById(R.id.rbSelectRating)).setRating(4);
+        detail.activity.findViewById(R.id.tvSubmitRating).performClick();
+        detail.settle(2000);
+        assertEquals("4.0", AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n4").getAsJsonObject("data").getAsJsonObject("novel").get("ratings").getAsString());
+    }
 }
