@@ -193,6 +193,7 @@ class Handlers {
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard/novellist", this::legacyTitlesList);
+        legacyMethods.put("novel/relatedbooks", this::legacyRelatedBooks);
         // m=dashboard serves the legacy dashboard's rows ("list") and the featured tab's lists ("featured") in one answer.
         legacyMethods.put("dashboard", r -> {
             Map<String, Object> out = (Map<String, Object>) legacyDashboard(r);
@@ -2416,6 +2417,29 @@ class Handlers {
                 "images", List.of(m("1", n.cover)), "banners", List.of(m("1", n.cover)), "author_name", author(n).displayName));
         }
         return ok("dashboard_category_title", sec.name, "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
+    }
+
+    // One genre's novels in its language (CategoryActivity, ShareAfterReadActivity): sort 0 random, 1 title, 2 author, 3 latest, 4 popular; paged by block.
+    Object legacyRelatedBooks(Req r) {
+        String genre = need(r, "genre_id"), lang = str(r, "language");
+        List<Novel> novels = new ArrayList<>();
+        for (Novel n : publishedNovels()) if (genre.equals(n.genre) && (lang == null || lang.isEmpty() || lang.equals(n.language))) novels.add(n);
+        switch (num(r, "sort", 0)) {
+            case 0: java.util.Collections.shuffle(novels); break;
+            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
+            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+        }
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> titles = new ArrayList<>();
+        for (Novel n : page(novels, block)) {
+            Store.Genre g = store.genre(n.genre);
+            titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "ratings", Double.parseDouble(Store.rating(n)),
+                "genre", m("id", n.genre, "name", g == null ? "" : g.name), "images", List.of(m("1", n.cover)), "author_name", author(n).displayName,
+                "total_hits", s(n.hits), "total_chapters", store.readable(n).size(), "premium_title", n.exclusive, "share", true));
+        }
+        return ok("total", novels.size(), "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
     }
 
     // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.

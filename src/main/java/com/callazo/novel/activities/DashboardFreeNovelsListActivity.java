@@ -413,7 +413,7 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
                 sort = i;
                 ((TextView) findViewById(R.id.tvSorting)).setText(list.get(i));
                 // This always restarts from page 0 under the new sort.
-                sendTitlesListRequest(0);
+                sendTitlesListRequest(block = 0);
             }
         });
         diaBox.show();

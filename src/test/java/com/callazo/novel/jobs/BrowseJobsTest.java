@@ -3,6 +3,8 @@ package com.callazo.novel.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.stopEndlessFrameLoops;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,18 +18,24 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.prefs.UserPrefs;
+import android.widget.ListView;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.CategoryActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchedComposeActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +61,7 @@ public class BrowseJobsTest {
     public void stopServer() {
         server.stop();
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        AccountJobsTest.restoreFrameLoops();
     }
 
     private static Screen home() throws Exception {
@@ -62,7 +71,7 @@ public class BrowseJobsTest {
     @Test
     public void sectionViewAllOpensTheWholeSection() throws Exception {
         Screen home = home();
-        tapBeside("Popular now", "Arrow");
+        tapBeside(home, "Popular now", "Arrow");
         Screen section = home.next();
         assertTrue(section.texts().toString(), section.texts().contains("Orbit of Ashes"));
     }
@@ -70,7 +79,7 @@ public class BrowseJobsTest {
     @Test
     public void rankingListsTheTopNovels() throws Exception {
         Screen home = home();
-        tapBeside("Title Image", "Ranking"); // the Ranking tile under the banner
+        tapBeside(home, "Title Image", "Ranking"); // the Ranking tile under the banner
         List<String> texts = home.next().texts();
         assertTrue(texts.toString(), texts.contains("Letters to June"));
     }
@@ -86,23 +95,23 @@ public class BrowseJobsTest {
 
     @Test
     public void hotDealClaimSpendsCoins() throws Exception {
-        logIn("reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen home = home();
-        tapBeside("Hot deals", "Arrow");
+        tapBeside(home, "Hot deals", "Arrow");
         Screen deals = home.next();
         deals.click("The Silver Gate");
         Screen details = deals.next();
         details.click("Claim deal");
-        tap("Claim");
+        clickIn(details, "Claim");
         details.settle(2000);
         assertEquals(35 - 6, UserPrefs.INSTANCE.getWalletAmount()); // 30 coins and 5 bonus, less the deal's 10 at 40% off
     }
 
     @Test
-    public void searchByKeywordAndByGenre() throws Exception {
+    public void searchByKeywordGenreAndTag() throws Exception {
         Screen search = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SearchComposeActivity.class));
         search.type(0, "gate");
-        tap("Search");
+        clickIn(search, "Search");
         List<String> found = search.next().texts();
         assertTrue(found.toString(), found.contains("The Silver Gate"));
         assertFalse(found.toString(), found.contains("Summer Rain"));
@@ -111,6 +120,131 @@ public class BrowseJobsTest {
         List<String> genre = byGenre.texts();
         assertTrue(genre.toString(), genre.contains("Murder at Low Tide"));
         assertFalse(genre.toString(), genre.contains("The Silver Gate"));
+        List<String> tag = Screen.launch(AccountJobsTest.intent(SearchedComposeActivity.class).putExtra("search_tag", "adventure")).texts();
+        assertTrue(tag.toString(), tag.contains("Orbit of Ashes"));
+        assertFalse(tag.toString(), tag.contains("Letters to June"));
+    }
+
+    @Test(timeout = 120000)
+    public void legacyCategoryListsOneGenreAndSortsIt() throws Exception {
+        Screen category = Screen.launch(AccountJobsTest.intent(CategoryActivity.class).putExtra("category_id", "g1").putExtra("category_name", "Romance"));
+        assertFalse(category.texts().toString(), category.texts().contains("The Silver Gate"));
+        category.activity.findViewById(R.id.tvSorting).performClick();
+        ListView sorts = AccountJobsTest.windows().get(0).findViewById(R.id.lvSorting);
+        sorts.performItemClick(null, 1, 1); // Title
+        category.settle(2000);
+        List<String> texts = category.texts();
+        assertTrue(texts.toString(), texts.indexOf("Letters to June") >= 0 && texts.indexOf("Letters to June") < texts.indexOf("Summer Rain"));
+    }
+
+    @Test(timeout = 120000)
+    public void bannerOpensItsNovelAndTheServerCountsTheClick() throws Exception {
+        Screen home = home();
+        home.click("Title Image"); // the first banner, The Silver Gate's
+        assertEquals(1, state(byId(server, "banners", "b1"), "clicks"));
+        assertTrue(home.next().texts().contains("The Silver Gate"));
+    }
+
+    @Test(timeout = 120000)
+    public void popUpBannerOpensItsNovelAndTheServerCountsTheClick() throws Exception {
+        Screen home = home();
+        clickIn(home, "Title Image"); // the pop-up's first banner, over the home
+        assertEquals(1, state(byId(server, "popupBanners", "p1"), "clicks"));
+        assertTrue(home.next().texts().contains("Letters to June"));
+    }
+
+    @Test(timeout = 120000)
+    @SuppressWarnings("unchecked")
+    public void aSectionRowPagesInMoreNovelsAsItScrolls() throws Exception {
+        ((List<String>) state(byId(server, "sections", "s2"), "novels")).addAll(addNovels(server, 8)); // 13 novels, 10 a page
+        Screen home = home();
+        scrollBeside(home, "Popular now", false, 8);
+        scrollBeside(home, "Popular now", false, 12);
+        assertTrue(home.texts().toString(), home.texts().contains("Extra novel 8"));
+    }
+
+    @Test(timeout = 120000)
+    public void sortingASectionByTitle() throws Exception {
+        stopEndlessFrameLoops();
+        Screen home = home();
+        tapBeside(home, "Popular now", "Arrow");
+        Screen section = home.next();
+        section.click("Sorting");
+        clickIn(section, "Title");
+        section.settle(2000);
+        List<String> texts = section.texts();
+        assertTrue(texts.toString(), texts.indexOf("Summer Rain") >= 0 && texts.indexOf("Summer Rain") < texts.indexOf("The Silver Gate"));
+    }
+
+    // ---- helpers: a control beside a text, and the server stand-in's state ----
+
+    /** Taps the first control with the label that follows the given text on screen (e.g. a section header's arrow). */
+    static void tapBeside(Screen screen, String title, String label) {
+        List<SemanticsNode> order = new ArrayList<>();
+        flatten(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), order);
+        boolean seen = false;
+        for (SemanticsNode node : order) {
+            if (seen && find(node, label) == node && clickUp(node)) {
+                screen.settle(1500);
+                return;
+            }
+            seen |= find(node, title) == node;
+        }
+        throw new AssertionError("no " + label + " beside " + title + " in " + screen.texts());
+    }
+
+    /** Scrolls the first list after the given text on screen (or the first at all, for a null text; vertical or horizontal) so that the item at index comes first, as a finger would. */
+    @SuppressWarnings("unchecked")
+    static void scrollBeside(Screen screen, String title, boolean vertical, int index) {
+        List<SemanticsNode> order = new ArrayList<>();
+        flatten(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), order);
+        boolean seen = title == null;
+        for (SemanticsNode node : order) {
+            AccessibilityAction<Function1<Integer, Boolean>> scroll = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getScrollToIndex());
+            Object axis = SemanticsConfigurationKt.getOrNull(node.getConfig(), vertical ? SemanticsProperties.INSTANCE.getVerticalScrollAxisRange() : SemanticsProperties.INSTANCE.getHorizontalScrollAxisRange());
+            if (seen && scroll != null && axis != null) {
+                scroll.getAction().invoke(index);
+                screen.settle(2000);
+                return;
+            }
+            seen |= find(node, title) == node;
+        }
+        throw new AssertionError("no list beside " + title + " in " + screen.texts());
+    }
+
+    /** Reads a field, or a path of fields, of the server stand-in or of a piece of its state. */
+    static Object state(Object of, String... fields) throws Exception {
+        for (String name : fields) {
+            Field f = of.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            of = f.get(of);
+        }
+        return of;
+    }
+
+    /** The item with the given id in one of the server stand-in's lists (banners, novels, users...). */
+    static Object byId(ApiServer server, String list, String id) throws Exception {
+        for (Object item : (List<?>) state(server, "handlers", "store", list)) if (id.equals(state(item, "id"))) return item;
+        throw new AssertionError("no " + id + " in " + list);
+    }
+
+    /** Adds published copies of the novel n1, titled "Extra novel 1"..., to the server stand-in; gives their ids. */
+    @SuppressWarnings("unchecked")
+    static List<String> addNovels(ApiServer server, int count) throws Exception {
+        List<Object> novels = (List<Object>) state(server, "handlers", "store", "novels");
+        Gson gson = new Gson();
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            Object n = gson.fromJson(gson.toJson(byId(server, "novels", "n1")), byId(server, "novels", "n1").getClass());
+            for (String f : new String[] {"id", "uuid", "title"}) {
+                Field field = n.getClass().getDeclaredField(f);
+                field.setAccessible(true);
+                field.set(n, f.equals("title") ? "Extra novel " + i : "x" + i);
+            }
+            novels.add(n);
+            ids.add("x" + i);
+        }
+        return ids;
     }
 
     // ---- helpers the job tests of this area share ----
@@ -190,23 +324,6 @@ public class BrowseJobsTest {
             }
         }
         throw new AssertionError("no " + label + " in " + shown());
-    }
-
-    /** Taps the first control with the label that follows the given text on screen (e.g. a header's arrow). */
-    static void tapBeside(String title, String label) {
-        for (View w : windows()) for (SemanticsNode n : roots(w)) {
-            List<SemanticsNode> order = new ArrayList<>();
-            flatten(n, order);
-            boolean seen = false;
-            for (SemanticsNode node : order) {
-                if (seen && find(node, label) == node && clickUp(node)) {
-                    settle();
-                    return;
-                }
-                seen |= find(node, title) == node;
-            }
-        }
-        throw new AssertionError("no " + label + " beside " + title + " in " + shown());
     }
 
     private static void flatten(SemanticsNode node, List<SemanticsNode> order) {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import androidx.compose.ui.node.RootForTest;
 import com.callazo.novel.ui.activity.NovelReadingActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
-import com.google.gson.JsonObject;
+import android.provider.Settings;
+import app.prefs.UserPrefs;
+import com.callazo.novel.activities.LibraryActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,20 +36,15 @@ public class LibraryJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        token = ReadingJobsTest.logIn(server, "reader", "reader123").get("accessToken").getAsString();
+        token = AccountJobsTest.logIn(server, "reader", "reader123");
+        AccountJobsTest.stopEndlessFrameLoops();
     }
 
     @After
     public void stopServer() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    private void call(String path, String key, String value, String key2, Object value2) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty(key, value);
-        if (key2 != null) body.addProperty(key2, String.valueOf(value2));
-        ReadingJobsTest.post(server, path, body, token);
+        AccountJobsTest.restoreFrameLoops();
     }
 
     static Screen library() throws Exception {
@@ -61,7 +56,7 @@ public class LibraryJobsTest {
 
     /** Drags the list down from its top, as a pull to refresh. */
     static void pull(Screen screen) {
-        View compose = composeView(screen.activity.getWindow().getDecorView());
+        View compose = AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView());
         float x = compose.getWidth() / 2f, y = compose.getHeight() * 0.3f;
         long down = SystemClock.uptimeMillis();
         compose.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -71,17 +66,6 @@ public class LibraryJobsTest {
         }
         compose.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 1000, 0));
         screen.settle(3000);
-    }
-
-    private static View composeView(View view) {
-        if (view instanceof RootForTest) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = composeView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -107,7 +91,7 @@ public class LibraryJobsTest {
 
     @Test
     public void recentlyReadOpensTheReaderAtTheBookmark() throws Exception {
-        call("updateBookmark", "chapterId", "c32", "horizontal_bookmark", 1);
+        AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c32", "horizontal_bookmark", 1);
         Screen main = library();
         main.click("Bookmark");
         assertTrue(main.texts().toString(), main.texts().contains("Letters to June"));
@@ -117,5 +101,51 @@ public class LibraryJobsTest {
         assertEquals(NovelReadingActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("c32", read.getStringExtra("chapter_id"));
         assertEquals(1, read.getIntExtra("page_no", -1));
+    }
+
+    @Test(timeout = 120000)
+    public void pullToRefreshShowsWhatTheServerNowHolds() throws Exception {
+        Screen main = library();
+        assertFalse(main.texts().toString(), main.texts().contains("Orbit of Ashes"));
+        AccountJobsTest.post(server, "addNovelToCollection", token, "titleId", "n4");
+        pull(main);
+        assertTrue(main.texts().toString(), main.texts().contains("Orbit of Ashes"));
+    }
+
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w400dp-h360dp") // a small phone, where the list's last row can reach its top
+    public void collectionsPageInAsTheListScrolls() throws Exception {
+        for (String id : BrowseJobsTest.addNovels(server, 10)) AccountJobsTest.post(server, "addNovelToCollection", token, "titleId", id);
+        Screen main = library();
+        assertFalse(main.texts().toString(), main.texts().contains("Extra novel 10")); // the 11th, on page 1
+        BrowseJobsTest.scrollBeside(main, null, true, 9);
+        BrowseJobsTest.scrollBeside(main, null, true, 10);
+        assertTrue(main.texts().toString(), main.texts().contains("Extra novel 10"));
+    }
+
+    /** A reader from before the new login: the set-up screen extends the login and moves the old API's bookmarks over, then the library lists them. */
+    @Test(timeout = 120000)
+    public void aMigratedBookmarkShowsInTheLibrary() throws Exception {
+        AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c32", "horizontal_bookmark", 1); // the server keeps one store of bookmarks for both APIs
+        UserPrefs.INSTANCE.setExtendLoginInfo(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen setUp = Screen.launch(AccountJobsTest.intent(MainComposeActivity.class)).next();
+        setUp.settle(3000);
+        assertFalse(token.equals(UserPrefs.INSTANCE.getAccessToken()));
+        Screen main = setUp.next();
+        main.click("Library");
+        main.click("Bookmark");
+        assertTrue(main.texts().toString(), main.texts().contains("Letters to June"));
+    }
+
+    @Test(timeout = 120000)
+    public void legacyLibraryListsCollectionsAndBookmarks() throws Exception {
+        AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c32", "horizontal_bookmark", 1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
+        library.click("Collection");
+        assertTrue(library.texts().toString(), library.texts().contains("The Silver Gate"));
+        library.click("Bookmark");
+        assertTrue(library.texts().toString(), library.texts().contains("Letters to June - Chapter 2: The Reply"));
     }
 }

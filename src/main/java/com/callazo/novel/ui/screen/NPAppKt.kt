@@ -38,6 +38,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -87,10 +88,10 @@ private val showPopUp =  mutableStateOf(false)
 @Composable
 private fun BannerPopUp() {
     val popupResponse = mViewModel.popupResponse.collectAsStateWithLifecycle()
-    // A plain list, not snapshot state, so filling it does not trigger recomposition on its own.
-    // The redraw comes from showPopUp changing in the effect below.
+    // Snapshot state, so filling it redraws the popup even when showPopUp was already true (it
+    // outlives this composition, e.g. from an earlier main screen).
     val bannerList = remember {
-        ArrayList<PopUpBannerInfo>()
+        mutableStateListOf<PopUpBannerInfo>()
     }
     // The page count is read from bannerList each time the pager asks. It stays 0 until the effect
     // has appended the banners.
