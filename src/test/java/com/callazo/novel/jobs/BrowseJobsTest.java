@@ -1,15 +1,16 @@
 package com.callazo.novel.jobs;
 
+import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.stopEndlessFrameLoops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
-import static com.callazo.novel.jobs.AccountJobsTest.stopEndlessFrameLoops;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -18,7 +19,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import app.prefs.UserPrefs;
-import android.widget.ListView;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.CategoryActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;

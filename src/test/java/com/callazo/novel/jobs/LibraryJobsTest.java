@@ -6,14 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.prefs.UserPrefs;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.DashboardActivity;
+import com.callazo.novel.activities.LibraryActivity;
+import com.callazo.novel.activities.MyNovelsListActivity;
+import com.callazo.novel.fragments.d_2;
+import com.callazo.novel.profile.ProfileActivity;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.ui.activity.NovelReadingActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
-import android.provider.Settings;
-import app.prefs.UserPrefs;
-import com.callazo.novel.activities.LibraryActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 import server.ApiServer;
 import start.Screen;
 
@@ -147,5 +158,34 @@ public class LibraryJobsTest {
         assertTrue(library.texts().toString(), library.texts().contains("The Silver Gate"));
         library.click("Bookmark");
         assertTrue(library.texts().toString(), library.texts().contains("Letters to June - Chapter 2: The Reply"));
+    }
+
+    @Test(timeout = 120000)
+    public void legacyLibraryRemovesATickedNovel() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
+        library.click("Collection");
+        library.activity.findViewById(R.id.ivMore).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuEdit));
+        for (Fragment page : ((FragmentActivity) library.activity).getSupportFragmentManager().getFragments()) {
+            if (page instanceof d_2) ((ListView) page.getView()).performItemClick(null, 0, 0); // ticks The Silver Gate
+        }
+        library.activity.findViewById(R.id.ivDelete).performClick();
+        library.settle(2000);
+        assertFalse(library.texts().toString(), library.texts().contains("The Silver Gate"));
+        assertEquals(0, AccountJobsTest.post(server, "myCollection", token, "userId", UserPrefs.INSTANCE.getUserId())
+                .getAsJsonObject("data").getAsJsonArray("novelList").size());
+    }
+
+    @Test(timeout = 120000)
+    public void legacyLibraryBottomBarOpensTheOtherScreens() throws Exception {
+        Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
+        int[] bar = {R.id.tvFeatured, R.id.tvProfile, R.id.tvNotifications, R.id.tvWrite};
+        Class<?>[] opens = {DashboardActivity.class, ProfileActivity.class, NotificationsListActivity.class, MyNovelsListActivity.class};
+        for (int i = 0; i < bar.length; i++) {
+            library.activity.findViewById(bar[i]).performClick();
+            assertEquals(opens[i].getName(), Shadows.shadowOf(library.activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
