@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
@@ -116,6 +117,44 @@ public class LegacyAccountJobsTest {
         FormBody form = new FormBody.Builder().add("m", "getuserprofile").add("user_id", "u3").add("token", token).build();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
             assertTrue(new JSONObject(response.body().string()).getJSONObject("profile").getBoolean("isFollowing"));
+        }
+    }
+
+    /** A writer's novels title on their profile opens the full list (UserNovelsListActivity, m=getWriterNovels). */
+    @Test
+    public void aWritersNovelsOpenFromTheirProfile() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen profile = Screen.launch(AccountJobsTest.intent(UserProfileActivity.class).putExtra("id", "u2"));
+        profile.activity.findViewById(R.id.llMyNovelsListTitle).performClick();
+        Screen list = profile.next();
+        assertTrue(list.texts().toString(), list.texts().contains("The Silver Gate"));
+    }
+
+    /** With only Google linked (m=getlinkedaccs), the legacy settings keep its name under the Google key, not Facebook's, which unchecking Facebook unlinks. */
+    @Test
+    public void aLinkedGoogleAccountIsKeptUnderGoogle() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        FormBody form = new FormBody.Builder().add("m", "linkacc").add("id", "g-77").add("acc_type", "G").add("token", token).build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute().close();
+        Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        assertEquals("g-77", UserPrefs.INSTANCE.getUserNameLinkedG());
+        assertTrue(!"g-77".equals(UserPrefs.INSTANCE.getUserNameLinkedF()));
+    }
+
+    /** The legacy settings fill from the server's profile (users/changeprofile, "{}"); the phone dialog (o_2) saves a number the server then holds. */
+    @Test
+    public void accountSettingsEditThePhoneNumber() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen settings = Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        assertEquals("F", ((TextView) settings.activity.findViewById(R.id.tvGenderText)).getText().toString());
+        settings.activity.findViewById(R.id.tvPhoneNumberText).performClick();
+        settings.settle(500);
+        dialogField(0).setText("0123456789");
+        AccountJobsTest.clickIn(settings, "Save");
+        assertEquals("0123456789", ((TextView) settings.activity.findViewById(R.id.tvPhoneNumberText)).getText().toString());
+        FormBody form = new FormBody.Builder().add("m", "changeprofile").add("token", token).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
+            assertEquals("0123456789", new JSONObject(response.body().string()).getJSONObject("profile").getString("mobile_no"));
         }
     }
 
