@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -25,13 +24,7 @@ import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchedComposeActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
@@ -247,46 +240,18 @@ public class BrowseJobsTest {
         return ids;
     }
 
-    // ---- helpers the job tests of this area share ----
-
-    /** Logs in through the server's api/v1/login and fills UserPrefs as LoginComposeActivity.setUpLogin does. */
-    static void logIn(String name, String password) throws Exception {
-        JsonObject data = post("login", "{\"username\":\"" + name + "\",\"password\":\"" + password + "\"}");
-        JsonObject user = data.getAsJsonObject("user");
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
-        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
-        UserPrefs.INSTANCE.setWalletAmount(user.getAsJsonObject("wallet").get("totalWalletBalance").getAsInt());
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-    }
-
-    /** Posts to the server's api/v1 path as the logged-in user and returns the answer's data. */
-    static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.server") + "api/v1/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (UserPrefs.INSTANCE.isUserLogIn()) c.setRequestProperty("Authorization", "Bearer " + UserPrefs.INSTANCE.getAccessToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(answer.toString(), "1000", answer.get("statusCode").getAsString());
-        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
-    }
-
     /** Flips the switch that sits in the same row as the given text. */
-    static void toggleBeside(String title) {
-        for (View w : windows()) for (SemanticsNode n : roots(w)) {
+    static void toggleBeside(Screen screen, String title) throws Exception {
+        for (View w : AccountJobsTest.windows()) for (SemanticsNode n : roots(w)) {
             for (SemanticsNode up = find(n, title); up != null; up = up.getParent()) {
                 SemanticsNode toggle = toggle(up);
                 if (toggle != null && clickUp(toggle)) {
-                    settle();
+                    screen.settle(1500);
                     return;
                 }
             }
         }
-        throw new AssertionError("no switch beside " + title + " in " + shown());
+        throw new AssertionError("no switch beside " + title + " in " + AccountJobsTest.textsIn());
     }
 
     private static SemanticsNode toggle(SemanticsNode node) {
@@ -298,41 +263,9 @@ public class BrowseJobsTest {
         return null;
     }
 
-    /** The windows on screen, topmost first (activities, dialogs, sheets). */
-    private static List<View> windows() {
-        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        java.util.Collections.reverse(views);
-        views.sort(java.util.Comparator.comparing(v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
-                == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
-        return views;
-    }
-
-    /** The texts of every window, topmost first. */
-    static List<String> shown() {
-        List<String> texts = new ArrayList<>();
-        for (View w : windows()) for (SemanticsNode n : roots(w)) texts(n, texts);
-        return texts;
-    }
-
-    /** Taps the nearest clickable holder of a text or label in the topmost window that has one. */
-    static void tap(String label) {
-        for (View w : windows()) for (SemanticsNode n : roots(w)) {
-            SemanticsNode found = find(n, label);
-            if (found != null && clickUp(found)) {
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + shown());
-    }
-
     private static void flatten(SemanticsNode node, List<SemanticsNode> order) {
         order.add(node);
         for (SemanticsNode child : node.getChildren()) flatten(child, order);
-    }
-
-    private static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
     }
 
     private static List<SemanticsNode> roots(View view) {
@@ -343,12 +276,6 @@ public class BrowseJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(roots(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    private static void texts(SemanticsNode node, List<String> texts) {
-        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (text != null) for (AnnotatedString line : text) texts.add(line.getText());
-        for (SemanticsNode child : node.getChildren()) texts(child, texts);
     }
 
     private static SemanticsNode find(SemanticsNode node, String label) {

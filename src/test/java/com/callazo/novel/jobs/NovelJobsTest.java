@@ -1,9 +1,8 @@
 package com.callazo.novel.jobs;
 
-import static com.callazo.novel.jobs.BrowseJobsTest.logIn;
-import static com.callazo.novel.jobs.BrowseJobsTest.post;
-import static com.callazo.novel.jobs.BrowseJobsTest.shown;
-import static com.callazo.novel.jobs.BrowseJobsTest.tap;
+import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,8 +53,8 @@ public class NovelJobsTest {
 
     @Test
     public void readNowResumesFromTheBookmark() throws Exception {
-        logIn("reader", "reader123");
-        post("updateBookmark", "{\"chapterId\":\"c12\"}");
+        String token = logIn(server, "reader", "reader123");
+        post(server, "updateBookmark", token, "chapterId", "c12");
         Screen details = details("n1");
         details.click("Read now");
         Intent read = Shadows.shadowOf(details.activity).getNextStartedActivity();
@@ -64,30 +63,30 @@ public class NovelJobsTest {
 
     @Test
     public void autoUnlockToggleIsKeptByTheServer() throws Exception {
-        logIn("reader", "reader123");
+        String token = logIn(server, "reader", "reader123");
         Screen chapters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ChapterListComposeActivity.class).putExtra("novel_id", "n1"));
-        BrowseJobsTest.toggleBeside("Auto unlock");
+        BrowseJobsTest.toggleBeside(chapters, "Auto unlock");
         chapters.settle(1500);
-        assertTrue(post("getNovelChapterList", "{\"titleId\":\"n1\"}").get("autoUnlock").getAsBoolean());
+        assertTrue(post(server, "getNovelChapterList", token, "titleId", "n1").getAsJsonObject("data").get("autoUnlock").getAsBoolean());
     }
 
     @Test
     public void collectAndUncollect() throws Exception {
-        logIn("reader", "reader123");
+        String token = logIn(server, "reader", "reader123");
         Screen details = details("n2");
         details.click("Collection");
         assertTrue(details.texts().toString(), details.texts().contains("Remove from collection"));
-        assertTrue(post("myCollection", "{\"userId\":\"u1\"}").toString().contains("n2"));
+        assertTrue(post(server, "myCollection", token, "userId", "u1").getAsJsonObject("data").toString().contains("n2"));
         details.click("Remove from collection");
         assertTrue(details.texts().toString(), details.texts().contains("Collection"));
-        assertTrue(!post("myCollection", "{\"userId\":\"u1\"}").toString().contains("n2"));
+        assertTrue(!post(server, "myCollection", token, "userId", "u1").getAsJsonObject("data").toString().contains("n2"));
     }
 
     @Test
     public void shareOffersTheChooser() throws Exception {
         Screen details = details("n3");
         details.click("Actions");
-        tap("Share novel");
+        clickIn(details, "Share novel");
         Intent chooser = Shadows.shadowOf(details.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -96,8 +95,8 @@ public class NovelJobsTest {
 
     @Test
     public void topSupportersListTheGivers() throws Exception {
-        logIn("reader", "reader123");
-        post("supportAuthor", "{\"titleId\":\"n1\",\"rewardDenominationId\":\"r2\"}");
+        String token = logIn(server, "reader", "reader123");
+        post(server, "supportAuthor", token, "titleId", "n1", "rewardDenominationId", "r2");
         Screen details = details("n1");
         details.click("50 top fans donated to this story");
         List<String> texts = details.next().texts();
@@ -112,15 +111,15 @@ public class NovelJobsTest {
 
     @Test
     public void viewGenerationTopSupportersListTheGivers() throws Exception {
-        logIn("reader", "reader123");
-        post("supportAuthor", "{\"titleId\":\"n1\",\"rewardDenominationId\":\"r2\"}");
+        String token = logIn(server, "reader", "reader123");
+        post(server, "supportAuthor", token, "titleId", "n1", "rewardDenominationId", "r2");
         Screen supporters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardSupportersActivity.class).putExtra("title_id", "n1"));
         assertTrue(supporters.texts().toString(), supporters.texts().contains("1. Rita Reader"));
     }
 
     @Test(timeout = 120000)
     public void detailsShowInformationAndChapters() throws Exception {
-        logIn("reader", "reader123");
+        String token = logIn(server, "reader", "reader123");
         Screen details = details("n2");
         assertTrue(details.texts().toString(), await(details, "A detective has until the tide returns to find the killer."));
         details.click("Chapters");
@@ -129,11 +128,11 @@ public class NovelJobsTest {
 
     @Test(timeout = 120000)
     public void followTheAuthorFromTheDetails() throws Exception {
-        logIn("reader", "reader123");
+        String token = logIn(server, "reader", "reader123");
         Screen details = details("n3");
         await(details, "FOLLOW");
         details.click("FOLLOW");
         await(details, "FOLLOWING");
-        assertTrue(post("viewNovelDetails", "{\"titleId\":\"n3\"}").getAsJsonObject("authorInfo").get("isFollowing").getAsBoolean());
+        assertTrue(post(server, "viewNovelDetails", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("authorInfo").get("isFollowing").getAsBoolean());
     }
 }

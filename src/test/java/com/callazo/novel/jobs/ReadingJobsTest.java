@@ -15,13 +15,6 @@ import com.callazo.novel.ui.activity.MyWidgetProvider;
 import com.callazo.novel.ui.activity.NovelReadingActivity;
 import com.callazo.novel.ui.activity.TopUpCoinsActivity;
 import com.callazo.novel.ui.composeActivity.ShareAfterComposeActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import kotlin.Pair;
 import org.junit.After;
@@ -51,40 +44,6 @@ public class ReadingJobsTest {
     public void stopServer() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    /** Logs in on the server stand-in and keeps the session as LoginComposeActivity.setUpLogin does. */
-    static JsonObject logIn(ApiServer server, String name, String password) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", name);
-        body.addProperty("password", password);
-        JsonObject data = post(server, "login", body, null);
-        JsonObject user = data.getAsJsonObject("user");
-        UserPrefs.INSTANCE.setEmail(user.get("email").getAsString());
-        UserPrefs.INSTANCE.setProfilePic(user.get("profileImg").getAsString());
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
-        UserPrefs.INSTANCE.setDisplayName(user.get("displayName").getAsString());
-        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
-        UserPrefs.INSTANCE.setLoginWith("N");
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-        return data;
-    }
-
-    /** Posts a JSON body to an api/v1 path of the server stand-in and gives back the envelope's data. */
-    static JsonObject post(ApiServer server, String path, JsonObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl().replaceAll("/+$", "") + "/api/v1/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject envelope = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return envelope.has("data") && envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
-        }
     }
 
     /** Opens the reader as the novel details screen does. */
