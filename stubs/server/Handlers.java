@@ -2005,7 +2005,8 @@ class Handlers {
     // ---- Legacy: a novel's detail page (l_2) ----
 
     Object legacyDetails(Req r) {
-        Novel n = novel(need(r, "title_id"));
+        String legacyId = str(r, "id");
+        Novel n = novel(legacyId != null ? legacyId : need(r, "title_id"));
         User a = author(n), viewer = r.user;
         List<Map<String, Object>> top = new ArrayList<>(), related = new ArrayList<>(), comments = new ArrayList<>();
         List<Novel> theirs = new ArrayList<>();
@@ -2035,7 +2036,25 @@ class Handlers {
         d.put("isBlocked", viewer != null && viewer.blocked.contains(a.id));
         d.put("comments", comments);
         d.put("relatedBooks", related);
-        return ok("novelDetail", d);
+        return legacyId != null ? legacyBook(n, d, chapters) : ok("novelDetail", d);
+    }
+
+    // The older detail page (BookDetailActivity) sends id, not title_id, and reads the same details as "novels", under its own names.
+    @SuppressWarnings("unchecked")
+    Object legacyBook(Novel n, Map<String, Object> d, List<Chapter> chapters) {
+        Map<String, Object> a = (Map<String, Object>) d.remove("authorDetail");
+        List<Map<String, Object>> lists = new ArrayList<>((List<Map<String, Object>>) a.get("top_novels"));
+        lists.addAll((List<Map<String, Object>>) d.get("relatedBooks"));
+        for (Map<String, Object> x : lists) {
+            Novel o = novel((String) x.get("title_id"));
+            x.putAll(m("uuid", o.id, "image", o.cover, "images", m("1", o.cover), "premium_title", o.exclusive, "share", true,
+                "genre", m("id", o.genre, "name", ((Map<String, Object>) x.get("genre")).get("name"))));
+        }
+        for (Map<String, Object> c : (List<Map<String, Object>>) d.get("comments")) c.put("number_of_replies", ((List<?>) c.get("sub_comments")).size());
+        d.putAll(m("uuid", n.id, "author", a, "isbn", "", "publisher", m("name", ""), "premium", m("id", n.exclusive ? 1 : 0),
+            "publication_date", n.created == null ? "" : n.created, "premium_title", n.exclusive, "share", true,
+            "chapter", chapters.isEmpty() ? m("uuid", "", "chapterName", "") : m("uuid", chapters.get(0).id, "chapterName", chapters.get(0).name)));
+        return ok("novels", d);
     }
 
     Object legacyView(Req r) {

@@ -10,9 +10,9 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
+import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyWalletActivity;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -44,22 +44,10 @@ public class LegacyJobsTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Logs in through api/v1/login and stores the session as LoginComposeActivity.setUpLogin does. */
-    private void logIn(String user, String password) throws Exception {
-        RequestBody body = RequestBody.create(new JSONObject().put("username", user).put("password", password).toString(),
-            MediaType.parse("application/json"));
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v1/login").post(body).build()).execute()) {
-            JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
-            UserPrefs.INSTANCE.setAccessToken(data.getString("accessToken"));
-            UserPrefs.INSTANCE.setUserName(data.getJSONObject("user").getString("username"));
-            UserPrefs.INSTANCE.setUserId(data.getJSONObject("user").getString("encodedId"));
-        }
-    }
-
     /** The seeded reader holds 30 coins and a 5-point bonus: the wallet shows the 35 together. */
     @Test
     public void walletShowsTheServersBalance() throws Exception {
-        logIn("reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen wallet = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
         assertTrue(wallet.texts().toString(), wallet.texts().contains("35"));
     }
@@ -75,7 +63,7 @@ public class LegacyJobsTest {
     /** Tapping "add to collection" on a novel's detail page (m=collection) puts it in the reader's collection on the server. */
     @Test
     public void bookDetailAddsTheNovelToTheCollection() throws Exception {
-        logIn("reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         // A device always has an ANDROID_ID, which the page sends as device_id; Robolectric starts without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("title_id", "n4"));
@@ -108,5 +96,26 @@ public class LegacyJobsTest {
         detail.activity.findViewById(R.id.tvSubmitRating).performClick();
         detail.settle(2000);
         assertTrue(AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n4").toString().contains("\"ratings\":\"4.0\""));
+    }
+
+    /** The legacy detail page (m=details, id) shows the server's novel: its title, description and author. */
+    @Test(timeout = 120000)
+    public void bookDetailShowsTheServersNovel() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen detail = Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n4"));
+        String shown = detail.texts().toString();
+        assertTrue(shown, shown.contains("Orbit of Ashes") && shown.contains("The last ship leaves a dying planet."));
+        assertTrue(shown, shown.contains("Walter Writer"));
+    }
+
+    /** A novel opened on the legacy detail page then shows in the legacy library's recently-read page. */
+    @Test(timeout = 120000)
+    public void bookDetailPutsTheNovelInTheLibrarysRecentList() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n4"));
+        Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
+        assertTrue(library.texts().toString(), library.texts().contains("Orbit of Ashes"));
     }
 }
