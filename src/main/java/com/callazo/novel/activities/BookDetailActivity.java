@@ -281,7 +281,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     + " | " + noOfViews + " " + getResources().getString(R.string.views));
         }
         ((TextView) findViewById(R.id.tvDescription)).setText(description);
-        ((TextView) findViewById(R.id.tvAllChapters)).setText(getResources().getString(R.string.view_all_chapter)
+        ((TextView) findViewById(R.id.tvAllChapters)).setText(getResources().getString(R.string.view_all_chapter, "")
                 + "(" + getResources().getString(R.string.total) + " " + totalChapters + " " + getResources().getString(R.string.chapters) + ")");
 
         // Completed novels hide the last-updated line.
@@ -292,7 +292,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             ((TextView) findViewById(R.id.tvLastModified)).setText("Updated " + convertDateFormat(lastModified));
         }
 
-        ((TextView) findViewById(R.id.tvAllComments)).setText(getResources().getString(R.string.view_all_comments)
+        ((TextView) findViewById(R.id.tvAllComments)).setText(getResources().getString(R.string.view_all_comments, "")
                 + "(" + getResources().getString(R.string.total) + " " + totalComments + " " + getResources().getString(R.string.comments) + ")");
 
         ((RatingBar) findViewById(R.id.rbTitleRating)).setRating(rating);
