@@ -156,6 +156,8 @@ class Handlers {
         legacyMethods.put("confirmprintedbookorder", this::legacyConfirmOrder);
         legacyMethods.put("getprintedbookorderhistory", this::legacyOrders);
         legacyMethods.put("writer/title/chapter/list", this::legacyWriterChapters);
+        legacyMethods.put("writer/title/list", this::legacyWriterNovels);
+        legacyMethods.put("uniquereaders", this::legacyUniqueReaders);
         legacyMethods.put("writer/title/chapter/position", this::legacyChapterPositions);
         legacyMethods.put("/writer/title/chapter/delete", this::legacyDeleteChapters);
         legacyMethods.put("details", this::legacyDetails);
@@ -1826,6 +1828,14 @@ class Handlers {
     Object legacySaveTitle(Req r) {
         User u = loggedIn(r);
         String titleId = str(r, "title_id");
+        // The legacy JSON edit screen names the novel "uuid" and sends the changed field by name.
+        if (titleId == null && str(r, "uuid") != null) {
+            Novel n = ownNovel(r, str(r, "uuid"));
+            if (str(r, "title") != null) n.title = str(r, "title");
+            if (str(r, "description") != null) n.description = str(r, "description");
+            n.updated = Store.now();
+            return ok("uuid", n.id);
+        }
         if (titleId == null || titleId.isEmpty()) {
             Novel n = new Novel();
             n.id = store.newId("t");
@@ -1833,12 +1843,12 @@ class Handlers {
             n.author = u.id;
             n.title = need(r, "title");
             n.description = need(r, "description");
-            n.genre = need(r, "category");
-            n.language = u.language;
+            n.genre = str(r, "genre_id") != null ? str(r, "genre_id") : need(r, "category");
+            n.language = str(r, "language") != null ? str(r, "language") : u.language;
             n.publishStatus = "DF";
             n.created = n.updated = Store.now();
             store.novels.add(n);
-            return ok("title_id", n.id);
+            return ok("title_id", n.id, "uuid", n.id);
         }
         Novel n = ownNovel(r, titleId);
         String value = need(r, "value");
@@ -1951,6 +1961,32 @@ class Handlers {
         return ok("orders", out);
     }
 
+    // The writer's own novels, every publish status, for the legacy my-novels list.
+    Object legacyWriterNovels(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Novel n : store.novels) {
+            if (!n.author.equals(u.id)) continue;
+            out.add(m("uuid", n.id, "title", n.title, "description", n.description, "language", n.language, "status", n.status,
+                "created", n.created, "updated", n.updated, "publish_status", n.publishStatus, "views", n.hits,
+                "total_comments", commentCount(n), "ratings", Double.parseDouble(Store.rating(n)), "images", List.of(m("1", n.cover))));
+        }
+        return ok("novels", out);
+    }
+
+    // Each chapter of the writer's novel with its unique readers, grouped by the day it was published.
+    Object legacyUniqueReaders(Req r) {
+        loggedIn(r);
+        Map<String, List<Map<String, Object>>> byDay = new LinkedHashMap<>();
+        for (Chapter c : Store.sorted(ownNovel(r, need(r, "uuid")))) {
+            byDay.computeIfAbsent(c.publishDate.substring(0, 10), d -> new ArrayList<>())
+                .add(m("chapter_name", c.name, "publish_date", c.publishDate, "unique_readers", s(c.readers.size())));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        byDay.forEach((day, chapters) -> out.add(m("date", day, "chapters", chapters)));
+        return ok("data", out);
+    }
+
     Object legacyWriterChapters(Req r) {
         loggedIn(r);
         List<Map<String, Object>> out = new ArrayList<>();
@@ -1961,11 +1997,13 @@ class Handlers {
     }
 
     // The writer's new order: each chapter of the request takes the position it was given.
+    // The legacy list screen posts {"list":[{"uuid","position"}]}, the newer one a "request" of chapter_id and position.
     Object legacyChapterPositions(Req r) {
         loggedIn(r);
-        for (JsonElement e : JsonParser.parseString(need(r, "request")).getAsJsonObject().getAsJsonArray("chapters")) {
+        boolean list = r.body.has("list");
+        for (JsonElement e : list ? r.body.getAsJsonArray("list") : JsonParser.parseString(need(r, "request")).getAsJsonObject().getAsJsonArray("chapters")) {
             JsonObject p = e.getAsJsonObject();
-            Chapter c = chapter(p.get("chapter_id").getAsString());
+            Chapter c = chapter(p.get(list ? "uuid" : "chapter_id").getAsString());
             ownNovel(r, store.novelOfChapter(c.id).id);
             c.position = p.get("position").getAsInt() + 1;
         }

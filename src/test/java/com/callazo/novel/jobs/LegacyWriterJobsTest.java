@@ -1,0 +1,112 @@
+package com.callazo.novel.jobs;
+
+import static com.callazo.novel.jobs.AccountJobsTest.intent;
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.EditMyNovelActivity;
+import com.callazo.novel.activities.MyNovelsListActivity;
+import com.callazo.novel.activities.StatisticsActivity;
+import com.callazo.novel.activities.WriterChapterListActivity;
+import com.google.gson.JsonArray;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import server.ApiServer;
+import start.Screen;
+
+/** The legacy writer screens against the server stand-in's old API. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyWriterJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+        logIn(server, "writer", "writer123");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test(timeout = 60000)
+    public void myNovelsListsTheWritersNovels() throws Exception {
+        List<String> texts = Screen.launch(intent(MyNovelsListActivity.class)).texts();
+        assertTrue(texts.toString(), texts.contains("The Silver Gate"));
+        assertFalse(texts.toString(), texts.contains("Letters to June"));
+    }
+
+    @Test(timeout = 60000)
+    public void statisticsShowEachChaptersUniqueReaders() throws Exception {
+        String reader = post(server, "login", null, "username", "reader", "password", "reader123").getAsJsonObject("data").get("accessToken").getAsString();
+        post(server, "trackNovelReadCount", reader, "titleId", "n1", "chapterId", "c11");
+        Screen stats = Screen.launch(intent(StatisticsActivity.class).putExtra("title_id", "n1"));
+        ExpandableListView days = stats.activity.findViewById(R.id.expandableList);
+        days.performItemClick(days.getChildAt(0), 0, days.getItemIdAtPosition(0));
+        stats.settle(500);
+        List<String> texts = stats.texts();
+        int row = texts.indexOf("Chapter 1: The Guard");
+        assertTrue(texts.toString(), row >= 0 && texts.subList(row, texts.size()).contains("1"));
+    }
+
+    @Test(timeout = 60000)
+    public void reorderChaptersByDragging() throws Exception {
+        Screen list = Screen.launch(intent(WriterChapterListActivity.class).putExtra("title_id", "n1"));
+        RecyclerView rows = recycler(list.activity.getWindow().getDecorView());
+        View first = rows.getChildAt(0);
+        float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.settle(1000);
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 1.2f * i / 10, 0));
+            list.settle(100);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.2f, 0));
+        list.settle(500);
+        list.click("Save");
+        list.settle(1000);
+        JsonArray chapters = post(server, "getNovelChapterList", null, "titleId", "n1").getAsJsonObject("data").getAsJsonArray("chapterList");
+        assertEquals("Chapter 2: The Gate", chapters.get(0).getAsJsonObject().get("chapterName").getAsString());
+        assertEquals("Chapter 1: The Guard", chapters.get(1).getAsJsonObject().get("chapterName").getAsString());
+    }
+
+    @Test(timeout = 60000)
+    public void editANovelsTitle() throws Exception {
+        Screen edit = Screen.launch(intent(EditMyNovelActivity.class).putExtra("title_id", "n1").putExtra("title", "The Silver Gate")
+                .putExtra("template", "0").putExtra("edit_type", 0));
+        edit.type(0, "The Golden Gate");
+        edit.click("Save");
+        AccountJobsTest.windows().get(0).findViewById(R.id.tv_updateBtn).performClick();
+        edit.settle(1500);
+        String title = post(server, "viewNovelDetails", null, "titleId", "n1").getAsJsonObject("data").getAsJsonObject("novel").get("title").getAsString();
+        assertEquals("The Golden Gate", title);
+        assertTrue(edit.activity.isFinishing());
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
