@@ -2343,13 +2343,15 @@ class Handlers {
         return out;
     }
 
+    // The legacy View screens send the novel as title_uuid and the picture as "file", with no token.
     Object legacyCoverImage(Req r) {
-        loggedIn(r);
-        Novel n = ownNovel(r, need(r, "title_id"));
-        if (!r.files.contains("image")) return error("No image was sent");
+        boolean legacy = str(r, "title_uuid") != null;
+        if (!legacy) loggedIn(r);
+        Novel n = legacy ? novel(need(r, "title_uuid")) : ownNovel(r, need(r, "title_id"));
+        if (!r.files.contains(legacy ? "file" : "image")) return error("No image was sent");
         n.cover = "images/cover/" + n.id + "/" + store.newId("i") + ".png";
         n.updated = Store.now();
-        return ok("cover_image", n.cover);
+        return ok("cover_image", n.cover, "path", n.cover);
     }
 
     Object legacyDeleteNovel(Req r) {

@@ -7,18 +7,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.CreateNewChapterActivity;
+import com.callazo.novel.activities.CreateNovelActivity;
 import com.callazo.novel.activities.EditMyNovelActivity;
 import com.callazo.novel.activities.MyNovelsListActivity;
 import com.callazo.novel.activities.StatisticsActivity;
 import com.callazo.novel.activities.WriterChapterListActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import server.ApiServer;
 import start.Screen;
 
@@ -99,6 +113,34 @@ public class LegacyWriterJobsTest {
         String title = post(server, "viewNovelDetails", null, "titleId", "n1").getAsJsonObject("data").getAsJsonObject("novel").get("title").getAsString();
         assertEquals("The Golden Gate", title);
         assertTrue(edit.activity.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void createANovelWithACover() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screen create = Screen.launch(intent(CreateNovelActivity.class));
+        create.activity.findViewById(R.id.llAddCover).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(create.activity);
+        File picture = File.createTempFile("cover", ".png");
+        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+        create.type(1, "Tide of Stars");
+        create.type(0, "A sailor follows the stars home.");
+        create.activity.findViewById(R.id.llAddCategory).performClick();
+        create.settle(1500);
+        ((ListView) create.activity.findViewById(R.id.lvCategoryName)).performItemClick(null, 1, 0);
+        create.click("Next");
+        create.settle(1500);
+        JsonObject novel = null;
+        for (com.google.gson.JsonElement n : post(server, "myNovel", UserPrefs.INSTANCE.getAccessToken(), "userId", UserPrefs.INSTANCE.getUserId())
+                .getAsJsonObject("data").getAsJsonArray("novelList")) {
+            if (n.getAsJsonObject().get("title").getAsString().equals("Tide of Stars")) novel = n.getAsJsonObject();
+        }
+        assertEquals("g2", novel.get("genreId").getAsString());
+        assertFalse(novel.get("coverPage").getAsString().isEmpty());
+        assertEquals(CreateNewChapterActivity.class, create.next().activity.getClass());
     }
 
     private static RecyclerView recycler(View view) {
