@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.LazyValueHolder;
 import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -34,12 +36,15 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.compose.KoinApplicationKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,10 +64,25 @@ public class WriterJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        forgetKoinInCompose();
         restoreFrameLoops();
+    }
+
+    /**
+     * Koin starts afresh with each test's application, but Compose keeps the first Koin (and its root scope) that
+     * koinViewModel() read as the default of its composition locals, for the whole JVM: let them read the new one.
+     */
+    private static void forgetKoinInCompose() throws Exception {
+        Field holder = CompositionLocal.class.getDeclaredField("defaultValueHolder");
+        holder.setAccessible(true);
+        for (String local : new String[] {"LocalKoinApplication", "LocalKoinScope"}) {
+            Field factory = Class.forName("org.koin.compose.KoinApplicationKt$" + local + "$1").getField("INSTANCE");
+            factory.setAccessible(true);
+            holder.set(KoinApplicationKt.class.getMethod("get" + local).invoke(null), new LazyValueHolder<>((Function0<?>) factory.get(null)));
+        }
     }
 
     /** The writer's novels of one publish status, as the server now holds them. */
@@ -183,6 +203,47 @@ public class WriterJobsTest {
         assertEquals("g2", novel.get("genreId").getAsString());
         assertEquals("ms", novel.get("language").getAsString());
         assertTrue(create.activity.isFinishing());
+    }
+
+    /** Writes a new chapter of The Silver Gate in the editor and saves it as a draft; gives back the editor. */
+    private static Screen draftAChapter() throws Exception {
+        Screen edit = editNovel("The Silver Gate");
+        edit.click("New chapter");
+        edit.type(0, "Chapter 5: Home");
+        edit.type(1, "The guard walks back through the gate.");
+        edit.click("Actions");
+        clickIn(edit, "Action draft ms");
+        return edit;
+    }
+
+    /** The chapter of n1 with the given name, as the server now holds it. */
+    private JsonObject chapter(String name) throws Exception {
+        for (JsonObject c : chapters("n1")) if (c.get("chapterName").getAsString().equals(name)) return c;
+        return null;
+    }
+
+    @Test(timeout = 120000)
+    public void writeAChapterAndSaveItAsADraft() throws Exception {
+        draftAChapter();
+        assertEquals("DF", chapter("Chapter 5: Home").get("publishStatus").getAsString());
+    }
+
+    @Test(timeout = 120000)
+    public void publishAChapterNow() throws Exception {
+        Screen edit = draftAChapter();
+        edit.click("Actions");
+        clickIn(edit, "Publish");
+        clickIn(edit, "Ok");
+        assertEquals("P", chapter("Chapter 5: Home").get("publishStatus").getAsString());
+    }
+
+    @Test(timeout = 120000)
+    public void scheduleAChapter() throws Exception {
+        Screen edit = draftAChapter();
+        edit.click("Actions");
+        clickIn(edit, "Schedule publish");
+        clickIn(edit, "Ok");
+        assertEquals("S", chapter("Chapter 5: Home").get("publishStatus").getAsString());
     }
 
     @Test
