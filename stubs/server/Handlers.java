@@ -2292,6 +2292,12 @@ class Handlers {
     // A new chapter goes last; a chapter_id saves over that chapter.
     Object legacySaveChapter(Req r) {
         loggedIn(r);
+        // The legacy JSON editor names the novel title_uuid, and the chapter's name and text title and content.
+        if (str(r, "title_uuid") != null) {
+            r.body.addProperty("title_id", str(r, "title_uuid"));
+            r.body.addProperty("chapterName", str(r, "title"));
+            r.body.addProperty("data", str(r, "content"));
+        }
         Novel n = ownNovel(r, need(r, "title_id"));
         String id = str(r, "chapter_id");
         Chapter c;
@@ -2313,7 +2319,7 @@ class Handlers {
         chapterFields(r, c, "publish_date", "publish_status");
         if (c.authorThought == null) c.authorThought = thought;
         announce(n, c, wasVisible);
-        return ok("chapter_id", c.id);
+        return ok("chapter_id", c.id, "uuid", c.id);
     }
 
     Object legacyAuthorThought(Req r) {

@@ -143,6 +143,21 @@ public class LegacyWriterJobsTest {
         assertEquals(CreateNewChapterActivity.class, create.next().activity.getClass());
     }
 
+    @Test(timeout = 60000)
+    public void writeAChapterAndLeaveSavesADraft() throws Exception {
+        Screen write = Screen.launch(intent(CreateNewChapterActivity.class).putExtra("title_id", "n1").putExtra("title", "The Silver Gate"));
+        write.type(1, "Chapter 5: Home");
+        write.type(0, "The guard walks back through the gate.");
+        write.activity.onBackPressed();
+        write.settle(1500);
+        JsonObject last = null;
+        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", UserPrefs.INSTANCE.getAccessToken(), "titleId", "n1")
+                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
+        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
+        assertEquals("DF", last.get("publishStatus").getAsString());
+        assertTrue(write.activity.isFinishing());
+    }
+
     private static RecyclerView recycler(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

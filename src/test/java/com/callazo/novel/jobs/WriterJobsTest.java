@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.TimeZone;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import org.junit.After;
@@ -69,6 +70,7 @@ public class WriterJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         forgetKoinInCompose();
         restoreFrameLoops();
+        TimeZone.setDefault(null);
     }
 
     /**
@@ -239,11 +241,16 @@ public class WriterJobsTest {
 
     @Test(timeout = 120000)
     public void scheduleAChapter() throws Exception {
+        // The release defaults to noon today: the device is in a zone where it is now about six in the morning.
+        int offset = 6 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset < -12 ? offset + 24 : offset)));
         Screen edit = draftAChapter();
         edit.click("Actions");
         clickIn(edit, "Schedule publish");
         clickIn(edit, "Ok");
-        assertEquals("S", chapter("Chapter 5: Home").get("publishStatus").getAsString());
+        JsonObject chapter = chapter("Chapter 5: Home");
+        assertEquals("S", chapter.get("publishStatus").getAsString());
+        assertTrue(chapter.get("publishDate").getAsString().endsWith(" 12:00:00"));
     }
 
     @Test
