@@ -168,6 +168,8 @@ class Handlers {
         legacyMethods.put("iscollections", r -> legacyCollection(r, false));
         legacyMethods.put("collection", r -> legacyCollection(r, true));
         legacyMethods.put("getuserprofile", this::legacyProfile);
+        legacyMethods.put("getWriterNovels", r -> legacyUserTitles(r, false));
+        legacyMethods.put("getCollections", r -> legacyUserTitles(r, true));
         legacyMethods.put("users/signin", this::legacySignIn);
         legacyMethods.put("registration", this::legacySignUp);
         legacyMethods.put("users/question", this::legacyQuestion);
@@ -209,6 +211,19 @@ class Handlers {
         legacyMethods.put("supportauthor", this::legacyGifts);
         legacyMethods.put("transfer", this::legacyTransfer);
         legacyMethods.put("voucher/verify", this::legacyVoucherVerify);
+        legacyMethods.put("common/help", r -> helpPage());
+        legacyMethods.put("common/faq", r -> helpPage());
+        legacyMethods.put("tos", r -> articlePage(store.terms));
+        legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
+        legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
+        legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));
+        legacyMethods.put("registernpgt", r -> eventSignUp(r, "npgt"));
+        legacyMethods.put("getdeno", this::legacyDenominations);
+        legacyMethods.put("getcoinsactivity", this::legacyCoinsActivity);
+        legacyMethods.put("telco/otp/send", this::telcoSendOtp);
+        legacyMethods.put("telco/otp/resend", this::telcoSendOtp);
+        legacyMethods.put("telco/otp/verify", this::telcoVerifyOtp);
+        legacyMethods.put("telco/subscribe", this::telcoSubscribe);
     }
 
     private void pub(String path, Function<Req, Object> f) {
@@ -1816,10 +1831,11 @@ class Handlers {
         return ok("supporters", out, "userHistory", own);
     }
 
+    // The help centre sends feedback and an email; the legacy feedback screen sends content, an email or a mobile number, and a trace.
     Object legacyFeedback(Req r) {
-        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now(), "feedback", need(r, "feedback"),
-            "email", need(r, "email"));
-        for (String k : List.of("phone", "deviceInfo", "purchaseHistory")) f.put(k, str(r, k));
+        Map<String, Object> f = m("by", r.user == null ? null : r.user.id, "at", Store.now(), "feedback",
+            str(r, "content") != null ? need(r, "content") : need(r, "feedback"), "email", str(r, "mobile") != null ? str(r, "email") : need(r, "email"));
+        for (String k : List.of("phone", "mobile", "deviceInfo", "trace", "purchaseHistory")) f.put(k, str(r, k));
         store.feedback.add(f);
         return ok();
     }
@@ -2093,6 +2109,17 @@ class Handlers {
 
     // ---- Legacy: profiles and the account (ProfileViewModel, AccountViewModel) ----
 
+    // The legacy list screen (userId): a user's novels, or the novels in their collection.
+    Object legacyUserTitles(Req r, boolean collection) {
+        User u = store.user(need(r, "userId"));
+        if (u == null) return error("User not found");
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (collection) for (String id : u.collection) { if (store.novel(id) != null) out.add(legacyNovel(store.novel(id))); }
+        else for (Novel n : store.novels) if (n.author.equals(u.id) && (Store.published(n) || u == r.user)) out.add(legacyNovel(n));
+        for (Map<String, Object> n : out) n.putAll(m("uuid", n.get("title_id"), "cover_pages", java.util.Collections.singletonList(n.get("cover_image"))));
+        return ok("data", m(collection ? "collections" : "novels", out));
+    }
+
     Object legacyProfile(Req r) {
         User viewer = r.user;
         User u = store.user(str(r, "userId") != null ? str(r, "userId") : need(r, "user_id"));
@@ -2248,7 +2275,8 @@ class Handlers {
         List<Map<String, Object>> out = new ArrayList<>();
         if (u.googleId != null) out.add(m("acc_type", "G", "first_name", u.displayName, "username", u.googleId));
         if (u.facebookId != null) out.add(m("acc_type", "F", "first_name", u.displayName, "username", u.facebookId));
-        return ok("linkedAccData", m("linkedAccounts", out));
+        // The View settings read the list under linkedAccData, the legacy ones under data.
+        return ok("linkedAccData", m("linkedAccounts", out), "data", m("linkedAccounts", out));
     }
 
     Object legacyLinkAccount(Req r) {
@@ -2543,5 +2571,91 @@ class Handlers {
         else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
         for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
         return ok("users", out);
+    }
+
+    // ---- Legacy info pages (HTML), event sign-ups, coin denominations and history, telco subscription ----
+
+    // The help centre's questions and answers as the HTML page the legacy help and FAQ screens show.
+    String helpPage() {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (Store.Help h : store.helpCenter) {
+            html.append("<h2>").append(h.section).append("</h2>");
+            for (int i = 0; i < h.heading.size(); i++) html.append("<h3>").append(h.heading.get(i)).append("</h3><p>").append(h.line.get(i)).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    String articlePage(Article a) {
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(a.title).append("</h1><p>").append(a.prologue).append("</p>");
+        for (int i = 0; i < a.heading.size(); i++) html.append("<h3>").append(a.heading.get(i)).append("</h3><p>").append(a.line.get(i)).append("</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    Object eventDates(String event) {
+        Store.Event e = store.events.get(event);
+        return ok("start", e.start, "end", e.end);
+    }
+
+    // Signs the reader up once; the sign-up is kept with the event.
+    Object eventSignUp(Req r, String event) {
+        User u = loggedIn(r);
+        Store.Event e = store.events.get(event);
+        for (Map<String, Object> s : e.signUps) if (u.id.equals(s.get("userId"))) return error("You have already registered");
+        e.signUps.add(m("userId", u.id, "name", need(r, "name"), "email", need(r, "email"), "phone", need(r, "phone"), "at", Store.now()));
+        return ok();
+    }
+
+    Object legacyDenominations(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.TopUp t : store.topUps) {
+            out.add(m("coins_amount", t.coins, "coins_costs", t.cost, "extra_message", t.extraMessages, "product_id", t.productId));
+        }
+        return ok("deno", out);
+    }
+
+    // The reader's top-ups, newest first, from the wallet history.
+    Object legacyCoinsActivity(Req r) {
+        User u = loggedIn(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Txn t : u.history) {
+            if (t.type.equals("topup")) out.add(m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "date", t.date, "transaction_id", s(u.history.size() - u.history.indexOf(t))));
+        }
+        return ok("transactions", out);
+    }
+
+    // The carrier texts a new six-digit code to the number; only the latest code counts.
+    Object telcoSendOtp(Req r) {
+        store.otps.put(need(r, "msisdn"), String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return ok();
+    }
+
+    Object telcoVerifyOtp(Req r) {
+        String msisdn = need(r, "msisdn");
+        if (!need(r, "code").equals(store.otps.get(msisdn))) return m("status", "FAIL", "message", "The code is not correct", "code", "400");
+        store.otps.remove(msisdn);
+        store.verifiedMsisdns.add(msisdn);
+        return ok();
+    }
+
+    // Charges the subscription to a number whose owner confirmed it by code: to the signed-in reader, the number's
+    // account, or a new account for the number.
+    Object telcoSubscribe(Req r) {
+        String msisdn = need(r, "msisdn");
+        if (!store.verifiedMsisdns.remove(msisdn)) return error("Please verify your mobile number first");
+        if (!store.carrierChargesAcceptedForTest.contains(msisdn)) return error("The carrier declined the charge");
+        User u = r.user;
+        for (User x : store.users) if (u == null && msisdn.equals(x.mobileNo)) u = x;
+        boolean isNew = u == null;
+        if (isNew) {
+            u = new User();
+            u.id = store.newId("u");
+            u.username = msisdn;
+            u.displayName = msisdn;
+            u.createdAt = Store.now();
+            store.users.add(u);
+        }
+        u.mobileNo = msisdn;
+        u.subscribed = true;
+        return ok("result_status", 0, "token", store.newToken(u), "is_new_user", isNew, "userId", u.id);
     }
 }
