@@ -255,7 +255,7 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     } else {
                         createCoverImg(((EditText) findViewById(R.id.etTitle)).getText().toString().trim());
                     }
@@ -496,6 +496,10 @@ public class CreateNovelActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
+                break;
+            case 2:
+                // Asked before the default cover is drawn: with the grant, the novel is created.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) checkValues();
                 break;
         }
     }

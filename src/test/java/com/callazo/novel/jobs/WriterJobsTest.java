@@ -1,6 +1,7 @@
 package com.callazo.novel.jobs;
 
 import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
+import static com.callazo.novel.jobs.AccountJobsTest.intent;
 import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static com.callazo.novel.jobs.AccountJobsTest.restoreFrameLoops;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +32,8 @@ import com.callazo.novel.ui.composeActivity.MyNovelsComposeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import kotlin.jvm.functions.Function0;
@@ -47,8 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.compose.KoinApplicationKt;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import server.ApiServer;
 import start.Screen;
 
@@ -104,17 +99,6 @@ public class WriterJobsTest {
         return out;
     }
 
-    /** Answers the image picker the screen opened with a picture file, as the gallery would. */
-    private static void pickImage(Screen screen) throws Exception {
-        Intent request = Shadows.shadowOf(screen.activity).getNextStartedActivityForResult().intent;
-        File file = File.createTempFile("cover", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        }
-        Shadows.shadowOf(screen.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        screen.settle(1500);
-    }
-
     /** Drags the Compose node with the given content description down by the given distance, as a finger would. */
     private static void drag(Screen screen, String label, float distance) throws Exception {
         View root = AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView());
@@ -158,7 +142,7 @@ public class WriterJobsTest {
 
     /** The write tab of the home screen, as a logged-in writer opens it. */
     private static Screen writeTab() throws Exception {
-        Screen main = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class));
+        Screen main = Screen.launch(intent(MainComposeActivity.class));
         clickIn(main, "Write");
         return main;
     }
@@ -172,7 +156,7 @@ public class WriterJobsTest {
 
     @Test
     public void myNovelsListsTheWritersOwnNovels() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyNovelsComposeActivity.class)
+        Intent intent = intent(MyNovelsComposeActivity.class)
                 .putExtra("userName", UserPrefs.INSTANCE.getDisplayName()).putExtra("userId", UserPrefs.INSTANCE.getUserId())
                 .putExtra("type", "N").putExtra("list_name", "Novels by writer");
         List<String> texts = Screen.launch(intent).texts();
@@ -308,7 +292,7 @@ public class WriterJobsTest {
 
     @Test
     public void insightsShowTheWritersTopNovels() throws Exception {
-        Screen ins = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), InsightComposeActivity.class));
+        Screen ins = Screen.launch(intent(InsightComposeActivity.class));
         scroll(ins, 600);
         List<String> texts = ins.texts();
         assertTrue(texts.toString(), texts.contains("The Silver Gate"));
