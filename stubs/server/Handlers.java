@@ -2218,7 +2218,8 @@ class Handlers {
     Object legacyChangeProfile(Req r) {
         User u = loggedIn(r);
         if (str(r, "about") != null) u.about = str(r, "about");
-        String profile = str(r, "profile");
+        // The writer-profile screen sends the fields themselves, not under "profile".
+        String profile = str(r, "profile") != null ? str(r, "profile") : r.body.has("display_name") ? r.body.toString() : null;
         if (profile != null) {
             JsonObject p = JsonParser.parseString(profile).getAsJsonObject();
             if (p.has("email")) {
@@ -2320,11 +2321,12 @@ class Handlers {
     // A new chapter goes last; a chapter_id saves over that chapter.
     Object legacySaveChapter(Req r) {
         loggedIn(r);
-        // The legacy JSON editor names the novel title_uuid, and the chapter's name and text title and content.
+        // The legacy JSON editors name the novel title_uuid, the chapter uuid, and its name and text title and content.
         if (str(r, "title_uuid") != null) {
             r.body.addProperty("title_id", str(r, "title_uuid"));
             r.body.addProperty("chapterName", str(r, "title"));
             r.body.addProperty("data", str(r, "content"));
+            if (str(r, "uuid") != null) r.body.addProperty("chapter_id", str(r, "uuid"));
         }
         Novel n = ownNovel(r, need(r, "title_id"));
         String id = str(r, "chapter_id");

@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import server.ApiServer;
 import start.Screen;
 
@@ -156,6 +159,30 @@ public class LegacyWriterJobsTest {
         assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
         assertEquals("DF", last.get("publishStatus").getAsString());
         assertTrue(write.activity.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void submitAChapterAndPublishIt() throws Exception {
+        Screen write = Screen.launch(intent(CreateNewChapterActivity.class).putExtra("title_id", "n1").putExtra("title", "The Silver Gate"));
+        write.type(1, "Chapter 5: Home");
+        write.type(0, "The guard walks back through the gate.");
+        write.activity.findViewById(R.id.iv_searchBtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuReview));
+        write.settle(1500);
+        Screen publish = write.next();
+        publish.type(1, "Writer W");
+        publish.type(2, "writer@example.com");
+        publish.type(3, "0123456789");
+        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
+        publish.activity.findViewById(R.id.tvSubmit).performClick();
+        publish.settle(2000);
+        JsonObject last = null;
+        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
+                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
+        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
+        assertEquals("P", last.get("publishStatus").getAsString());
+        assertEquals("Writer W", post(server, "userProfile", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("displayName").getAsString());
     }
 
     private static RecyclerView recycler(View view) {
