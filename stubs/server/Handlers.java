@@ -197,6 +197,7 @@ class Handlers {
         legacyMethods.put("statgetmonthlyunlocks", this::legacyMonthlyUnlocks);
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard/novellist", this::legacyTitlesList);
+        legacyMethods.put("novel/relatedbooks", this::legacyRelatedBooks);
         // m=dashboard serves the legacy dashboard's rows ("list") and the featured tab's lists ("featured") in one answer.
         legacyMethods.put("dashboard", r -> {
             Map<String, Object> out = (Map<String, Object>) legacyDashboard(r);
@@ -206,6 +207,9 @@ class Handlers {
         legacyMethods.put("mywallet", this::legacyWallet);
         legacyMethods.put("removecollection", this::legacyRemoveCollection);
         legacyMethods.put("removebookmark", this::legacyRemoveBookmark);
+        legacyMethods.put("bookmark", r -> legacyBookmark(r, true));
+        legacyMethods.put("isbookmark", r -> legacyBookmark(r, false));
+        legacyMethods.put("readtrack", this::legacyReadTrack);
         legacyMethods.put("getallfollowers", r -> legacyFollowList(r, true));
         legacyMethods.put("getallfollowings", r -> legacyFollowList(r, false));
         legacyMethods.put("supportauthor", this::legacyGifts);
@@ -1699,7 +1703,7 @@ class Handlers {
             c.parentId = str(r, "refer_chapter_comment_id");
         } else {
             c.titleId = novel(need(r, "title_id")).id;
-            c.parentId = str(r, "parent_id");
+            c.parentId = str(r, "parent_id") != null ? str(r, "parent_id") : str(r, "refer_comment_id");
         }
         if (c.parentId != null && c.parentId.isEmpty()) c.parentId = null;
         if (c.parentId != null && store.comment(c.parentId) == null) return error("Comment not found");
@@ -1739,8 +1743,9 @@ class Handlers {
         if (i < 0) return error("Chapter not found");
         if (!owner && !Store.isUnlocked(u, c)) return error("Please unlock this chapter to read it");
         Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
-        return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? null : prev.id,
-            "next_chapter_uuid", next == null ? null : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
+        // The reader reads both keys on every chapter: an end of the list is sent empty, as JSON null would be dropped.
+        return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? "" : prev.id,
+            "next_chapter_uuid", next == null ? "" : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
             "isSubscriber", u != null && u.subscribed, "isNextChapterLockByAuthor", false, "isPremiumTitle", n.exclusive,
             "nextChapterUnlockSuccess", next == null || owner || Store.isUnlocked(u, next), "nextChapterPreview", next == null ? "" : preview(next),
             "nextChapterUnlockPrice", next == null ? "0" : s(next.coins), "nextChapterUnlockDiscount", "0",
@@ -2209,6 +2214,17 @@ class Handlers {
         return ok("collections", out);
     }
 
+    // The legacy dashboard's banner call (a bare POST to dashboard/adhoc) reads a plain list; a "DB" banner opens its db_object.
+    List<Map<String, Object>> legacyAdhoc() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Banner b : store.banners) {
+            boolean url = "url".equals(b.dbType);
+            out.add(m("name", b.name, "start", "", "end", "", "position", out.size() + 1, "image", b.image, "url", url ? b.target : "",
+                "created", "", "adhoc_type", url ? "URL" : "DB", "db_object", m("id", b.target, "type", "novel".equals(b.dbType) ? "title" : b.dbType)));
+        }
+        return out;
+    }
+
     Map<String, Object> legacyUserProfile(User u) {
         return m("display_name", u.displayName, "birthday", u.birthday, "gender", u.gender, "email", u.email,
             "mobile_no", u.mobileNo, "profile_image", u.profileImage, "about", u.about);
@@ -2218,8 +2234,9 @@ class Handlers {
     Object legacyChangeProfile(Req r) {
         User u = loggedIn(r);
         if (str(r, "about") != null) u.about = str(r, "about");
-        // The writer-profile screen sends the fields themselves, not under "profile".
-        String profile = str(r, "profile") != null ? str(r, "profile") : r.body.has("display_name") ? r.body.toString() : null;
+        String profile = str(r, "profile");
+        // The legacy JSON callers (no m field: the path names the method) send the fields at the top level; "{}" only fetches.
+        if (profile == null && !r.body.has("m")) profile = r.body.toString();
         if (profile != null) {
             JsonObject p = JsonParser.parseString(profile).getAsJsonObject();
             if (p.has("email")) {
@@ -2235,7 +2252,13 @@ class Handlers {
             if (p.has("birthday")) u.birthday = p.get("birthday").getAsString();
         }
         u.updatedAt = Store.now();
-        return ok("profile", legacyUserProfile(u));
+        Map<String, Object> p = legacyUserProfile(u);
+        if (r.body.has("m")) return ok("profile", p);
+        // The legacy screen reads every key with getString, the photo under image; the account keeps no last name.
+        p.put("last_name", "");
+        p.put("image", u.profileImage);
+        p.replaceAll((k, v) -> v == null ? "" : v);
+        return ok("profile", p);
     }
 
     // A Play purchase of coins, sent as its JSON; each purchase token is credited once.
@@ -2431,6 +2454,7 @@ class Handlers {
     }
 
     Object legacyBanners(Req r) {
+        if (!r.body.has("m")) return legacyAdhoc();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Banner b : store.banners) out.add(m("image", b.image, "type", b.dbType, "target", b.target, "name", b.name));
         return ok("banners", out);
@@ -2492,6 +2516,29 @@ class Handlers {
                 "images", List.of(m("1", n.cover)), "banners", List.of(m("1", n.cover)), "author_name", author(n).displayName));
         }
         return ok("dashboard_category_title", sec.name, "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
+    }
+
+    // One genre's novels in its language (CategoryActivity, ShareAfterReadActivity): sort 0 random, 1 title, 2 author, 3 latest, 4 popular; paged by block.
+    Object legacyRelatedBooks(Req r) {
+        String genre = need(r, "genre_id"), lang = str(r, "language");
+        List<Novel> novels = new ArrayList<>();
+        for (Novel n : publishedNovels()) if (genre.equals(n.genre) && (lang == null || lang.isEmpty() || lang.equals(n.language))) novels.add(n);
+        switch (num(r, "sort", 0)) {
+            case 0: java.util.Collections.shuffle(novels); break;
+            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
+            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+        }
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> titles = new ArrayList<>();
+        for (Novel n : page(novels, block)) {
+            Store.Genre g = store.genre(n.genre);
+            titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "ratings", Double.parseDouble(Store.rating(n)),
+                "genre", m("id", n.genre, "name", g == null ? "" : g.name), "images", List.of(m("1", n.cover)), "author_name", author(n).displayName,
+                "total_hits", s(n.hits), "total_chapters", store.readable(n).size(), "premium_title", n.exclusive, "share", true));
+        }
+        return ok("total", novels.size(), "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
     }
 
     // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.
@@ -2573,6 +2620,36 @@ class Handlers {
         else for (String id : u.following) if (store.user(id) != null) users.add(store.user(id));
         for (User f : users) out.add(m("user_id", f.id, "display_name", f.displayName, "profile_image", f.profileImage));
         return ok("users", out);
+    }
+
+    // The reader's place: m=bookmark keeps the chapter and page read; m=isbookmark says whether this chapter is the one kept.
+    Object legacyBookmark(Req r, boolean keep) {
+        User u = loggedIn(r);
+        Novel n = novel(need(r, "title_id"));
+        Chapter c = chapter(need(r, "chapter_id"));
+        Bookmark b = store.bookmark(u.id, n.id);
+        if (!keep) return ok("is_bookmark", b != null && c.id.equals(b.chapterId));
+        if (b == null) {
+            b = new Bookmark();
+            b.id = store.newId("b");
+            b.userId = u.id;
+            b.titleId = n.id;
+            b.createdAt = Store.now();
+            store.bookmarks.add(b);
+        }
+        b.chapterId = c.id;
+        b.horizontal = s(num(r, "page_no", 0));
+        b.updatedAt = Store.now();
+        return ok();
+    }
+
+    // A chapter read, counted once per reader (the user, or the device when logged out); "repeated" when counted before.
+    Object legacyReadTrack(Req r) {
+        Novel n = novel(need(r, "titleId"));
+        Chapter c = chapter(need(r, "chapterId"));
+        String reader = r.user != null ? r.user.id : need(r, "deviceId");
+        n.readers.add(reader);
+        return ok("repeated", !c.readers.add(reader));
     }
 
     // ---- Legacy info pages (HTML), event sign-ups, coin denominations and history, telco subscription ----

@@ -15,13 +15,6 @@ import com.callazo.novel.ui.activity.MyWidgetProvider;
 import com.callazo.novel.ui.activity.NovelReadingActivity;
 import com.callazo.novel.ui.activity.TopUpCoinsActivity;
 import com.callazo.novel.ui.composeActivity.ShareAfterComposeActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import kotlin.Pair;
 import org.junit.After;
@@ -53,40 +46,6 @@ public class ReadingJobsTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Logs in on the server stand-in and keeps the session as LoginComposeActivity.setUpLogin does. */
-    static JsonObject logIn(ApiServer server, String name, String password) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("username", name);
-        body.addProperty("password", password);
-        JsonObject data = post(server, "login", body, null);
-        JsonObject user = data.getAsJsonObject("user");
-        UserPrefs.INSTANCE.setEmail(user.get("email").getAsString());
-        UserPrefs.INSTANCE.setProfilePic(user.get("profileImg").getAsString());
-        UserPrefs.INSTANCE.setAccessToken(data.get("accessToken").getAsString());
-        UserPrefs.INSTANCE.setUserName(user.get("username").getAsString());
-        UserPrefs.INSTANCE.setDisplayName(user.get("displayName").getAsString());
-        UserPrefs.INSTANCE.setUserId(user.get("encodedId").getAsString());
-        UserPrefs.INSTANCE.setLoginWith("N");
-        UserPrefs.INSTANCE.setExtendLoginInfo(true);
-        return data;
-    }
-
-    /** Posts a JSON body to an api/v1 path of the server stand-in and gives back the envelope's data. */
-    static JsonObject post(ApiServer server, String path, JsonObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl().replaceAll("/+$", "") + "/api/v1/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject envelope = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return envelope.has("data") && envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
-        }
-    }
-
     /** Opens the reader as the novel details screen does. */
     static Screen read(String titleId, String chapterId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelReadingActivity.class);
@@ -106,7 +65,7 @@ public class ReadingJobsTest {
 
     @Test
     public void readChapterWithNextPreviousAndSettings() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n1", "c11");
         assertTrue(shown(reader), shown(reader).contains("Chapter 1: The Guard"));
         tap(reader, R.id.tvNextBtn);
@@ -122,18 +81,18 @@ public class ReadingJobsTest {
 
     @Test
     public void unlockChapterWithCoins() throws Exception {
-        String token = logIn(server, "reader", "reader123").get("accessToken").getAsString();
-        int coins = post(server, "myWallet", new JsonObject(), token).get("walletBalance").getAsInt();
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        int coins = AccountJobsTest.post(server, "myWallet", token).getAsJsonObject("data").get("walletBalance").getAsInt();
         Screen reader = read("n1", "c13");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueBtn).performClick();
         reader.settle(3000);
-        assertEquals(coins - 5, post(server, "myWallet", new JsonObject(), token).get("walletBalance").getAsInt());
+        assertEquals(coins - 5, AccountJobsTest.post(server, "myWallet", token).getAsJsonObject("data").get("walletBalance").getAsInt());
         assertTrue(shown(reader), shown(reader).contains("Chapter 3: Across"));
     }
 
     @Test
     public void unlockFailsWithTooFewCoins() throws Exception {
-        logIn(server, "broke", "broke123");
+        AccountJobsTest.logIn(server, "broke", "broke123");
         Screen reader = read("n1", "c13");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueBtn).performClick();
         reader.settle(3000);
@@ -143,20 +102,18 @@ public class ReadingJobsTest {
 
     @Test
     public void bookmarkAndReadCountOnTimers() throws Exception {
-        String token = logIn(server, "reader", "reader123").get("accessToken").getAsString();
-        JsonObject novel = new JsonObject();
-        novel.addProperty("titleId", "n3");
-        int hits = post(server, "viewNovelDetails", novel, token).getAsJsonObject("novel").get("totalHits").getAsInt();
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        int hits = AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("novel").get("totalHits").getAsInt();
         Screen reader = read("n3", "c32");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         reader.settle(2000);
-        assertEquals("c32", post(server, "retrieveBookmark", novel, token).getAsJsonObject("bookmark").get("encodedChapterId").getAsString());
-        assertEquals(hits + 1, post(server, "viewNovelDetails", novel, token).getAsJsonObject("novel").get("totalHits").getAsInt());
+        assertEquals("c32", AccountJobsTest.post(server, "retrieveBookmark", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("bookmark").get("encodedChapterId").getAsString());
+        assertEquals(hits + 1, AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n3").getAsJsonObject("data").getAsJsonObject("novel").get("totalHits").getAsInt());
     }
 
     @Test
     public void afterTheLastChapterTheAfterReadingPageOpens() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n4", "c42");
         tap(reader, R.id.tvNextBtn);
         Screen after = reader.next();
@@ -170,7 +127,7 @@ public class ReadingJobsTest {
 
     @Test
     public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
-        logIn(server, "reader", "reader123");
+        AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = read("n3", "c31");
         reader.activity.onBackPressed();
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
