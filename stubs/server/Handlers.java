@@ -198,6 +198,7 @@ class Handlers {
         legacyMethods.put("dashboard/adhoc", this::legacyBanners);
         legacyMethods.put("dashboard/novellist", this::legacyTitlesList);
         legacyMethods.put("novel/relatedbooks", this::legacyRelatedBooks);
+        legacyMethods.put("novel/getnovels", this::legacyFreeNovels);
         // m=dashboard serves the legacy dashboard's rows ("list") and the featured tab's lists ("featured") in one answer.
         legacyMethods.put("dashboard", r -> {
             Map<String, Object> out = (Map<String, Object>) legacyDashboard(r);
@@ -2558,6 +2559,35 @@ class Handlers {
                 "total_hits", s(n.hits), "total_chapters", store.readable(n).size(), "premium_title", n.exclusive, "share", true));
         }
         return ok("total", novels.size(), "nextload", (block + 1) * PAGE_SIZE < novels.size(), "titles", titles);
+    }
+
+    // The legacy free list (DashboardFreeNovelsListActivity): premium_id 1 keeps the novels whose chapters are all free, in the language asked;
+    // sort in the screen's order 0 latest, 1 title, 2 author, 3 random, 4 popular; paged by block.
+    Object legacyFreeNovels(Req r) {
+        List<Novel> novels = new ArrayList<>();
+        for (Novel n : inLanguage(str(r, "language"))) {
+            boolean free = true;
+            for (Chapter c : store.readable(n)) free &= c.coins == 0;
+            if (free || num(r, "premium_id", 0) != 1) novels.add(n);
+        }
+        switch (num(r, "sort", 0)) {
+            case 0: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
+            case 3: java.util.Collections.shuffle(novels); break;
+            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+        }
+        int block = num(r, "block", 0);
+        List<Map<String, Object>> titles = new ArrayList<>();
+        for (Novel n : page(novels, block)) {
+            List<Chapter> chapters = store.readable(n);
+            Store.Genre g = store.genre(n.genre);
+            titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "ratings", Double.parseDouble(Store.rating(n)),
+                "chapter", chapters.isEmpty() ? m("uuid", "", "chapterName", "") : m("uuid", chapters.get(0).id, "chapterName", chapters.get(0).name),
+                "genre", m("id", n.genre, "name", g == null ? "" : g.name), "premium", m("id", n.exclusive ? 1 : 0), "images", List.of(m("1", n.cover)),
+                "banners", List.of(m("1", n.cover)), "author_name", author(n).displayName));
+        }
+        return ok("nextload", (block + 1) * PAGE_SIZE < novels.size(), "novels", titles);
     }
 
     // The legacy wallet: the balance, the bonus part of it and the coin history, a page at a time.
