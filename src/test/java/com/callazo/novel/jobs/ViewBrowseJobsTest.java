@@ -1,0 +1,100 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.widget.ListView;
+import androidx.appcompat.widget.SearchView;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.DashboardFreeNovelsListActivity;
+import com.callazo.novel.ui.activity.ChartActivity;
+import com.callazo.novel.ui.activity.HomeActivity;
+import com.callazo.novel.ui.activity.NovelsRankActivity;
+import com.callazo.novel.ui.activity.SearchActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.ApiServer;
+import start.Screen;
+
+/** The newer View browse screens (charts, ranking, search, home, library) and the legacy free list against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewBrowseJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test(timeout = 90000)
+    public void chartDailyTabListsNovels() throws Exception {
+        Screen chart = Screen.launch(AccountJobsTest.intent(ChartActivity.class));
+        chart.activity.findViewById(R.id.tvAllTime).performClick();
+        chart.settle(2000);
+        assertTrue(chart.texts().toString(), chart.texts().contains("The Silver Gate"));
+    }
+
+    @Test(timeout = 90000)
+    public void novelRankingListsNovels() throws Exception {
+        Screen rank = Screen.launch(AccountJobsTest.intent(NovelsRankActivity.class));
+        assertTrue(rank.texts().toString(), rank.texts().contains("The Silver Gate"));
+    }
+
+    @Test(timeout = 90000)
+    public void searchShowsGenresAndFindsByKeyword() throws Exception {
+        Screen search = Screen.launch(AccountJobsTest.intent(SearchActivity.class));
+        assertTrue(search.texts().toString(), search.texts().contains("Romance"));
+        SearchView field = (SearchView) ((androidx.appcompat.widget.Toolbar) search.activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        field.setIconified(false);
+        search.settle(500);
+        android.view.View src = field.findViewById(androidx.appcompat.R.id.search_src_text);
+        // Robolectric's Activity.getCurrentFocus reads only what a test sets, not the window's focus.
+        src.requestFocus();
+        org.robolectric.Shadows.shadowOf(search.activity).setCurrentFocus(src);
+        field.setQuery("Orbit", true);
+        search.settle(2000);
+        assertTrue(search.texts().toString(), search.texts().contains("Orbit of Ashes"));
+    }
+
+    @Test(timeout = 90000)
+    public void featuredHomeShowsServerRows() throws Exception {
+        Screen home = Screen.launch(AccountJobsTest.intent(HomeActivity.class));
+        assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
+    }
+
+    @Test(timeout = 90000)
+    public void libraryCollectionTabShowsCollectedNovel() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen home = Screen.launch(AccountJobsTest.intent(HomeActivity.class));
+        home.activity.findViewById(R.id.tvLibrary).performClick();
+        home.settle(2000);
+        home.click("Collection");
+        home.settle(2000);
+        assertTrue(home.texts().toString(), home.texts().contains("The Silver Gate"));
+    }
+
+    @Test(timeout = 90000)
+    public void legacyFreeListSortsByTitle() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen free = Screen.launch(AccountJobsTest.intent(DashboardFreeNovelsListActivity.class).putExtra("status", "free"));
+        free.activity.findViewById(R.id.tvSorting).performClick();
+        free.settle(1000);
+        ListView sorts = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lvSorting);
+        sorts.performItemClick(sorts.getChildAt(1), 1, 1);
+        free.settle(2000);
+        // Title order; only n4 and n5 have every chapter free.
+        java.util.List<String> shown = free.texts();
+        assertTrue(shown.toString(), shown.contains("Orbit of Ashes") && shown.indexOf("Orbit of Ashes") < shown.indexOf("Summer Rain") && !shown.contains("The Silver Gate"));
+    }
+}
