@@ -6,6 +6,7 @@ import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static com.callazo.novel.jobs.AccountJobsTest.restoreFrameLoops;
 import static com.callazo.novel.jobs.AccountJobsTest.stopEndlessFrameLoops;
+import static com.callazo.novel.jobs.AccountJobsTest.touch;
 import static com.callazo.novel.jobs.AccountJobsTest.typeIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +34,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import org.junit.After;
@@ -65,7 +66,6 @@ public class WriterJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         forgetKoinInCompose();
         restoreFrameLoops();
-        TimeZone.setDefault(null);
     }
 
     /**
@@ -126,6 +126,22 @@ public class WriterJobsTest {
         return null;
     }
 
+
+    /** Taps the calendar sheet's next-month chevron: the sheet labels both its chevrons "Next month", and the next one comes last. */
+    private static void nextMonth(Screen screen) throws Exception {
+        SemanticsNode chevron = findLast(((RootForTest) AccountJobsTest.composeRoot(AccountJobsTest.windows().get(0))).getSemanticsOwner().getUnmergedRootSemanticsNode(), "Next month");
+        SemanticsConfigurationKt.getOrNull(chevron.getParent().getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        screen.settle(1500);
+    }
+
+    private static SemanticsNode findLast(SemanticsNode node, String label) {
+        for (int i = node.getChildren().size() - 1; i >= 0; i--) {
+            SemanticsNode found = findLast(node.getChildren().get(i), label);
+            if (found != null) return found;
+        }
+        List<String> labels = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        return labels != null && labels.contains(label) ? node : null;
+    }
 
     /** Scrolls the first scrollable list of the screen down by the given distance, as a swipe would. */
     private static void scroll(Screen screen, float distance) throws Exception {
@@ -225,16 +241,18 @@ public class WriterJobsTest {
 
     @Test(timeout = 120000)
     public void scheduleAChapter() throws Exception {
-        // The release defaults to noon today: the device is in a zone where it is now about six in the morning.
-        int offset = 6 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset < -12 ? offset + 24 : offset)));
+        LocalDate today = LocalDate.now(), day = today.plusDays(1);
         Screen edit = draftAChapter();
         edit.click("Actions");
         clickIn(edit, "Schedule publish");
+        clickIn(edit, today.toString());
+        if (day.getMonth() != today.getMonth()) nextMonth(edit);
+        touch(edit, String.valueOf(day.getDayOfMonth()));
+        clickIn(edit, "OK");
         clickIn(edit, "Ok");
         JsonObject chapter = chapter("Chapter 5: Home");
         assertEquals("S", chapter.get("publishStatus").getAsString());
-        assertTrue(chapter.get("publishDate").getAsString().endsWith(" 12:00:00"));
+        assertEquals(day + " 12:00:00", chapter.get("publishDate").getAsString());
     }
 
     @Test
