@@ -2417,7 +2417,7 @@ class Handlers {
         loggedIn(r);
         Novel n = ownNovel(r, need(r, "title_id"));
         Map<String, Object> out = legacyNovel(n);
-        out.put("images", List.of(m("titleImg", n.cover)));
+        out.put("images", List.of(m("1", n.cover)));
         return out;
     }
 

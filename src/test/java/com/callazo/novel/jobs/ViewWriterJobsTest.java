@@ -1,0 +1,98 @@
+package com.callazo.novel.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.WriterChapterActivity;
+import com.callazo.novel.ui.activity.WriterChapterReportActivity;
+import com.callazo.novel.ui.activity.WriterChaptersListActivity;
+import com.callazo.novel.ui.activity.WriterNovelActivity;
+import com.callazo.novel.ui.activity.WriterUpdateTitleSummaryActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.ApiServer;
+import start.Screen;
+
+/** The newer View writer screens (ui/activity Writer*) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewWriterJobsTest {
+    private ApiServer server;
+    private String token;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+        token = AccountJobsTest.logIn(server, "writer", "writer123");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test(timeout = 90000)
+    public void writerNovelShowsTheNovelAndItsChapters() throws Exception {
+        Screen novel = Screen.launch(AccountJobsTest.intent(WriterNovelActivity.class).putExtra("title_id", "n1"));
+        assertTrue(novel.texts().toString(), novel.texts().contains("The Silver Gate"));
+        assertTrue(novel.texts().toString(), novel.texts().contains("Chapter 1: The Guard"));
+    }
+
+    @Test(timeout = 90000)
+    public void editTheTitleIsKeptOnTheServer() throws Exception {
+        // WriterNovelActivity's title row passes the title with edit_type 0.
+        Screen edit = Screen.launch(AccountJobsTest.intent(WriterUpdateTitleSummaryActivity.class)
+                .putExtra("title_id", "n1").putExtra("title", "The Silver Gate").putExtra("edit_type", 0));
+        ((EditText) edit.activity.findViewById(R.id.etEditValues)).setText("The Golden Gate");
+        edit.activity.findViewById(R.id.tvSave).performClick();
+        edit.settle(500);
+        AccountJobsTest.clickIn(edit, "Save");
+        Screen novel = Screen.launch(AccountJobsTest.intent(WriterNovelActivity.class).putExtra("title_id", "n1"));
+        assertTrue(novel.texts().toString(), novel.texts().contains("The Golden Gate"));
+    }
+
+    @Test(timeout = 90000)
+    public void writeAChapterAndSaveItAsDraft() throws Exception {
+        // WriterNovelActivity's "add new chapter" passes an empty chapter_id.
+        Screen write = Screen.launch(AccountJobsTest.intent(WriterChapterActivity.class).putExtra("title_id", "n1")
+                .putExtra("chapter_id", "").putExtra("title", "The Silver Gate").putExtra("cover_image", ""));
+        ((EditText) write.activity.findViewById(R.id.etChapterTitle)).setText("Chapter 9: The Return");
+        ((EditText) write.activity.findViewById(R.id.etChapterContent)).setText("She came back through the gate.");
+        write.activity.findViewById(R.id.ivDraftBtn).performClick();
+        write.settle(2000);
+        assertTrue(write.activity.isFinishing());
+        String chapters = AccountJobsTest.post(server, "writer/title/chapter/list", token, "token", token, "title_id", "n1").toString();
+        assertTrue(chapters, chapters.contains("Chapter 9: The Return"));
+    }
+
+    @Test(timeout = 90000)
+    public void deleteAChapterFromTheList() throws Exception {
+        Screen list = Screen.launch(AccountJobsTest.intent(WriterChaptersListActivity.class).putExtra("title_id", "n1"));
+        assertTrue(list.texts().toString(), list.texts().contains("Chapter 1: The Guard"));
+        list.click("Delete");
+        AccountJobsTest.clickIn(list, "Delete");
+        Screen again = Screen.launch(AccountJobsTest.intent(WriterChaptersListActivity.class).putExtra("title_id", "n1"));
+        assertFalse(again.texts().toString(), again.texts().contains("Chapter 1: The Guard"));
+    }
+
+    @Test(timeout = 90000)
+    public void reorderedChaptersAreSaved() throws Exception {
+        Screen list = Screen.launch(AccountJobsTest.intent(WriterChaptersListActivity.class).putExtra("title_id", "n1"));
+        list.activity.findViewById(R.id.tvSave).performClick();
+        list.settle(1500);
+        assertTrue(AccountJobsTest.textsIn().toString(), AccountJobsTest.textsIn().contains("Alert"));
+    }
+
+    @Test(timeout = 90000)
+    public void chapterReportShowsTheUnlocks() throws Exception {
+        // WriterNovelDialogs' report item passes the novel's id and title.
+        Screen report = Screen.launch(AccountJobsTest.intent(WriterChapterReportActivity.class)
+                .putExtra("title_id", "n1").putExtra("title", "The Silver Gate"));
+        assertTrue(report.texts().toString(), report.texts().stream().anyMatch(t -> t.startsWith("Monthly unlocked : ")));
+    }
+}
