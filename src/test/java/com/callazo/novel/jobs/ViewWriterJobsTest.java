@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import com.google.gson.Gson;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.WriterChapterActivity;
 import com.callazo.novel.ui.activity.WriterChapterReportActivity;
@@ -22,12 +23,11 @@ import start.Screen;
 @RunWith(RobolectricTestRunner.class)
 public class ViewWriterJobsTest {
     private ApiServer server;
-    private String token;
 
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        token = AccountJobsTest.logIn(server, "writer", "writer123");
+        AccountJobsTest.logIn(server, "writer", "writer123");
     }
 
     @After
@@ -66,7 +66,7 @@ public class ViewWriterJobsTest {
         write.activity.findViewById(R.id.ivDraftBtn).performClick();
         write.settle(2000);
         assertTrue(write.activity.isFinishing());
-        String chapters = AccountJobsTest.post(server, "writer/title/chapter/list", token, "token", token, "title_id", "n1").toString();
+        String chapters = new Gson().toJson(BrowseJobsTest.state(BrowseJobsTest.byId(server, "novels", "n1"), "chapters"));
         assertTrue(chapters, chapters.contains("Chapter 9: The Return"));
     }
 
