@@ -1,9 +1,18 @@
 package com.callazo.novel.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import com.callazo.novel.ui.activity.WriterNovelCreateActivity;
 import com.google.gson.Gson;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.WriterChapterActivity;
@@ -94,5 +103,29 @@ public class ViewWriterJobsTest {
         Screen report = Screen.launch(AccountJobsTest.intent(WriterChapterReportActivity.class)
                 .putExtra("title_id", "n1").putExtra("title", "The Silver Gate"));
         assertTrue(report.texts().toString(), report.texts().stream().anyMatch(t -> t.startsWith("Monthly unlocked : ")));
+    }
+
+    @Test(timeout = 90000)
+    public void createANovelWithACover() throws Exception {
+        Screen create = Screen.launch(AccountJobsTest.intent(WriterNovelCreateActivity.class));
+        ((EditText) create.activity.findViewById(R.id.etTitle)).setText("Harbour Lights");
+        ((EditText) create.activity.findViewById(R.id.etDescription)).setText("A lighthouse keeper's last winter.");
+        create.activity.findViewById(R.id.llAddCategory).performClick();
+        create.settle(1500);
+        create.click("Mystery");
+        create.activity.findViewById(R.id.llAddCover).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(create.activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        File cover = File.createTempFile("cover", ".png");
+        Files.write(cover.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        create.settle(500);
+        create.activity.findViewById(R.id.tvNextBtn).performClick();
+        create.settle(3000);
+        // The new novel is the writer's, with its genre and an uploaded cover; the chapter editor opens for it.
+        String novels = new Gson().toJson(BrowseJobsTest.state(server, "handlers", "store", "novels"));
+        assertTrue(novels, novels.contains("Harbour Lights"));
+        assertTrue(novels, novels.contains("images/cover/"));
+        assertEquals(WriterChapterActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
