@@ -1,0 +1,92 @@
+package com.callazo.novel.jobs;
+
+import static com.callazo.novel.jobs.AccountJobsTest.logIn;
+import static com.callazo.novel.jobs.AccountJobsTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.callazo.novel.R;
+import com.callazo.novel.ui.activity.AboutActivity;
+import com.callazo.novel.ui.activity.HelpCenterSupportActivity;
+import com.callazo.novel.ui.activity.RewardsActivity;
+import com.callazo.novel.ui.composeActivity.ArticleComposeActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.ApiServer;
+import start.Screen;
+
+/** The rewards screens, help-centre support and the info pages, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsInfoJobsTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screen.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** What the server stand-in's store holds under a name. */
+    private Object held(String name) throws Exception {
+        Object at = server;
+        for (String field : new String[] {"handlers", "store", name}) {
+            Field f = at.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            at = f.get(at);
+        }
+        return at;
+    }
+
+    /** The reader sends the writer a 10-coin Flower on n1; the writer's rewards screen shows the total and the novel. */
+    @Test(timeout = 90000)
+    public void rewardsShowTheGiftsTheWriterReceived() throws Exception {
+        post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
+        logIn(server, "writer", "writer123");
+        Screen rewards = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardsActivity.class));
+        String shown = rewards.texts().toString();
+        assertTrue(shown, shown.contains("10") && shown.contains("The Silver Gate"));
+    }
+
+    /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
+    @Test(timeout = 90000)
+    public void helpCenterSupportSendsFeedbackWithDeviceInformation() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), HelpCenterSupportActivity.class));
+        ((EditText) support.activity.findViewById(R.id.etFeedbackDetail)).setText("Chapters load slowly.");
+        ((EditText) support.activity.findViewById(R.id.etPhone)).setText("0123456789");
+        ((EditText) support.activity.findViewById(R.id.etEmail)).setText("reader@example.com");
+        support.activity.findViewById(R.id.tvSendBtn).performClick();
+        support.settle(1500);
+        List<?> feedback = (List<?>) held("feedback");
+        assertEquals(1, feedback.size());
+        Map<?, ?> sent = (Map<?, ?>) feedback.get(0);
+        assertEquals("Chapters load slowly.", sent.get("feedback"));
+        assertTrue(sent.toString(), sent.get("deviceInfo") != null && !sent.get("deviceInfo").toString().isEmpty());
+    }
+
+    /** About shows the version and opens the terms, which show the server's terms. */
+    @Test(timeout = 90000)
+    public void aboutShowsTheVersionAndOpensTheTerms() throws Exception {
+        Screen about = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        assertTrue(about.texts().toString(), about.texts().toString().contains("v"));
+        about.activity.findViewById(R.id.tvTermsCond).performClick();
+        Screen terms = about.next();
+        assertEquals(ArticleComposeActivity.class, terms.activity.getClass());
+        assertTrue(terms.texts().toString(), terms.texts().toString().contains("Authors keep the rights to their work."));
+    }
+}
