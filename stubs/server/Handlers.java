@@ -1818,8 +1818,18 @@ class Handlers {
         }
         List<Map<String, Object>> novels = new ArrayList<>(), out = new ArrayList<>();
         for (String id : novelIds) if (store.novel(id) != null) novels.add(legacyNovel(store.novel(id)));
-        for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date));
-        return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out);
+        for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date,
+            "transaction_id", s(u.history.indexOf(t)), "type", "RECEIVED"));
+        // The legacy rewards screen reads the same answer under its own names, with each novel's total.
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (String id : novelIds) {
+            int total = 0;
+            for (Store.Txn t : rewards) if (id.equals(t.titleId)) total += Integer.parseInt(t.amount.substring(1));
+            if (store.novel(id) != null) top.add(m("title", store.novel(id).title, "total_reward_points", s(total), "title_image", ""));
+        }
+        top.sort((a, b) -> Integer.parseInt((String) b.get("total_reward_points")) - Integer.parseInt((String) a.get("total_reward_points")));
+        return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out,
+            "next_page", (page + 1) * PAGE_SIZE < rewards.size(), "total_rewards", s(u.rewards), "top_3_rewarded_novels", top.subList(0, Math.min(3, top.size())));
     }
 
     Object legacyTopTipping(Req r) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.MyRewardsActivity;
 import com.callazo.novel.ui.activity.AboutActivity;
 import com.callazo.novel.ui.activity.HelpCenterSupportActivity;
 import com.callazo.novel.ui.activity.RewardsActivity;
@@ -60,6 +62,17 @@ public class RewardsInfoJobsTest {
         Screen rewards = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardsActivity.class));
         String shown = rewards.texts().toString();
         assertTrue(shown, shown.contains("10") && shown.contains("The Silver Gate"));
+    }
+
+    /** The same gift, seen on the legacy rewards screen the profile opens: the total and the novel's rank. */
+    @Test(timeout = 90000)
+    public void legacyRewardsShowTheGiftsTheWriterReceived() throws Exception {
+        post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
+        logIn(server, "writer", "writer123");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen rewards = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyRewardsActivity.class));
+        String shown = rewards.texts().toString();
+        assertTrue(shown, shown.contains("50") && shown.contains("The Silver Gate"));
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
