@@ -1833,17 +1833,20 @@ class Handlers {
     }
 
     Object legacyTopTipping(Req r) {
-        Novel n = novel(need(r, "title_id"));
+        Novel n = novel(str(r, "titleId") != null ? str(r, "titleId") : need(r, "title_id"));
         List<Map<String, Object>> out = new ArrayList<>();
         n.supporters.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> {
             User u = store.user(e.getKey());
-            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue())));
+            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue()),
+                "tipper_id", u.id, "display_name", u.displayName, "profile_image", ""));
         });
         Map<String, Object> own = null;
         if (r.user != null && n.supporters.containsKey(r.user.id)) {
-            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)));
+            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)),
+                "display_name", r.user.displayName, "profile_image", "");
         }
-        return ok("supporters", out, "userHistory", own);
+        // The legacy fans screen (BookDetailActivity's fans button) reads the same lists under its own names.
+        return ok("supporters", out, "userHistory", own, "tipped_history", out, "user_history", own);
     }
 
     // The help centre sends feedback and an email; the legacy feedback screen sends content, an email or a mobile number, and a trace.

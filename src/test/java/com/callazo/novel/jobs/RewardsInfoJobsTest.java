@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.MyRewardsActivity;
+import com.callazo.novel.activities.RankRewardsActivity;
 import com.callazo.novel.ui.activity.AboutActivity;
 import com.callazo.novel.ui.activity.HelpCenterSupportActivity;
 import com.callazo.novel.ui.activity.RewardsActivity;
@@ -73,6 +74,16 @@ public class RewardsInfoJobsTest {
         Screen rewards = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyRewardsActivity.class));
         String shown = rewards.texts().toString();
         assertTrue(shown, shown.contains("50") && shown.contains("The Silver Gate"));
+    }
+
+    /** The reader sends a gift on n1, then opens the novel's fans ranking as its detail page does: the reader is listed with the coins given. */
+    @Test(timeout = 90000)
+    public void rankRewardsListTheNovelsFans() throws Exception {
+        post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen fans = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RankRewardsActivity.class).putExtra("title_id", "n1"));
+        String shown = fans.texts().toString();
+        assertTrue(shown, shown.contains("Rita Reader") && shown.contains("10"));
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
