@@ -146,6 +146,7 @@ class Handlers {
         legacyMethods.put("genre/list/avoidempty", this::legacyGenres);
         legacyMethods.put("search", this::legacySearch);
         legacyMethods.put("myrewards", this::legacyRewards);
+        legacyMethods.put("getrewarddetails", this::legacyRewardDetails);
         legacyMethods.put("gettoptipping", this::legacyTopTipping);
         legacyMethods.put("sendfeedback", this::legacyFeedback);
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
@@ -1297,6 +1298,7 @@ class Handlers {
         }
         a.rewards += reward.cost;
         store.record(a, "reward", "+" + reward.cost, n.title, "Gift from " + r.user.displayName, n.id);
+        a.history.get(0).by = r.user.id;
         n.supporters.merge(r.user.id, reward.cost, Integer::sum);
         store.notify(a.id, "reward", "New gift", r.user.displayName + " sent you " + reward.giftName, n.id, "novel");
         return m("transferSuccess", true, "isSuccess", true, "gifUrl", reward.gifUrl, "wallet", wallet(r.user));
@@ -1819,7 +1821,7 @@ class Handlers {
         List<Map<String, Object>> novels = new ArrayList<>(), out = new ArrayList<>();
         for (String id : novelIds) if (store.novel(id) != null) novels.add(legacyNovel(store.novel(id)));
         for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date,
-            "transaction_id", s(u.history.indexOf(t)), "type", "RECEIVED"));
+            "transaction_id", s(u.history.size() - 1 - u.history.indexOf(t)), "type", "RECEIVED"));
         // The legacy rewards screen reads the same answer under its own names, with each novel's total.
         List<Map<String, Object>> top = new ArrayList<>();
         for (String id : novelIds) {
@@ -1830,6 +1832,17 @@ class Handlers {
         top.sort((a, b) -> Integer.parseInt((String) b.get("total_reward_points")) - Integer.parseInt((String) a.get("total_reward_points")));
         return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out,
             "next_page", (page + 1) * PAGE_SIZE < rewards.size(), "total_rewards", s(u.rewards), "top_3_rewarded_novels", top.subList(0, Math.min(3, top.size())));
+    }
+
+    // One reward of the user's, by the transaction id the rewards list gives (its place counted from the oldest).
+    Object legacyRewardDetails(Req r) {
+        User u = loggedIn(r);
+        int tid = num(r, "tid", -1);
+        if (tid < 0 || tid >= u.history.size() || !"reward".equals(u.history.get(u.history.size() - 1 - tid).type)) throw new Fail("404", "Reward not found");
+        Store.Txn t = u.history.get(u.history.size() - 1 - tid);
+        User by = t.by == null ? null : store.user(t.by);
+        return ok("reward_details", m("amount", t.amount, "display_name", by == null ? "" : by.displayName, "title", t.title,
+            "transaction_date", t.date, "reward_userid", t.by));
     }
 
     Object legacyTopTipping(Req r) {

@@ -41,7 +41,7 @@ public class Store {
         transient boolean answerVerified;
     }
 
-    public static class Txn { String type, amount, title, desc, date, titleId; }
+    public static class Txn { String type, amount, title, desc, date, titleId, by; }
 
     public static class Chapter {
         String id, name, data, authorThought, publishStatus = "P", publishDate, created, updated;

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.MyRewardsActivity;
+import com.callazo.novel.activities.RewardDetailActivity;
 import com.callazo.novel.activities.RankRewardsActivity;
 import com.callazo.novel.ui.activity.AboutActivity;
 import com.callazo.novel.ui.activity.HelpCenterSupportActivity;
@@ -84,6 +85,16 @@ public class RewardsInfoJobsTest {
         Screen fans = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RankRewardsActivity.class).putExtra("title_id", "n1"));
         String shown = fans.texts().toString();
         assertTrue(shown, shown.contains("Rita Reader") && shown.contains("10"));
+    }
+
+    /** The writer opens the reader's gift by its transaction id (the writer's first, "0", as the rewards list names it): the sender, the amount and the novel show. */
+    @Test(timeout = 90000)
+    public void rewardDetailShowsTheGift() throws Exception {
+        post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
+        logIn(server, "writer", "writer123");
+        Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("TRANS_ID", "0"));
+        String shown = detail.texts().toString();
+        assertTrue(shown, shown.contains("Rita Reader") && shown.contains("+10") && shown.contains("The Silver Gate"));
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
