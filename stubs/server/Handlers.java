@@ -147,6 +147,7 @@ class Handlers {
         legacyMethods.put("search", this::legacySearch);
         legacyMethods.put("myrewards", this::legacyRewards);
         legacyMethods.put("getrewarddetails", this::legacyRewardDetails);
+        legacyMethods.put("tnc", this::legacyRewardTerms);
         legacyMethods.put("gettoptipping", this::legacyTopTipping);
         legacyMethods.put("sendfeedback", this::legacyFeedback);
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
@@ -1832,6 +1833,14 @@ class Handlers {
         top.sort((a, b) -> Integer.parseInt((String) b.get("total_reward_points")) - Integer.parseInt((String) a.get("total_reward_points")));
         return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out,
             "next_page", (page + 1) * PAGE_SIZE < rewards.size(), "total_rewards", s(u.rewards), "top_3_rewarded_novels", top.subList(0, Math.min(3, top.size())));
+    }
+
+    // The gift terms as the HTML page the legacy tip-info and reward terms screens load.
+    Object legacyRewardTerms(Req r) {
+        Article t = store.rewardTerms;
+        StringBuilder html = new StringBuilder("<html><body><p>").append(t.prologue).append("</p>");
+        for (int i = 0; i < t.heading.size(); i++) html.append("<h3>").append(t.heading.get(i)).append("</h3><p>").append(i < t.line.size() ? t.line.get(i) : "").append("</p>");
+        return html.append("<p>").append(t.footer).append("</p></body></html>").toString();
     }
 
     // One reward of the user's, by the transaction id the rewards list gives (its place counted from the oldest).

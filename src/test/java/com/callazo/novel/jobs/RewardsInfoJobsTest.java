@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.MyRewardsActivity;
+import com.callazo.novel.activities.RewardTermsAndCondActivity;
+import com.callazo.novel.activities.TipInfoActivity;
 import com.callazo.novel.activities.RewardDetailActivity;
 import com.callazo.novel.activities.RankRewardsActivity;
 import com.callazo.novel.ui.activity.AboutActivity;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import server.ApiServer;
 import start.Screen;
 
@@ -95,6 +99,16 @@ public class RewardsInfoJobsTest {
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("TRANS_ID", "0"));
         String shown = detail.texts().toString();
         assertTrue(shown, shown.contains("Rita Reader") && shown.contains("+10") && shown.contains("The Silver Gate"));
+    }
+
+    /** Tip info (from the wallet) and the reward terms (from the tip screen) load the server's gift terms into their pages. */
+    @Test(timeout = 90000)
+    public void tipInfoAndRewardTermsShowTheGiftTerms() throws Exception {
+        for (Class<?> page : new Class<?>[] {TipInfoActivity.class, RewardTermsAndCondActivity.class}) {
+            Screen terms = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), page));
+            String shown = Shadows.shadowOf((WebView) terms.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
+            assertTrue(page + shown, shown.contains("The coins of a gift go to the author of the novel."));
+        }
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
