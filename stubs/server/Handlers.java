@@ -220,6 +220,7 @@ class Handlers {
         legacyMethods.put("common/help", r -> helpPage());
         legacyMethods.put("common/faq", r -> helpPage());
         legacyMethods.put("tos", r -> articlePage(store.terms));
+        legacyMethods.put("common/privacypolicy", r -> articlePage(store.privacy));
         legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
         legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
         legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));

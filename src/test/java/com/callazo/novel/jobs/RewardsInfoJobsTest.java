@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.MyRewardsActivity;
+import com.callazo.novel.activities.PrivacyPolicyActivity;
 import com.callazo.novel.activities.RewardTermsAndCondActivity;
 import com.callazo.novel.activities.TipInfoActivity;
 import com.callazo.novel.activities.RewardDetailActivity;
@@ -109,6 +110,14 @@ public class RewardsInfoJobsTest {
             String shown = Shadows.shadowOf((WebView) terms.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
             assertTrue(page + shown, shown.contains("The coins of a gift go to the author of the novel."));
         }
+    }
+
+    /** The legacy about page opens the privacy policy, which loads the server's policy. */
+    @Test(timeout = 90000)
+    public void privacyPolicyShowsTheServersPolicy() throws Exception {
+        Screen policy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicyActivity.class));
+        String shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
+        assertTrue(shown, shown.contains("Your account details and reading activity."));
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
