@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.BannerWebPageActivity;
 import com.callazo.novel.activities.MyRewardsActivity;
 import com.callazo.novel.activities.PrivacyPolicyActivity;
 import com.callazo.novel.activities.RewardTermsAndCondActivity;
@@ -118,6 +119,13 @@ public class RewardsInfoJobsTest {
         Screen policy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicyActivity.class));
         String shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
         assertTrue(shown, shown.contains("Your account details and reading activity."));
+    }
+
+    /** A web banner opens its page with the banner's address, as the banner pager starts it. */
+    @Test(timeout = 90000)
+    public void bannerWebPageLoadsTheBannersAddress() throws Exception {
+        Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BannerWebPageActivity.class).putExtra("web_url", "https://events.example/contest"));
+        assertEquals("https://events.example/contest", Shadows.shadowOf((WebView) page.activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** The reader fills in the support form and sends it: the server keeps the feedback with the device information. */
