@@ -146,6 +146,8 @@ class Handlers {
         legacyMethods.put("genre/list/avoidempty", this::legacyGenres);
         legacyMethods.put("search", this::legacySearch);
         legacyMethods.put("myrewards", this::legacyRewards);
+        legacyMethods.put("getrewarddetails", this::legacyRewardDetails);
+        legacyMethods.put("tnc", this::legacyRewardTerms);
         legacyMethods.put("gettoptipping", this::legacyTopTipping);
         legacyMethods.put("sendfeedback", this::legacyFeedback);
         legacyMethods.put("writer/title/save", this::legacySaveTitle);
@@ -219,6 +221,7 @@ class Handlers {
         legacyMethods.put("common/help", r -> helpPage());
         legacyMethods.put("common/faq", r -> helpPage());
         legacyMethods.put("tos", r -> articlePage(store.terms));
+        legacyMethods.put("common/privacypolicy", r -> articlePage(store.privacy));
         legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
         legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
         legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));
@@ -1298,6 +1301,7 @@ class Handlers {
         }
         a.rewards += reward.cost;
         store.record(a, "reward", "+" + reward.cost, n.title, "Gift from " + r.user.displayName, n.id);
+        a.history.get(0).by = r.user.id;
         n.supporters.merge(r.user.id, reward.cost, Integer::sum);
         store.notify(a.id, "reward", "New gift", r.user.displayName + " sent you " + reward.giftName, n.id, "novel");
         return m("transferSuccess", true, "isSuccess", true, "gifUrl", reward.gifUrl, "wallet", wallet(r.user));
@@ -1819,22 +1823,54 @@ class Handlers {
         }
         List<Map<String, Object>> novels = new ArrayList<>(), out = new ArrayList<>();
         for (String id : novelIds) if (store.novel(id) != null) novels.add(legacyNovel(store.novel(id)));
-        for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date));
-        return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out);
+        for (Store.Txn t : page(rewards, page)) out.add(m("title", t.title, "description", t.desc, "amount", t.amount, "date", t.date,
+            "transaction_id", s(u.history.size() - 1 - u.history.indexOf(t)), "type", "RECEIVED"));
+        // The legacy rewards screen reads the same answer under its own names, with each novel's total.
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (String id : novelIds) {
+            int total = 0;
+            for (Store.Txn t : rewards) if (id.equals(t.titleId)) total += Integer.parseInt(t.amount.substring(1));
+            if (store.novel(id) != null) top.add(m("title", store.novel(id).title, "total_reward_points", s(total), "title_image", ""));
+        }
+        top.sort((a, b) -> Integer.parseInt((String) b.get("total_reward_points")) - Integer.parseInt((String) a.get("total_reward_points")));
+        return ok("nextPage", (page + 1) * PAGE_SIZE < rewards.size(), "totalRewards", s(u.rewards), "rewardsNovel", novels, "rewards", out,
+            "next_page", (page + 1) * PAGE_SIZE < rewards.size(), "total_rewards", s(u.rewards), "top_3_rewarded_novels", top.subList(0, Math.min(3, top.size())));
+    }
+
+    // The gift terms as the HTML page the legacy tip-info and reward terms screens load.
+    Object legacyRewardTerms(Req r) {
+        Article t = store.rewardTerms;
+        StringBuilder html = new StringBuilder("<html><body><p>").append(t.prologue).append("</p>");
+        for (int i = 0; i < t.heading.size(); i++) html.append("<h3>").append(t.heading.get(i)).append("</h3><p>").append(i < t.line.size() ? t.line.get(i) : "").append("</p>");
+        return html.append("<p>").append(t.footer).append("</p></body></html>").toString();
+    }
+
+    // One reward of the user's, by the transaction id the rewards list gives (its place counted from the oldest).
+    Object legacyRewardDetails(Req r) {
+        User u = loggedIn(r);
+        int tid = num(r, "tid", -1);
+        if (tid < 0 || tid >= u.history.size() || !"reward".equals(u.history.get(u.history.size() - 1 - tid).type)) throw new Fail("404", "Reward not found");
+        Store.Txn t = u.history.get(u.history.size() - 1 - tid);
+        User by = t.by == null ? null : store.user(t.by);
+        return ok("reward_details", m("amount", t.amount, "display_name", by == null ? "" : by.displayName, "title", t.title,
+            "transaction_date", t.date, "reward_userid", t.by));
     }
 
     Object legacyTopTipping(Req r) {
-        Novel n = novel(need(r, "title_id"));
+        Novel n = novel(str(r, "titleId") != null ? str(r, "titleId") : need(r, "title_id"));
         List<Map<String, Object>> out = new ArrayList<>();
         n.supporters.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> {
             User u = store.user(e.getKey());
-            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue())));
+            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue()),
+                "tipper_id", u.id, "display_name", u.displayName, "profile_image", ""));
         });
         Map<String, Object> own = null;
         if (r.user != null && n.supporters.containsKey(r.user.id)) {
-            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)));
+            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)),
+                "display_name", r.user.displayName, "profile_image", "");
         }
-        return ok("supporters", out, "userHistory", own);
+        // The legacy fans screen (BookDetailActivity's fans button) reads the same lists under its own names.
+        return ok("supporters", out, "userHistory", own, "tipped_history", out, "user_history", own);
     }
 
     // The help centre sends feedback and an email; the legacy feedback screen sends content, an email or a mobile number, and a trace.
