@@ -222,6 +222,7 @@ class Handlers {
         legacyMethods.put("common/faq", r -> helpPage());
         legacyMethods.put("tos", r -> articlePage(store.terms));
         legacyMethods.put("common/privacypolicy", r -> articlePage(store.privacy));
+        legacyMethods.put("common/aboutus", r -> articlePage(store.about));
         legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
         legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
         legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));

@@ -122,7 +122,7 @@ public class Store {
     List<Deal> deals = new ArrayList<>();
     String dealsTitle;
     List<Help> helpCenter = new ArrayList<>();
-    Article terms = new Article(), privacy = new Article();
+    Article terms = new Article(), privacy = new Article(), about = new Article();
     String reportNotice;
     List<KeyText> reportCategories = new ArrayList<>(), reportReasons = new ArrayList<>(), reportTypes = new ArrayList<>();
     List<Notice> notifications = new ArrayList<>();

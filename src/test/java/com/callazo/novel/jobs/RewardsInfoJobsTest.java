@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.AboutUsActivity;
 import com.callazo.novel.activities.BannerWebPageActivity;
 import com.callazo.novel.activities.MyRewardsActivity;
 import com.callazo.novel.activities.PrivacyPolicyActivity;
@@ -113,11 +114,14 @@ public class RewardsInfoJobsTest {
         }
     }
 
-    /** The legacy about page opens the privacy policy, which loads the server's policy. */
+    /** The legacy about page loads the server's about text; the privacy policy it opens loads the server's policy. */
     @Test(timeout = 90000)
-    public void privacyPolicyShowsTheServersPolicy() throws Exception {
+    public void aboutUsAndPrivacyPolicyShowTheServersPages() throws Exception {
+        Screen about = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
+        String shown = Shadows.shadowOf((WebView) about.activity.findViewById(R.id.load_about)).getLastLoadData().data;
+        assertTrue(shown, shown.contains("Publish your story chapter by chapter and meet your readers."));
         Screen policy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicyActivity.class));
-        String shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
+        shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
         assertTrue(shown, shown.contains("Your account details and reading activity."));
     }
 
