@@ -90,7 +90,8 @@ public class ApiServer {
         String body;
         int status = 200;
         try {
-            String path = ex.getRequestURI().getPath();
+            // A path the app starts with "//" (base URL + "/writer/...") is read as a host: keep it as the path.
+            String path = (ex.getRequestURI().getAuthority() == null ? "" : "//" + ex.getRequestURI().getAuthority()) + ex.getRequestURI().getPath();
             Req req = read(ex);
             String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             if (trimmed.endsWith("v2") || trimmed.equals("/api")) {

@@ -218,6 +218,7 @@ class Handlers {
         legacyMethods.put("common/help", r -> helpPage());
         legacyMethods.put("common/faq", r -> helpPage());
         legacyMethods.put("tos", r -> articlePage(store.terms));
+        legacyMethods.put("common/wptnc", r -> articlePage(store.terms));
         legacyMethods.put("getmeetupdetails", r -> eventDates("meetup"));
         legacyMethods.put("getnpgtdetails", r -> eventDates("npgt"));
         legacyMethods.put("registermeetup", r -> eventSignUp(r, "meetup"));
@@ -1854,6 +1855,7 @@ class Handlers {
             Novel n = ownNovel(r, str(r, "uuid"));
             if (str(r, "title") != null) n.title = str(r, "title");
             if (str(r, "description") != null) n.description = str(r, "description");
+            if (str(r, "publish_status") != null) n.publishStatus = str(r, "publish_status");
             n.updated = Store.now();
             return ok("uuid", n.id);
         }
@@ -2356,8 +2358,10 @@ class Handlers {
 
     Object legacyWriterChapter(Req r) {
         loggedIn(r);
-        Chapter c = ownChapter(r, need(r, "chapter_id"));
-        return ok("chapter_id", c.id, "chapter_name", c.name, "content", c.data);
+        // The legacy JSON edit screen names the chapter "uuid" and reads its fields by the names below.
+        Chapter c = ownChapter(r, str(r, "uuid") != null ? str(r, "uuid") : need(r, "chapter_id"));
+        return ok("chapter_id", c.id, "chapter_name", c.name, "content", c.data, "uuid", c.id, "created", c.created,
+            "updated", c.updated, "chapter_title", c.name, "publish_status", c.publishStatus);
     }
 
     // A new chapter goes last; a chapter_id saves over that chapter.
@@ -2434,7 +2438,8 @@ class Handlers {
 
     Object legacyDeleteNovel(Req r) {
         loggedIn(r);
-        Novel n = ownNovel(r, need(r, "title_id"));
+        // The legacy JSON detail screen names the novel "uuid".
+        Novel n = ownNovel(r, str(r, "uuid") != null ? str(r, "uuid") : need(r, "title_id"));
         store.novels.remove(n);
         store.bookmarks.removeIf(b -> n.id.equals(b.titleId));
         for (User u : store.users) u.collection.remove(n.id);

@@ -72,8 +72,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.tvSave)).setTypeface(REGULAR);
         ((TextView) findViewById(R.id.tvSave)).setText(R.string.btn_publish);
 
-        // The publish button is hidden, so checkValues is reached only if tvSave is made visible.
-        findViewById(R.id.tvSave).setVisibility(View.INVISIBLE);
+        findViewById(R.id.tvSave).setOnClickListener(this);
         ((TextView) findViewById(R.id.tvContent)).setTypeface(REGULAR);
         ((TextView) findViewById(R.id.tvContent)).setText(content);
     }
@@ -150,7 +149,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         } else if (content.equals("null") || content.equals("")) {
             displayToast("Plz write Story of Chapter");
         } else {
-            startActivity(new Intent(this, AuthorDetailsActivity.class));
+            Bundle bundle = new Bundle();
+            bundle.putString("title_id", titleId);
+            bundle.putString("chapter_id", chapterId);
+            bundle.putString("title", title);
+            bundle.putString("chapter_name", chapterName);
+            bundle.putString("cover_image", coverImage);
+            bundle.putString("chapter_content", content);
+            startActivity(new Intent(this, AuthorDetailsActivity.class).putExtras(bundle));
         }
     }
 

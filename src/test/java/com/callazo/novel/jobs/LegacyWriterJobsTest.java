@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,9 +28,16 @@ import com.callazo.novel.R;
 import com.callazo.novel.activities.CreateNewChapterActivity;
 import com.callazo.novel.activities.CreateNovelActivity;
 import com.callazo.novel.activities.EditMyNovelActivity;
+import com.callazo.novel.activities.FollowActivity;
+import com.callazo.novel.activities.MyNovelDetailActivity;
 import com.callazo.novel.activities.MyNovelsListActivity;
+import com.callazo.novel.activities.PreviewActivity;
+import com.callazo.novel.activities.ShareActivity;
 import com.callazo.novel.activities.StatisticsActivity;
+import com.callazo.novel.activities.UpdateChapterActivity;
 import com.callazo.novel.activities.WriterChapterListActivity;
+import com.callazo.novel.activities.WriterTermsCondActivity;
+import com.callazo.novel.profile.UserProfileActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.File;
@@ -42,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import server.ApiServer;
 import start.Screen;
@@ -183,6 +194,110 @@ public class LegacyWriterJobsTest {
         assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
         assertEquals("P", last.get("publishStatus").getAsString());
         assertEquals("Writer W", post(server, "userProfile", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("displayName").getAsString());
+    }
+
+    @Test(timeout = 90000)
+    public void writerTermsShowTheServersTerms() throws Exception {
+        Screen terms = Screen.launch(intent(WriterTermsCondActivity.class));
+        WebView page = terms.activity.findViewById(R.id.load_terms);
+        assertTrue(Shadows.shadowOf(page).getLastLoadData().data.contains("By using the app you agree to these terms."));
+    }
+
+    @Test(timeout = 90000)
+    public void followersListOpensAFollower() throws Exception {
+        Screen follow = Screen.launch(intent(FollowActivity.class).putExtra("userId", UserPrefs.INSTANCE.getUserId())
+                .putExtra("userName", UserPrefs.INSTANCE.getDisplayName()).putExtra("page_no", 0));
+        assertTrue(follow.texts().toString(), follow.texts().contains("Penny Poet"));
+        ListView rows = listView(follow.activity.getWindow().getDecorView());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Screen profile = follow.next();
+        assertEquals(UserProfileActivity.class, profile.activity.getClass());
+        assertEquals("u1", profile.activity.getIntent().getStringExtra("id"));
+    }
+
+    @Test(timeout = 90000)
+    public void shareCopiesTheNovelsLink() throws Exception {
+        Screen share = Screen.launch(intent(ShareActivity.class).putExtra("title_id", "n1").putExtra("cover_image", "")
+                .putExtra("chapter_name", "Chapter 1: The Guard").putExtra("title", "The Silver Gate"));
+        assertTrue(share.texts().toString(), share.texts().contains("Chapter 1: The Guard"));
+        share.activity.findViewById(R.id.llShare).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("details?id=n1"));
+    }
+
+    @Test(timeout = 90000)
+    public void previewPublishesTheChapter() throws Exception {
+        Screen preview = Screen.launch(intent(PreviewActivity.class).putExtra("title_id", "n1").putExtra("title", "The Silver Gate")
+                .putExtra("call_from", "NEW").putExtra("chapter_name", "Chapter 5: Home").putExtra("description", "The guard walks back through the gate.")
+                .putExtra("cover_image", ""));
+        assertTrue(preview.texts().toString(), preview.texts().contains("The guard walks back through the gate."));
+        preview.activity.findViewById(R.id.tvSave).performClick();
+        Screen publish = preview.next();
+        publish.type(1, "Writer W");
+        publish.type(2, "writer@example.com");
+        publish.type(3, "0123456789");
+        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
+        publish.activity.findViewById(R.id.tvSubmit).performClick();
+        publish.settle(2000);
+        JsonObject last = null;
+        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
+                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
+        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
+        assertEquals("P", last.get("publishStatus").getAsString());
+    }
+
+    @Test(timeout = 90000)
+    public void editAChapterAndSaveADraft() throws Exception {
+        Screen edit = Screen.launch(intent(UpdateChapterActivity.class).putExtra("title_id", "n1").putExtra("chapter_id", "c11")
+                .putExtra("page_no", "0").putExtra("cover_image", "").putExtra("title", "The Silver Gate"));
+        edit.type(1, "Chapter 1: The Old Guard");
+        edit.activity.findViewById(R.id.iv_searchBtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuDraft));
+        edit.settle(1500);
+        JsonObject first = post(server, "getNovelChapterList", UserPrefs.INSTANCE.getAccessToken(), "titleId", "n1")
+                .getAsJsonObject("data").getAsJsonArray("chapterList").get(0).getAsJsonObject();
+        assertEquals("Chapter 1: The Old Guard", first.get("chapterName").getAsString());
+        assertEquals(first.toString(), "DF", first.get("publishStatus").getAsString());
+    }
+
+    @Test(timeout = 90000)
+    public void unpublishANovel() throws Exception {
+        Screen detail = Screen.launch(intent(MyNovelDetailActivity.class).putExtra("title_id", "n1"));
+        detail.activity.findViewById(R.id.iv_searchBtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuUnPublish));
+        detail.settle(1500);
+        assertEquals("DF", myNovel("The Silver Gate").get("publishStatus").getAsString());
+    }
+
+    @Test(timeout = 90000)
+    public void deleteANovel() throws Exception {
+        Screen detail = Screen.launch(intent(MyNovelDetailActivity.class).putExtra("title_id", "n1"));
+        detail.activity.findViewById(R.id.iv_searchBtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuDelete));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        detail.settle(1500);
+        assertEquals(null, myNovel("The Silver Gate"));
+        assertTrue(detail.activity.isFinishing());
+    }
+
+    private JsonObject myNovel(String title) throws Exception {
+        for (com.google.gson.JsonElement n : post(server, "myNovel", UserPrefs.INSTANCE.getAccessToken(), "userId", UserPrefs.INSTANCE.getUserId())
+                .getAsJsonObject("data").getAsJsonArray("novelList")) {
+            if (n.getAsJsonObject().get("title").getAsString().equals(title)) return n.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static ListView listView(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static RecyclerView recycler(View view) {
