@@ -2048,13 +2048,16 @@ class Handlers {
         return ok("data", out);
     }
 
+    // The legacy JSON detail screen names the novel "uuid" and reads the chapters as "list".
     Object legacyWriterChapters(Req r) {
         loggedIn(r);
+        boolean json = str(r, "uuid") != null;
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Chapter c : Store.sorted(ownNovel(r, need(r, "title_id")))) {
-            out.add(m("chapter_id", c.id, "chapter_name", c.name, "publish_status", c.publishStatus));
+        for (Chapter c : Store.sorted(ownNovel(r, json ? str(r, "uuid") : need(r, "title_id")))) {
+            out.add(json ? m("uuid", c.id, "created", c.created, "updated", c.updated, "chapter_title", c.name, "publish_status", c.publishStatus)
+                : m("chapter_id", c.id, "chapter_name", c.name, "publish_status", c.publishStatus));
         }
-        return ok("chapters", out);
+        return ok(json ? "list" : "chapters", out);
     }
 
     // The writer's new order: each chapter of the request takes the position it was given.
@@ -2457,9 +2460,10 @@ class Handlers {
 
     Object legacyWriterNovel(Req r) {
         loggedIn(r);
-        Novel n = ownNovel(r, need(r, "title_id"));
+        Novel n = ownNovel(r, str(r, "uuid") != null ? str(r, "uuid") : need(r, "title_id"));
         Map<String, Object> out = legacyNovel(n);
-        out.put("images", List.of(m("1", n.cover)));
+        out.put("images", List.of(m("1", n.cover, "is_template", "0")));
+        out.put("keyword", String.join(",", n.tags));
         return out;
     }
 

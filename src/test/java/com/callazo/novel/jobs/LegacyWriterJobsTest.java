@@ -264,6 +264,7 @@ public class LegacyWriterJobsTest {
     @Test(timeout = 90000)
     public void unpublishANovel() throws Exception {
         Screen detail = Screen.launch(intent(MyNovelDetailActivity.class).putExtra("title_id", "n1"));
+        assertTrue(detail.texts().toString(), detail.texts().containsAll(List.of("The Silver Gate", "Chapter 1: The Guard")));
         detail.activity.findViewById(R.id.iv_searchBtn).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuUnPublish));
