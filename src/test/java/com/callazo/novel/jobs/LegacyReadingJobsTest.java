@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.BookReadingActivity;
 import com.callazo.novel.activities.CommentListActivity;
 import com.callazo.novel.activities.DashboardTitlesListActivity;
+import com.callazo.novel.activities.ShareAfterReadActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -196,5 +198,24 @@ public class LegacyReadingJobsTest {
         comments.activity.findViewById(R.id.ivSendBtn).performClick();
         comments.settle(2000);
         assertTrue(comments.texts().toString(), comments.texts().contains("The guard is great"));
+    }
+
+    /** After the last chapter the legacy after-reading page lists novels of the same genre and takes a rating, which the server keeps. */
+    @Test(timeout = 90000)
+    public void afterReadingPageListsRelatedNovelsAndTakesARating() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Bundle extras = new Bundle();
+        for (String key : new String[] {"cover_image", "author", "authorId", "authorImg", "description"}) extras.putString(key, "");
+        extras.putString("title_id", "n5");
+        extras.putString("title", "Summer Rain");
+        extras.putString("category_id", "g1");
+        extras.putString("novel_language", "en");
+        Screen after = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ShareAfterReadActivity.class).putExtras(extras));
+        assertTrue(after.texts().toString(), after.texts().contains("Letters to June"));
+        ((RatingBar) after.activity.findViewById(R.id.rbSelectRating)).setRating(4);
+        after.activity.findViewById(R.id.tvSubmitRating).performClick();
+        after.settle(2000);
+        assertTrue(AccountJobsTest.post(server, "viewNovelDetails", token, "titleId", "n5").toString().contains("\"ratings\":\"4.0\""));
     }
 }
