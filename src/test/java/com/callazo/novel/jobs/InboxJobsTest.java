@@ -32,7 +32,6 @@ import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
 import java.lang.reflect.Method;
 import com.callazo.novel.ui.composeActivity.InboxComposeActivity;
 import com.callazo.novel.ui.composeActivity.NovelDetailsComposeActivity;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -62,17 +61,6 @@ public class InboxJobsTest {
     public void stopServer() {
         server.stop();
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-    }
-
-    /** What the server stand-in's store holds under a name. */
-    private Object held(String name) throws Exception {
-        Object at = server;
-        for (String field : new String[] {"handlers", "store", name}) {
-            Field f = at.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            at = f.get(at);
-        }
-        return at;
     }
 
     /** Ticks the index-th checkbox of a Compose screen. */
@@ -126,7 +114,7 @@ public class InboxJobsTest {
         assertEquals(1, shown.size());
         assertEquals("New chapter", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(UserPrefs.INSTANCE.isNotificationAlert());
-        assertEquals(1, ((List<?>) held("pushTraces")).size());
+        assertEquals(1, ((List<?>) BrowseJobsTest.state(server, "handlers", "store", "pushTraces")).size());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.callazo.novel.activities.RedeemVoucherActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
 import com.callazo.novel.activities.TopUpActivity;
 import com.callazo.novel.ui.activity.OrdersHistoryActivity;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -190,22 +189,11 @@ public class LegacyWalletJobsTest {
         otp = ShadowDialog.getLatestDialog();
         assertEquals("a wrong code is refused", View.VISIBLE, otp.findViewById(R.id.tvErrorMsg).getVisibility());
         assertFalse(UserPrefs.INSTANCE.isSubscribed());
-        ((Set<String>) held("carrierChargesAcceptedForTest")).add("60123456789");
-        ((EditText) otp.findViewById(R.id.etOTP)).setText(((Map<String, String>) held("otps")).get("60123456789"));
+        ((Set<String>) BrowseJobsTest.state(server, "handlers", "store", "carrierChargesAcceptedForTest")).add("60123456789");
+        ((EditText) otp.findViewById(R.id.etOTP)).setText(((Map<String, String>) BrowseJobsTest.state(server, "handlers", "store", "otps")).get("60123456789"));
         otp.findViewById(R.id.tvNextBtn).performClick();
         subscription.settle(2500);
         assertTrue(UserPrefs.INSTANCE.isSubscribed());
         assertTrue(post(server, "masterData", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
-    }
-
-    /** What the server stand-in's store holds under a name. */
-    private Object held(String name) throws Exception {
-        Object at = server;
-        for (String field : new String[] {"handlers", "store", name}) {
-            Field f = at.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            at = f.get(at);
-        }
-        return at;
     }
 }

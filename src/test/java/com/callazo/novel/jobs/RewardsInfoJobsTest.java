@@ -22,7 +22,6 @@ import com.callazo.novel.ui.activity.AboutActivity;
 import com.callazo.novel.ui.activity.HelpCenterSupportActivity;
 import com.callazo.novel.ui.activity.RewardsActivity;
 import com.callazo.novel.ui.composeActivity.ArticleComposeActivity;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -50,17 +49,6 @@ public class RewardsInfoJobsTest {
     public void stopServer() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    /** What the server stand-in's store holds under a name. */
-    private Object held(String name) throws Exception {
-        Object at = server;
-        for (String field : new String[] {"handlers", "store", name}) {
-            Field f = at.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            at = f.get(at);
-        }
-        return at;
     }
 
     /** The reader sends the writer a 10-coin Flower on n1; the writer's rewards screen shows the total and the novel. */
@@ -142,7 +130,7 @@ public class RewardsInfoJobsTest {
         ((EditText) support.activity.findViewById(R.id.etEmail)).setText("reader@example.com");
         support.activity.findViewById(R.id.tvSendBtn).performClick();
         support.settle(1500);
-        List<?> feedback = (List<?>) held("feedback");
+        List<?> feedback = (List<?>) BrowseJobsTest.state(server, "handlers", "store", "feedback");
         assertEquals(1, feedback.size());
         Map<?, ?> sent = (Map<?, ?>) feedback.get(0);
         assertEquals("Chapters load slowly.", sent.get("feedback"));

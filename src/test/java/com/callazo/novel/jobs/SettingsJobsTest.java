@@ -55,17 +55,6 @@ public class SettingsJobsTest {
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** What the server stand-in's store holds under a name. */
-    private Object held(String name) throws Exception {
-        Object at = server;
-        for (String field : new String[] {"handlers", "store", name}) {
-            Field f = at.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            at = f.get(at);
-        }
-        return at;
-    }
-
     @Test
     public void settingsClearTheCacheAndChangeTheLanguage() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
@@ -93,7 +82,7 @@ public class SettingsJobsTest {
         help.type(2, "reader@example.com");
         help.click("Btn submit");
         help.settle(1500);
-        List<?> feedback = (List<?>) held("feedback");
+        List<?> feedback = (List<?>) BrowseJobsTest.state(server, "handlers", "store", "feedback");
         assertEquals(1, feedback.size());
         assertEquals("The app forgets my bookmark.", ((Map<?, ?>) feedback.get(0)).get("content"));
     }
@@ -156,7 +145,7 @@ public class SettingsJobsTest {
         ((EditText) feedback.activity.findViewById(R.id.et_contactDetail)).setText("reader@example.com");
         feedback.activity.findViewById(R.id.tv_sendBtn).performClick();
         feedback.settle(1500);
-        Map<?, ?> sent = (Map<?, ?>) ((List<?>) held("feedback")).get(0);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) BrowseJobsTest.state(server, "handlers", "store", "feedback")).get(0);
         assertEquals("Chapters load slowly.", sent.get("feedback"));
         assertEquals("reader@example.com", sent.get("email"));
     }
@@ -189,7 +178,7 @@ public class SettingsJobsTest {
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> signUps(String event) throws Exception {
-        Object e = ((Map<String, ?>) held("events")).get(event);
+        Object e = ((Map<String, ?>) BrowseJobsTest.state(server, "handlers", "store", "events")).get(event);
         Field f = e.getClass().getDeclaredField("signUps");
         f.setAccessible(true);
         return (List<Map<String, Object>>) f.get(e);
