@@ -2557,6 +2557,17 @@ class Handlers {
         return ok("novels", out);
     }
 
+    // The legacy lists' sort: 0 random, 1 title, 2 author, 3 latest, 4 popular.
+    void legacySort(List<Novel> novels, int sort) {
+        switch (sort) {
+            case 0: java.util.Collections.shuffle(novels); break;
+            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
+            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
+            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
+            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
+        }
+    }
+
     // One dashboard row in full (DashboardTitlesListActivity): sort 0 random, 1 title, 2 author, 3 latest, 4 popular; paged by block.
     Object legacySectionTitles(Req r) {
         Section sec = null;
@@ -2564,13 +2575,7 @@ class Handlers {
         if (sec == null) return error("List not found");
         List<Novel> novels = new ArrayList<>();
         for (String id : sec.novels) if (store.novel(id) != null && Store.published(store.novel(id))) novels.add(store.novel(id));
-        switch (num(r, "sort", 0)) {
-            case 0: java.util.Collections.shuffle(novels); break;
-            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
-            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
-            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
-            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
-        }
+        legacySort(novels, num(r, "sort", 0));
         int block = num(r, "block", 0);
         List<Map<String, Object>> titles = new ArrayList<>();
         for (Novel n : page(novels, block)) {
@@ -2589,13 +2594,7 @@ class Handlers {
         String genre = need(r, "genre_id"), lang = str(r, "language");
         List<Novel> novels = new ArrayList<>();
         for (Novel n : publishedNovels()) if (genre.equals(n.genre) && (lang == null || lang.isEmpty() || lang.equals(n.language))) novels.add(n);
-        switch (num(r, "sort", 0)) {
-            case 0: java.util.Collections.shuffle(novels); break;
-            case 1: novels.sort(Comparator.comparing((Novel n) -> n.title.toLowerCase(Locale.ROOT))); break;
-            case 2: novels.sort(Comparator.comparing((Novel n) -> author(n).displayName.toLowerCase(Locale.ROOT))); break;
-            case 3: novels.sort(Comparator.comparing((Novel n) -> n.updated).reversed()); break;
-            case 4: novels.sort(Comparator.comparingInt((Novel n) -> n.hits).reversed()); break;
-        }
+        legacySort(novels, num(r, "sort", 0));
         int block = num(r, "block", 0);
         List<Map<String, Object>> titles = new ArrayList<>();
         for (Novel n : page(novels, block)) {

@@ -182,17 +182,7 @@ public class LegacyWriterJobsTest {
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuReview));
         write.settle(1500);
         Screen publish = write.next();
-        publish.type(1, "Writer W");
-        publish.type(2, "writer@example.com");
-        publish.type(3, "0123456789");
-        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
-        publish.activity.findViewById(R.id.tvSubmit).performClick();
-        publish.settle(2000);
-        JsonObject last = null;
-        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
-                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
-        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
-        assertEquals("P", last.get("publishStatus").getAsString());
+        submitAndCheckPublished(publish);
         assertEquals("Writer W", post(server, "userProfile", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("displayName").getAsString());
     }
 
@@ -233,17 +223,7 @@ public class LegacyWriterJobsTest {
         assertTrue(preview.texts().toString(), preview.texts().contains("The guard walks back through the gate."));
         preview.activity.findViewById(R.id.tvSave).performClick();
         Screen publish = preview.next();
-        publish.type(1, "Writer W");
-        publish.type(2, "writer@example.com");
-        publish.type(3, "0123456789");
-        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
-        publish.activity.findViewById(R.id.tvSubmit).performClick();
-        publish.settle(2000);
-        JsonObject last = null;
-        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
-                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
-        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
-        assertEquals("P", last.get("publishStatus").getAsString());
+        submitAndCheckPublished(publish);
     }
 
     @Test(timeout = 90000)
@@ -308,5 +288,20 @@ public class LegacyWriterJobsTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Fills the publish screen (writer name, e-mail, phone, terms), submits, and checks n1's last chapter is "Chapter 5: Home", published. */
+    private void submitAndCheckPublished(Screen publish) throws Exception {
+        publish.type(1, "Writer W");
+        publish.type(2, "writer@example.com");
+        publish.type(3, "0123456789");
+        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
+        publish.activity.findViewById(R.id.tvSubmit).performClick();
+        publish.settle(2000);
+        JsonObject last = null;
+        for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
+                .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
+        assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
+        assertEquals("P", last.get("publishStatus").getAsString());
     }
 }
