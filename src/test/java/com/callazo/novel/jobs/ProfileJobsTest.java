@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import com.callazo.novel.ui.composeActivity.AccSettingsComposeActivity;
 import com.callazo.novel.ui.composeActivity.AuthorProfileComposeActivity;
+import com.callazo.novel.ui.composeActivity.MainComposeActivity;
+import com.callazo.novel.ui.composeActivity.SettingComposeActivity;
 import com.google.gson.JsonObject;
 import org.junit.After;
 import org.koin.core.context.GlobalContext;
@@ -202,6 +204,21 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, arrow.getVisibility());
         arrow.performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) home.activity.findViewById(R.id.tvAboutText)).getMaxLines());
+    }
+
+    /** The launcher's Profile tab, logged in: my name, following, novels and collections, then Settings. */
+    @Test
+    public void myProfileTabShowsMeAndOpensTheSettings() throws Exception {
+        String token = logIn(server, "writer", "writer123");
+        post(server, "followUser", token, "userId", "u3", "follow", true);
+        post(server, "addNovelToCollection", token, "titleId", "n3");
+        Screen main = Screen.launch(intent(MainComposeActivity.class));
+        main.click("Profile");
+        main.settle(2000);
+        List<String> texts = main.texts();
+        for (String shown : new String[] {"Walter Writer", "Penny Poet", "The Silver Gate", "Letters to June"}) assertTrue(texts.toString(), texts.contains(shown));
+        main.click("Settings");
+        assertEquals(SettingComposeActivity.class, main.next().activity.getClass());
     }
 
     /** Opens the View profile's menu (ivMore) and taps an item it shows. */

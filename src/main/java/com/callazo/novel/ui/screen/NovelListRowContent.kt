@@ -3,7 +3,6 @@ package com.callazo.novel.ui.screen
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.callazo.novel.data.model.NovelInfo
 import kotlin.jvm.internal.Lambda
 
@@ -17,11 +16,7 @@ class NovelListRowContent(
     override operator fun invoke(lazyListScope: LazyListScope): Unit = with(lazyListScope) {
         items(
             count = novelList.size,
-            itemContent = composableLambdaInstance(
-                -1275757981,
-                true,
-                NovelListItemContent(novelList = novelList)
-            ) as @Composable LazyItemScope.(Int) -> Unit
+            itemContent = { index -> with(NovelListItemContent(novelList = novelList)) { invoke(index) } }
         )
     }
 }
