@@ -93,6 +93,23 @@ public class AccountJobsTest {
         assertTrue(UserPrefs.INSTANCE.getAccessToken().length() > 0);
     }
 
+    /** Logging in from the launcher's Profile tab: back on the tab, it shows the user, not "Tap to log in". */
+    @Test
+    public void logInFromTheProfileTabShowsMeThere() throws Exception {
+        Screen main = Screen.launch(intent(MainComposeActivity.class));
+        main.click("Profile");
+        main.click("Tap to log in");
+        Screen selection = main.next();
+        selection.click("Use phone or email");
+        Screen login = selection.next();
+        login.type(0, "writer");
+        login.type(1, "writer123");
+        login.click("Login");
+        login.settle(3000);
+        main.settle(2000);
+        assertTrue(main.texts().toString(), main.texts().contains("Walter Writer") && !main.texts().contains("Tap to log in"));
+    }
+
     @Test
     public void registerWithASecurityQuestion() throws Exception {
         Screen login = Screen.launch(intent(LoginComposeActivity.class));

@@ -83,8 +83,9 @@ fun ProfileScreen(
         if (UserPrefs.isUserLogIn()) viewModel.getUserProfile()
         CounterResetDisposable(viewModel)
     }
+    val loggedIn = UserPrefs.isUserLogIn()
     LazyColumn(modifier = Modifier.fillMaxSize().background(colorResource(R.color.grey_f0f0f3))) {
-        if (UserPrefs.isUserLogIn()) {
+        if (loggedIn) {
             item(content = ProfileItemContent(viewModel, AdRequest.Builder().build()))
         } else {
             item { NonLoginUserProfile() }
