@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
+import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
@@ -104,6 +106,17 @@ public class LegacyAccountJobsTest {
         JsonObject data = AccountJobsTest.post(server, "login", null, "username", "reader",
             "password", message.substring("Your new password is ".length())).getAsJsonObject("data");
         assertTrue(data.has("accessToken"));
+    }
+
+    /** The legacy dashboard's Profile tab opens my own profile page (getuserprofile) with my name and novels. */
+    @Test
+    public void theDashboardsProfileTabOpensMyProfile() throws Exception {
+        AccountJobsTest.logIn(server, "writer", "writer123");
+        Screen home = Screen.launch(AccountJobsTest.intent(DashboardActivity.class));
+        home.activity.findViewById(R.id.tvProfile).performClick();
+        Screen profile = home.next();
+        assertEquals(ProfileActivity.class, profile.activity.getClass());
+        assertTrue(profile.texts().toString(), profile.texts().contains("Walter Writer") && profile.texts().contains("3 published novels"));
     }
 
     /** A user's profile (m=getuserprofile) shows them; Follow (m=follow) makes the reader follow them on the server. */
