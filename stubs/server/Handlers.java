@@ -132,6 +132,8 @@ class Handlers {
         legacyMethods.put("dashboard", this::legacyDashboard);
         legacyMethods.put("updatetoken", this::legacyUpdateToken);
         legacyMethods.put("iu", this::legacyInjectUser);
+        legacyMethods.put("devicetoken", r -> legacyDeviceToken(r, "device_token"));
+        legacyMethods.put("updatehuaweitoken", r -> legacyDeviceToken(r, "huaweiToken"));
         legacyMethods.put("subscribegoogle", this::legacySubscriptionRestore);
         legacyMethods.put("is_email_verified", this::legacyEmailVerified);
         legacyMethods.put("comments", r -> legacyComments(r, false));
@@ -173,6 +175,7 @@ class Handlers {
         legacyMethods.put("getWriterNovels", r -> legacyUserTitles(r, false));
         legacyMethods.put("getCollections", r -> legacyUserTitles(r, true));
         legacyMethods.put("users/signin", this::legacySignIn);
+        legacyMethods.put("users/facebook", this::legacyFacebookLogin);
         legacyMethods.put("registration", this::legacySignUp);
         legacyMethods.put("users/question", this::legacyQuestion);
         legacyMethods.put("users/checkanswer", this::legacyCheckAnswer);
@@ -1646,6 +1649,10 @@ class Handlers {
             }
             list.add(row);
         }
+        // Then the legacy dashboard's own rows (the meet-up and talent contest sign-ups), shown by their image.
+        for (Section row : store.dashboardRows) {
+            list.add(m("name", row.name, "description", row.description, "id", row.id, "db_type", row.type, "background_image", row.backgroundImage));
+        }
         return ok("list", list);
     }
 
@@ -1662,6 +1669,14 @@ class Handlers {
         return ok();
     }
 
+    // A device's push token (devicetoken from the push service, m=updatehuaweitoken after a legacy login), kept on the user when signed in.
+    Object legacyDeviceToken(Req r, String key) {
+        String token = need(r, key);
+        store.deviceTokens.add(token);
+        if (r.user != null) r.user.deviceToken = token;
+        return ok();
+    }
+
     // The subscription state the server holds for the user who sends back a Play receipt.
     Object legacySubscriptionRestore(Req r) {
         User u = loggedIn(r);
@@ -1671,7 +1686,9 @@ class Handlers {
     }
 
     Object legacyEmailVerified(Req r) {
-        return ok("verifyCode", loggedIn(r).emailVerified ? 1 : 0);
+        // The View screens read verifyCode, the legacy dashboard email_verified.
+        int verified = loggedIn(r).emailVerified ? 1 : 0;
+        return ok("verifyCode", verified, "email_verified", verified);
     }
 
     Map<String, Object> legacyComment(Comment c, int type) {
@@ -2104,10 +2121,13 @@ class Handlers {
         int rewards = 0;
         for (int v : n.supporters.values()) rewards += v;
         List<Chapter> chapters = store.readable(n);
+        // "Read now" opens this chapter: the reader's bookmarked one, else the first.
+        Bookmark mark = viewer == null ? null : store.bookmark(viewer.id, n.id);
+        Chapter start = mark != null && chapters.contains(store.chapter(mark.chapterId)) ? store.chapter(mark.chapterId) : chapters.isEmpty() ? null : chapters.get(0);
         Store.Genre g = store.genre(n.genre);
         Map<String, Object> d = legacyNovel(n);
         d.put("images", m("1", n.cover));
-        d.put("chapter", chapters.isEmpty() ? null : m("chapter_id", chapters.get(0).id, "chapter_name", chapters.get(0).name));
+        d.put("chapter", start == null ? null : m("chapter_id", start.id, "chapter_name", start.name));
         d.put("genre", m("id", n.genre, "name", g == null ? "" : g.name));
         d.put("authorDetail", m("author_name", a.displayName, "number_of_followers", followers(a).size(), "profile_image", "",
             "top_novels", top, "user_id", a.id));
@@ -2117,12 +2137,12 @@ class Handlers {
         d.put("isBlocked", viewer != null && viewer.blocked.contains(a.id));
         d.put("comments", comments);
         d.put("relatedBooks", related);
-        return legacyId != null ? legacyBook(n, d, chapters) : ok("novelDetail", d);
+        return legacyId != null ? legacyBook(n, d, start) : ok("novelDetail", d);
     }
 
     // The older detail page (BookDetailActivity) sends id, not title_id, and reads the same details as "novels", under its own names.
     @SuppressWarnings("unchecked")
-    Object legacyBook(Novel n, Map<String, Object> d, List<Chapter> chapters) {
+    Object legacyBook(Novel n, Map<String, Object> d, Chapter start) {
         Map<String, Object> a = (Map<String, Object>) d.remove("authorDetail");
         List<Map<String, Object>> lists = new ArrayList<>((List<Map<String, Object>>) a.get("top_novels"));
         lists.addAll((List<Map<String, Object>>) d.get("relatedBooks"));
@@ -2134,7 +2154,7 @@ class Handlers {
         for (Map<String, Object> c : (List<Map<String, Object>>) d.get("comments")) c.put("number_of_replies", ((List<?>) c.get("sub_comments")).size());
         d.putAll(m("uuid", n.id, "author", a, "isbn", "", "publisher", m("name", ""), "premium", m("id", n.exclusive ? 1 : 0),
             "publication_date", n.created == null ? "" : n.created, "premium_title", n.exclusive, "share", true,
-            "chapter", chapters.isEmpty() ? m("uuid", "", "chapterName", "") : m("uuid", chapters.get(0).id, "chapterName", chapters.get(0).name)));
+            "chapter", start == null ? m("uuid", "", "chapterName", "") : m("uuid", start.id, "chapterName", start.name)));
         return ok("novels", d);
     }
 
@@ -2218,6 +2238,16 @@ class Handlers {
         if (u == null || u.password == null || !u.password.equals(str(r, "password"))) return error("Incorrect username or password");
         return ok("token", store.newToken(u), "subscribed", u.subscribed,
             "user", m("username", u.username, "name", u.displayName, "image", u.profileImage, "userId", u.id));
+    }
+
+    // The legacy Facebook login (users/facebook) finds or makes the user as loginFacebook does, and answers as users/signin.
+    @SuppressWarnings("unchecked")
+    Object legacyFacebookLogin(Req r) {
+        r.body.addProperty("facebookId", need(r, "facebook_id"));
+        Map<String, Object> login = (Map<String, Object>) thirdParty(r, "facebook");
+        User u = store.user((String) ((Map<String, Object>) login.get("user")).get("encodedId"));
+        return ok("token", login.get("accessToken"), "subscribed", u.subscribed,
+            "user", m("name", u.displayName, "referral_code", u.id, "userId", u.id));
     }
 
     Object legacySignUp(Req r) {
@@ -2390,7 +2420,8 @@ class Handlers {
 
     Object legacyProfileImage(Req r) {
         User u = loggedIn(r);
-        if (!r.files.contains("image")) return error("No image was sent");
+        // The View settings send the picture as "image", the legacy settings as "file".
+        if (!r.files.contains("image") && !r.files.contains("file")) return error("No image was sent");
         u.profileImage = "images/profile/" + u.id + "/" + store.newId("p") + ".png";
         return ok("image", u.profileImage);
     }

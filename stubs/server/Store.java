@@ -113,6 +113,7 @@ public class Store {
     List<User> users = new ArrayList<>();
     List<Novel> novels = new ArrayList<>();
     List<Section> sections = new ArrayList<>();
+    List<Section> dashboardRows = new ArrayList<>();
     List<Banner> banners = new ArrayList<>();
     List<Popup> popupBanners = new ArrayList<>();
     List<TopUp> topUps = new ArrayList<>();

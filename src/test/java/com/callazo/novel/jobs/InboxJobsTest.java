@@ -83,6 +83,15 @@ public class InboxJobsTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 
+    /** The push service hands the legacy service a new token, which it registers (devicetoken): the server keeps it on the user. */
+    @Test
+    public void aNewPushTokenIsKeptOnTheUser() throws Exception {
+        logIn(server, "reader", "reader123");
+        Robolectric.buildService(com.callazo.novel.gcm.MyFirebaseMessagingService.class).create();
+        assertTrue(UserPrefs.INSTANCE.getFcmRegistrationId().length() > 0);
+        assertEquals(UserPrefs.INSTANCE.getFcmRegistrationId(), BrowseJobsTest.state(BrowseJobsTest.byId(server, "users", "u1"), "deviceToken"));
+    }
+
     @Test
     public void inboxListsMarksReadDeletesAndOpens() throws Exception {
         String token = logIn(server, "reader", "reader123");

@@ -3,17 +3,29 @@ package com.callazo.novel.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.UserProfileActivity;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import okhttp3.FormBody;
@@ -29,6 +41,12 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 import start.Screen;
@@ -155,6 +173,69 @@ public class LegacyAccountJobsTest {
         FormBody form = new FormBody.Builder().add("m", "changeprofile").add("token", token).build();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/v2/").post(form).build()).execute()) {
             assertEquals("0123456789", new JSONObject(response.body().string()).getJSONObject("profile").getString("mobile_no"));
+        }
+    }
+
+    /** A gallery photo, cropped, goes up as the legacy settings send it (profile/image/upload, part "file"); the server keeps it as the user's picture. */
+    @Test
+    public void accountSettingsUploadANewPhoto() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screen settings = Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        settings.activity.findViewById(R.id.llProfileImg).performClick();
+        AccountJobsTest.clickIn(settings, "Gallery");
+        ShadowActivity shadow = Shadows.shadowOf(settings.activity);
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+        settings.settle(2000);
+        assertEquals("Image Updated Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserPrefs.INSTANCE.getProfilePic(), BrowseJobsTest.state(BrowseJobsTest.byId(server, "users", "u1"), "profileImage"));
+    }
+
+    /** The dashboard asks whether the reader's email is verified (m=is_email_verified); the legacy settings then mark it so. */
+    @Test
+    public void dashboardLearnsTheEmailIsVerified() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen.launch(AccountJobsTest.intent(DashboardActivity.class));
+        Screen settings = Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        ImageView mark = settings.activity.findViewById(R.id.ivEmailVerify);
+        assertEquals(R.drawable.ic_verify_check, Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Facebook's login ends with the user's profile, which the screen looks up in the Graph API (FacebookGraph answers here);
+     * the server then logs in, or makes, that Facebook user (users/facebook) and keeps this device's push token on them (m=updatehuaweitoken).
+     */
+    @Test
+    @Config(shadows = FacebookGraph.class)
+    public void facebookLoginMakesTheUserAndKeepsThePushToken() throws Exception {
+        UserPrefs.INSTANCE.setFcmRegistrationId("push-77");
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        Profile.setCurrentProfile(new Profile("fb-77", "Fiona", null, "Fox", "Fiona Fox", null));
+        login.settle(3000);
+        assertEquals("F", UserPrefs.INSTANCE.getLoginWith());
+        assertTrue(login.activity.isFinishing());
+        Object user = BrowseJobsTest.byId(server, "users", UserPrefs.INSTANCE.getUserId());
+        assertEquals("fb-77", BrowseJobsTest.state(user, "facebookId"));
+        assertEquals("fiona@example.com", BrowseJobsTest.state(user, "email"));
+        assertEquals("push-77", BrowseJobsTest.state(user, "deviceToken"));
+    }
+
+    /** Facebook's Graph API, answering the login screen's "me" request for the Facebook user who just logged in. */
+    @Implements(GraphRequest.class)
+    public static class FacebookGraph {
+        @RealObject
+        private GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() throws Exception {
+            JSONObject me = new JSONObject().put("id", Profile.getCurrentProfile().getId()).put("first_name", Profile.getCurrentProfile().getFirstName())
+                    .put("last_name", Profile.getCurrentProfile().getLastName()).put("email", "fiona@example.com");
+            request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me));
+            return null;
         }
     }
 

@@ -12,6 +12,7 @@ import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyWalletActivity;
+import com.callazo.novel.ui.activity.NovelDetailActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import server.ApiServer;
 import start.Screen;
 
@@ -107,6 +109,21 @@ public class LegacyJobsTest {
         String shown = detail.texts().toString();
         assertTrue(shown, shown.contains("Orbit of Ashes") && shown.contains("The last ship leaves a dying planet."));
         assertTrue(shown, shown.contains("Walter Writer"));
+    }
+
+    /** "Read now" on the legacy and the View detail pages (m=details) opens the chapter of the reader's bookmark, as the Compose detail does. */
+    @Test(timeout = 120000)
+    public void readNowResumesFromTheBookmark() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c12");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Screen legacy = Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n1"));
+        legacy.activity.findViewById(R.id.tvReadNowBtn).performClick();
+        assertEquals("c12", Shadows.shadowOf(legacy.activity).getNextStartedActivity().getStringExtra("chapter_id"));
+        Screen view = Screen.launch(AccountJobsTest.intent(NovelDetailActivity.class).putExtra("title_id", "n1"));
+        view.activity.findViewById(R.id.tvReadNowBtn).performClick();
+        view.settle(3000);
+        assertEquals("c12", Shadows.shadowOf(view.activity).getNextStartedActivity().getStringExtra("chapter_id"));
     }
 
     /** A novel opened on the legacy detail page then shows in the legacy library's recently-read page. */

@@ -13,6 +13,9 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import com.callazo.novel.activities.DashboardActivity;
+import com.callazo.novel.model.DashboardItem;
 import com.callazo.novel.activities.AuthorRegistrationActivity;
 import com.callazo.novel.activities.FaqActivity;
 import com.callazo.novel.activities.FeedbackActivity;
@@ -153,7 +156,8 @@ public class SettingsJobsTest {
     @Test(timeout = 60000)
     public void meetUpSignUpIsKeptByTheServer() throws Exception {
         logIn(server, "reader", "reader123");
-        Screen meetUp = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AuthorRegistrationActivity.class));
+        Screen meetUp = fromTheDashboard("Writers' meet-up");
+        assertEquals(AuthorRegistrationActivity.class, meetUp.activity.getClass());
         assertTrue(meetUp.texts().toString(), meetUp.texts().contains("(Deadline: 15 February 2027, 5PM)"));
         int[] fields = {R.id.etName, R.id.etAuthorName, R.id.etEmail, R.id.etPhoneNumber};
         String[] values = {"Rita Reader", "Rita", "reader@example.com", "0123456789"};
@@ -166,7 +170,8 @@ public class SettingsJobsTest {
     @Test(timeout = 60000)
     public void talentContestSignUpIsKeptByTheServer() throws Exception {
         logIn(server, "reader", "reader123");
-        Screen contest = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelPlusGotTalentActivity.class));
+        Screen contest = fromTheDashboard("Got Talent");
+        assertEquals(NovelPlusGotTalentActivity.class, contest.activity.getClass());
         assertTrue(contest.texts().toString(), contest.texts().contains("Applications are open from 2027-03-01 to 2027-05-31."));
         int[] fields = {R.id.etFullName, R.id.etEmail, R.id.etPhoneNumber};
         String[] values = {"Rita Reader", "reader@example.com", "0123456789"};
@@ -174,6 +179,20 @@ public class SettingsJobsTest {
         contest.activity.findViewById(R.id.tvSendBtn).performClick();
         contest.settle(1500);
         assertEquals("Rita Reader", signUps("npgt").get(0).get("name"));
+    }
+
+    /** Taps the image of the legacy dashboard's row of that name (m=dashboard), as a reader scrolled to it; gives back the screen it opens. */
+    private static Screen fromTheDashboard(String name) throws Exception {
+        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+        ListView rows = home.activity.findViewById(R.id.lvHome);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (!(row instanceof DashboardItem) || !name.equals(((DashboardItem) row).getName())) continue;
+            rows.setSelection(i);
+            home.settle(500);
+            rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.ivRowImage).performClick();
+        }
+        return home.next();
     }
 
     @SuppressWarnings("unchecked")
