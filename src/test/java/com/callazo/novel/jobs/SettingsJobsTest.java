@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.model.DashboardItem;
+import com.facebook.internal.FacebookInitProvider;
 import com.callazo.novel.activities.AuthorRegistrationActivity;
 import com.callazo.novel.activities.FaqActivity;
 import com.callazo.novel.activities.FeedbackActivity;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -117,6 +119,19 @@ public class SettingsJobsTest {
         settings.activity.findViewById(R.id.tvCheckUpdates).performClick();
         settings.settle(2000);
         assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Log out in the View settings ends the session on the device: the screen hides its account rows. */
+    @Test(timeout = 60000)
+    public void viewSettingsLogOut() throws Exception {
+        logIn(server, "reader", "reader123");
+        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.activity.findViewById(R.id.tvLogOut).performClick();
+        assertFalse(UserPrefs.INSTANCE.isUserLogIn());
+        assertEquals("Successfully Logout", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.texts().toString(), settings.activity.findViewById(R.id.tvAccountSettings).isShown());
     }
 
     @Test(timeout = 60000)

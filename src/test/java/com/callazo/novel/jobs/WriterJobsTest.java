@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import app.prefs.UserPrefs;
 import com.callazo.novel.ui.composeActivity.InsightComposeActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
@@ -267,9 +268,26 @@ public class WriterJobsTest {
         assertTrue(titles.toString(), titles.contains("The Golden Gate"));
     }
 
+    /** The texts the screen shows: a pager keeps the page it left, unplaced, with what that page last showed. */
+    private static List<String> shown(Screen screen) {
+        List<String> texts = new ArrayList<>();
+        shown(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), texts);
+        return texts;
+    }
+
+    private static void shown(SemanticsNode node, List<String> texts) {
+        if (!node.getLayoutInfo().isPlaced()) return;
+        List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (text != null) for (AnnotatedString line : text) texts.add(line.getText());
+        for (SemanticsNode child : node.getChildren()) shown(child, texts);
+    }
+
+    /** Unpublishing moves the novel to the drafts: on the server, and on the write tab, which turns to its Draft page. */
     @Test
     public void unpublishANovel() throws Exception {
-        Screen edit = editNovel("The Silver Gate");
+        Screen main = writeTab();
+        clickIn(main, "The Silver Gate");
+        Screen edit = main.next();
         clickIn(edit, "Actions");
         clickIn(edit, "Draft");
         edit.settle(1500);
@@ -277,6 +295,11 @@ public class WriterJobsTest {
         for (JsonObject n : myNovels("DF")) drafts.add(n.get("title").getAsString());
         assertTrue(drafts.toString(), drafts.contains("The Silver Gate"));
         assertTrue(edit.activity.isFinishing());
+        main.settle(1500);
+        assertTrue(shown(main).toString(), shown(main).contains("The Silver Gate"));
+        main.click("Publish");
+        assertFalse(shown(main).toString(), shown(main).contains("The Silver Gate"));
+        assertTrue(shown(main).toString(), shown(main).contains("Orbit of Ashes"));
     }
 
     @Test
