@@ -13,6 +13,10 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import com.callazo.novel.activities.DashboardActivity;
+import com.callazo.novel.model.DashboardItem;
+import com.facebook.internal.FacebookInitProvider;
 import com.callazo.novel.activities.AuthorRegistrationActivity;
 import com.callazo.novel.activities.FaqActivity;
 import com.callazo.novel.activities.FeedbackActivity;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -116,6 +121,19 @@ public class SettingsJobsTest {
         assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Log out in the View settings ends the session on the device: the screen hides its account rows. */
+    @Test(timeout = 60000)
+    public void viewSettingsLogOut() throws Exception {
+        logIn(server, "reader", "reader123");
+        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.activity.findViewById(R.id.tvLogOut).performClick();
+        assertFalse(UserPrefs.INSTANCE.isUserLogIn());
+        assertEquals("Successfully Logout", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.texts().toString(), settings.activity.findViewById(R.id.tvAccountSettings).isShown());
+    }
+
     @Test(timeout = 60000)
     public void legacyHelpShowsTheHelpCentre() throws Exception {
         assertTrue(page(HelpActivity.class, R.id.load_help).contains("How do I reset my password?"));
@@ -153,7 +171,8 @@ public class SettingsJobsTest {
     @Test(timeout = 60000)
     public void meetUpSignUpIsKeptByTheServer() throws Exception {
         logIn(server, "reader", "reader123");
-        Screen meetUp = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AuthorRegistrationActivity.class));
+        Screen meetUp = fromTheDashboard("Writers' meet-up");
+        assertEquals(AuthorRegistrationActivity.class, meetUp.activity.getClass());
         assertTrue(meetUp.texts().toString(), meetUp.texts().contains("(Deadline: 15 February 2027, 5PM)"));
         int[] fields = {R.id.etName, R.id.etAuthorName, R.id.etEmail, R.id.etPhoneNumber};
         String[] values = {"Rita Reader", "Rita", "reader@example.com", "0123456789"};
@@ -166,7 +185,8 @@ public class SettingsJobsTest {
     @Test(timeout = 60000)
     public void talentContestSignUpIsKeptByTheServer() throws Exception {
         logIn(server, "reader", "reader123");
-        Screen contest = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelPlusGotTalentActivity.class));
+        Screen contest = fromTheDashboard("Got Talent");
+        assertEquals(NovelPlusGotTalentActivity.class, contest.activity.getClass());
         assertTrue(contest.texts().toString(), contest.texts().contains("Applications are open from 2027-03-01 to 2027-05-31."));
         int[] fields = {R.id.etFullName, R.id.etEmail, R.id.etPhoneNumber};
         String[] values = {"Rita Reader", "reader@example.com", "0123456789"};
@@ -174,6 +194,20 @@ public class SettingsJobsTest {
         contest.activity.findViewById(R.id.tvSendBtn).performClick();
         contest.settle(1500);
         assertEquals("Rita Reader", signUps("npgt").get(0).get("name"));
+    }
+
+    /** Taps the image of the legacy dashboard's row of that name (m=dashboard), as a reader scrolled to it; gives back the screen it opens. */
+    private static Screen fromTheDashboard(String name) throws Exception {
+        Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+        ListView rows = home.activity.findViewById(R.id.lvHome);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (!(row instanceof DashboardItem) || !name.equals(((DashboardItem) row).getName())) continue;
+            rows.setSelection(i);
+            home.settle(500);
+            rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.ivRowImage).performClick();
+        }
+        return home.next();
     }
 
     @SuppressWarnings("unchecked")
