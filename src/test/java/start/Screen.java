@@ -1,7 +1,12 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +29,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import server.ApiServer;
@@ -45,11 +52,35 @@ public final class Screen {
 
     /** Launches the activity the intent names, as the system would, and lets it settle. */
     public static Screen launch(Intent intent) throws ClassNotFoundException {
+        startDevice();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Screen screen = new Screen(controller.get());
         screen.settle(3000);
         return screen;
+    }
+
+    private static Application started;
+
+    /**
+     * Once for the app's process, the system's part before any activity starts: the device has Google
+     * Play services (see PlayServicesShadow), and the content providers the manifest declares are set up.
+     */
+    private static void startDevice() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == started) return;
+        started = app;
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, with its clock, while the app's background requests come back. */

@@ -1,6 +1,7 @@
 package com.callazo.novel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.SettingComposeActivity;
 import com.callazo.novel.ui.composeActivity.UserDetailsComposeActivity;
-import com.facebook.internal.FacebookInitProvider;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +51,6 @@ import org.koin.core.context.GlobalContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -69,8 +69,6 @@ public class AccountJobsTest {
     public void startServer() throws Exception {
         server = Screen.server();
         stopEndlessFrameLoops();
-        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         // Every device has an id; the login screens read it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-id-1");
     }
@@ -126,14 +124,21 @@ public class AccountJobsTest {
         assertEquals("1000", post(server, "login", null, "username", "reader", "password", "fresh456").get("statusCode").getAsString());
     }
 
-    /** Google's sign-in screen is the play-services one; what reaches the app is its result, which goes to loginGoogle. */
+    /**
+     * From the launcher's Profile tab: Google's sign-in screen is the play-services one, which the manifest
+     * declares; what reaches the app is its result, which goes to loginGoogle. The push token is the one the
+     * launcher fetched at start.
+     */
     @Test
     public void signInWithGoogleThenFillTheFirstTimeDetails() throws Exception {
-        UserPrefs.INSTANCE.setFcmRegistrationId("device-1");
-        Screen selection = Screen.launch(intent(LoginSelectionComposeActivity.class));
+        Screen main = Screen.launch(intent(MainComposeActivity.class));
+        main.click("Profile");
+        main.click("Tap to log in");
+        Screen selection = main.next();
         selection.click("Continue with google");
         ShadowActivity shadow = Shadows.shadowOf(selection.activity);
         Intent signIn = shadow.getNextStartedActivityForResult().intent;
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(signIn, 0));
         shadow.getNextStartedActivity();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-77", null, "gina@example.com", "Gina", null, null, null, 4102444800L, "g-77", new HashSet<>());
         shadow.receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
@@ -148,6 +153,14 @@ public class AccountJobsTest {
         JsonObject user = post(server, "userProfile", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("Gina G", user.get("displayName").getAsString());
         assertEquals("gina@example.com", user.get("email").getAsString());
+    }
+
+    /** Facebook's login is the SDK's own activity; Facebook's servers can't be reached here, so the login stops there. */
+    @Test
+    public void continueWithFacebookOpensTheSdksLogin() throws Exception {
+        Screen selection = Screen.launch(intent(LoginSelectionComposeActivity.class));
+        selection.click("Continue with facebook");
+        assertEquals(FacebookActivity.class, selection.next().activity.getClass());
     }
 
     @Test

@@ -12,7 +12,7 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.UserProfileActivity;
-import com.facebook.internal.FacebookInitProvider;
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +40,6 @@ public class LegacyAccountJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
@@ -68,6 +65,14 @@ public class LegacyAccountJobsTest {
         assertEquals("reader", UserPrefs.INSTANCE.getUserName());
         assertEquals("N", UserPrefs.INSTANCE.getLoginWith());
         assertTrue(login.activity.isFinishing());
+    }
+
+    /** The Facebook button opens the SDK's login activity; Facebook's servers can't be reached here, so the login stops there. */
+    @Test
+    public void theFacebookButtonOpensTheSdksLogin() throws Exception {
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        login.activity.findViewById(R.id.fblogin_button).performClick();
+        assertEquals(FacebookActivity.class, login.next().activity.getClass());
     }
 
     /** Signing up (registration) makes an account the server then logs in. */

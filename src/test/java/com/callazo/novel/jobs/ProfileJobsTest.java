@@ -47,8 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
-import com.facebook.internal.FacebookInitProvider;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -180,7 +178,6 @@ public class ProfileJobsTest {
     /** The View account settings: the display name is edited in its dialog and saved on the server. */
     @Test
     public void editMyDisplayNameInTheViewAccountSettings() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         String token = logIn(server, "reader", "reader123");
         Screen settings = Screen.launch(intent(AccountSettingsActivity.class));
         settings.activity.findViewById(R.id.tvDisplayName).performClick();

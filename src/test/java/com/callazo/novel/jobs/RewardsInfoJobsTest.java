@@ -102,12 +102,13 @@ public class RewardsInfoJobsTest {
         }
     }
 
-    /** The legacy about page loads the server's about text; the privacy policy it opens loads the server's policy. */
+    /** The legacy about page shows the version and loads the server's about text; the privacy policy it opens loads the server's policy. */
     @Test(timeout = 90000)
     public void aboutUsAndPrivacyPolicyShowTheServersPages() throws Exception {
         Screen about = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
         String shown = Shadows.shadowOf((WebView) about.activity.findViewById(R.id.load_about)).getLastLoadData().data;
         assertTrue(shown, shown.contains("Publish your story chapter by chapter and meet your readers."));
+        assertTrue(about.texts().toString(), about.texts().contains("Version 6.1.6"));
         Screen policy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicyActivity.class));
         shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
         assertTrue(shown, shown.contains("Your account details and reading activity."));
@@ -141,7 +142,7 @@ public class RewardsInfoJobsTest {
     @Test(timeout = 90000)
     public void aboutShowsTheVersionAndOpensTheTerms() throws Exception {
         Screen about = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
-        assertTrue(about.texts().toString(), about.texts().toString().contains("v"));
+        assertTrue(about.texts().toString(), about.texts().contains("v6.1.6"));
         about.activity.findViewById(R.id.tvTermsCond).performClick();
         Screen terms = about.next();
         assertEquals(ArticleComposeActivity.class, terms.activity.getClass());

@@ -148,6 +148,7 @@ public class SettingsJobsTest {
         Map<?, ?> sent = (Map<?, ?>) ((List<?>) BrowseJobsTest.state(server, "handlers", "store", "feedback")).get(0);
         assertEquals("Chapters load slowly.", sent.get("feedback"));
         assertEquals("reader@example.com", sent.get("email"));
+        assertTrue(sent.toString(), sent.toString().contains("\"appVersion\":\"6.1.6\""));
     }
 
     @Test(timeout = 60000)
