@@ -19,11 +19,11 @@ import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
+import com.facebook.FacebookActivity;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -60,8 +59,6 @@ public class LegacyAccountJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
@@ -87,6 +84,14 @@ public class LegacyAccountJobsTest {
         assertEquals("reader", UserPrefs.INSTANCE.getUserName());
         assertEquals("N", UserPrefs.INSTANCE.getLoginWith());
         assertTrue(login.activity.isFinishing());
+    }
+
+    /** The Facebook button opens the SDK's login activity; Facebook's servers can't be reached here, so the login stops there. */
+    @Test
+    public void theFacebookButtonOpensTheSdksLogin() throws Exception {
+        Screen login = Screen.launch(AccountJobsTest.intent(SocialLoginActivity.class));
+        login.activity.findViewById(R.id.fblogin_button).performClick();
+        assertEquals(FacebookActivity.class, login.next().activity.getClass());
     }
 
     /** Signing up (registration) makes an account the server then logs in. */
