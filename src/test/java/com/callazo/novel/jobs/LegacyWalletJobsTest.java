@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -16,6 +20,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 import app.prefs.UserPrefs;
+import com.airbnb.lottie.LottieAnimationView;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.RechargeActivity;
 import com.callazo.novel.activities.RedeemVoucherActivity;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import server.ApiServer;
 import start.Screen;
 
@@ -73,8 +79,9 @@ public class LegacyWalletJobsTest {
         }
     }
 
-    /** The reader (30 coins, 5 bonus) picks the 10-coin Flower for the author of n1 and sends it: the server's wallet drops to 25. */
+    /** The reader (30 coins, 5 bonus) picks the 10-coin Flower for the author of n1 and sends it: the server's wallet drops to 25, and the gift's animation draws its shape. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tipSendsAGiftToTheAuthor() throws Exception {
         logIn(server, "reader", "reader123");
         Bundle bundle = new Bundle();
@@ -87,6 +94,13 @@ public class LegacyWalletJobsTest {
         tip.settle(2000);
         JSONObject wallet = legacy("m", "mywallet", "token", UserPrefs.INSTANCE.getAccessToken());
         assertEquals("25", wallet.getString("balance"));
+        LottieAnimationView gift = tip.activity.findViewById(R.id.lottieAnimView);
+        assertEquals(1, gift.getComposition().getLayers().size());
+        Drawable shape = gift.getDrawable();
+        Bitmap drawn = Bitmap.createBitmap(shape.getIntrinsicWidth(), shape.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        shape.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+        shape.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0);
     }
 
     /** A seeded pass code redeemed on the voucher screen subscribes the reader. */
