@@ -94,7 +94,7 @@ public class ProfileJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String token = logIn(server, "reader", "reader123");
         Screen settings = Screen.launch(intent(AccSettingsComposeActivity.class));
-        settings.click("Profile pic");
+        settings.click("Profile picture");
         clickIn(settings, "Gallery");
         ShadowActivity shadow = Shadows.shadowOf(settings.activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;

@@ -119,7 +119,7 @@ public class ReadingJobsTest {
         Screen after = reader.next();
         assertTrue(after.activity instanceof ShareAfterComposeActivity);
         assertTrue(shown(after), after.texts().contains("Orbit of Ashes"));
-        after.click("Content desc");
+        after.click("Share");
         Intent share = Shadows.shadowOf(after.activity).getNextStartedActivity();
         assertEquals("com.facebook.katana", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Orbit of Ashes"));

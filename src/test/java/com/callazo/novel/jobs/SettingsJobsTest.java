@@ -77,10 +77,10 @@ public class SettingsJobsTest {
         Screen help = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), HelpCenterComposeActivity.class));
         help.click("Account");
         assertTrue(help.texts().toString(), help.texts().contains("How do I reset my password?"));
-        help.click("Help center support text");
+        help.click("Still need help? Send us your feedback or write to support@helpdesk.example");
         help.type(0, "The app forgets my bookmark.");
         help.type(2, "reader@example.com");
-        help.click("Btn submit");
+        help.click("Submit");
         help.settle(1500);
         List<?> feedback = (List<?>) BrowseJobsTest.state(server, "handlers", "store", "feedback");
         assertEquals(1, feedback.size());
@@ -105,7 +105,7 @@ public class SettingsJobsTest {
         Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingComposeActivity.class));
         settings.click("Check updates");
         settings.settle(2000);
-        assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
     }
 
     @Test(timeout = 60000)
@@ -113,7 +113,7 @@ public class SettingsJobsTest {
         Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.activity.findViewById(R.id.tvCheckUpdates).performClick();
         settings.settle(2000);
-        assertEquals("Current api is newest", ShadowToast.getTextOfLatestToast());
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
     }
 
     @Test(timeout = 60000)

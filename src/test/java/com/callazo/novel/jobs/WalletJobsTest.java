@@ -117,7 +117,7 @@ public class WalletJobsTest {
         logIn(server, "reader", "reader123");
         Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
         support.click("5");
-        support.click("Show your support text");
+        support.click("Show your support");
         support.settle(2000);
         assertEquals(30, balance());
         assertEquals(30, UserPrefs.INSTANCE.getWalletAmount());
@@ -129,7 +129,7 @@ public class WalletJobsTest {
         logIn(server, "broke", "broke123");
         Screen support = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SupportComposeActivity.class).putExtra("novel_id", "n1"));
         support.click("5");
-        support.click("Show your support text");
+        support.click("Show your support");
         support.settle(2000);
         assertEquals("Not enough coins, please top up", ShadowToast.getTextOfLatestToast());
         assertEquals(0, balance());

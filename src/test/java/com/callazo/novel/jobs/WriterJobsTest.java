@@ -214,7 +214,7 @@ public class WriterJobsTest {
         edit.type(0, "Chapter 5: Home");
         edit.type(1, "The guard walks back through the gate.");
         edit.click("Actions");
-        clickIn(edit, "Action draft ms");
+        clickIn(edit, "Save as draft");
         return edit;
     }
 
