@@ -77,7 +77,7 @@ public class HuaweiPushService extends HmsMessageService {
             case "N3":
                 Bundle bundleViewListSkip = new Bundle();
                 bundleViewListSkip.putString("list_name", "Notifications");
-                bundleViewListSkip.putString("list_id", titleId);
+                bundleViewListSkip.putString("title_id", titleId);
                 bundleViewListSkip.putString("type", "N3");
                 resultIntent = new Intent(this, DashboardActivity.class).putExtras(bundleViewListSkip);
                 break;
@@ -88,7 +88,7 @@ public class HuaweiPushService extends HmsMessageService {
                 break;
             case "N5":
                 Bundle bundleBadProfile = new Bundle();
-                bundleBadProfile.putString("id", titleId);
+                bundleBadProfile.putString("title_id", titleId);
                 bundleBadProfile.putString("type", "N5");
                 resultIntent = new Intent(this, DashboardActivity.class).putExtras(bundleBadProfile);
                 break;

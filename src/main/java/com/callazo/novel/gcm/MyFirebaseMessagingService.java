@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 			case "N3":
 				bundle = new Bundle();
 				bundle.putString("list_name", "Notifications");
-				bundle.putString("list_id", title_id);
+				bundle.putString("title_id", title_id);
 				bundle.putString("type", "N3");
 				dashboard_intent = new Intent(this, DashboardActivity.class)
 						.putExtras(bundle);
@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 			case "N5":
 				bundle = new Bundle();
-				bundle.putString("id", title_id);
+				bundle.putString("title_id", title_id);
 				bundle.putString("type", "N5");
 				dashboard_intent = new Intent(this,DashboardActivity.class).putExtras(bundle);
 				content_intent = dashboard_intent;

@@ -19,6 +19,13 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import app.prefs.UserPrefs;
 import android.net.Uri;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentActivity;
+import app.store.NovelStore;
+import com.callazo.novel.R;
+import com.callazo.novel.activities.DashboardTitlesListActivity;
+import com.callazo.novel.profile.UserProfileActivity;
+import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.PremiumActivity;
 import com.callazo.novel.fcm.MyFirebaseMessagingService;
@@ -135,16 +142,40 @@ public class InboxJobsTest {
         assertEquals("n1", opened(main, NovelDetailsComposeActivity.class).getStringExtra("novel_uuid"));
     }
 
-    /** A Huawei push of type N4 (premium): its tap opens the dashboard with the type, which opens the premium page. */
+    /** Huawei pushes: a tap opens the dashboard with the type and the id, which opens the premium page (N4), the list (N3) or the profile (N5). */
     @Test
-    public void tappingAHuaweiPremiumPushOpensThePremiumPage() throws Exception {
-        Intent message = new Intent().putExtra("title", "Go premium").putExtra("message", "Half price today").putExtra("message_id", "hms-1")
-                .putExtra("type", "N4").putExtra("premium_id", "p1").putExtra("notification_id", "7");
-        Robolectric.buildService(HuaweiPushService.class, message).create().startCommand(0, 1);
+    public void tappingHuaweiPushesOpensWhatTheirTypesPointTo() throws Exception {
+        logIn(server, "reader", "reader123");
+        assertTrue(opened(Screen.launch(huaweiPush("hms-1", "N4", "premium_id", "p1")), PremiumActivity.class) != null);
+        ListView rows = Screen.launch(opened(Screen.launch(huaweiPush("hms-2", "N3", "reading_list_id", "s3")), DashboardTitlesListActivity.class)).activity.findViewById(R.id.lvDashboard);
+        assertEquals(3, rows.getCount() - rows.getFooterViewsCount());
+        Screen profile = Screen.launch(opened(Screen.launch(huaweiPush("hms-3", "N5", "from_user_id", "u3")), UserProfileActivity.class));
+        assertTrue(profile.texts().toString(), profile.texts().contains("Penny Poet"));
+    }
+
+    /** The newer View inbox lists a push's notice; a tap marks it read and opens what it points to, through HomeActivity as the push's tap does. */
+    @Test
+    public void viewInboxOpensANoticeAndMarksItRead() throws Exception {
+        huaweiPush("hms-4", "N2", "title_uuid", "n1");
+        Screen inbox = Screen.launch(intent(NotificationsListActivity.class));
+        assertTrue(inbox.texts().toString(), inbox.texts().stream().anyMatch(t -> t.startsWith("News\nSomething new")));
+        ((ListView) ((FragmentActivity) inbox.activity).getSupportFragmentManager().getFragments().get(0).getView()).performItemClick(null, 0, 0);
+        Screen novel = Screen.launch(opened(inbox.next(), NovelDetailActivity.class));
+        assertTrue(novel.texts().toString(), novel.texts().contains("The Silver Gate"));
+        NovelStore store = new NovelStore(RuntimeEnvironment.getApplication());
+        store.open();
+        assertEquals("read", store.getNotifications().get(0).getStatus());
+    }
+
+    /** Hands a push to the Huawei service as HMS does (its data as extras); the tap of the notification it shows is the intent returned. */
+    private static Intent huaweiPush(String id, String type, String key, String value) {
+        Intent message = new Intent().putExtra("title", "News").putExtra("message", "Something new").putExtra("message_id", id)
+                .putExtra("type", type).putExtra(key, value).putExtra("notification_id", "7");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(HuaweiPushService.class, message).create().startCommand(0, 1);
         Intent[] tap = Shadows.shadowOf(Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents();
-        Screen dashboard = Screen.launch(tap[tap.length - 1]);
-        assertTrue(opened(dashboard, PremiumActivity.class) != null);
+        return tap[tap.length - 1];
     }
 
     /** HMS hands the service a new token; login sends UserPrefs' push token, so that is where it is kept. */

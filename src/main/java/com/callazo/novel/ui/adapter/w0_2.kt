@@ -1,6 +1,7 @@
 package com.callazo.novel.ui.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.store.NovelStore
 import com.callazo.novel.R
+import com.callazo.novel.ui.activity.HomeActivity
 import com.callazo.novel.ui.activity.NotificationsListActivity
 
 /** The inbox's two pages, notifications (0) and comment notices (1), both kept on the device in NovelStore. */
@@ -45,6 +47,11 @@ class w0_2(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, BEH
             store.close()
             listView.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1,
                 items.map { it.title + "\n" + it.message + "\n" + it.dateTime })
+            // A tap marks the notice read and opens what it points to as a tap on its push does: HomeActivity routes its type.
+            listView.setOnItemClickListener { _, _, position, _ ->
+                NovelStore(requireContext()).apply { open() }.updateNotification(items[position])
+                startActivity(Intent(requireContext(), HomeActivity::class.java).putExtras(bundleOf("type" to items[position].type, "title_id" to items[position].titleId)))
+            }
         }
 
         override fun clearAll(position: Int) {
