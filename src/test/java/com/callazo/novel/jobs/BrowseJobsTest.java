@@ -98,6 +98,14 @@ public class BrowseJobsTest {
         clickIn(details, "Claim");
         details.settle(2000);
         assertEquals(35 - 6, UserPrefs.INSTANCE.getWalletAmount()); // 30 coins and 5 bonus, less the deal's 10 at 40% off
+        assertFalse(details.texts().toString(), details.texts().contains("Claim deal"));
+        deals.settle(1000); // the claim refetches the deals: the claimed one is gone, the other shows once, even when the window is resized
+        android.content.res.Configuration resized = new android.content.res.Configuration(deals.activity.getResources().getConfiguration());
+        resized.screenHeightDp -= 100; // as a split-screen resize hands it to the window, without a relaunch
+        AccountJobsTest.composeRoot(deals.activity.getWindow().getDecorView()).dispatchConfigurationChanged(resized);
+        deals.settle(1000);
+        assertEquals(deals.texts().toString(), 0, placed(deals, "The Silver Gate"));
+        assertEquals(deals.texts().toString(), 1, placed(deals, "Murder at Low Tide"));
     }
 
     @Test
@@ -203,6 +211,13 @@ public class BrowseJobsTest {
             seen |= find(node, title) == node;
         }
         throw new AssertionError("no list beside " + title + " in " + screen.texts());
+    }
+
+    /** How many placed nodes of the screen show the text (a lazy list keeps the nodes of the rows it dropped, unplaced, for reuse). */
+    private static long placed(Screen screen, String text) {
+        List<SemanticsNode> order = new ArrayList<>();
+        flatten(((RootForTest) AccountJobsTest.composeRoot(screen.activity.getWindow().getDecorView())).getSemanticsOwner().getUnmergedRootSemanticsNode(), order);
+        return order.stream().filter(n -> find(n, text) == n && n.getLayoutInfo().isPlaced()).count();
     }
 
     /** Reads a field, or a path of fields, of the server stand-in or of a piece of its state. */

@@ -85,6 +85,8 @@ class HotDealsComposeActivity : BaseComposeActivity() {
             } else {
                 intent.getParcelableArrayListExtra("section_data")
             }
+            // The home's section data shows until a claim brings the server's list, which replaces it.
+            dataList.addAll(sectionData ?: mutableListOf())
         }
 
         setContent {
@@ -151,9 +153,6 @@ class HotDealsComposeActivity : BaseComposeActivity() {
                 ToastUtils.showToast(response?.message)
             }
         })
-        if (sectionData != null && sectionData?.isNotEmpty() == true) {
-            dataList.addAll(sectionData ?: mutableListOf())
-        }
         val listState = rememberLazyListState()
         // Only the top padding from the Scaffold is applied.
         LazyColumn(

@@ -104,6 +104,8 @@ class NovelDetailsComposeActivity : BaseComposeActivity() {
     val showBottomSheet = mutableStateOf(false)
     val claimDealDialog = mutableStateOf(false)
     val dealId = mutableStateOf("")
+    // ClaimResultHandler clears the deal through this holder once it is claimed; the deal button reads it.
+    val dealData = Ref.ObjectRef<MutableState<DealData?>>().apply { element = mutableStateOf(null) }
     /** The unfollow confirmation; the follow button hands it the author's name and id. */
     private val dialogs = FollowBlockDialog()
 
@@ -162,8 +164,6 @@ class NovelDetailsComposeActivity : BaseComposeActivity() {
         val claimState = mViewModel.claimResponse.collectAsStateWithLifecycle()
         val novelDetails = remember { mutableStateOf<NovelDetailsModel?>(null) }
         val chapterList = remember { mutableStateOf<ChapterListModel?>(null) }
-        // ClaimResultHandler clears the deal through this holder once it is claimed.
-        val dealData = remember { Ref.ObjectRef<MutableState<DealData?>>().apply { element = mutableStateOf(null) } }
 
         LaunchedEffect(novelState.value) {
             handleNovelDetails(novelState, novelDetails, this@NovelDetailsComposeActivity)
@@ -315,7 +315,7 @@ class NovelDetailsComposeActivity : BaseComposeActivity() {
                 )(this)
             }
             // A deal on offer can be claimed; the dialog confirms before claimDeal is sent.
-            novelOverall.dealData?.let { deal ->
+            dealData.element.value?.let { deal ->
                 Button(
                     onClick = {
                         dealId.value = deal.encodedDealId ?: ""
