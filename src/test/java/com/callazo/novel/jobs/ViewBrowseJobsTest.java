@@ -1,5 +1,6 @@
 package com.callazo.novel.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -64,6 +65,10 @@ public class ViewBrowseJobsTest {
         field.setQuery("Orbit", true);
         search.settle(2000);
         assertTrue(search.texts().toString(), search.texts().contains("Orbit of Ashes"));
+        field.setQuery("zzz", true); // a new search that finds nothing leaves no rows of the last one
+        search.settle(2000);
+        assertTrue(search.texts().toString(), search.texts().contains("No record found for zzz"));
+        assertFalse(search.texts().toString(), search.texts().contains("Orbit of Ashes"));
     }
 
     @Test(timeout = 90000)

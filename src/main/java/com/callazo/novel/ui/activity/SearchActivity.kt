@@ -164,6 +164,7 @@ class SearchActivity : BaseActivity() {
                 //initial load
                 block = 0
                 dataList.clear()
+                listAdapter.onDataSetChanged(dataList)
                 searchNovels()
                 return true
             }
