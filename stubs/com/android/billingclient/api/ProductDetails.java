@@ -1,15 +1,23 @@
-// Stand-in for Google Play Billing's ProductDetails (the Play Billing SDK is not served): the details of a product id, with no offers on sale.
+// Stand-in for Google Play Billing's ProductDetails (the Play Billing SDK is not served): the details of a product id, priced from the number the id names; a subscription has one offer with one pricing phase.
 package com.android.billingclient.api;
 
+import java.text.NumberFormat;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ProductDetails {
     private final String productId;
     private final String productType;
+    /** The price in the device's currency: the first number in the id, in hundredths (580_ncoins costs 5.80, premium_30d 0.30). */
+    private final String formattedPrice;
 
     ProductDetails(String productId, String productType) {
         this.productId = productId;
         this.productType = productType;
+        Matcher number = Pattern.compile("\\d+").matcher(productId);
+        this.formattedPrice = NumberFormat.getCurrencyInstance().format(number.find() ? Long.parseLong(number.group()) / 100.0 : 0);
     }
 
     public String getProductId() {
@@ -20,9 +28,21 @@ public final class ProductDetails {
         return productType;
     }
 
-    /** No subscription offer is on sale here, so there are none to list. */
+    /** A subscription is on sale with one offer, whose token names the product, at its price; other products have none. */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return null;
+        if (!BillingClient.ProductType.SUBS.equals(productType)) return null;
+        PricingPhase phase = () -> formattedPrice;
+        return Collections.singletonList(new SubscriptionOfferDetails() {
+            @Override
+            public String getOfferToken() {
+                return productId + ":offer";
+            }
+
+            @Override
+            public PricingPhases getPricingPhases() {
+                return () -> Collections.singletonList(phase);
+            }
+        });
     }
 
     public interface SubscriptionOfferDetails {

@@ -3,12 +3,14 @@ package com.callazo.novel.jobs;
 import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import androidx.compose.ui.node.RootForTest;
 import app.prefs.UserPrefs;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.callazo.novel.googlebilling.BillingClientHelper;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
 import com.callazo.novel.ui.composeActivity.RewardsComposeActivity;
@@ -136,6 +138,26 @@ public class WalletJobsTest {
         assertEquals(0, post(server, "getNotificationCount", token()).getAsJsonObject("data").get("notificationCount").getAsInt());
     }
 
+    /** The premium page shows the subscription's Play price; its button starts the purchase flow, unpaid until the store holds a purchase, which then reaches the server. */
+    @Test
+    public void subscribeButtonShowsThePriceAndBuysThroughThePlayStore() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class)); // the app's start connects billing
+        Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SubscriptionComposeActivity.class));
+        page.click("Subs amt my: $0.30"); // premium_30d
+        page.settle(2000);
+        assertFalse("unpaid: nothing reaches the server", subscribed());
+        Purchase purchase = BillingClient.recordPurchaseForTest("premium_30d", BillingClient.ProductType.SUBS);
+        page.click("Subs amt my: $0.30");
+        page.settle(3000);
+        assertTrue(purchase.isAcknowledged());
+        assertTrue(subscribed());
+    }
+
+    private boolean subscribed() throws Exception {
+        return post(server, "masterData", token()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean();
+    }
+
     @Test
     public void subscriptionPaidInThePlayStoreReachesTheServer() throws Exception {
         logIn(server, "reader", "reader123");
@@ -143,6 +165,6 @@ public class WalletJobsTest {
         assertTrue(page.texts().toString(), page.texts().contains("Premium"));
         BillingClient.recordPurchaseForTest("premium_30d", BillingClient.ProductType.SUBS);
         Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class)).settle(3000);
-        assertTrue(post(server, "masterData", token()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
+        assertTrue(subscribed());
     }
 }
