@@ -144,11 +144,11 @@ public class WalletJobsTest {
         logIn(server, "reader", "reader123");
         Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainComposeActivity.class)); // the app's start connects billing
         Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SubscriptionComposeActivity.class));
-        page.click("Subs amt my: $0.30"); // premium_30d
+        page.click("Subscribe for $0.30 a month"); // premium_30d
         page.settle(2000);
         assertFalse("unpaid: nothing reaches the server", subscribed());
         Purchase purchase = BillingClient.recordPurchaseForTest("premium_30d", BillingClient.ProductType.SUBS);
-        page.click("Subs amt my: $0.30");
+        page.click("Subscribe for $0.30 a month");
         page.settle(3000);
         assertTrue(purchase.isAcknowledged());
         assertTrue(subscribed());
