@@ -64,7 +64,8 @@ public final class Screen {
 
     /**
      * Once for the app's process, the system's part before any activity starts: the device has Google
-     * Play services (see PlayServicesShadow), and the content providers the manifest declares are set up.
+     * Play services (see PlayServicesShadow), which answer the sign-in client, and the content providers
+     * the manifest declares are set up.
      */
     private static void startDevice() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +75,7 @@ public final class Screen {
         gms.packageName = "com.google.android.gms";
         gms.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
+        PlayServicesShadow.bindSignInService(app);
         try {
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);

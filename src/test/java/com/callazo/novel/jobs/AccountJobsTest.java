@@ -144,7 +144,8 @@ public class AccountJobsTest {
     /**
      * From the launcher's Profile tab: Google's sign-in screen is the play-services one, which the manifest
      * declares; what reaches the app is its result, which goes to loginGoogle. The push token is the one the
-     * launcher fetched at start.
+     * launcher fetched at start. Logging out from the settings then signs out of Google first, which Play
+     * services answer.
      */
     @Test
     public void signInWithGoogleThenFillTheFirstTimeDetails() throws Exception {
@@ -170,6 +171,17 @@ public class AccountJobsTest {
         JsonObject user = post(server, "userProfile", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user");
         assertEquals("Gina G", user.get("displayName").getAsString());
         assertEquals("gina@example.com", user.get("email").getAsString());
+        // Launchers of earlier tests in this JVM, never destroyed, still hear "log_in" and take the Profile
+        // tab's context; coming back to the tab gives it to this one.
+        main.click("Explore");
+        main.click("Profile");
+        main.click("Settings");
+        Screen settings = main.next();
+        settings.click("Log out");
+        settings.settle(2000);
+        assertTrue(!UserPrefs.INSTANCE.isUserLogIn());
+        main.settle(1000);
+        assertTrue(main.texts().contains("Tap to log in"));
     }
 
     /** Facebook's login is the SDK's own activity; Facebook's servers can't be reached here, so the login stops there. */
