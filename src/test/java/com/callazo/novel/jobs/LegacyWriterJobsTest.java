@@ -134,12 +134,7 @@ public class LegacyWriterJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screen create = Screen.launch(intent(CreateNovelActivity.class));
         create.activity.findViewById(R.id.llAddCover).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(create.activity);
-        File picture = File.createTempFile("cover", ".png");
-        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+        pickAndCrop(create.activity);
         create.type(1, "Tide of Stars");
         create.type(0, "A sailor follows the stars home.");
         create.activity.findViewById(R.id.llAddCategory).performClick();
@@ -303,5 +298,15 @@ public class LegacyWriterJobsTest {
                 .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
         assertEquals("Chapter 5: Home", last.get("chapterName").getAsString());
         assertEquals("P", last.get("publishStatus").getAsString());
+    }
+
+    /** Hands the screen a one-pixel gallery picture, then the crop screen's result, as the legacy picture pickers ask for them. */
+    static void pickAndCrop(Activity screen) throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(screen);
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
     }
 }

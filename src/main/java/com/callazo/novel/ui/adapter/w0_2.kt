@@ -49,7 +49,10 @@ class w0_2(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, BEH
                 items.map { it.title + "\n" + it.message + "\n" + it.dateTime })
             // A tap marks the notice read and opens what it points to as a tap on its push does: HomeActivity routes its type.
             listView.setOnItemClickListener { _, _, position, _ ->
-                NovelStore(requireContext()).apply { open() }.updateNotification(items[position])
+                val marked = NovelStore(requireContext())
+                marked.open()
+                marked.updateNotification(items[position])
+                marked.close()
                 startActivity(Intent(requireContext(), HomeActivity::class.java).putExtras(bundleOf("type" to items[position].type, "title_id" to items[position].titleId)))
             }
         }
