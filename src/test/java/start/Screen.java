@@ -115,6 +115,12 @@ public final class Screen {
         return texts;
     }
 
+    /** The texts on the screen once the given one shows, or after 15 s, for a list whose request a loaded machine answers late. */
+    public List<String> textsWith(String text) {
+        for (int i = 0; i < 30 && !texts().contains(text); i++) settle(500);
+        return texts();
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof RootForTest) {

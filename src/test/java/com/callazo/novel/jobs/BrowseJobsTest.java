@@ -65,15 +65,15 @@ public class BrowseJobsTest {
     public void sectionViewAllOpensTheWholeSection() throws Exception {
         Screen home = home();
         tapBeside(home, "Popular now", "Arrow");
-        Screen section = home.next();
-        assertTrue(section.texts().toString(), section.texts().contains("Orbit of Ashes"));
+        List<String> texts = home.next().textsWith("Orbit of Ashes");
+        assertTrue(texts.toString(), texts.contains("Orbit of Ashes"));
     }
 
     @Test
     public void rankingListsTheTopNovels() throws Exception {
         Screen home = home();
         tapBeside(home, "Title Image", "Ranking"); // the Ranking tile under the banner
-        List<String> texts = home.next().texts();
+        List<String> texts = home.next().textsWith("Letters to June");
         assertTrue(texts.toString(), texts.contains("Letters to June"));
     }
 
@@ -81,7 +81,7 @@ public class BrowseJobsTest {
     public void exclusivesListOnlyExclusiveNovels() throws Exception {
         Screen home = home();
         home.click("Exclusive");
-        List<String> texts = home.next().texts();
+        List<String> texts = home.next().textsWith("Letters to June");
         assertTrue(texts.toString(), texts.contains("Letters to June"));
         assertFalse(texts.toString(), texts.contains("Murder at Low Tide"));
     }
@@ -113,7 +113,7 @@ public class BrowseJobsTest {
         Screen search = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SearchComposeActivity.class));
         search.type(0, "gate");
         clickIn(search, "Search");
-        List<String> found = search.next().texts();
+        List<String> found = search.next().textsWith("The Silver Gate");
         assertTrue(found.toString(), found.contains("The Silver Gate"));
         assertFalse(found.toString(), found.contains("Summer Rain"));
         Screen byGenre = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SearchedComposeActivity.class)
@@ -143,7 +143,7 @@ public class BrowseJobsTest {
         Screen home = home();
         home.click("Title Image"); // the first banner, The Silver Gate's
         assertEquals(1, state(byId(server, "banners", "b1"), "clicks"));
-        assertTrue(home.next().texts().contains("The Silver Gate"));
+        assertTrue(home.next().textsWith("The Silver Gate").contains("The Silver Gate"));
     }
 
     @Test(timeout = 120000)
@@ -151,7 +151,7 @@ public class BrowseJobsTest {
         Screen home = home();
         clickIn(home, "Title Image"); // the pop-up's first banner, over the home
         assertEquals(1, state(byId(server, "popupBanners", "p1"), "clicks"));
-        assertTrue(home.next().texts().contains("Letters to June"));
+        assertTrue(home.next().textsWith("Letters to June").contains("Letters to June"));
     }
 
     @Test(timeout = 120000)

@@ -99,7 +99,7 @@ public class NovelJobsTest {
         post(server, "supportAuthor", token, "titleId", "n1", "rewardDenominationId", "r2");
         Screen details = details("n1");
         details.click("50 top fans donated to this story");
-        List<String> texts = details.next().texts();
+        List<String> texts = details.next().textsWith("Rita Reader");
         assertTrue(texts.toString(), texts.contains("Rita Reader"));
     }
 
