@@ -95,9 +95,7 @@ public class AccountJobsTest {
     @Test
     public void logInFromTheProfileTabShowsMeThere() throws Exception {
         Screen main = Screen.launch(intent(MainComposeActivity.class));
-        main.click("Profile");
-        main.click("Tap to log in");
-        Screen selection = main.next();
+        Screen selection = logInFromTheProfileTab(main);
         selection.click("Use phone or email");
         Screen login = selection.next();
         login.type(0, "writer");
@@ -106,6 +104,13 @@ public class AccountJobsTest {
         login.settle(3000);
         main.settle(2000);
         assertTrue(main.texts().toString(), main.texts().contains("Walter Writer") && !main.texts().contains("Tap to log in"));
+    }
+
+    /** The launcher's Profile tab, logged out: "Tap to log in" opens the choice of logins. */
+    private static Screen logInFromTheProfileTab(Screen main) throws Exception {
+        main.click("Profile");
+        main.click("Tap to log in");
+        return main.next();
     }
 
     @Test
@@ -150,9 +155,7 @@ public class AccountJobsTest {
     @Test
     public void signInWithGoogleThenFillTheFirstTimeDetails() throws Exception {
         Screen main = Screen.launch(intent(MainComposeActivity.class));
-        main.click("Profile");
-        main.click("Tap to log in");
-        Screen selection = main.next();
+        Screen selection = logInFromTheProfileTab(main);
         selection.click("Continue with google");
         ShadowActivity shadow = Shadows.shadowOf(selection.activity);
         Intent signIn = shadow.getNextStartedActivityForResult().intent;

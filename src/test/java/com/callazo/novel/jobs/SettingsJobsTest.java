@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.model.DashboardItem;
-import com.facebook.internal.FacebookInitProvider;
 import com.callazo.novel.activities.AuthorRegistrationActivity;
 import com.callazo.novel.activities.FaqActivity;
 import com.callazo.novel.activities.FeedbackActivity;
@@ -36,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -125,8 +123,6 @@ public class SettingsJobsTest {
     @Test(timeout = 60000)
     public void viewSettingsLogOut() throws Exception {
         logIn(server, "reader", "reader123");
-        // The system starts the providers the manifest declares; this one sets up the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.activity.findViewById(R.id.tvLogOut).performClick();
         assertFalse(UserPrefs.INSTANCE.isUserLogIn());
