@@ -21,6 +21,7 @@ import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.CategoryActivity;
 import com.callazo.novel.ui.composeActivity.MainComposeActivity;
+import com.callazo.novel.ui.composeActivity.RankingComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchComposeActivity;
 import com.callazo.novel.ui.composeActivity.SearchedComposeActivity;
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import server.ApiServer;
 import start.Screen;
@@ -67,6 +69,19 @@ public class BrowseJobsTest {
         tapBeside(home, "Popular now", "Arrow");
         List<String> texts = home.next().textsWith("Orbit of Ashes");
         assertTrue(texts.toString(), texts.contains("Orbit of Ashes"));
+    }
+
+    /** Each home section is drawn its type's way (genres, authors, deals; no empty "Continue reading"), and the tiles under them open their pages. */
+    @Test(timeout = 120000)
+    public void homeDrawsEachSectionByItsType() throws Exception {
+        Screen home = home();
+        List<String> texts = home.textsWith("Popular authors");
+        assertFalse(texts.toString(), texts.contains("Continue reading")); // a logged-out reader has no bookmarks
+        assertTrue(texts.toString(), texts.subList(texts.indexOf("Browse by genre"), texts.indexOf("Popular authors")).contains("Romance"));
+        assertEquals(List.of("Popular authors", "Walter Writer", "Penny Poet", "Hot deals"), texts.subList(texts.indexOf("Popular authors"), texts.indexOf("Hot deals") + 1));
+        assertTrue(texts.toString(), texts.contains("-40%"));
+        tapBeside(home, "Hot deals", "Ranking"); // the tiles under the sections
+        assertEquals(RankingComposeActivity.class.getName(), Shadows.shadowOf(home.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -257,13 +272,16 @@ public class BrowseJobsTest {
 
     /** Flips the switch that sits in the same row as the given text. */
     static void toggleBeside(Screen screen, String title) throws Exception {
+        clickUp(switchBeside(title));
+        screen.settle(1500);
+    }
+
+    /** The switch that sits in the same row as the given text, in the newest window that has one. */
+    static SemanticsNode switchBeside(String title) throws Exception {
         for (View w : AccountJobsTest.windows()) for (SemanticsNode n : roots(w)) {
             for (SemanticsNode up = find(n, title); up != null; up = up.getParent()) {
                 SemanticsNode toggle = toggle(up);
-                if (toggle != null && clickUp(toggle)) {
-                    screen.settle(1500);
-                    return;
-                }
+                if (toggle != null) return toggle;
             }
         }
         throw new AssertionError("no switch beside " + title + " in " + AccountJobsTest.textsIn());

@@ -171,7 +171,7 @@ class NovelDetailsComposeActivity : BaseComposeActivity() {
         }
         LaunchedEffect(bookmarkState.value) { collectBookmarkState(bookmarkState, this@NovelDetailsComposeActivity) }
         LaunchedEffect(chaptersState.value) {
-            chaptersState.value?.let { if (it.statusCode == "1000") chapterList.value = it }
+            handleChapterList(chaptersState, chapterList)
         }
         LaunchedEffect(claimState.value) { ClaimResultHandler(claimState, dealData) }
 

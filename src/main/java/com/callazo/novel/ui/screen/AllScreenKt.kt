@@ -179,22 +179,14 @@ fun AllScreen(
             val sectionList = homeData.value?.sectionList ?: arrayListOf()
             // Keys must be unique within the list. Two sections with the same hash code would make
             // LazyColumn throw.
-            items(
+            itemsIndexed(
                 sectionList,
-                key = { it.hashCode() }
-            ) { section ->
-                section?.let {
-                    Section(
-                        section = it,
-                        activity = activity,
-                        composeViewModel,
-                        false
-                    )
-                }
+                key = { _, it -> it.hashCode() }
+            ) { index, _ ->
+                SectionListItemContent(sectionList, activity, composeViewModel)(this, index)
             }
             item {
-                // With a null context, these tiles navigate nowhere.
-                FeaturedSelections(null)
+                FeaturedSelections(activity)
             }
         }
 

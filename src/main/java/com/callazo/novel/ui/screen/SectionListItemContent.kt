@@ -11,7 +11,7 @@ import com.callazo.novel.ui.composeActivity.MainComposeActivity
 import com.callazo.novel.ui.newviewmodel.HomeViewModel2
 import app.prefs.UserPrefs
 
-private class SectionListItemContent(private val items: List<SectionListInfo>, private val activity: MainComposeActivity, private val composeViewModel: HomeViewModel2) : @Composable (LazyItemScope, Int) -> Unit {
+class SectionListItemContent(private val items: List<SectionListInfo>, private val activity: MainComposeActivity, private val composeViewModel: HomeViewModel2) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
