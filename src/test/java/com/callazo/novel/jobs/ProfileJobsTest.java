@@ -51,6 +51,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
@@ -87,6 +88,11 @@ public class ProfileJobsTest {
         settings.settle(2000);
         assertEquals("Rita R.", user(token, "userProfile").get("displayName").getAsString());
         assertTrue(settings.texts().toString(), settings.texts().contains("Rita R."));
+        touch(settings, "Email"); // an email another user has is refused, with the server's word for it
+        typeIn(settings, 0, "writer@example.com");
+        clickIn(settings, "Submit");
+        settings.settle(2000);
+        assertEquals("This email is already used by another account", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,11 +129,20 @@ public class ProfileJobsTest {
     public void unfollowAnAuthorAfterConfirming() throws Exception {
         String token = logIn(server, "reader", "reader123");
         Screen profile = Screen.launch(intent(AuthorProfileComposeActivity.class).putExtra("id", "u2"));
+        assertEquals("2", followers(profile)); // the server's count of Walter's followers
         clickLast(profile, "Following");
+        assertTrue(AccountJobsTest.textsIn().toString(), AccountJobsTest.textsIn().contains("Unfollow Walter Writer ?"));
         clickIn(profile, "Ok");
         profile.settle(2000);
         assertTrue(profile.texts().toString(), profile.texts().contains("Follow"));
         assertTrue(!post(server, "viewFollowingList", token, "userId", "u1").toString().contains("Walter Writer"));
+        assertEquals("1", followers(profile));
+    }
+
+    /** The number the profile shows above "Followers". */
+    private static String followers(Screen profile) {
+        List<String> texts = profile.texts();
+        return texts.get(texts.indexOf("Followers") - 1);
     }
 
     @Test
@@ -139,6 +154,8 @@ public class ProfileJobsTest {
         profile.settle(2000);
         assertTrue(profile.texts().toString(), profile.texts().contains("Unblock"));
         assertTrue(post(server, "viewBlockedUserList", token).toString().contains("Walter Writer"));
+        List<String> again = Screen.launch(intent(AuthorProfileComposeActivity.class).putExtra("id", "u2")).texts(); // opened anew, from the server's answer
+        assertTrue(again.toString(), again.contains("Unblock"));
     }
 
     @Test

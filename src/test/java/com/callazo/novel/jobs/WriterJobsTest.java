@@ -259,6 +259,7 @@ public class WriterJobsTest {
     @Test
     public void editANovelsTitle() throws Exception {
         Screen edit = editNovel("The Silver Gate");
+        assertTrue(edit.texts().toString(), edit.texts().contains("Chapter 1: The Guard")); // the novel's chapters, listed under its fields
         clickIn(edit, "The Silver Gate");
         typeIn(edit, 0, "The Golden Gate");
         clickIn(edit, "Commit");

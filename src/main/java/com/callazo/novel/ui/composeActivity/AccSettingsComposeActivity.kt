@@ -132,14 +132,11 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            val updateResponse by mViewModel.updateProfileResponse.collectAsStateWithLifecycle()
+            val updateResponse = mViewModel.updateProfileResponse.collectAsStateWithLifecycle()
             // Keyed on the response object, so this runs once for each new response, not on every
             // recomposition. Only statusCode "1000" copies the change into the shown profile.
-            LaunchedEffect(updateResponse) {
-                if (updateResponse?.statusCode == "1000") {
-                    dialogs.showDialog.value = false
-                    updateBasedOnSelection()
-                }
+            LaunchedEffect(updateResponse.value) {
+                ProfileUpdateCoroutine(updateResponse, this@AccSettingsComposeActivity)(this)
             }
             NovelplusandroidTheme {
                 AccountSettingsScreen()

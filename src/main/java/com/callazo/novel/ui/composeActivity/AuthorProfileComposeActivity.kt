@@ -193,13 +193,13 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
             // Collection pauses while the activity is below STARTED. authorData keeps the last
             // non-null response, so a null emission never clears the screen. Nothing is drawn
             // until the first response arrives.
-            val response by mViewModel.authorProfileResponse.collectAsStateWithLifecycle()
-            var authorData by remember { mutableStateOf<AuthorProfileModel?>(null) }
-            LaunchedEffect(response) {
-                response?.let { authorData = it }
+            val response = mViewModel.authorProfileResponse.collectAsStateWithLifecycle()
+            val authorData = remember { mutableStateOf<AuthorProfileModel?>(null) }
+            LaunchedEffect(response.value) {
+                LoadAuthorProfileCoroutine(response, this@AuthorProfileComposeActivity, authorData)(this)
             }
             NovelplusandroidTheme {
-                authorData?.let { ProfileContent(paddingValues = PaddingValues(0.dp), it) }
+                authorData.value?.let { ProfileContent(paddingValues = PaddingValues(0.dp), it) }
                 // Composed whether or not the profile has loaded. The sheet itself appears only
                 // while showBottomSheet is true.
                 bottomScaffold()

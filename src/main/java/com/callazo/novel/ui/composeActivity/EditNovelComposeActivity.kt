@@ -337,12 +337,13 @@ class EditNovelComposeActivity : BaseComposeActivity() {
         var title by titleState
         var description by descriptionState
         var coverPage by coverPageState
-        var chapters = remember { mutableStateListOf<ChapterInfo>() }
+        val chapters = remember { mutableStateListOf<ChapterInfo>() }
         // Keyed on the response value, so this runs again for each new chapter response. Null data
         // becomes an empty list.
         LaunchedEffect(novelChapterStateFlow.value) {
             novelChapterStateFlow.value.let { chaptersResponse ->
-                chapters = (chaptersResponse?.data?.chapterList ?: emptyList()).toMutableStateList()
+                chapters.clear()
+                chapters.addAll(chaptersResponse?.data?.chapterList ?: emptyList())
             }
         }
         // Only a response whose message equals exactly "Novel updated successfully" is acted on,

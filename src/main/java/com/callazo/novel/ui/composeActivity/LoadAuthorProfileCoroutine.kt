@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.callazo.novel.data.model.AuthorProfileModel
 import kotlinx.coroutines.CoroutineScope
 
-private class LoadAuthorProfileCoroutine(
+class LoadAuthorProfileCoroutine(
     private val state: State<AuthorProfileModel?>,
     private val activity: AuthorProfileComposeActivity,
     private val authorProfileState: MutableState<AuthorProfileModel?>,
