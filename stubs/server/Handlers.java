@@ -854,6 +854,16 @@ class Handlers {
         return m("bannerList", banners, "sectionList", sections);
     }
 
+    // The "Continue reading" row: the novels the viewer has bookmarks in, the latest read first.
+    List<String> continueReading(User viewer) {
+        List<Bookmark> marks = new ArrayList<>();
+        if (viewer != null) for (Bookmark b : store.bookmarks) if (b.userId.equals(viewer.id)) marks.add(b);
+        marks.sort(Comparator.comparing((Bookmark b) -> b.updatedAt).reversed());
+        List<String> ids = new ArrayList<>();
+        for (Bookmark b : marks) ids.add(b.titleId);
+        return ids;
+    }
+
     /** One page of a section (or sub-section); "CR" lists what the reader has bookmarked, "DL" the deals. */
     List<Map<String, Object>> sectionNovels(String id, User viewer, String sorting, int page) {
         List<Novel> novels = new ArrayList<>();
@@ -866,10 +876,7 @@ class Handlers {
         }
         if (sec != null && "CR".equals(sec.type)) {
             if (viewer == null) return new ArrayList<>();
-            List<Bookmark> marks = new ArrayList<>();
-            for (Bookmark b : store.bookmarks) if (b.userId.equals(viewer.id)) marks.add(b);
-            marks.sort(Comparator.comparing((Bookmark b) -> b.updatedAt).reversed());
-            for (Bookmark b : marks) if (store.novel(b.titleId) != null) novels.add(store.novel(b.titleId));
+            for (String nid : continueReading(viewer)) if (store.novel(nid) != null) novels.add(store.novel(nid));
         } else {
             List<String> ids = sec != null ? sec.novels : null;
             for (Section x : store.sections) for (SubSection sub : x.subSections) if (sub.id.equals(id)) ids = sub.novels;
@@ -1638,7 +1645,7 @@ class Handlers {
                 row.put("promote_authors", authors);
             } else {
                 List<Map<String, Object>> titles = new ArrayList<>();
-                for (String id : sec.novels) {
+                for (String id : "CR".equals(sec.type) ? continueReading(r.user) : sec.novels) {
                     Novel n = store.novel(id);
                     if (n == null || !"P".equals(n.publishStatus)) continue;
                     titles.add(m("uuid", n.id, "title", n.title, "description", n.description, "images", List.of(m("1", n.cover)),
@@ -1736,13 +1743,13 @@ class Handlers {
     }
 
     Object legacyChapters(Req r) {
-        Novel n = novel(need(r, "title_id"));
+        Novel n = novel(need(r, "id"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Chapter c : store.readable(n)) {
-            out.add(m("chapter_id", c.id, "chapter_name", c.name, "is_unlock", c.coins > 0,
-                "unlock_success", r.user != null && r.user.unlocked.contains(c.id), "unlock_price", s(c.coins), "unlock_discount", "0"));
+            out.add(m("uuid", c.id, "chapterName", c.name, "is_unlock", c.coins > 0,
+                "unlock_success", Store.isUnlocked(r.user, c), "unlock_price", s(c.coins), "unlock_discount", "0"));
         }
-        return ok("title_image", n.cover, "title", n.title, "chapters", out);
+        return ok("title_image", n.cover, "title", n.title, "total_chapters", out.size(), "chapters", out);
     }
 
     Object legacyUnlockChapter(Req r) {
@@ -1880,13 +1887,13 @@ class Handlers {
         List<Map<String, Object>> out = new ArrayList<>();
         n.supporters.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> {
             User u = store.user(e.getKey());
-            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", "", "total", s(e.getValue()),
-                "tipper_id", u.id, "display_name", u.displayName, "profile_image", ""));
+            if (u != null) out.add(m("userId", u.id, "name", u.displayName, "userImg", u.profileImage, "total", s(e.getValue()),
+                "tipper_id", u.id, "display_name", u.displayName, "profile_image", u.profileImage));
         });
         Map<String, Object> own = null;
         if (r.user != null && n.supporters.containsKey(r.user.id)) {
-            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", "", "total", s(n.supporters.get(r.user.id)),
-                "display_name", r.user.displayName, "profile_image", "");
+            own = m("userId", r.user.id, "name", r.user.displayName, "userImg", r.user.profileImage, "total", s(n.supporters.get(r.user.id)),
+                "display_name", r.user.displayName, "profile_image", r.user.profileImage);
         }
         // The legacy fans screen (BookDetailActivity's fans button) reads the same lists under its own names.
         return ok("supporters", out, "userHistory", own, "tipped_history", out, "user_history", own);

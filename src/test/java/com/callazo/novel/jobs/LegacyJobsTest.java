@@ -12,7 +12,9 @@ import com.callazo.novel.activities.BookDetailActivity;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyWalletActivity;
+import com.callazo.novel.model.DashboardItem;
 import com.callazo.novel.ui.activity.NovelDetailActivity;
+import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -54,12 +56,16 @@ public class LegacyJobsTest {
         assertTrue(wallet.texts().toString(), wallet.texts().contains("35"));
     }
 
-    /** The home dashboard lists the server's featured rows (m=dashboard) with their novels. */
+    /** The home dashboard lists the server's featured rows (m=dashboard) with their novels; "Continue reading" holds the reader's bookmarked one. */
     @Test
     public void dashboardShowsTheFeaturedRows() throws Exception {
+        String token = AccountJobsTest.logIn(server, "reader", "reader123");
+        AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c42");
         Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
-        assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
-        assertTrue(home.texts().toString(), home.texts().contains("Letters to June"));
+        List<String> texts = home.texts();
+        assertTrue(texts.toString(), texts.indexOf("Pick up where you left off") < texts.indexOf("Orbit of Ashes"));
+        android.widget.ListView rows = home.activity.findViewById(R.id.lvHome); // its next row lies below the screen's edge
+        assertEquals("Popular now", ((DashboardItem) rows.getItemAtPosition(rows.getHeaderViewsCount() + 1)).getName());
     }
 
     /** Tapping "add to collection" on a novel's detail page (m=collection) puts it in the reader's collection on the server. */

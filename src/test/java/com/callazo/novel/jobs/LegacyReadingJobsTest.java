@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.BookReadingActivity;
+import com.callazo.novel.activities.ChapterListActivity;
 import com.callazo.novel.activities.CommentListActivity;
 import com.callazo.novel.activities.DashboardTitlesListActivity;
 import com.callazo.novel.activities.ShareAfterReadActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import server.ApiServer;
 import start.Screen;
 
@@ -89,6 +91,20 @@ public class LegacyReadingJobsTest {
         reader.settle(2000);
         assertEquals("Chapter 2: The Gate", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
         assertTrue(AccountJobsTest.textsIn().toString(), AccountJobsTest.textsIn().contains(reader.activity.getString(R.string.top_up_now)));
+    }
+
+    /** The chapter list (m=chapters) lists the novel's chapters; a free one opens in the reader, a locked one offers its unlock first. */
+    @Test
+    public void chapterListListsTheChaptersAndOpensAFreeOne() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        Screen list = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ChapterListActivity.class).putExtra("title_id", "n1"));
+        assertTrue(list.texts().toString(), list.texts().contains("Chapter 1: The Guard"));
+        ListView rows = list.activity.findViewById(R.id.lvAllChap);
+        assertEquals(4, rows.getCount() - rows.getHeaderViewsCount());
+        rows.performItemClick(null, 3, 3); // chapter 3 costs coins
+        assertEquals(null, Shadows.shadowOf(list.activity).getNextStartedActivity());
+        rows.performItemClick(null, 2, 2); // chapter 2 is free
+        assertEquals("c12", Shadows.shadowOf(list.activity).getNextStartedActivity().getStringExtra("chapter_id"));
     }
 
     /** A dashboard row's "view all" opens its whole list (dashboard/novellist) with every novel in it. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.state.ToggleableState;
 import com.callazo.novel.ui.activity.ChaptersListActivity;
 import com.callazo.novel.ui.activity.RewardSupportersActivity;
 import com.callazo.novel.ui.composeActivity.ChapterListComposeActivity;
@@ -68,6 +71,9 @@ public class NovelJobsTest {
         BrowseJobsTest.toggleBeside(chapters, "Auto unlock");
         chapters.settle(1500);
         assertTrue(post(server, "getNovelChapterList", token, "titleId", "n1").getAsJsonObject("data").get("autoUnlock").getAsBoolean());
+        await(details("n3"), "Letters to June"); // another novel's details hand on its own setting, off
+        Screen.launch(new Intent(RuntimeEnvironment.getApplication(), ChapterListComposeActivity.class).putExtra("novel_id", "n3"));
+        assertEquals(ToggleableState.Off, SemanticsConfigurationKt.getOrNull(BrowseJobsTest.switchBeside("Auto unlock").getConfig(), SemanticsProperties.INSTANCE.getToggleableState()));
     }
 
     @Test
@@ -113,8 +119,15 @@ public class NovelJobsTest {
     public void viewGenerationTopSupportersListTheGivers() throws Exception {
         String token = logIn(server, "reader", "reader123");
         post(server, "supportAuthor", token, "titleId", "n1", "rewardDenominationId", "r2");
+        Object reader = BrowseJobsTest.byId(server, "users", "u1");
+        java.lang.reflect.Field photo = reader.getClass().getDeclaredField("profileImage");
+        photo.setAccessible(true);
+        photo.set(reader, "images/profile/u1/p1.png"); // as a photo upload leaves it: the footer shows a giver with a photo
         Screen supporters = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardSupportersActivity.class).putExtra("title_id", "n1"));
         assertTrue(supporters.texts().toString(), supporters.texts().contains("1. Rita Reader"));
+        android.view.View footer = supporters.activity.findViewById(com.callazo.novel.R.id.footer);
+        assertEquals("Rita Reader", ((android.widget.TextView) footer.findViewById(com.callazo.novel.R.id.tvUserName)).getText().toString());
+        assertEquals("10", ((android.widget.TextView) footer.findViewById(com.callazo.novel.R.id.tvFollowBtn)).getText().toString());
     }
 
     @Test(timeout = 120000)
@@ -122,6 +135,7 @@ public class NovelJobsTest {
         String token = logIn(server, "reader", "reader123");
         Screen details = details("n2");
         assertTrue(details.texts().toString(), await(details, "A detective has until the tide returns to find the killer."));
+        assertTrue(details.texts().toString(), details.texts().containsAll(List.of("Updated on 03 Feb 2024", "Number of followers: 2")));
         details.click("Chapters");
         assertTrue(details.texts().toString(), await(details, "Chapter 2: The Witnesses"));
     }

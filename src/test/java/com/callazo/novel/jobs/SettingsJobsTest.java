@@ -124,7 +124,8 @@ public class SettingsJobsTest {
     public void viewSettingsLogOut() throws Exception {
         logIn(server, "reader", "reader123");
         Screen settings = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        settings.activity.findViewById(R.id.tvLogOut).performClick();
+        assertTrue(settings.texts().toString(), settings.texts().contains("Account settings"));
+        settings.click("Log out");
         assertFalse(UserPrefs.INSTANCE.isUserLogIn());
         assertEquals("Successfully Logout", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.texts().toString(), settings.activity.findViewById(R.id.tvAccountSettings).isShown());

@@ -12,6 +12,7 @@ import com.callazo.novel.ui.activity.ChartActivity;
 import com.callazo.novel.ui.activity.HomeActivity;
 import com.callazo.novel.ui.activity.NovelsRankActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,9 @@ public class ViewBrowseJobsTest {
     public void searchShowsGenresAndFindsByKeyword() throws Exception {
         Screen search = Screen.launch(AccountJobsTest.intent(SearchActivity.class));
         assertTrue(search.texts().toString(), search.texts().contains("Romance"));
+        search.click("Mystery"); // a genre opens the genre's list
+        List<String> genre = search.next().textsWith("Murder at Low Tide");
+        assertTrue(genre.toString(), genre.contains("Murder at Low Tide") && !genre.contains("The Silver Gate"));
         SearchView field = (SearchView) ((androidx.appcompat.widget.Toolbar) search.activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         field.setIconified(false);
         search.settle(500);

@@ -103,7 +103,7 @@ public final class RewardSupportersActivity extends BaseActivity {
                             // Total must be a base-10 integer string within int range, or parseInt
                             // throws NumberFormatException.
                             int amount = Integer.parseInt(supportersHistory.getUserHistory().getTotal());
-                            binding.footer.tvUserName.setText(NumberFormat.getInstance().format(amount));
+                            binding.footer.tvFollowBtn.setText(NumberFormat.getInstance().format(amount));
 
                             binding.footer.tvUserName.setText(supportersHistory.getUserHistory().getName());
                             try {

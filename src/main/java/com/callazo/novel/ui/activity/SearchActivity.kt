@@ -4,6 +4,7 @@ import app.binding.ActivitySearchBinding
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
@@ -12,6 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.UserPrefs
 import com.callazo.novel.R
+import com.callazo.novel.activities.CategoryActivity
 import com.callazo.novel.data.response.NovelsItem
 import app.dialog.AlertDialogs
 import app.dialog.ProgressDialogs
@@ -55,7 +57,14 @@ class SearchActivity : BaseActivity() {
         viewModel.getCategoryList(UserPrefs.languageCode).observe(this, {
             when (it.status) {
                 "SUCCESS" -> {
-                    binding.rvCategory.adapter = CategoryAdapter(this, it.genres)
+                    binding.rvCategory.adapter = CategoryAdapter(this, it.genres).apply {
+                        setOnItemClickListener(object : CategoryAdapter.OnItemClickListener {
+                            override fun onItemClickListener(id: String, name: String) {
+                                startActivity(Intent(this@SearchActivity, CategoryActivity::class.java)
+                                    .putExtra("category_id", id).putExtra("category_name", name))
+                            }
+                        })
+                    }
                 }
                 "ERROR" -> {
                     AlertDialogs.errorDialog(

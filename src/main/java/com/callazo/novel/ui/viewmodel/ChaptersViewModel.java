@@ -10,7 +10,7 @@ import com.callazo.novel.data.response.UnlockChapterResponse;
 public class ChaptersViewModel extends LegacyApiViewModel {
 
     public LiveData<ChaptersResponse> getChaptersList(String token, String titleId) {
-        return post(ChaptersResponse.class, UrlConstants.CHAPTERS_LIST, "token", token, "title_id", titleId);
+        return post(ChaptersResponse.class, UrlConstants.CHAPTERS_LIST, "token", token, "id", titleId);
     }
 
     public LiveData<UnlockChapterResponse> unlockChapter(String token, String chapterId, int isAutoUnlock) {
