@@ -63,7 +63,7 @@ public class LegacyJobsTest {
         AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c42");
         Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
         List<String> texts = home.texts();
-        assertTrue(texts.toString(), texts.indexOf("Pick up where you left off") < texts.indexOf("Orbit of Ashes"));
+        assertEquals(texts.toString(), "Orbit of Ashes", texts.get(texts.indexOf("Pick up where you left off") + 1)); // the row's first novel
         android.widget.ListView rows = home.activity.findViewById(R.id.lvHome); // its next row lies below the screen's edge
         assertEquals("Popular now", ((DashboardItem) rows.getItemAtPosition(rows.getHeaderViewsCount() + 1)).getName());
     }
