@@ -2478,22 +2478,22 @@ class Handlers {
     }
 
     Object legacyAuthorThought(Req r) {
-        return ok("authorThought", chapter(need(r, "chapter_id")).authorThought);
+        return ok("author_thought", chapter(need(r, "chapterUuid")).authorThought);
     }
 
     Object legacySaveAuthorThought(Req r) {
         loggedIn(r);
-        ownChapter(r, need(r, "chapter_id")).authorThought = str(r, "thought");
+        ownChapter(r, need(r, "chapterUuid")).authorThought = str(r, "authorThought");
         return ok();
     }
 
     // The chapter waits, hidden from readers, until its date ("yyyy-MM-dd HH:mm:ss").
     Object legacySchedulePublish(Req r) {
         loggedIn(r);
-        Chapter c = ownChapter(r, need(r, "chapter_id"));
-        c.publishDate = need(r, "publish_date");
+        Chapter c = ownChapter(r, need(r, "chapterId"));
+        c.publishDate = need(r, "schedule_date");
         c.publishStatus = "S";
-        return ok();
+        return ok("schedule_date", c.publishDate);
     }
 
     Object legacyWriterNovel(Req r) {
@@ -2526,7 +2526,11 @@ class Handlers {
         return ok();
     }
 
-    // Unlocks are the coins spent on the novel's chapters, by the day they were spent.
+    static boolean gift(Store.Txn t) {
+        return "spend".equals(t.type) && t.desc.startsWith("Gift: ");
+    }
+
+    // Unlocks are the coins spent on the novel's chapters (not gifts), by the day they were spent.
     Object legacyMonthlyUnlocks(Req r) {
         loggedIn(r);
         Novel n = ownNovel(r, need(r, "title_id"));
@@ -2536,7 +2540,7 @@ class Handlers {
         String first = "";
         for (User u : store.users) {
             for (Store.Txn t : u.history) {
-                if (!"spend".equals(t.type) || !n.id.equals(t.titleId)) continue;
+                if (!"spend".equals(t.type) || gift(t) || !n.id.equals(t.titleId)) continue;
                 String day = t.date.substring(0, 10);
                 if (first.isEmpty() || day.compareTo(first) < 0) first = day;
                 if (day.startsWith(month)) byDay.merge(day, 1, Integer::sum);
@@ -2679,8 +2683,17 @@ class Handlers {
         int page = num(r, "page", 0);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Txn t : page(u.history, page)) {
-            out.add(m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "anim_id", "", "date", t.date,
-                "transaction_id", s(u.history.size() - u.history.indexOf(t))));
+            Map<String, Object> row = m("type", t.type.toUpperCase(Locale.ROOT), "amount", t.amount, "anim_id", "", "date", t.date,
+                "transaction_id", s(u.history.size() - u.history.indexOf(t)));
+            // A spend is a sent gift, a chapter unlock (its description is the chapter's name) or a claimed deal.
+            if (gift(t)) {
+                row.put("type", "SENT REWARD");
+                row.put("reward_info", m("title", t.title));
+            } else if ("spend".equals(t.type) && !t.desc.startsWith("Deal for ")) {
+                row.put("type", "UNLOCKED");
+                row.put("unlock_info", m("title", t.title, "chapter_name", t.desc, "title_uuid", t.titleId));
+            }
+            out.add(row);
         }
         return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
@@ -2712,6 +2725,7 @@ class Handlers {
         if (!store.spend(u, gift.cost, n.title, "Gift: " + gift.giftName, n.id)) return error("Insufficient coins");
         a.rewards += gift.cost;
         store.record(a, "reward", "+" + gift.cost, n.title, "Gift from " + u.displayName, n.id);
+        a.history.get(0).by = u.id;
         n.supporters.merge(u.id, gift.cost, Integer::sum);
         return ok("transfer_amount", s(gift.cost), "new_wallet_amount", u.coins + u.bonus);
     }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 import start.Screen;
 
@@ -123,6 +124,8 @@ public class CommentsJobsTest {
     public void chapterCommentsListPostAndReply() throws Exception {
         Screen comments = open(ChapterCommentsComposeActivity.class, "novel_id", "c11");
         assertTrue(comments.texts().toString(), comments.texts().contains("What a start."));
+        comments.click("Send"); // an empty comment is refused, in the server's words
+        assertEquals("The field content is required", ShadowToast.getTextOfLatestToast());
         comments.type(0, "Gripping opening");
         comments.click("Send");
         comments.settle(2000);

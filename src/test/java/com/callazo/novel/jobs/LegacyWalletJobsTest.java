@@ -22,8 +22,10 @@ import android.widget.EditText;
 import app.prefs.UserPrefs;
 import com.airbnb.lottie.LottieAnimationView;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.MyWalletActivity;
 import com.callazo.novel.activities.RechargeActivity;
 import com.callazo.novel.activities.RedeemVoucherActivity;
+import com.callazo.novel.activities.RewardDetailActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
 import com.callazo.novel.activities.TopUpActivity;
 import com.callazo.novel.ui.activity.OrdersHistoryActivity;
@@ -101,6 +103,11 @@ public class LegacyWalletJobsTest {
         shape.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
         shape.draw(new Canvas(drawn));
         assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0);
+        List<String> history = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).texts();
+        assertTrue(history.toString(), history.contains("SENT REWARD - The Silver Gate")); // the wallet names the gift's novel
+        logIn(server, "writer", "writer123");
+        List<String> detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("TRANS_ID", "0")).texts();
+        assertTrue(detail.toString(), detail.contains("Rita Reader")); // the author sees who sent it
     }
 
     /** A seeded pass code redeemed on the voucher screen subscribes the reader. */

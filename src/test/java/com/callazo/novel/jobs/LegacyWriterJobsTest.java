@@ -20,11 +20,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
+import com.callazo.novel.activities.AuthorDetailsActivity;
 import com.callazo.novel.activities.CreateNewChapterActivity;
 import com.callazo.novel.activities.CreateNovelActivity;
 import com.callazo.novel.activities.EditMyNovelActivity;
@@ -219,6 +221,23 @@ public class LegacyWriterJobsTest {
         preview.activity.findViewById(R.id.tvSave).performClick();
         Screen publish = preview.next();
         submitAndCheckPublished(publish);
+    }
+
+    /** The publish page of a written chapter shows its author's note (m=getauthorthought), and saves a new one with the chapter (m=saveauthorthought). */
+    @Test(timeout = 90000)
+    public void publishPageShowsAndSavesTheAuthorsNote() throws Exception {
+        Screen publish = Screen.launch(intent(AuthorDetailsActivity.class).putExtra("title_id", "n1").putExtra("chapter_id", "c11")
+                .putExtra("chapter_name", "Chapter 1: The Guard").putExtra("chapter_content", "The guard stands at the gate."));
+        EditText note = publish.activity.findViewById(R.id.etAuthorThought);
+        assertEquals("Thank you for reading!", note.getText().toString());
+        note.setText("Thanks for reading the first chapter!");
+        publish.type(1, "Writer W");
+        publish.type(2, "writer@example.com");
+        publish.type(3, "0123456789");
+        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
+        publish.activity.findViewById(R.id.tvSubmit).performClick();
+        publish.settle(2000);
+        assertEquals("Thanks for reading the first chapter!", BrowseJobsTest.state(((List<?>) BrowseJobsTest.state(BrowseJobsTest.byId(server, "novels", "n1"), "chapters")).get(0), "authorThought"));
     }
 
     @Test(timeout = 90000)

@@ -99,10 +99,14 @@ public class ViewWriterJobsTest {
 
     @Test(timeout = 90000)
     public void chapterReportShowsTheUnlocks() throws Exception {
+        String reader = AccountJobsTest.logIn(server, "reader", "reader123");
+        AccountJobsTest.post(server, "unlockChapter", reader, "chapterId", "c13");
+        AccountJobsTest.post(server, "supportAuthor", reader, "titleId", "n1", "rewardDenominationId", "r2"); // a gift is no unlock
+        AccountJobsTest.logIn(server, "writer", "writer123");
         // WriterNovelDialogs' report item passes the novel's id and title.
         Screen report = Screen.launch(AccountJobsTest.intent(WriterChapterReportActivity.class)
                 .putExtra("title_id", "n1").putExtra("title", "The Silver Gate"));
-        assertTrue(report.texts().toString(), report.texts().stream().anyMatch(t -> t.startsWith("Monthly unlocked : ")));
+        assertTrue(report.texts().toString(), report.texts().contains("Monthly unlocked : 1"));
     }
 
     @Test(timeout = 90000)

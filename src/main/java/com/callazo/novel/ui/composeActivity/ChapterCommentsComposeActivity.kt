@@ -378,9 +378,9 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun CommentsScreen() {
-        val response by mViewModel.chapterCommentsResponse.collectAsStateWithLifecycle()
-        val commentResponse by mViewModel.makeCommentResponse.collectAsStateWithLifecycle()
-        val replyResponse by mViewModel.replyResponse.collectAsStateWithLifecycle()
+        val response = mViewModel.chapterCommentsResponse.collectAsStateWithLifecycle()
+        val commentResponse = mViewModel.makeCommentResponse.collectAsStateWithLifecycle()
+        val replyResponse = mViewModel.replyResponse.collectAsStateWithLifecycle()
         // Survives recomposition but not recreation of the activity. After recreation the list
         // starts empty again and fills from the responses that follow.
         val comments = remember { mutableStateListOf<Comments>() }
@@ -388,29 +388,21 @@ class ChapterCommentsComposeActivity : BaseComposeActivity() {
         // A page-0 response replaces the list and any later page is appended. The check reads the
         // current page when the response arrives, so a refresh to page 0 drops the older pages
         // before the new first page is added.
-        LaunchedEffect(response) {
-            response?.let {
-                if (page.intValue == 0) {
-                    comments.clear()
-                }
-                comments.addAll(it.data?.comments ?: ArrayList())
-            }
+        LaunchedEffect(response.value) {
+            LoadComments(response, this@ChapterCommentsComposeActivity, comments)
         }
 
-        // Any non-null result of posting a comment reloads from page 0 and clears the input. The
-        // effect is keyed on the value, so an equal result arriving again does not reload.
-        LaunchedEffect(commentResponse) {
-            commentResponse?.let {
-                refreshPage()
-            }
+        // A successful post reloads from page 0 and clears the input; every result shows its
+        // message. The effect is keyed on the value, so an equal result arriving again does not
+        // reload.
+        LaunchedEffect(commentResponse.value) {
+            ShowCommentResult(commentResponse, this@ChapterCommentsComposeActivity)
         }
 
-        // Same reload after a reply. Replies are not inserted locally; they only show up through
-        // the refreshed list.
-        LaunchedEffect(replyResponse) {
-            replyResponse?.let {
-                refreshPage()
-            }
+        // Same after a reply. Replies are not inserted locally; they only show up through the
+        // refreshed list.
+        LaunchedEffect(replyResponse.value) {
+            ShowReplyResult(replyResponse, this@ChapterCommentsComposeActivity)
         }
 
 

@@ -25,15 +25,15 @@ public class a0_2 extends LegacyApiViewModel {
     }
 
     public LiveData<d2_2> getAuthorThought(String chapterId) {
-        return post(d2_2.class, UrlConstants.GET_AUTHOR_THOUGHT, "chapter_id", chapterId);
+        return post(d2_2.class, UrlConstants.GET_AUTHOR_THOUGHT, "chapterUuid", chapterId);
     }
 
     public LiveData<d2_2> saveAuthorThought(String token, String chapterId, String thought) {
-        return post(d2_2.class, UrlConstants.SAVE_AUTHOR_THOUGHT, "token", token, "chapter_id", chapterId, "thought", thought);
+        return post(d2_2.class, UrlConstants.SAVE_AUTHOR_THOUGHT, "token", token, "chapterUuid", chapterId, "authorThought", thought);
     }
 
     public LiveData<d2_2> schedulePublish(String token, String titleId, String chapterId, String date) {
-        return post(d2_2.class, UrlConstants.SCHEDULE_PUBLISH, "token", token, "title_id", titleId, "chapter_id", chapterId,
-                "publish_date", date);
+        return post(d2_2.class, UrlConstants.SCHEDULE_PUBLISH, "token", token, "titleId", titleId, "chapterId", chapterId,
+                "schedule_date", date);
     }
 }
