@@ -231,12 +231,7 @@ public class LegacyWriterJobsTest {
         EditText note = publish.activity.findViewById(R.id.etAuthorThought);
         assertEquals("Thank you for reading!", note.getText().toString());
         note.setText("Thanks for reading the first chapter!");
-        publish.type(1, "Writer W");
-        publish.type(2, "writer@example.com");
-        publish.type(3, "0123456789");
-        ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
-        publish.activity.findViewById(R.id.tvSubmit).performClick();
-        publish.settle(2000);
+        submit(publish);
         assertEquals("Thanks for reading the first chapter!", BrowseJobsTest.state(((List<?>) BrowseJobsTest.state(BrowseJobsTest.byId(server, "novels", "n1"), "chapters")).get(0), "authorThought"));
     }
 
@@ -304,14 +299,19 @@ public class LegacyWriterJobsTest {
         return null;
     }
 
-    /** Fills the publish screen (writer name, e-mail, phone, terms), submits, and checks n1's last chapter is "Chapter 5: Home", published. */
-    private void submitAndCheckPublished(Screen publish) throws Exception {
+    /** Fills the publish screen (writer name, e-mail, phone, terms) and submits it. */
+    private static void submit(Screen publish) {
         publish.type(1, "Writer W");
         publish.type(2, "writer@example.com");
         publish.type(3, "0123456789");
         ((CheckBox) publish.activity.findViewById(R.id.cbTermsCond)).setChecked(true);
         publish.activity.findViewById(R.id.tvSubmit).performClick();
         publish.settle(2000);
+    }
+
+    /** Submits the publish screen and checks n1's last chapter is "Chapter 5: Home", published. */
+    private void submitAndCheckPublished(Screen publish) throws Exception {
+        submit(publish);
         JsonObject last = null;
         for (com.google.gson.JsonElement c : post(server, "getNovelChapterList", null, "titleId", "n1")
                 .getAsJsonObject("data").getAsJsonArray("chapterList")) last = c.getAsJsonObject();
