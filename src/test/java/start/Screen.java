@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public final class Screen {
 
     /**
      * Once for the app's process, the system's part before any activity starts: the device has Google
-     * Play services (see PlayServicesShadow), which answer the sign-in client, and the content providers
+     * Play services (see PlayServicesShadow), which answer the sign-in client, an ANDROID_ID, and the content providers
      * the manifest declares are set up.
      */
     private static void startDevice() throws ClassNotFoundException {
@@ -76,6 +77,7 @@ public final class Screen {
         gms.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
         PlayServicesShadow.bindSignInService(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         try {
             for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,6 @@ public class AccountJobsTest {
     public void startServer() throws Exception {
         server = Screen.server();
         stopEndlessFrameLoops();
-        // Every device has an id; the login screens read it.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-id-1");
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,7 +52,6 @@ public class LegacyAccountJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
@@ -124,9 +122,13 @@ public class LegacyAccountJobsTest {
         assertTrue(data.has("accessToken"));
     }
 
-    /** The legacy dashboard's Profile tab opens my own profile page (getuserprofile) with my name and novels. */
+    /** The legacy dashboard's Profile tab opens the profile page: "Tap to log in" for a guest, my own (getuserprofile) with my name and novels once logged in. */
     @Test
     public void theDashboardsProfileTabOpensMyProfile() throws Exception {
+        Screen guest = Screen.launch(AccountJobsTest.intent(DashboardActivity.class));
+        guest.activity.findViewById(R.id.tvProfile).performClick();
+        Screen tapToLogIn = guest.next();
+        assertTrue(tapToLogIn.texts().toString(), tapToLogIn.texts().contains("Tap to log in"));
         AccountJobsTest.logIn(server, "writer", "writer123");
         Screen home = Screen.launch(AccountJobsTest.intent(DashboardActivity.class));
         home.activity.findViewById(R.id.tvProfile).performClick();

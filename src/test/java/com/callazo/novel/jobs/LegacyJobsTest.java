@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.provider.Settings;
 import androidx.viewpager.widget.ViewPager;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
@@ -72,8 +71,6 @@ public class LegacyJobsTest {
     @Test
     public void bookDetailAddsTheNovelToTheCollection() throws Exception {
         AccountJobsTest.logIn(server, "reader", "reader123");
-        // A device always has an ANDROID_ID, which the page sends as device_id; Robolectric starts without one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("title_id", "n4"));
         detail.activity.findViewById(R.id.tvAddToCollection).performClick();
         detail.settle(2000);
@@ -89,7 +86,6 @@ public class LegacyJobsTest {
         Screen home = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
         ViewPager pager = home.activity.findViewById(R.id.vpBanner);
         assertEquals(2, pager.getAdapter().getCount());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         pager.getChildAt(0).performClick();
         assertEquals("n1", home.next().activity.getIntent().getStringExtra("title_id"));
     }
@@ -98,7 +94,6 @@ public class LegacyJobsTest {
     @Test(timeout = 120000)
     public void bookDetailRatingIsKeptByTheServer() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("title_id", "n4"));
         ((android.widget.RatingBar) detail.activity.findViewById(R.id.rbSelectRating)).setRating(4);
         detail.activity.findViewById(R.id.tvSubmitRating).performClick();
@@ -110,7 +105,6 @@ public class LegacyJobsTest {
     @Test(timeout = 120000)
     public void bookDetailShowsTheServersNovel() throws Exception {
         AccountJobsTest.logIn(server, "reader", "reader123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen detail = Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n4"));
         String shown = detail.texts().toString();
         assertTrue(shown, shown.contains("Orbit of Ashes") && shown.contains("The last ship leaves a dying planet."));
@@ -122,7 +116,6 @@ public class LegacyJobsTest {
     public void readNowResumesFromTheBookmark() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
         AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c12");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen legacy = Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n1"));
         legacy.activity.findViewById(R.id.tvReadNowBtn).performClick();
         assertEquals("c12", Shadows.shadowOf(legacy.activity).getNextStartedActivity().getStringExtra("chapter_id"));
@@ -136,7 +129,6 @@ public class LegacyJobsTest {
     @Test(timeout = 120000)
     public void bookDetailPutsTheNovelInTheLibrarysRecentList() throws Exception {
         AccountJobsTest.logIn(server, "reader", "reader123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen.launch(AccountJobsTest.intent(BookDetailActivity.class).putExtra("title_id", "n4"));
         Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
         assertTrue(library.texts().toString(), library.texts().contains("Orbit of Ashes"));

@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.widget.EditText;
 import app.prefs.UserPrefs;
 import com.airbnb.lottie.LottieAnimationView;
@@ -114,7 +113,6 @@ public class LegacyWalletJobsTest {
     @Test
     public void redeemVoucherSubscribes() throws Exception {
         logIn(server, "reader", "reader123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen redeem = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RedeemVoucherActivity.class));
         ((EditText) redeem.activity.findViewById(R.id.etEnterVoucherCode)).setText("PASS30");
         redeem.activity.findViewById(R.id.tvRedeemBtn).performClick();
@@ -190,7 +188,6 @@ public class LegacyWalletJobsTest {
     @SuppressWarnings("unchecked")
     @Test(timeout = 60000)
     public void telcoSubscriptionByOneTimeCode() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         Shadows.shadowOf(telephony).setNetworkOperatorName("U Mobile");
         Shadows.shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);

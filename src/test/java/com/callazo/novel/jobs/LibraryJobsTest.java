@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -139,7 +138,6 @@ public class LibraryJobsTest {
     public void aMigratedBookmarkShowsInTheLibrary() throws Exception {
         AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c32", "horizontal_bookmark", 1); // the server keeps one store of bookmarks for both APIs
         UserPrefs.INSTANCE.setExtendLoginInfo(false);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen setUp = Screen.launch(AccountJobsTest.intent(MainComposeActivity.class)).next();
         setUp.settle(3000);
         assertFalse(token.equals(UserPrefs.INSTANCE.getAccessToken()));
@@ -152,7 +150,6 @@ public class LibraryJobsTest {
     @Test(timeout = 120000)
     public void legacyLibraryListsCollectionsAndBookmarks() throws Exception {
         AccountJobsTest.post(server, "updateBookmark", token, "chapterId", "c32", "horizontal_bookmark", 1);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
         library.click("Collection");
         assertTrue(library.texts().toString(), library.texts().contains("The Silver Gate"));
@@ -162,7 +159,6 @@ public class LibraryJobsTest {
 
     @Test(timeout = 120000)
     public void legacyLibraryRemovesATickedNovel() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen library = Screen.launch(AccountJobsTest.intent(LibraryActivity.class));
         library.click("Collection");
         library.activity.findViewById(R.id.ivMore).performClick();

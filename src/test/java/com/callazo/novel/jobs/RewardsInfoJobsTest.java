@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.callazo.novel.R;
@@ -66,7 +65,6 @@ public class RewardsInfoJobsTest {
     public void legacyRewardsShowTheGiftsTheWriterReceived() throws Exception {
         post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
         logIn(server, "writer", "writer123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen rewards = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyRewardsActivity.class));
         String shown = rewards.texts().toString();
         assertTrue(shown, shown.contains("50") && shown.contains("The Silver Gate"));
@@ -76,7 +74,6 @@ public class RewardsInfoJobsTest {
     @Test(timeout = 90000)
     public void rankRewardsListTheNovelsFans() throws Exception {
         post(server, "supportAuthor", logIn(server, "reader", "reader123"), "titleId", "n1", "rewardDenominationId", "r2");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen fans = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), RankRewardsActivity.class).putExtra("title_id", "n1"));
         String shown = fans.texts().toString();
         assertTrue(shown, shown.contains("Rita Reader") && shown.contains("10"));

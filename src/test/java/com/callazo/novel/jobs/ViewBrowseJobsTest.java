@@ -3,7 +3,6 @@ package com.callazo.novel.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import com.callazo.novel.R;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 import start.Screen;
 
@@ -81,9 +79,19 @@ public class ViewBrowseJobsTest {
         assertTrue(home.texts().toString(), home.texts().contains("Popular now"));
     }
 
+    /** A guest moves between the tabs in any order (the featured list's answer may come after its page is gone) and ends on the Profile page. */
+    @Test(timeout = 90000)
+    public void guestMovesBetweenTheTabs() throws Exception {
+        Screen home = Screen.launch(AccountJobsTest.intent(HomeActivity.class));
+        for (int tab : new int[] {R.id.tvProfile, R.id.tvFeatured, R.id.tvLibrary, R.id.tvProfile}) {
+            home.activity.findViewById(tab).performClick();
+            home.settle(1000);
+        }
+        assertTrue(home.texts().toString(), home.texts().contains("Tap to log in"));
+    }
+
     @Test(timeout = 90000)
     public void libraryCollectionTabShowsCollectedNovel() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AccountJobsTest.logIn(server, "reader", "reader123");
         Screen home = Screen.launch(AccountJobsTest.intent(HomeActivity.class));
         home.activity.findViewById(R.id.tvLibrary).performClick();
@@ -95,7 +103,6 @@ public class ViewBrowseJobsTest {
 
     @Test(timeout = 90000)
     public void legacyFreeListSortsByTitle() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Screen free = Screen.launch(AccountJobsTest.intent(DashboardFreeNovelsListActivity.class).putExtra("status", "free"));
         free.activity.findViewById(R.id.tvSorting).performClick();
         free.settle(1000);

@@ -80,7 +80,7 @@ public final class FeaturedFragment extends Fragment {
         f_2 viewModel = getViewModel();
         String accessToken = UserPrefs.INSTANCE.getAccessToken();
         kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
-        viewModel.getFeaturedList(accessToken, UserPrefs.INSTANCE.getFcmRegistrationId()).observe(requireActivity(), response -> {
+        viewModel.getFeaturedList(accessToken, UserPrefs.INSTANCE.getFcmRegistrationId()).observe(getViewLifecycleOwner(), response -> {
             // Any status other than SUCCESS is handled as a failure, and an ERROR response must
             // carry a message.
             if (StringsKt.equals(response.getStatus(), "SUCCESS", true)) {
