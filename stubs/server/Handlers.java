@@ -1073,10 +1073,7 @@ class Handlers {
         if (u != null && u.id.equals(n.author)) list = Store.sorted(n);
         int i = list.indexOf(c);
         if (i < 0) throw new Fail("3004", "Chapter not found");
-        // With auto-unlock on for this novel, opening a locked chapter spends the coins when the wallet allows.
-        if (u != null && !Store.isUnlocked(u, c) && u.autoUnlock.contains(n.id) && store.spend(u, c.coins, n.title, c.name, n.id)) {
-            unlock(u, c);
-        }
+        autoUnlock(u, n, c);
         Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
         return m("chapter", contentInfo(c, u, true),
             "previousChapter", prev == null ? null : contentInfo(prev, u, true),
@@ -1085,6 +1082,13 @@ class Handlers {
                 "nextChapter", unlockState(next, u)),
             "authorInfo", m("authorUserId", a.id, "authorName", a.displayName, "authorImg", ""),
             "isSubscriber", u != null && u.subscribed, "totalChaptersCount", s(list.size()));
+    }
+
+    // With auto-unlock on for this novel, opening a locked chapter spends the coins when the wallet allows.
+    private void autoUnlock(User u, Novel n, Chapter c) {
+        if (u != null && !Store.isUnlocked(u, c) && u.autoUnlock.contains(n.id) && store.spend(u, c.coins, n.title, c.name, n.id)) {
+            unlock(u, c);
+        }
     }
 
     Map<String, Object> unlockState(Chapter c, User u) {
@@ -1772,13 +1776,15 @@ class Handlers {
         List<Chapter> list = owner ? Store.sorted(n) : store.readable(n);
         int i = list.indexOf(c);
         if (i < 0) return error("Chapter not found");
+        if (!owner) autoUnlock(u, n, c);
         if (!owner && !Store.isUnlocked(u, c)) return error("Please unlock this chapter to read it");
         Chapter prev = i > 0 ? list.get(i - 1) : null, next = i + 1 < list.size() ? list.get(i + 1) : null;
         // The reader reads both keys on every chapter: an end of the list is sent empty, as JSON null would be dropped.
         return ok("uuid", c.id, "total_chapters", list.size(), "previous_chapter_uuid", prev == null ? "" : prev.id,
             "next_chapter_uuid", next == null ? "" : next.id, "content", c.data, "chapter_name", c.name, "position", i + 1,
             "isSubscriber", u != null && u.subscribed, "isNextChapterLockByAuthor", false, "isPremiumTitle", n.exclusive,
-            "nextChapterUnlockSuccess", next == null || owner || Store.isUnlocked(u, next), "nextChapterPreview", next == null ? "" : preview(next),
+            "nextChapterUnlockSuccess", next == null || owner || Store.isUnlocked(u, next)
+                || (u != null && u.autoUnlock.contains(n.id) && u.coins + u.bonus >= next.coins), "nextChapterPreview", next == null ? "" : preview(next),
             "nextChapterUnlockPrice", next == null ? "0" : s(next.coins), "nextChapterUnlockDiscount", "0",
             "previousChapterUnlockSuccess", prev == null || owner || Store.isUnlocked(u, prev));
     }

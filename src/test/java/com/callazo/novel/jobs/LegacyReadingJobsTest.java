@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -40,8 +39,6 @@ public class LegacyReadingJobsTest {
     @Before
     public void startServer() throws Exception {
         server = Screen.server();
-        // A device always has an ANDROID_ID, which the reader sends as device_id; Robolectric starts without one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
@@ -58,7 +55,10 @@ public class LegacyReadingJobsTest {
         }
     }
 
-    /** The reader opens chapter 2 from the chapter list (m=getchaptercontent); "Next" on the locked chapter 3 unlocks it for 5 coins. */
+    /**
+     * The reader opens chapter 2 from the chapter list (m=getchaptercontent); "Next" on the locked chapter 3 unlocks it for 5 coins
+     * with auto-unlock switched on, so the next "Next" opens chapter 4 and pays for it without asking.
+     */
     @Test
     public void readerReadsAChapterAndUnlocksTheNextWithCoins() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
@@ -73,16 +73,22 @@ public class LegacyReadingJobsTest {
         assertEquals("Chapter 2: The Gate", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
         reader.activity.findViewById(R.id.tvNextBtn).performClick();
         reader.settle(1000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.switchBtn).performClick(); // "Auto-unlock"
         AccountJobsTest.clickIn(reader, "Continue");
         reader.settle(2000);
         assertEquals("Chapter 3: Across", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
         assertEquals("30", legacy("m", "mywallet", "token", token).getString("balance"));
+        reader.activity.findViewById(R.id.tvNextBtn).performClick();
+        reader.settle(2000);
+        assertEquals("Chapter 4: The Other City", ((TextView) reader.activity.findViewById(R.id.tvChapterName)).getText().toString());
+        assertEquals("25", legacy("m", "mywallet", "token", token).getString("balance"));
     }
 
-    /** With too few coins the unlock fails: the reader stays on its chapter and offers to top up. */
+    /** With too few coins, even with auto-unlock on, "Next" asks to unlock, the unlock fails, and the reader stays on its chapter and offers to top up. */
     @Test
     public void readerUnlockWithTooFewCoinsOffersTopUp() throws Exception {
-        AccountJobsTest.logIn(server, "broke", "broke123");
+        String token = AccountJobsTest.logIn(server, "broke", "broke123");
+        AccountJobsTest.post(server, "toggleAutoUnlock", token, "titleId", "n1", "enable_auto_unlock", true);
         Screen reader = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), BookReadingActivity.class)
             .putExtra("title_id", "n1").putExtra("chapter_id", "c12").putExtra("page_no", 0));
         reader.activity.findViewById(R.id.tvNextBtn).performClick();
@@ -142,7 +148,7 @@ public class LegacyReadingJobsTest {
         AccountJobsTest.logIn(server, "reader", "reader123");
         Screen reader = legacyReader("n3", "c31");
         String size = app.prefs.UserPrefs.getFontSize();
-        reader.activity.findViewById(R.id.tvFontSizeIncBtn).performClick();
+        reader.click("Larger text");
         reader.activity.findViewById(R.id.tvBgColorB).performClick();
         reader.activity.findViewById(R.id.tvScrolling).performClick();
         reader.settle(500);
@@ -220,7 +226,6 @@ public class LegacyReadingJobsTest {
     @Test(timeout = 90000)
     public void afterReadingPageListsRelatedNovelsAndTakesARating() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Bundle extras = new Bundle();
         for (String key : new String[] {"cover_image", "author", "authorId", "authorImg", "description"}) extras.putString(key, "");
         extras.putString("title_id", "n5");
