@@ -339,7 +339,7 @@ class Handlers {
     }
 
     Map<String, Object> wallet(User u) {
-        return m("coin", s(u.coins), "rewards", s(u.rewards), "bonus", s(u.bonus), "bonusExpiryDate", "",
+        return m("coin", s(u.coins), "rewards", s(u.rewards), "bonus", s(u.bonus), "bonusExpiryDate", u.bonusExpiry,
             "totalWalletBalance", u.coins + u.bonus);
     }
 
@@ -770,7 +770,7 @@ class Handlers {
         for (Store.TopUp t : store.topUps) {
             if (t.productId.equals(product)) {
                 r.user.coins += t.coins;
-                r.user.bonus += t.bonus;
+                store.addBonus(r.user, t.bonus);
                 store.record(r.user, "topup", "+" + (t.coins + t.bonus), "Top up", t.coins + " coins", null);
                 String session = str(r, "sessionId");
                 if (session != null) store.topUpSessions.remove(session);
@@ -2374,7 +2374,7 @@ class Handlers {
         for (Store.TopUp t : store.topUps) {
             if (t.productId.equals(product)) {
                 u.coins += t.coins;
-                u.bonus += t.bonus;
+                store.addBonus(u, t.bonus);
                 store.record(u, "topup", "+" + (t.coins + t.bonus), "Top up", t.coins + " coins", null);
                 return ok("topup_amount", s(t.coins + t.bonus), "wallet_amount", u.coins + u.bonus,
                     "recharge_value", Double.parseDouble(t.cost.replaceAll("[^0-9.]", "")));
@@ -2701,7 +2701,7 @@ class Handlers {
             }
             out.add(row);
         }
-        return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", "",
+        return ok("balance", s(u.coins + u.bonus), "bonus_amount", s(u.bonus), "expiry", u.bonusExpiry,
             "next_page", (page + 1) * PAGE_SIZE < u.history.size(), "coins_info", out);
     }
 

@@ -29,7 +29,7 @@ public class Store {
     public static class User {
         String id, username, email, password, displayName, questionId, answer;
         String userType = "normal", gender, birthday, mobileNo, about, language = "en", country;
-        String googleId, facebookId, deviceToken, createdAt, updatedAt, profileImage = "";
+        String googleId, facebookId, deviceToken, createdAt, updatedAt, profileImage = "", bonusExpiry = "";
         int coins, bonus, rewards;
         boolean subscribed, emailVerified;
         Set<String> following = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
@@ -52,7 +52,7 @@ public class Store {
     }
 
     public static class Novel {
-        String id, uuid, title, description, author, genre, language = "en", status = "OG", publishStatus = "P";
+        String id, uuid, title, description, author, genre, language = "en", status = "S", publishStatus = "P";
         String cover = "", created, updated;
         boolean exclusive;
         int hits;
@@ -285,6 +285,12 @@ public class Store {
         u.coins -= amount - fromBonus;
         record(u, "spend", "-" + amount, title, desc, titleId);
         return true;
+    }
+
+    // A top-up's bonus coins are kept for 90 days from the day they are added.
+    void addBonus(User u, int amount) {
+        u.bonus += amount;
+        if (amount > 0) u.bonusExpiry = java.time.LocalDate.now().plusDays(90).toString();
     }
 
     void record(User u, String type, String amount, String title, String desc, String titleId) {

@@ -40,7 +40,7 @@ class WriterNovelDialogs(private val context: Context) {
 
     fun updateLanguage() = choose("Language", "language", arrayOf("English", "Bahasa Melayu", "Bahasa Indonesia"), arrayOf("en", "ms", "id"))
 
-    fun updateStatus() = choose("Status", "status", arrayOf("Series", "Completed"), arrayOf("OG", "C"))
+    fun updateStatus() = choose("Status", "status", arrayOf("Series", "Completed"), arrayOf("S", "C"))
 
     /** The novel's menu: its unlock report, unpublishing (when published) and deleting. */
     fun menuPopUp(view: View, title: String, titleId: String, publishStatus: String) {

@@ -176,6 +176,14 @@ public class LegacyWalletJobsTest {
         assertEquals("35", legacy("m", "mywallet", "token", UserPrefs.INSTANCE.getAccessToken()).getString("balance"));
     }
 
+    /** The wallet says when the reader's 5 bonus coins expire. */
+    @Test(timeout = 60000)
+    public void walletShowsWhenTheBonusExpires() throws Exception {
+        logIn(server, "reader", "reader123");
+        Screen wallet = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
+        assertTrue(wallet.texts().toString(), wallet.texts().contains("5 points will expire on 31 Mar 2027"));
+    }
+
     /** The top-up history lists the reader's top-ups from the wallet history. */
     @Test(timeout = 60000)
     public void topUpHistoryListsTheTopUps() throws Exception {

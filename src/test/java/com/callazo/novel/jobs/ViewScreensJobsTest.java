@@ -38,6 +38,14 @@ public class ViewScreensJobsTest {
         // The novel lists' rows open the detail page with the novel's title_id.
         Screen detail = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n1"));
         assertTrue(detail.texts().toString(), detail.texts().contains("The Silver Gate"));
+        // The status codes: "S" for a series still being written, "C" for a completed one.
+        assertTrue(category(detail), category(detail).startsWith("Fantasy | Series | "));
+        Screen completed = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class).putExtra("title_id", "n2"));
+        assertTrue(category(completed), category(completed).startsWith("Mystery | Completed | "));
+    }
+
+    private static String category(Screen detail) {
+        return ((android.widget.TextView) detail.activity.findViewById(R.id.tvCategoryName)).getText().toString();
     }
 
     @Test
