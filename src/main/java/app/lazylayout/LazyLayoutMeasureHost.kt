@@ -52,6 +52,6 @@ class LazyLayoutMeasureHost(
         }
         // Integer division truncates. For example, runs of 120 and 81 give 201 / 2 = 100, plus
         // beforeContentPadding.
-        return sizeSum / count + info.beforeContentPadding
+        return if (count == 0) 0 else sizeSum / count + info.beforeContentPadding
     }
 }
