@@ -334,7 +334,7 @@ public class NovelStore {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Steps are cumulative: a database at version 3 runs both blocks. A new install skips
+            // Steps are cumulative: a database at version 3 runs every block. A new install skips
             // this and gets premiumId and is_share straight from onCreate.
             if (newVersion > oldVersion) {
                 if (oldVersion < 4) {
@@ -353,6 +353,18 @@ public class NovelStore {
                         db.execSQL("ALTER TABLE collection_tb ADD COLUMN is_share TEXT DEFAULT 'false'");
                         db.execSQL("ALTER TABLE recent_tb ADD COLUMN is_share TEXT DEFAULT 'false'");
                         db.execSQL("ALTER TABLE bookmark_tb ADD COLUMN is_share TEXT DEFAULT 'false'");
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (oldVersion < 7) {
+                    try {
+                        db.execSQL("ALTER TABLE recent_tb ADD COLUMN authorId TEXT");
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        db.execSQL("ALTER TABLE recent_tb ADD COLUMN authorImg TEXT");
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
