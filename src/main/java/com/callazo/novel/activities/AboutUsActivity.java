@@ -90,7 +90,7 @@ public class AboutUsActivity extends Activity implements AppRequestListener {
 
                 try{
                     // The response body is rendered as HTML whatever statusCode says.
-                    loadAboutWeb.loadData(response, "text/html", "UTF-8");
+                    loadAboutWeb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -76,7 +76,7 @@ public class PrivacyPolicyActivity extends Activity
                 try {
                     // The response is loaded as raw HTML whatever the response code, so an error
                     // body is shown as the page. A failure only logs, leaving the page blank.
-                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

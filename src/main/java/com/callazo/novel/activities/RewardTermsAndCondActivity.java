@@ -101,7 +101,7 @@ public class RewardTermsAndCondActivity extends Activity implements UrlConstants
                 try {
                     // The raw response is loaded as the page. On an exception the WebView stays
                     // blank.
-                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

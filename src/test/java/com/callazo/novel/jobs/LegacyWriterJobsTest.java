@@ -187,7 +187,7 @@ public class LegacyWriterJobsTest {
     public void writerTermsShowTheServersTerms() throws Exception {
         Screen terms = Screen.launch(intent(WriterTermsCondActivity.class));
         WebView page = terms.activity.findViewById(R.id.load_terms);
-        assertTrue(Shadows.shadowOf(page).getLastLoadData().data.contains("By using the app you agree to these terms."));
+        assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("By using the app you agree to these terms."));
     }
 
     @Test(timeout = 90000)

@@ -94,7 +94,7 @@ public class RewardsInfoJobsTest {
     public void tipInfoAndRewardTermsShowTheGiftTerms() throws Exception {
         for (Class<?> page : new Class<?>[] {TipInfoActivity.class, RewardTermsAndCondActivity.class}) {
             Screen terms = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), page));
-            String shown = Shadows.shadowOf((WebView) terms.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
+            String shown = Shadows.shadowOf((WebView) terms.activity.findViewById(R.id.load_terms)).getLastLoadDataWithBaseURL().data;
             assertTrue(page + shown, shown.contains("The coins of a gift go to the author of the novel."));
         }
     }
@@ -103,11 +103,11 @@ public class RewardsInfoJobsTest {
     @Test(timeout = 90000)
     public void aboutUsAndPrivacyPolicyShowTheServersPages() throws Exception {
         Screen about = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
-        String shown = Shadows.shadowOf((WebView) about.activity.findViewById(R.id.load_about)).getLastLoadData().data;
+        String shown = Shadows.shadowOf((WebView) about.activity.findViewById(R.id.load_about)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Publish your story chapter by chapter and meet your readers."));
         assertTrue(about.texts().toString(), about.texts().contains("Version 6.1.6"));
         Screen policy = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyPolicyActivity.class));
-        shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadData().data;
+        shown = Shadows.shadowOf((WebView) policy.activity.findViewById(R.id.load_terms)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Your account details and reading activity."));
     }
 

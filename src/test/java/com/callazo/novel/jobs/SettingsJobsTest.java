@@ -149,7 +149,7 @@ public class SettingsJobsTest {
     /** The HTML the screen's web view was given. */
     private static String page(Class<?> screen, int webView) throws Exception {
         Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-        return Shadows.shadowOf((WebView) page.activity.findViewById(webView)).getLastLoadData().data;
+        return Shadows.shadowOf((WebView) page.activity.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test(timeout = 60000)
