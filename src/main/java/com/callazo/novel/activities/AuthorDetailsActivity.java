@@ -104,6 +104,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         // Reset to 0 before fetching so the profile request goes out with an empty JSON body. This
         // runs on every resume, including a return from the terms screen, so it replaces a submit
         // type left over from earlier.
+        boolean wasSubmitted = REQUEST_TYPE == 1;
         REQUEST_TYPE = 0;
         sendProfileRequest("", "", "");
 
@@ -112,8 +113,8 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         if (chapterId != null && !chapterId.isEmpty())
             sendGetAuthorThoughtRequest();
 
-        // Re-sends the schedule on resume only when both a date and a time have been chosen.
-        if (!tvSelectTime.getText().toString().equals(getResources().getString(R.string.select_time)) && selectedDateTime != 0)
+        // Re-sends the schedule on resume only after a submit, and when both a date and a time have been chosen.
+        if (wasSubmitted && !tvSelectTime.getText().toString().equals(getResources().getString(R.string.select_time)) && selectedDateTime != 0)
             sendScheduleRequest();
 
     }
@@ -569,11 +570,11 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         }
         switch (requestName) {
             case "author-profile-update":
-
+                boolean profileSuccess = false;
                 try {
                     JSONObject jobj = new JSONObject(responseString);
                     // getString throws if any key is missing. The catch then skips every
-                    // preference write, but setValues below still runs.
+                    // preference write, and setValues below does not run.
                     String status = jobj.getString("status");
                     if (status.equals("SUCCESS")) {
                         JSONObject jProfile = jobj.getJSONObject("profile");
@@ -604,6 +605,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
 
                         if (mobile_no != null && !mobile_no.equals("") && !mobile_no.equals("null"))
                             UserPrefs.setMobile(mobile_no);
+                        profileSuccess = true;
 
 
 
@@ -623,9 +625,9 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                // Runs after the try block, so the fields are refilled from preferences even after
-                // an error or a parse failure.
-                setValues();
+                // Runs after the try block, and only when the response was a parsed SUCCESS.
+                if (profileSuccess)
+                    setValues();
 
                 break;
 
@@ -702,8 +704,7 @@ public class AuthorDetailsActivity extends BaseActivity implements View.OnClickL
         }
         // The request type is stored as the writer-profile flag, and init reads it back to
         // pre-tick the terms box: 1 after a submit, 0 after the fetch that onResume starts. This
-        // runs after every profile response, whether it succeeded, returned ERROR or failed to
-        // parse.
+        // runs only after a successful profile response.
         UserPrefs.setShowWriterProfile(REQUEST_TYPE);
         if (REQUEST_TYPE == 1) {
             // finish() does not end this method. The share screen below is still started, and only
