@@ -1982,6 +1982,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
+        onStopCalled = false;
         isActive = true;
     }
 
