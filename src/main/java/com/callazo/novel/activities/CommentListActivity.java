@@ -480,7 +480,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 if (UserPrefs.isUserLogIn()) {
                     // The trimmed text must be non-empty or a toast is shown instead. The keyboard
                     // is hidden in every case.
-                    if (titleId != null && etComment.getText().toString().trim().length() != 0) {
+                    if (titleId != null && !titleId.equals("") && etComment.getText().toString().trim().length() != 0) {
                         sendCommentCreateRequest(etComment.getText().toString().trim());
                     } else if (chapterId != null && etComment.getText().toString().trim().length() != 0) {
                         sendPostCommentByChapterRequest(etComment.getText().toString().trim());
