@@ -1033,6 +1033,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 vpBanner.setCurrentItem(currentPage++, true);
             }
         };
+        stopBannerSwipe();
         mTimer = new Timer();
         // Timer callbacks run on the Timer's own thread, so the page change is posted to the
         // Handler created on the main thread. The first move comes after 3 seconds, then every 5
@@ -1642,7 +1643,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onAppRequestError(String errorMsg) {
         // The progress dialog is only dismissed here while the activity is in the foreground. The
-        // skeleton screen is not touched on error.
+        // skeleton screen is hidden on any error.
+        if (skeletonScreen != null) {
+            skeletonScreen.c();
+        }
         if (isAlive) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
