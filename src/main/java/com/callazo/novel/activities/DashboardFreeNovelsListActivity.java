@@ -228,7 +228,13 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
             AlertDialog.Builder  builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.internet_error));
             builder.setMessage(getResources().getString(R.string.internet_error_message));
-            builder.setNeutralButton(getResources().getString(R.string.cancel), null);
+            builder.setNeutralButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Step back so the next footer tap asks for this same block again.
+                    DashboardFreeNovelsListActivity.this.block = block - 1;
+                }
+            });
 
             builder.setPositiveButton(getResources().getString(R.string.btn_retry), new DialogInterface.OnClickListener() {
                 @Override
@@ -359,8 +365,10 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
 
     @Override
     public void onAppRequestError(String error) {
-        // Failures are only logged. The footer and the list keep their previous state.
+        // Failures are logged and the block counter steps back so the same block is asked for
+        // again. The footer and the list keep their previous state.
         if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        block--;
         Log.e(TAG, error);
     }
 
