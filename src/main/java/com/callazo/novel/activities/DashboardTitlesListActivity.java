@@ -68,6 +68,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
     private boolean _nextLoad=false;
 
     private int block = 0;
+    private int requestedBlock = 0;
     private int sort = 0;
 
     private String titleListName = "";
@@ -87,6 +88,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
     private void sendTitlesListRequest(final int offset) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             String url = ApiUrls.dashboardBookListUrl();
+            requestedBlock = offset;
 
             Request request = null;
 
@@ -169,6 +171,7 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("SUCCESS")) {
+                        block = requestedBlock;
                         titleListName = jsonObject.getString("dashboard_category_title");
                         _nextLoad = jsonObject.getBoolean("nextload");
                         JSONArray titlesArray = jsonObject.getJSONArray("titles");
@@ -326,10 +329,9 @@ public class DashboardTitlesListActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 if (!listScrollState) {
-                    // Block is the zero-based page index sent as "block". It is advanced before
-                    // the request goes out.
-                    block = block + 1;
-                    sendTitlesListRequest(block);
+                    // Block is the zero-based page index sent as "block". It is advanced only
+                    // once the requested page loads successfully.
+                    sendTitlesListRequest(block + 1);
                 }
             }
         });
