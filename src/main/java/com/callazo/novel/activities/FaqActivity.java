@@ -90,7 +90,7 @@ public class FaqActivity extends Activity implements UrlConstants, AppRequestLis
 
                     // The response body is rendered as HTML in UTF-8. Any failure is only logged
                     // and the page stays blank.
-                    loadTermsweb.loadData(responseData, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, responseData, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
