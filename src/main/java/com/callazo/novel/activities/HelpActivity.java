@@ -109,7 +109,7 @@ public class HelpActivity extends Activity implements UrlConstants, AppRequestLi
                 try {
                     // The response body is rendered as HTML as received, and responseCode is not
                     // checked first.
-                    loadHelpweb.loadData(response, "text/html", "UTF-8");
+                    loadHelpweb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
