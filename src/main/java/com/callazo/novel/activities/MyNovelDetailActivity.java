@@ -561,8 +561,8 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                     openGallery();
                 }
                 else{
-                    // On denial the permission is requested again with the same code.
-                    androidx.core.app.ActivityCompat.requestPermissions(MyNovelDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    // On denial the gallery is not opened and the user is told why.
+                    displayToast("Permission Denied, You cannot use local drive .");
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;
