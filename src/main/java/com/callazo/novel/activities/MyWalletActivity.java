@@ -163,14 +163,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Converts a "yyyy-MM-dd hh:mm:ss" timestamp into "dd MMM yyyy , hh:mm a" for each history
+     * Converts a "yyyy-MM-dd HH:mm:ss" timestamp into "dd MMM yyyy , hh:mm a" for each history
      * row. Returns "" when the text cannot be parsed.
      */
     @SuppressLint("SimpleDateFormat")
     private String topUpDate(String date) {
         String formattedDate = "";
         try {
-            Date dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(date);
+            Date dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
             formattedDate = new SimpleDateFormat("dd MMM yyyy , hh:mm a").format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -218,6 +218,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
                         JSONArray walletListArray = jsonObject.getJSONArray("coins_info");
                         if (walletListArray != null && walletListArray.length() > 0) {
+                            llNoActivity.setVisibility(View.GONE);
                             for (int i = 0; i < walletListArray.length(); i++) {
                                 WalletItem walletData = new WalletItem();
                                 JSONObject dataObject = walletListArray.getJSONObject(i);
@@ -249,8 +250,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                                 myWalletArrayList.add(walletData);
                             }
                         }else {
-                            // Also shown when a later page comes back with no entries.
-                            llNoActivity.setVisibility(View.VISIBLE);
+                            // Shown only when no entries are loaded at all.
+                            llNoActivity.setVisibility(myWalletArrayList.isEmpty() ? View.VISIBLE : View.GONE);
                         }
 
                         ((TextView) findViewById(R.id.tvWalletAmount)).setText(NumberFormat.getNumberInstance(Locale.US).format(Long.parseLong(balance)));

@@ -176,7 +176,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
                 "SUCCESS" -> {
                     try {
                         val dateSTR =
-                                SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis())
+                                SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis())
                         val comment = Comment(
                                 reply, dateSTR, dataList[position].commentId, 0, UserPrefs.profilePic!!,
                                 UserPrefs.isSubscribed, UserPrefs.displayName, UserPrefs.userId, null)
