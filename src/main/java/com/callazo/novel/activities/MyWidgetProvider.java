@@ -72,6 +72,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 remoteViews.setImageViewBitmap(R.id.ivCoverImg, resource);
+                                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                             }
                         });
             }
