@@ -238,12 +238,15 @@ public class RankRewardsActivity extends BaseActivity implements AppRequestListe
 
                         ((TextView) findViewById(R.id.tvUserName)).setText(userName);
 
-                        // total must be an integer string, since a JSONException handler does not
-                        // cover Long.parseLong; e.g. "1234567" is shown as "1,234,567" with US
-                        // grouping whatever the device locale.
+                        // A total that is not an integer string is shown as sent; e.g. "1234567"
+                        // is shown as "1,234,567" with US grouping whatever the device locale.
                         if (coins != null && !coins.isEmpty()) {
                             NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-                            ((TextView) findViewById(R.id.tvCoins)).setText(nf.format(Long.parseLong(coins)));
+                            try {
+                                ((TextView) findViewById(R.id.tvCoins)).setText(nf.format(Long.parseLong(coins)));
+                            } catch (NumberFormatException e) {
+                                ((TextView) findViewById(R.id.tvCoins)).setText(coins);
+                            }
                         } else {
                             ((TextView) findViewById(R.id.tvCoins)).setText(coins);
                         }
