@@ -49,6 +49,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
 
     private final String TAG = getClass().getSimpleName();
     private ProgressDialog progressDialog;
+    private RewardDetailTask rewardDetailTask;
     /**
      * Stays "" when the activity starts without extras. With extras but no "TRANS_ID" key,
      * Bundle.getString returns null.
@@ -118,7 +119,8 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             // This value is sent as the "m" form field.
-            new RewardDetailTask().execute("getrewarddetails");
+            rewardDetailTask = new RewardDetailTask();
+            rewardDetailTask.execute("getrewarddetails");
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -273,5 +275,16 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         AnalyticsEvents.sendScreenView(TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rewardDetailTask != null) {
+            rewardDetailTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
