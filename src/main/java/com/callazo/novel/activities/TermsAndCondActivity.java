@@ -87,7 +87,7 @@ public class TermsAndCondActivity extends Activity implements AppRequestListener
             case "terms-and-conditions":
                 try {
                     // The whole response string is treated as an HTML document encoded in UTF-8.
-                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
