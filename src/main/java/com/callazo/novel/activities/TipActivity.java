@@ -134,10 +134,11 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, A
         findViewById(R.id.tvRewardBtn).setOnClickListener(this);
         findViewById(R.id.llRecharge).setOnClickListener(this);
 
-        // These are defaults so the reward button works before any gift is chosen. ANIM is still
-        // empty until onRewardSelectListener runs.
+        // These are defaults so the reward button works before any gift is chosen. ANIM matches
+        // the asset that onRewardSelectListener picks for the default amount.
         rewardAmount = "400";
         GIFT_ID = "14";
+        ANIM = "lottie-like.json";
 
     }
 
