@@ -41,7 +41,7 @@ public class TipInfoActivity extends Activity implements UrlConstants, AppReques
         switch (requestId) {
             case "tip-info":
                 try {
-                    loadTermsweb.loadData(response, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
