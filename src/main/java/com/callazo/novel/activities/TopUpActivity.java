@@ -172,7 +172,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
         try {
             // Both formats use the default time zone, so the clock time passes through without a
             // shift. The month name follows the default locale.
-            Date utcDate=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(date);
+            Date utcDate=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
 
             SimpleDateFormat targetDateFormat = new SimpleDateFormat("dd MMM yyyy , hh:mm a");
             transactionDate = targetDateFormat.format(utcDate);
