@@ -149,10 +149,9 @@ public class UpdateChapterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void sendSaveChapterRequest(String chapterName, String chapterContent, String status) {
-        // Content becomes the back-press baseline as soon as a save starts, whether or not the
-        // save succeeds. The title baseline is not changed here.
+        // Content becomes the back-press baseline only once the save succeeds. The title baseline
+        // is not changed here.
         currentStatus = status;
-        this.chapterContent = chapterContent;
         if (NetworkUtils.isNetworkAvailable(UpdateChapterActivity.this)) {
             Request request = null;
             String url = ApiUrls.saveChapter();
@@ -229,6 +228,7 @@ public class UpdateChapterActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("uuid")) {
                         jsonObject.getString("uuid");
+                        chapterContent = ((EditText) findViewById(R.id.etChapterContent)).getText().toString().trim();
                         // Both branches of a successful save finish this screen. A submit also
                         // opens AuthorDetailsActivity first.
                         if (isFromBtnSubmit) {
