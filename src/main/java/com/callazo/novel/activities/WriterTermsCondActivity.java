@@ -72,7 +72,7 @@ public class WriterTermsCondActivity extends Activity implements AppRequestListe
                 try {
                     // The body is rendered as HTML exactly as received. The HTTP code is not
                     // checked, so an error body is displayed the same way.
-                    loadTermsweb.loadData(result, "text/html", "UTF-8");
+                    loadTermsweb.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
