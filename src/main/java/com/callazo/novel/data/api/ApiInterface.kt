@@ -319,7 +319,7 @@ interface ApiInterface {
     fun updateBookmark(@Body request: UpdateBookmarksRequest): Single<BookmarksModel>
 
     @POST("api/v1/updateBookmark")
-    fun updateBookmarks(@Body request: UpdateBookmarksRequest): BookmarksModel
+    suspend fun updateBookmarks(@Body request: UpdateBookmarksRequest): BookmarksModel
 
     @POST("api/v1/removeNovelFromCollection")
     suspend fun removeNovelToCollection(@Body requestMap: Map<String, String>): BaseModel<Any>
