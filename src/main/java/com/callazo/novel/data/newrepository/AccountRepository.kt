@@ -138,7 +138,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                         errorResponse(error) { errResponse ->
                             _errResponse.postValue(
                                 errResponse
@@ -150,7 +150,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             // Only exceptions thrown while building or subscribing land here. Request failures
             // arrive in the error callback instead, and this path leaves networkState at LOADING.
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -173,12 +173,12 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
                         // Unlike fpSecurity, this failure only sets ERROR and publishes nothing to
                         // errResponse. The same holds for blockAction, viewBlockedList and
                         // viewFollow.
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                     })
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -194,7 +194,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -214,12 +214,12 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                     })
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -239,7 +239,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                         errorResponse(error) { errResponse ->
                             _errResponse.postValue(
                                 errResponse
@@ -269,7 +269,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                         errorResponse(error) { errResponse ->
                             _errResponse.postValue(
                                 errResponse
@@ -279,7 +279,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -296,12 +296,12 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
 
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                     })
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -321,12 +321,12 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
                             _followResponse.postValue(response)
                     }, { error: Throwable ->
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(tag, error.message!!)
+                        Log.e(tag, error.message ?: "")
                     })
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
 
     }
@@ -339,7 +339,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -354,7 +354,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -367,7 +367,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -380,7 +380,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -393,7 +393,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -410,7 +410,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -423,7 +423,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -435,7 +435,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
@@ -447,7 +447,7 @@ class AccountRepository(private val apiInterface: ApiInterface) : BaseRepository
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e) { errResponse -> _errResponse.postValue(errResponse) }
         }
     }
