@@ -89,12 +89,12 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
                     _extendLoginResponse.postValue(it)
                 }
             }, {
-                Log.e(TAG, it.message!!)
+                Log.e(TAG, it.message ?: "")
                 errorResponse(it)
             }))
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
         }
     }
 
@@ -103,7 +103,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             val responseModel = apiInterface.fetchPopUp()
             _popupResponse.emit(responseModel)
         }catch (e: Exception){
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -116,12 +116,12 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
                     _homeDataResponse.postValue(it)
                 }
             }, {
-                Log.e(TAG, it.message!!)
+                Log.e(TAG, it.message ?: "")
                 errorResponse(it)
             }))
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
         }
     }
 
@@ -135,7 +135,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e: Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -148,12 +148,12 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
                     _masterDataResponse.postValue(it)
                 }
             }, {
-                Log.e(TAG, it.message!!)
+                Log.e(TAG, it.message ?: "")
                 errorResponse(it)
             }))
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
         }
     }
 
@@ -165,7 +165,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e:Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -178,7 +178,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e:Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -191,7 +191,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e:Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -208,7 +208,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e:Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -228,13 +228,13 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
                     }
                 }, {
                     _networkState.postValue(NetworkState.ERROR)
-                    Log.e(TAG, it.message!!)
+                    Log.e(TAG, it.message ?: "")
                     errorResponse(it)
                 })
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
         }
     }
 
@@ -246,7 +246,7 @@ class NewHomeRepository(private val apiInterface: ApiInterface):BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         }catch (e:Exception){
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
             errorResponse(e)
         }
     }
