@@ -163,7 +163,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -180,7 +180,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
                     }
                 },
                 { e ->
-                    Log.e(tag, e.message!!)
+                    Log.e(tag, e.message ?: "")
                 }
             )
             // Clearing or disposing the caller's CompositeDisposable cancels the request and drops
@@ -188,7 +188,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             compositeDisposable.add(responseBody)
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
         }
     }
 
@@ -201,7 +201,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -217,7 +217,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -247,7 +247,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -263,7 +263,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             val response = apiInterface.deleteChapters(request)
             _deleteChapterResponse.emit(response)
         } catch (e: Exception) {
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -276,7 +276,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -305,7 +305,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -319,7 +319,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -338,7 +338,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -351,7 +351,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -365,7 +365,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -383,7 +383,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -397,7 +397,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -417,7 +417,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
         } catch (e: Exception) {
             if (showProgressBar)
                 _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -431,7 +431,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -445,7 +445,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -459,7 +459,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -512,7 +512,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
         } catch (e: Exception) {
             if (showProgressBar)
                 _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -526,7 +526,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -540,7 +540,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             val response = apiInterface.searchSuggestion()
             _searchSuggestionsResponse.emit(response)
         } catch (e: Exception) {
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -554,7 +554,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             val response = apiInterface.sortChapters(request)
             _sortNovelResponse.emit(response)
         } catch (e: Exception) {
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -577,13 +577,13 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
                 },
                 { e ->
                     _networkState.postValue(NetworkState.ERROR)
-                    Log.e(tag, e.message!!)
+                    Log.e(tag, e.message ?: "")
                 }
             )
             compositeDisposable.add(responseBody)
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
         }
     }
 
@@ -601,13 +601,13 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
                 },
                 { e ->
                     _networkState.postValue(NetworkState.ERROR)
-                    Log.e(tag, e.message!!)
+                    Log.e(tag, e.message ?: "")
                 }
             )
             compositeDisposable.add(responseBody)
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
         }
     }
 
@@ -661,7 +661,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -675,7 +675,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -694,13 +694,13 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
                 },
                 { e ->
                     _networkState.postValue(NetworkState.ERROR)
-                    Log.e(tag, e.message!!)
+                    Log.e(tag, e.message ?: "")
                 }
             )
             compositeDisposable.add(responseBody)
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
         }
     }
 
@@ -716,7 +716,7 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -737,13 +737,13 @@ class NovelRepository(private val apiInterface: ApiInterface) : BaseRepository()
                 },
                 { e ->
                     _networkState.postValue(NetworkState.ERROR)
-                    Log.e(tag, e.message!!)
+                    Log.e(tag, e.message ?: "")
                 }
             )
             compositeDisposable.add(responseBody)
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
         }
     }
 }
