@@ -44,7 +44,7 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -58,7 +58,7 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
@@ -71,14 +71,14 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
                         if (it != null)
                             _trackBannerCount.postValue(it)
                     }, {
-                        Log.e(tag, it.message!!)
+                        Log.e(tag, it.message ?: "")
                         errorResponse(it)
                     })
             )
 
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
         }
     }
 
@@ -90,13 +90,13 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
                         if (it!=null)
                             _trackPopupBannerCount.postValue(it)
                     },{
-                        Log.e(tag,it.message!!)
+                        Log.e(tag,it.message ?: "")
                         errorResponse(it)
                     })
             )
         }catch (ex:Exception){
             ex.printStackTrace()
-            Log.e(tag,ex.message!!)
+            Log.e(tag,ex.message ?: "")
         }
     }
 
@@ -110,13 +110,13 @@ class StatRepository(private val apiInterface: ApiInterface) : BaseRepository() 
                         if (it!=null)
                         _trackNovelResponse.postValue(it)
                     },{
-                        Log.e(tag,it.message!!)
+                        Log.e(tag,it.message ?: "")
                         errorResponse(it)
                     })
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Log.e(tag, ex.message!!)
+            Log.e(tag, ex.message ?: "")
 
         }
     }
