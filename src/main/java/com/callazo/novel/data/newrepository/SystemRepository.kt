@@ -34,7 +34,7 @@ class SystemRepository(private val apiInterface: ApiInterface) : BaseRepository(
             _networkState.postValue(NetworkState.LOADED)
         } catch (e: Exception) {
             _networkState.postValue(NetworkState.ERROR)
-            Log.e(tag, e.message!!)
+            Log.e(tag, e.message ?: "")
             errorResponse(e)
         }
     }
