@@ -86,13 +86,13 @@ class LibraryRepository(private val apiService: ApiInterface) {
 
                     }, {
                         _networkState.postValue(NetworkState.ERROR)
-                        Log.e(TAG, it.message!!)
+                        Log.e(TAG, it.message ?: "")
                     })
             )
 
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: "")
         }
 
     }
