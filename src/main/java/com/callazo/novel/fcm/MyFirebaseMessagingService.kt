@@ -58,25 +58,28 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     ) {
         val novelStore = NovelStore(baseContext)
         novelStore.open()
-        val c = Calendar.getInstance()
-        @SuppressLint("SimpleDateFormat") val df =
-            SimpleDateFormat("dd-MM-yyyy HH:mm")
-        val formattedDate = df.format(c.time)
-        // Messages that are already stored are neither saved nor shown again
-        if (!novelStore.checkNotification(mid)) {
-            UserPrefs.isNotificationAlert = true
-            val notificationItems = Notification()
-            notificationItems.setTitle(title)
-            notificationItems.setMessage(body)
-            notificationItems.setDateTime(formattedDate)
-            notificationItems.setMessageID(mid)
-            notificationItems.setType(type)
-            notificationItems.setStatus("unread")
-            novelStore.addNotification(notificationItems)
+        try {
+            val c = Calendar.getInstance()
+            @SuppressLint("SimpleDateFormat") val df =
+                SimpleDateFormat("dd-MM-yyyy HH:mm")
+            val formattedDate = df.format(c.time)
+            // Messages that are already stored are neither saved nor shown again
+            if (!novelStore.checkNotification(mid)) {
+                UserPrefs.isNotificationAlert = true
+                val notificationItems = Notification()
+                notificationItems.setTitle(title)
+                notificationItems.setMessage(body)
+                notificationItems.setDateTime(formattedDate)
+                notificationItems.setMessageID(mid)
+                notificationItems.setType(type)
+                notificationItems.setStatus("unread")
+                novelStore.addNotification(notificationItems)
+                // The record is saved before display, so if the image fetch fails it stays stored and
+                // a redelivery of the same message is skipped.
+                sendNotification(title, body, type, mid, uri)
+            }
+        } finally {
             novelStore.close()
-            // The record is saved before display, so if the image fetch fails it stays stored and
-            // a redelivery of the same message is skipped.
-            sendNotification(title, body, type, mid, uri)
         }
     }
 
