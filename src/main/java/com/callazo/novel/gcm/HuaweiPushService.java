@@ -135,7 +135,7 @@ public class HuaweiPushService extends HmsMessageService {
         // manifest.
         stackBuilder.addParentStack(MainComposeActivity.class);
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Channels exist only from Android O. Creating a channel whose id already exists leaves
@@ -213,7 +213,7 @@ public class HuaweiPushService extends HmsMessageService {
 
         // These values are fields, not locals, and persist across messages handled by this service
         // instance. If any getString call throws, the fields after it keep their earlier values,
-        // and addNotification still runs with that mix.
+        // so the message is logged and not stored or shown.
         try {
             Map<String, String> data = message.getDataOfMap();
             JSONObject jsonObject = new JSONObject(data);
@@ -261,6 +261,7 @@ public class HuaweiPushService extends HmsMessageService {
             notificationId = jsonObject.getString("notification_id");
         } catch (Exception e) {
             Log.d(TAG, "Error : " + e.getMessage());
+            return;
         }
 
         isNotification = true;
