@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 		// Gets a PendingIntent containing the entire back stack
 
-		resultPendingIntent = stackBuilder.getPendingIntent(0,
+		resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);
