@@ -125,9 +125,10 @@ public class PostRequestTask extends AsyncTask {
             }
 
         } catch (Exception e) {
-            // Any exception is only printed, including one from a missing params entry, and the
-            // callback is then never called.
+            // Any exception, including one from a missing params entry, is printed and reported
+            // to the callback as a failure.
             e.printStackTrace();
+            callback.onResponseListener(false, "Failed with Exception : " + e);
         }
         // Always null; onPostExecute receives nothing useful.
         return null;
