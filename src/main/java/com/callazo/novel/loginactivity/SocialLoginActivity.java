@@ -1001,6 +1001,12 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		if (profileTracker != null) {
+			profileTracker.stopTracking();
+		}
+		if (accessTokenTracker != null) {
+			accessTokenTracker.stopTracking();
+		}
 		super.onDestroy();
 	}
 }

@@ -1061,6 +1061,12 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentAct
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         super.onDestroy();
     }
 
