@@ -104,6 +104,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private Profile profile;
     private com.facebook.CallbackManager callbackManager;
     private AccessToken accessToken;
+    private ProfileTracker profileTracker;
+    private com.facebook.AccessTokenTracker accessTokenTracker;
     private Date birthday;
 
     /**
@@ -495,7 +497,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      * wrote.
      */
     private void setValues() {
-        tvUserNameText.setText(String.format(UserPrefs.getUserName()));
+        tvUserNameText.setText(UserPrefs.getUserName());
 
         try {
             // The stored picture is loaded only when it is non-empty. login_profile_icon is both
@@ -596,7 +598,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        new ProfileTracker() {
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(
                     Profile oldProfile,
@@ -644,7 +646,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             }
         };
 
-        new com.facebook.AccessTokenTracker() {
+        accessTokenTracker = new com.facebook.AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
                     AccessToken oldAccessToken,
@@ -1102,6 +1104,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         if (this.progressDialog != null && this.progressDialog.isShowing())
             this.progressDialog.dismiss();
+        if (profileTracker != null)
+            profileTracker.stopTracking();
+        if (accessTokenTracker != null)
+            accessTokenTracker.stopTracking();
 
         super.onDestroy();
     }
@@ -1118,8 +1124,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePicture();
                 } else {
-                    // A denial asks again at once with the same code.
-                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+                    // A denial asks again at once with the same code, unless the user chose not to
+                    // be asked again.
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+                        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;
@@ -1128,7 +1136,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     Log.e("value", "Permission Denied, You cannot use local drive .");
                 }
                 break;
