@@ -288,10 +288,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             case R.id.llAbout:
                 new k_2().show(getSupportFragmentManager(), "");
                 break;
-            // Opens the notifications screen and then the share chooser popup.
+            // Opens the share chooser popup.
             case R.id.iv_searchBtn:
                 AnalyticsEvents.sendEvent(TAG, "button_click", "Recommend to Friends");
-                startActivity(new Intent(this, NotificationsListActivity.class));
                 shareText(0);
                 break;
             case R.id.iv_backBtn:
@@ -356,13 +355,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     obj.setImageUrl(jArrayCoverPage.getString(0));
                                 }
                                 mMyNovelsDataList.add(obj);
-
-                                s_2 adapterNovels = new s_2(mContext, mMyNovelsDataList);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-                                hlvMyNovelsTitlesList.setLayoutManager(layoutManager);
-                                hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
-                                hlvMyNovelsTitlesList.setAdapter(adapterNovels);
                             }
+
+                            s_2 adapterNovels = new s_2(mContext, mMyNovelsDataList);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                            hlvMyNovelsTitlesList.setLayoutManager(layoutManager);
+                            if (hlvMyNovelsTitlesList.getItemDecorationCount() == 0) {
+                                hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                            }
+                            hlvMyNovelsTitlesList.setAdapter(adapterNovels);
                         } else {
                             llEmptyMyNovels.setVisibility(View.VISIBLE);
                         }
@@ -385,13 +386,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     obj.setImageUrl(jArrayCoverPage.getString(0));
                                 }
                                 mCollectionsDataList.add(obj);
-
-                                o_2 adapterCollections = new o_2(mContext, mCollectionsDataList, 1);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-                                hlvCollectionsTitlesList.setLayoutManager(layoutManager);
-                                hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
-                                hlvCollectionsTitlesList.setAdapter(adapterCollections);
                             }
+
+                            o_2 adapterCollections = new o_2(mContext, mCollectionsDataList, 1);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                            hlvCollectionsTitlesList.setLayoutManager(layoutManager);
+                            if (hlvCollectionsTitlesList.getItemDecorationCount() == 0) {
+                                hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                            }
+                            hlvCollectionsTitlesList.setAdapter(adapterCollections);
                         } else {
                             tvMyCollectionsEmptyMsg.setVisibility(View.VISIBLE);
                         }
@@ -408,13 +411,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 obj.setProfileImage(jsonObj.getString("profile_image"));
                                 obj.setNoOfFollowers(jsonObj.getInt("number_of_followers"));
                                 mFollowingDataList.add(obj);
-
-                                v_2 adapterFollowing = new v_2(mContext, mFollowingDataList);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-                                hlvFollowingList.setLayoutManager(layoutManager);
-                                hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
-                                hlvFollowingList.setAdapter(adapterFollowing);
                             }
+
+                            v_2 adapterFollowing = new v_2(mContext, mFollowingDataList);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+                            hlvFollowingList.setLayoutManager(layoutManager);
+                            if (hlvFollowingList.getItemDecorationCount() == 0) {
+                                hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                            }
+                            hlvFollowingList.setAdapter(adapterFollowing);
                         } else {
                             llEmptyFollowing.setVisibility(View.VISIBLE);
                         }
