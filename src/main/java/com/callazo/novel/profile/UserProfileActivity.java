@@ -408,7 +408,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     s_2 mHorizontalLibraryAdapter = new s_2(mContext, mMyNovelsDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvMyNovelsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    if (hlvMyNovelsTitlesList.getItemDecorationCount() == 0) {
+                                        hlvMyNovelsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    }
                                     hlvMyNovelsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -432,7 +434,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     o_2 mHorizontalLibraryAdapter = new o_2(mContext, mCollectionsDataList, 1);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvCollectionsTitlesList.setLayoutManager(mLayoutManager);
-                                    hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    if (hlvCollectionsTitlesList.getItemDecorationCount() == 0) {
+                                        hlvCollectionsTitlesList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    }
                                     hlvCollectionsTitlesList.setAdapter(mHorizontalLibraryAdapter);
                                 }
                             } else {
@@ -454,7 +458,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     v_2 mFollowingProfileListAdapter = new v_2(mContext, mFollowingDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvFollowingList.setLayoutManager(mLayoutManager);
-                                    hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    if (hlvFollowingList.getItemDecorationCount() == 0) {
+                                        hlvFollowingList.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 0, 1));
+                                    }
                                     hlvFollowingList.setAdapter(mFollowingProfileListAdapter);
                                 }
                             } else {
