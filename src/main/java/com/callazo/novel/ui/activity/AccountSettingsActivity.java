@@ -182,8 +182,20 @@ public final class AccountSettingsActivity extends BaseActivity implements Profi
     @SuppressLint("SetTextI18n")
     private void onLinkedAccountsLoaded(LinkedAccountsResponse response) {
         String status = response.getStatus();
+        if (status == null) {
+            return;
+        }
         switch (status) {
             case "SUCCESS": {
+                // A row whose type is missing from the list goes back to its cleared state
+                if (binding.cbFacebook.getVisibility() == View.VISIBLE) {
+                    binding.tvFbAccountName.setText(getString(R.string.tap_to_connect));
+                    binding.cbFacebook.setChecked(false);
+                }
+                if (binding.cbGoogle.getVisibility() == View.VISIBLE) {
+                    binding.tvGoogleAccountName.setText(getString(R.string.tap_to_connect));
+                    binding.cbGoogle.setChecked(false);
+                }
                 Collection<LinkedAccount> linkedAccounts = response.getLinkedAccData().getLinkedAccounts();
                 if (linkedAccounts != null && !linkedAccounts.isEmpty()) {
                     int size = response.getLinkedAccData().getLinkedAccounts().size();
