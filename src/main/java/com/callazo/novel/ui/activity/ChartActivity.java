@@ -40,6 +40,7 @@ public final class ChartActivity extends BaseActivity {
     private final String tag = ChartActivity.class.getSimpleName();
     private ActivityChartBinding binding;
     private Dialog progressDialog;
+    private int chartRequest;
     private final Lazy<ChartViewModel> viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<ChartViewModel>() {
         @Override
         public ChartViewModel invoke() {
@@ -50,8 +51,13 @@ public final class ChartActivity extends BaseActivity {
 
     private void getChartList(String category) {
 
-        // Each call, including every tab tap, adds another observer for this activity.
+        // Each call, including every tab tap, adds another observer for this activity; only the
+        // observer of the latest call acts on responses.
+        final int request = ++chartRequest;
         getViewModel().getChartList(UserPrefs.INSTANCE.getLanguageCode(), category).observe(this, response -> {
+            if (request != chartRequest) {
+                return;
+            }
             String status = response.getStatus();
 
             if (Intrinsics.areEqual(status, "SUCCESS")) {
