@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.CommentsActivity;
 import com.callazo.novel.ui.composeActivity.ChapterCommentsComposeActivity;
@@ -152,6 +153,11 @@ public class CommentsJobsTest {
         reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         comments.settle(2000);
         assertTrue(comments.texts().toString(), String.join("\n", comments.texts()).contains("Thanks"));
+        int shown = list.getAdapter().getItemCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(comments.activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(comments.activity); // back from another screen
+        comments.settle(2000);
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     private static EditText findEdit(View view) {

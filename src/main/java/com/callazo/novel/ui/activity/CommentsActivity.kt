@@ -71,6 +71,7 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
 
         if (id.isNotEmpty()) {
             block = 0
+            dataList.clear()
             getComments()
         }
     }
