@@ -5,6 +5,7 @@ import static com.callazo.novel.jobs.AccountJobsTest.logIn;
 import static com.callazo.novel.jobs.AccountJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -213,6 +214,7 @@ public class InboxJobsTest {
         assertEquals("u3", opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "u3NPU"))), ProfileActivity.class).getStringExtra("id"));
         assertTrue(opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "subs"))), SubscriptionComposeActivity.class) != null);
         assertEquals("n1", opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse(LINK + "n1"))), NovelDetailActivity.class).getStringExtra("title_id"));
+        assertNull(opened(Screen.launch(intent(HomeActivity.class).setData(Uri.parse("https://m.reader-app.example/details"))), NovelDetailActivity.class));
     }
 
     /** A legacy link without an id leaves the dashboard open with its rows. */

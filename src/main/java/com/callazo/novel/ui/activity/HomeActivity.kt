@@ -47,7 +47,7 @@ class HomeActivity : BaseActivity(), GooglePurchaseHelper.OnGooglePurchaseListen
 
             // Expects an id query parameter; anything after a further "?" is cut off, so "abc?x=1"
             // becomes "abc".
-            var userId = data.getQueryParameter("id")!!
+            var userId = data.getQueryParameter("id") ?: return
             if (userId.contains("?")) {
                 userId = userId.substring(0, userId.indexOf("?"))
             }
