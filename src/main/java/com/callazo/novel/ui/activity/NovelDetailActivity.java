@@ -441,6 +441,8 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
             CommentsAdapter commentsAdapter = new CommentsAdapter(context, 1, novelDetail.getComments());
             commentsAdapter.setAdapterBtnClickListener(this);
             binding.rvComments.setAdapter(commentsAdapter);
+        } else {
+            binding.rvComments.setAdapter(null);
         }
 
         // A blocked novel hides the whole comment section, including the button for writing one.
@@ -462,6 +464,8 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
             q1_2 relatedNovelsAdapter = new q1_2(context, novelDetail.getRelatedBooks());
             relatedNovelsAdapter.setRelatedNovelListener(this);
             binding.rvRelatedNovels.setAdapter(relatedNovelsAdapter);
+        } else {
+            binding.rvRelatedNovels.setAdapter(null);
         }
 
         if (novelDetail.getPublisher() != null && novelDetail.getPublisher().getName() != null
