@@ -90,11 +90,13 @@ class CommentsActivity : BaseActivity(), CommentsAdapter.OnAdapterBtnClickListen
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false once the list cannot scroll further down.
-                // nextLoad, taken from the last response, stops requests after the final block.
+                // nextLoad, taken from the last response, stops requests after the final block,
+                // and is cleared until the next response.
                 if (!recyclerView.canScrollVertically(1)) {
                     if (nextLoad) {
                         Log.e(tag, "canScrollVertically")
                         if (id.isNotEmpty()) {
+                            nextLoad = false
                             // block counts pages from 0, so the first scroll to the bottom asks
                             // for block 1.
                             block++

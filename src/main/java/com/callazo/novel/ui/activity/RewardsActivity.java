@@ -135,11 +135,13 @@ public final class RewardsActivity extends BaseActivity {
             @Override
             public void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // canScrollVertically(1) turns false at the bottom edge. Each scroll event there,
-                // while isNextPage is true, advances page and requests again.
+                // canScrollVertically(1) turns false at the bottom edge. A scroll event there,
+                // while isNextPage is true, advances page, clears isNextPage until the next
+                // response and requests again.
                 if (!recyclerView.canScrollVertically(1) &&  // 1 for down
                         isNextPage) {
                     Log.e(tag, "LOAD MORE CALLED");
+                    isNextPage = false;
                     page = page + 1;
                     getRewardsInfo();
                 }
