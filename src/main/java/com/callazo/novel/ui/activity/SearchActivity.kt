@@ -88,6 +88,7 @@ class SearchActivity : BaseActivity() {
                 // Loads the next block only at the bottom edge and only while the last response
                 // reported more results.
                 if (!recyclerView.canScrollVertically(1) && isNextLoad) {
+                    isNextLoad = false
                     block += 1
                     searchNovels()
                 }
@@ -172,6 +173,7 @@ class SearchActivity : BaseActivity() {
 
                 //initial load
                 block = 0
+                isNextLoad = false
                 dataList.clear()
                 listAdapter.onDataSetChanged(dataList)
                 searchNovels()
