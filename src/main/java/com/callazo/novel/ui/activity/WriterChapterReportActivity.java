@@ -91,12 +91,12 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
 
    @SuppressLint("SetTextI18n")
    private final void setUpReport(ChapterUnlockReport report) {
-      // With no unlock data, nothing is updated and tvYear gets no click listener, so the month
-      // picker cannot open until a report with data has loaded.
+      // With no unlock data, only the totals and range are updated, the grid is cleared and tvYear
+      // gets no click listener, so the month picker cannot open until a report with data has loaded.
+      this.binding.tvTotalUnlockMonthly.setText("Monthly unlocked : " + report.getTotalUnlocksMonth());
+      this.binding.tvTotalUnlockAllTime.setText("Total unlocked : " + report.getTotalUnlocksAllTime());
+      this.binding.tvYear.setText(report.getDateRange());
       if (!report.getUnlockData().isEmpty()) {
-         this.binding.tvTotalUnlockMonthly.setText("Monthly unlocked : " + report.getTotalUnlocksMonth());
-         this.binding.tvTotalUnlockAllTime.setText("Total unlocked : " + report.getTotalUnlocksAllTime());
-         this.binding.tvYear.setText(report.getDateRange());
          this.binding.tvYear.setOnClickListener(view -> {
             CharSequence text = this.binding.tvYear.getText();
             // The year is read from the last four characters of the shown date range.
@@ -118,6 +118,8 @@ public final class WriterChapterReportActivity extends BaseActivity implements M
          rvUnLockReport.setAdapter(new UnlockReportAdapter(this, report.getUnlockData()));
          // The grid lays out seven unlock entries per row.
          rvUnLockReport.setLayoutManager(new GridLayoutManager(this, 7));
+      } else {
+         this.binding.rvUnLockReport.setAdapter(null);
       }
    }
 
