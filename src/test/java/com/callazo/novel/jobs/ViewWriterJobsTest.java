@@ -65,6 +65,17 @@ public class ViewWriterJobsTest {
         assertTrue(novel.texts().toString(), novel.texts().contains("The Golden Gate"));
     }
 
+    @Test
+    public void addASummaryToANovelWithoutOne() throws Exception {
+        Screen edit = Screen.launch(AccountJobsTest.intent(WriterUpdateTitleSummaryActivity.class)
+                .putExtra("title_id", "n1").putExtra("title", "").putExtra("edit_type", 1));
+        ((EditText) edit.activity.findViewById(R.id.etEditValues)).setText("Two worlds, one gate.");
+        edit.activity.findViewById(R.id.tvSave).performClick();
+        edit.settle(500);
+        AccountJobsTest.clickIn(edit, "Save");
+        assertEquals("Two worlds, one gate.", BrowseJobsTest.state(BrowseJobsTest.byId(server, "novels", "n1"), "description"));
+    }
+
     @Test(timeout = 90000)
     public void writeAChapterAndSaveItAsDraft() throws Exception {
         // WriterNovelActivity's "add new chapter" passes an empty chapter_id.

@@ -68,9 +68,9 @@ class WriterUpdateTitleSummaryActivity : BaseActivity(), ConfirmDialog.OnClickLi
 
     private fun isValueChanged(): Boolean {
         val updatedValue = binding.etEditValues.text.toString().trim()
-        // Counts as a change only when both the original and the trimmed text are non-empty and
-        // differ, so clearing the field or starting empty never prompts.
-        return value.isNotEmpty() && updatedValue.isNotEmpty() && value != updatedValue
+        // Counts as a change only when the trimmed text is non-empty and differs from the
+        // original, so clearing the field never prompts.
+        return updatedValue.isNotEmpty() && value != updatedValue
     }
 
     @SuppressLint("VisibleForTests")
