@@ -75,12 +75,15 @@ class UserListAdapter(private val context: Context, private var dataList: ArrayL
             binding.root.setOnClickListener {
                 onBtnClickListener.onUserSelect(data.encodedId)
             }
-            // Glide is only called for a non-empty URL; the placeholder and error drawables cover
-            // loading and failure.
+            // Glide loads only a non-empty URL, else the default icon is set; the placeholder and
+            // error drawables cover loading and failure.
             if (!data.profileImg.isNullOrEmpty()) {
                 Glide.with(context).load(data.profileImg)
                     .apply(RequestOptions().circleCrop().placeholder(R.drawable.login_profile_icon).error(R.drawable.login_profile_icon))
                     .into(binding.ivUserImg)
+            } else {
+                Glide.with(context).clear(binding.ivUserImg)
+                binding.ivUserImg.setImageResource(R.drawable.login_profile_icon)
             }
             binding.tvUserName.text = data.displayName
             binding.ivVipBadge.visibility = View.GONE
