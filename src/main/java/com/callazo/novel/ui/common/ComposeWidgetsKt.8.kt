@@ -60,8 +60,8 @@ private fun <U, V> GridItemsContent(
         // The loop variable shadows the row parameter.
         for (item in item) {
             // A failing cast skips only this cell; the remaining cells of the row still render.
-            try {
-                val actionItem = item as BaseItem
+            val actionItem = try { item as BaseItem } catch (ex: Exception) { ex.printStackTrace(); null }
+            if (actionItem != null) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally,
                     modifier = Modifier
                         .clickable {
@@ -87,8 +87,6 @@ private fun <U, V> GridItemsContent(
                     NovelCard(item as BaseItem)
                 }
 
-            } catch (ex: Exception) {
-                ex.printStackTrace()
             }
         }
 
