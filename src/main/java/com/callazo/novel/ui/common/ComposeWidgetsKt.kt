@@ -90,6 +90,7 @@ import com.callazo.novel.ui.composeActivity.EditNovelComposeActivity
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
@@ -864,8 +865,8 @@ fun GridItem(item: Any?, modifier: Modifier, context: Context) {
         }
 
         is SearchResults -> {
-            // SearchResults gives no id here, so a tap on a search result always sends an empty
-            // "novel_id".
+            // A search result without an id sends an empty "novel_id".
+            novelId = item.encodedId ?: ""
             coverPage = item.coverPage ?: ""
             item.title?.let { title = it }
         }
@@ -1513,7 +1514,7 @@ fun NonLoginUserProfile() {
 @Composable
 fun <T> NovelListView(
     paddingValues: PaddingValues, list: List<T>, viewType: Int = 1,
-    adsBuilder: AdRequest = AdRequest.Builder().build(), state: LazyListState = LazyListState(), context: Context,
+    adsBuilder: AdRequest = AdRequest.Builder().build(), state: LazyListState = rememberLazyListState(), context: Context,
     currentTabPosition: Int = 0, callRetrieveBookmark1: (String) -> Unit = {},
     pullToRefreshState: PullToRefreshState? = null
 ) {
