@@ -45,6 +45,9 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -541,7 +544,12 @@ fun InputField(
                     .fillMaxWidth()
                     .focusRequester(focusRequester)
                     .onFocusChanged { onFocus(it.hasFocus) }
-                    .pointerInput(true) { searchBarAction.invoke() },
+                    .pointerInput(true) {
+                        awaitEachGesture {
+                            awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
+                            searchBarAction.invoke()
+                        }
+                    },
                 textStyle = TextStyle(
                     color = colorResource(R.color.black_3a3a3c),
                     fontSize = textSize,
