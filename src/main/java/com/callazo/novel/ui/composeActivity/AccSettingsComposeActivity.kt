@@ -155,11 +155,13 @@ class AccSettingsComposeActivity : BaseComposeActivity() {
     @Composable
     fun AccountSettingsContent(paddingValues: PaddingValues) {
         val profileResponse = mViewModel.getProfileResponse.collectAsStateWithLifecycle().value
-        if (profileResponse != null && profileResponse.statusCode == "1000") {
-            val data = profileResponse.data
-            // Runs on every composition while a successful profile response is held, so the shown
-            // profile is reset to the server's user each time.
-            userProfileState.value = data?.user
+        LaunchedEffect(profileResponse) {
+            if (profileResponse != null && profileResponse.statusCode == "1000") {
+                val data = profileResponse.data
+                // Runs once for each new successful profile response, so the shown profile is set
+                // to the server's user only when a response arrives.
+                userProfileState.value = data?.user
+            }
         }
         LazyColumn(
             modifier = Modifier
