@@ -158,16 +158,16 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
             }
         }
 
-        // On success the block flag flips. Becoming blocked also clears the follow flag and takes
-        // one from the count. Unblocking changes neither. Both events are posted because a block
-        // can also change the follow list.
+        // On success the block flag flips. Becoming blocked also clears the follow flag and, if the
+        // viewer was following, takes one from the count. Unblocking changes neither. Both events
+        // are posted because a block can also change the follow list.
         mViewModel.blockingResponse.observe(this) {
             ToastUtils.showToast(it.message)
             if (it.statusCode == "1000") {
                 isBlocked.value = !isBlocked.value
                 if (isBlocked.value) {
+                    if (isFollowing.value) numberOfFollowers.intValue = numberOfFollowers.intValue - 1
                     isFollowing.value = false
-                    numberOfFollowers.intValue = numberOfFollowers.intValue - 1
                 }
                 EventBus.getDefault().post("update_block_list")
                 EventBus.getDefault().post("update_follow_list")
@@ -211,6 +211,9 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
 
     @Composable
     fun ProfileContent(paddingValues: PaddingValues, authorProfileModel: AuthorProfileModel) {
+        // Set from the response once for each new response. It falls back to false when data or
+        // the flag is missing.
+        remember(authorProfileModel) { isFollowing.value = authorProfileModel.data?.isFollowing ?: false }
         Box(
             modifier = Modifier
                 .padding(paddingValues)
@@ -230,9 +233,6 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
     @Composable
     fun AuthorProfileModel(authorProfileModel: AuthorProfileModel) {
         val authorDetails = authorProfileModel.data?.user
-        // Written during composition from the response. It falls back to false when data or the
-        // flag is missing.
-        isFollowing.value = authorProfileModel.data?.isFollowing ?: false
         Box(modifier = Modifier.fillMaxWidth()) {
             LoadImage(
                 authorDetails?.profileImg, modifier = Modifier
@@ -403,9 +403,10 @@ class AuthorProfileComposeActivity : BaseComposeActivity() {
 
         // The row reads from this remembered list rather than from collectionsList directly. The
         // placeholder below depends on this list being empty.
-        val listNovelInfo = remember { mutableStateListOf<NovelInfo>() }
-        if (!collectionsList.isNullOrEmpty()) {
-            listNovelInfo.addAll(collectionsList)
+        val listNovelInfo = remember(collectionsList) {
+            mutableStateListOf<NovelInfo>().apply {
+                if (!collectionsList.isNullOrEmpty()) addAll(collectionsList)
+            }
         }
 
         Column(
