@@ -68,7 +68,7 @@ internal class CommentsLazyListBuilder(
                             val subComments = item.subComments ?: arrayListOf()
                             items(
                                 count = subComments.size,
-                                key = { index -> subComments[index].encodedId ?: ""},
+                                key = { index -> subComments[index].encodedId ?: UUID.randomUUID().toString() },
                                 contentType = { null }
                             ) {index ->
 
