@@ -5,6 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -101,19 +102,22 @@ class EditScaffoldContent(private val activity: EditNovelComposeActivity) {
                         }
 
                         val vm: ChapterEditViewModel = koinViewModel()
-                        // These assignments rerun on every recomposition, each time replacing the
-                        // view model fields with the current arguments and saved-state values.
-                        vm.authorThought = navController.previousBackStackEntry
-                            ?.savedStateHandle
-                            ?.get<String>("author_thought_msg")
-                            .orEmpty()
-                        val chapterData = navController.previousBackStackEntry
-                            ?.savedStateHandle
-                            ?.get<String>("chapter_data")
-                            .orEmpty()
-                        vm.chapterId = chapterId
-                        vm.chapterName = chapterName
-                        vm.chapterContent = chapterData
+                        // These assignments run once for this entry, filling the view model
+                        // fields with the current arguments and saved-state values.
+                        rememberSaveable {
+                            vm.authorThought = navController.previousBackStackEntry
+                                ?.savedStateHandle
+                                ?.get<String>("author_thought_msg")
+                                .orEmpty()
+                            val chapterData = navController.previousBackStackEntry
+                                ?.savedStateHandle
+                                ?.get<String>("chapter_data")
+                                .orEmpty()
+                            vm.chapterId = chapterId
+                            vm.chapterName = chapterName
+                            vm.chapterContent = chapterData
+                            true
+                        }
 
                         EditorAuthorThoughtScreen(vm, activity.mViewModel, navController)
                     }
