@@ -20,6 +20,8 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -72,13 +74,14 @@ class ReportComposeActivity : BaseComposeActivity() {
     private fun ReportScreen() {
         val reportUserResponse = mViewModel.reportUserResponse.collectAsStateWithLifecycle()
         val resp = reportUserResponse.value
-        // Overwritten on every composition below, so it always mirrors the latest response rather
-        // than keeping its own history.
+        // Set when a new response arrives and cleared again once the content has composed with it,
+        // so a success resets the form only once.
         var reportUserState by remember { mutableStateOf(false) }
         ToastUtils.showToast(resp?.message)
         // Only status code "1000", compared as a string, counts as success; a null response counts
         // as failure.
-        reportUserState = resp?.statusCode == "1000"
+        LaunchedEffect(resp) { reportUserState = resp?.statusCode == "1000" }
+        SideEffect { if (reportUserState) reportUserState = false }
         val reportReasonList = mViewModel.reportReasonListResponse.collectAsStateWithLifecycle()
 
         Scaffold(
@@ -102,8 +105,7 @@ class ReportComposeActivity : BaseComposeActivity() {
         var selectedOption by remember { mutableStateOf(KeyText()) }
         var informationInput by remember { mutableStateOf("") }
         var contactInput by remember { mutableStateOf("") }
-        // While the latest response is a success, every recomposition resets all three inputs, not
-        // just the first one after submitting.
+        // After a new success response, one recomposition resets all three inputs.
         if (reportUserState) {
             selectedOption = KeyText()
             informationInput = ""
