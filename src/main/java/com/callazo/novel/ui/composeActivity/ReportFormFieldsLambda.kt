@@ -40,7 +40,7 @@ internal class ReportFormFieldsLambda(
     private val selectedOption: MutableState<String>,
     private val selectedCategory: MutableState<KeyText?>,
     private val selectedType: MutableState<KeyText?>
-) : Lambda<Unit>(3), Function1<LazyItemScope, Unit> {
+) : Lambda<Unit>(3), @Composable LazyItemScope.() -> Unit {
     /**
      * The scope parameter is unused. The order of items on screen is spacer, info block, spacer,
      * contact block, spacer, button and bottom spacer.
