@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import com.callazo.novel.data.model.KeyText
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
 
 /**
  * Builds the report list in a fixed order: reason header, categories, detail header, types, basis
@@ -79,7 +80,7 @@ internal class ReportLazyColumnContent(
         scope.item(
             content =
                 ReportFormFieldsLambda(
-                    pageHorizontalPadding = pageHorizontalPadding,
+                    pageHorizontalPadding = pageHorizontalPadding.dp,
                     informationInputDelegate = informationInputDelegate,
                     contactInputDelegate = contactInputDelegate,
                     activity = activity,
