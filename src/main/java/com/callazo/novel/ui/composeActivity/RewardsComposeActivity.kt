@@ -217,17 +217,20 @@ class RewardsComposeActivity : BaseComposeActivity() {
             val listState = rememberLazyListState()
             // Load the next page once the last item becomes visible
             LaunchedEffect(listState) {
+                // List size when page was last raised; page is raised again only after the list grows.
+                var sizeAtLastRequest = 0
                 // snapshotFlow emits only when the last visible index changes, so resting on the
                 // final row raises page once, not on every frame.
                 snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
                     .collectLatest { lastVisibleIndex ->
                         val lastVisibleItem = listState.layoutInfo.visibleItemsInfo.lastOrNull()
                         val lastIndex = dataList.size - 1
-                        // Requests the next page whenever the last visible row reaches or passes
-                        // the final loaded item. With 10 items, lastIndex is 9, so showing row 9
-                        // raises page from 0 to 1. lastIndex > 0 means a list of zero or one item
-                        // never triggers a load.
-                        if (lastVisibleItem != null && lastVisibleIndex != null && lastVisibleIndex >= lastIndex && lastIndex > 0) {
+                        // Requests the next page when the last visible row reaches or passes
+                        // the final loaded item and rows were added since the previous request.
+                        // With 10 items, lastIndex is 9, so showing row 9 raises page from 0 to 1.
+                        // lastIndex > 0 means a list of zero or one item never triggers a load.
+                        if (lastVisibleItem != null && lastVisibleIndex != null && lastVisibleIndex >= lastIndex && lastIndex > 0 && dataList.size > sizeAtLastRequest) {
+                            sizeAtLastRequest = dataList.size
                             page.intValue += 1
                         }
                     }
