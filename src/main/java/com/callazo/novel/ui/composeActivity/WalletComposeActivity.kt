@@ -84,6 +84,7 @@ class WalletComposeActivity : BaseComposeActivity() {
      */
     var page = mutableIntStateOf(0)
     var dataList = mutableStateListOf<TransactionHistory?>()
+    private var requestedAtSize = -1
 
     /**
      * Collects wallet responses and copies the balance and history into screen state, then draws
@@ -271,8 +272,10 @@ class WalletComposeActivity : BaseComposeActivity() {
                             // Needs at least two rows. An empty list gives -1 and a single row
                             // gives 0, so neither asks for another page. With 10 rows, lastIndex
                             // is 9, and showing row 9 moves page from 0 to 1.
-                            if (lastIndex > 0)
+                            if (lastIndex > 0 && dataList.size != requestedAtSize) {
+                                requestedAtSize = dataList.size
                                 page.intValue++
+                            }
                         }
                     }
                 }
