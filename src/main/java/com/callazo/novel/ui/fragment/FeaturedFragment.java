@@ -243,7 +243,7 @@ public final class FeaturedFragment extends Fragment {
         // The dialog must exist before the network-state observer is registered, because that
         // observer shows or dismisses it.
         this.progressDialog = dialogs.progressDialog(requireContext, "", "");
-        getViewModel().getNetworkState().observe(requireActivity(), state -> {
+        getViewModel().getNetworkState().observe(getViewLifecycleOwner(), state -> {
             // Only the LOADING state shows the dialog; any other state dismisses it.
             if (kotlin.jvm.internal.Intrinsics.areEqual(state, NetworkState.Companion.getLOADING())) {
                 progressDialog.show();
