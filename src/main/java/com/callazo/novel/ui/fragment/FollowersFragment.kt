@@ -105,11 +105,6 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Once a request has been issued for this tab, a recreated view skips adapter, observer
-        // and scroll setup and sends no new request.
-        if (apiLoaded[type] == true)
-            return
-
         customLifecycleOwner.startObserving()
         initAdapter()
         initObservables()
@@ -124,7 +119,7 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
                 // Paging continues only after the last response carried a non-null list for this
                 // tab. A null list sets the flag to false and stops further requests.
                 if (!recyclerView.canScrollVertically(1) && loadMore[type] == true) {
-                    loadMore[type] = true
+                    loadMore[type] = false
                     Log.e(screenTag, "LOAD MORE CALLED")
                     // The page number is advanced before the request. For example, the first
                     // load-more after page 0 asks for page 1.
@@ -133,6 +128,10 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
                 }
             }
         })
+        // Once a request has been issued for this tab, a recreated view keeps its data and sends
+        // no new request.
+        if (apiLoaded[type] == true)
+            return
         resetData()
         getAccounts()
     }
@@ -204,8 +203,8 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
                         ownProfile
                     )
                     followerListAdapter?.setOnBtnClickListener(this)
-                    binding.rvLibrary.adapter = followerListAdapter
                 }
+                binding.rvLibrary.adapter = followerListAdapter
             }
 
             1 -> {
@@ -218,8 +217,8 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
                         false
                     )
                     followingListAdapter?.setOnBtnClickListener(this)
-                    binding.rvLibrary.adapter = followingListAdapter
                 }
+                binding.rvLibrary.adapter = followingListAdapter
             }
 
             2 -> {
@@ -228,8 +227,8 @@ class FollowersFragment : Fragment(), UserListAdapter.UserActionListener {
                     blockedListAdapter =
                         UserListAdapter(requireContext(), blockedList, 2, false)
                     blockedListAdapter?.setOnBtnClickListener(this)
-                    binding.rvLibrary.adapter = blockedListAdapter
                 }
+                binding.rvLibrary.adapter = blockedListAdapter
             }
         }
     }
