@@ -536,7 +536,7 @@ class ProfileFragment : Fragment(), View.OnClickListener, PurchaseHelper.OnGoogl
         // on every other state.
         progressDialog = ProgressDialogs.progressDialog(requireContext(), "", "")
 
-        viewModel.networkState.observe(requireActivity(), { networkState: NetworkState ->
+        viewModel.networkState.observe(viewLifecycleOwner, { networkState: NetworkState ->
             when (networkState) {
                 NetworkState.LOADING -> progressDialog.show()
                 NetworkState.NO_NETWORK -> {
