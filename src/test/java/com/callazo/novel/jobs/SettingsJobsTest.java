@@ -22,6 +22,7 @@ import com.callazo.novel.activities.FeedbackActivity;
 import com.callazo.novel.activities.HelpActivity;
 import com.callazo.novel.activities.NovelPlusGotTalentActivity;
 import com.callazo.novel.activities.TermsAndCondActivity;
+import com.callazo.novel.ui.activity.AboutActivity;
 import com.callazo.novel.ui.activity.SettingActivity;
 import com.callazo.novel.ui.composeActivity.HelpCenterComposeActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,8 @@ public class SettingsJobsTest {
         about.activity.findViewById(R.id.tvPrivacyPolicy).performClick();
         Screen privacy = about.next();
         assertTrue(privacy.texts().toString(), privacy.texts().contains("Privacy Policy"));
+        settings.click("About us"); // a second tap on the same row opens the page again
+        assertTrue(settings.next().activity instanceof AboutActivity);
     }
     /** Play has no update to offer here (no Play Store on the device): the settings say so. */
     @Test(timeout = 60000)

@@ -16,8 +16,8 @@ import com.callazo.novel.data.newrepository.AuthenticationRepository
 import com.callazo.novel.ui.composeActivity.SettingComposeActivity
 import com.callazo.novel.util.ToastUtils
 import io.reactivex.disposables.CompositeDisposable
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -26,11 +26,11 @@ class AccountViewModel(private val repository: AuthenticationRepository) : ViewM
     private val compositeDisposable = CompositeDisposable()
 
     /**
-     * As a StateFlow, this only delivers an action that differs from the current value, so the
-     * same action emitted twice in a row reaches collectors once.
+     * As a SharedFlow without replay, every emitted action reaches current collectors, and a new
+     * collector does not receive earlier actions.
      */
-    private val _settingEvent = MutableStateFlow<MenuAction?>(null)
-    val settingEvent = _settingEvent.asStateFlow()
+    private val _settingEvent = MutableSharedFlow<MenuAction?>()
+    val settingEvent = _settingEvent.asSharedFlow()
 
     val networkState by lazy { repository.networkState }
     val logoutResponse by lazy { repository.logoutResponse }
