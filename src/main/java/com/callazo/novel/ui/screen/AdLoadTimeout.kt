@@ -18,7 +18,7 @@ internal suspend fun AdLoadTimeout(
     // stored stays in adView.
     try {
         // Timeout is given in milliseconds.
-        withTimeout(60L) {
+        withTimeout(60_000L) {
             AdMobBannerLoad(context, adUnitId, adView, adRequest)
         }
     } catch (e: TimeoutCancellationException) {
