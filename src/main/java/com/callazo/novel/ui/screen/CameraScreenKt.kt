@@ -242,6 +242,7 @@ private fun takePhoto(
                     matrix,
                     true
                 )
+                image.close()
                 displayPic.value = rotatedBitmap
                 showDisplay.value = true
                 // The spinner goes off only after the picture and the preview flag are set.
