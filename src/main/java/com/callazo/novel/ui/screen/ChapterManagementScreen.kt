@@ -635,7 +635,7 @@ private fun ScheduledSheet(
             Spacer(modifier = Modifier.height(8.dp))
 
             // The title goes into the route's query string, while the content is stored under
-            // "chapter_data" in the previous back stack entry's saved state. A null title becomes
+            // "chapter_data" in the current back stack entry's saved state. A null title becomes
             // "", so the route is "preview?chapterName=" rather than containing the text "null".
             Button(
                 onClick = {
@@ -643,7 +643,7 @@ private fun ScheduledSheet(
                     closeKeyboard(keyboardController)
                     val chName = if (!titleInput.value.isNullOrEmpty()) titleInput.value else ""
                     val chContent = if (!storyInput.value.isNullOrEmpty()) storyInput.value else ""
-                    navController.previousBackStackEntry?.savedStateHandle?.set(
+                    navController.currentBackStackEntry?.savedStateHandle?.set(
                         "chapter_data",
                         chContent
                     )
