@@ -20,6 +20,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -63,8 +64,8 @@ fun EditorAuthorThoughtScreen(
     navController: NavHostController
 ) {
 
-    // Copies the view model's text into the field on every recomposition of this function.
-    authorInput.value=mViewModel.authorThought
+    // Copies the view model's text into the field once, when this screen enters composition.
+    remember(mViewModel) { authorInput.value=mViewModel.authorThought }
     val keyboardController = LocalSoftwareKeyboardController.current
     // The top bar's back icon goes through this dispatcher, so it reaches the BackHandler below
     // like a system back press.
