@@ -83,7 +83,7 @@ fun HelpCenterFeedbackScreen(
 @Composable
 fun HelpCenterFeedbackContent(paddingValues: PaddingValues) {
     // 设置默认的邮箱地址
-    emailInput.value = UserPrefs.email
+    LaunchedEffect(Unit) { emailInput.value = UserPrefs.email }
 
     // 监听ViewModel状态变化
     val feedbackResponse by mViewModel.feedbackResponse.collectAsStateWithLifecycle()
