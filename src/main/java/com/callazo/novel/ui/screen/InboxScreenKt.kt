@@ -238,11 +238,11 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
 
 
     LaunchedEffect(listState) {
-        // collectLatest drops an unfinished check when the first visible index changes again.
-        snapshotFlow { listState.firstVisibleItemIndex }
+        // collectLatest drops an unfinished check when the last visible index changes again.
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
             .collectLatest { layoutInfo ->
                 if(notificationList[0]!!.size <= notificationPage[0]!!.intValue*10)return@collectLatest
-                // The end counts as reached only when the first visible item is the last one, at
+                // The end counts as reached only when the last visible item is the last one, at
                 // index totalItemsCount - 1.
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
                 if (endReached && !notificationEndOfPage[0]!!.value) {
@@ -284,18 +284,17 @@ private fun NotificationScreen(mViewModel: NotificationViewModel, context: Conte
                 if(selectedEncodedId.isNotEmpty()) {
                     selectedEncodedId.forEach { id ->
                         if (id == it.encodedId) {
-                            // A matched item is marked read and given a fresh random encodedId, so
-                            // ids still held in selectedEncodedId can no longer name it.
+                            // A matched item is marked read and keeps its encodedId.
                             notificationList[0]?.set(
                                 index,
-                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true)
                             )
                         }
                     }
                 }else{
                     notificationList[0]?.set(
                         index,
-                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true)
                     )
                 }
             }
@@ -382,7 +381,7 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
     }
 
     LaunchedEffect(listState) {
-        snapshotFlow { listState.firstVisibleItemIndex }
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }
             .collectLatest { layoutInfo ->
                 if(notificationList[1]!!.size <= notificationPage[1]!!.intValue*10)return@collectLatest
                 val endReached = layoutInfo + 1 == listState.layoutInfo.totalItemsCount
@@ -421,14 +420,14 @@ private fun CommentScreen(mViewModel: NotificationViewModel, context: Context?) 
                         if (id == it.encodedId) {
                             notificationList[1]?.set(
                                 index,
-                                it.copy(read = true, encodedId = UUID.randomUUID().toString())
+                                it.copy(read = true)
                             )
                         }
                     }
                 }else{
                     notificationList[1]?.set(
                         index,
-                        it.copy(read = true, encodedId = UUID.randomUUID().toString())
+                        it.copy(read = true)
                     )
                 }
             }
