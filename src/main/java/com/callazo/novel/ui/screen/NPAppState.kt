@@ -42,6 +42,7 @@ class NPAppState(
                 // the back stack, so back exits the graph instead of walking through earlier tabs.
                 popUpTo(navController.graph.findStartDestination().id) {
                     inclusive = true
+                    saveState = true
                 }
                 // Tapping the current tab again does not push a second copy of it.
                 launchSingleTop = true
