@@ -1,5 +1,6 @@
 package com.callazo.novel.ui.screen
 
+import android.net.Uri
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.navigation.NavController
@@ -27,6 +28,6 @@ class NavigateAuthorThoughtAction(
             storyInput.value
         )
         // Id and title go in the route; the chapter text only travels through saved state.
-        navController.navigate("authorThought?chapterId=${chapterId.value}&chapterName=${titleInput.value}")
+        navController.navigate("authorThought?chapterId=${chapterId.value}&chapterName=${Uri.encode(titleInput.value)}")
     }
 }
