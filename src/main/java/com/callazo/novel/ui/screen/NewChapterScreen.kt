@@ -453,6 +453,7 @@ fun closeKeyboard(keyboardController: SoftwareKeyboardController?) {
 private fun resetValues() {
     editMode.value = false
     showDialog.value = false
+    isExit.value = false
     requiredSaveBeforeExit.intValue = 0
     showOverlay.value = false
 
