@@ -207,8 +207,8 @@ fun NovelOverviewScreen(
         val adUnitId = stringResource(id = R.string.unit_id_book_detail_banner_small)
         // A new request is built on every recomposition of this column.
         val adRequest =
-            AdRequest.Builder().setAdString(adUnitId).build()
-        AdMobBanner(adRequest)
+            AdRequest.Builder().build()
+        AdMobBanner(adRequest, adUnitId)
         Spacer(modifier = Modifier.height(16.dp))
         // data is null until details load, so every figure in the card shows 0.
         TipsAndRanking(novelDetails.value?.data, context, novelId)
