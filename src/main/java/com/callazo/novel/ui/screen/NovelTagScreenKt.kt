@@ -94,7 +94,9 @@ fun NovelTagScreen(
             )
         },
     ) { paddingValues ->
-        initializeTags(navController)
+        LaunchedEffect(navController) {
+            initializeTags(navController)
+        }
         NovelTagContent(paddingValues, mViewModel)
     }
 }
