@@ -20,6 +20,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -50,8 +51,8 @@ import com.callazo.novel.ui.newviewmodel.NovelViewModel
 import com.callazo.novel.util.ToastUtils
 
 /**
- * File-level state outlives the composable, so the list, mode and selection persist when the
- * screen leaves composition and are shared by every instance of it.
+ * File-level state outlives the composable, so the list persists when the screen leaves
+ * composition and is shared by every instance of it; mode and selection are reset when it leaves.
  */
 private val sortDataList = mutableStateListOf<ChapterInfo>()
 // 0: 查看模式，1: 删除模式， 2: 拖动排序中
@@ -70,6 +71,16 @@ fun SortChapterScreen(
     viewModelMain: NovelViewModel
 ) {
     val dispatcher = LocalOnBackPressedDispatcherOwner.current
+
+    DisposableEffect(Unit) {
+        onDispose {
+            listToDelete.forEach { item ->
+                item.showDelete = false
+            }
+            listToDelete.clear()
+            editMode.intValue = 0
+        }
+    }
 
     val sortNovelResponse by mViewModel.sortNovelResponse.collectAsStateWithLifecycle()
     val deleteChapterResponse by mViewModel.deleteChapterResponse.collectAsStateWithLifecycle()
