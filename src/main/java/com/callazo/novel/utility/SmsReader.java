@@ -8,7 +8,7 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 /**
- * Logs the sender and body of each part of an incoming SMS.
+ * Logs receipt of each part of an incoming SMS.
  */
 public class SmsReader extends BroadcastReceiver {
 
@@ -32,7 +32,7 @@ public class SmsReader extends BroadcastReceiver {
                     String sendNo = smsMessage.getDisplayOriginatingAddress();
                     String message = smsMessage.getDisplayMessageBody();
 
-                    Log.i(TAG, "SMS Sender Number : " + sendNo + "; Message : " + message);
+                    Log.i(TAG, "SMS part received");
                 }
             }
         } catch (Exception e) {
