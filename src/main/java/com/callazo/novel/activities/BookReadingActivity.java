@@ -81,7 +81,7 @@ import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 @SuppressWarnings("CanBeFinal")
-public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.e_2.d_2, ReadingCustomHorizontalViewPager.a_2, UrlConstants, AppRequestListener {
+public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.e_2.OnPageClickListener, ReadingCustomHorizontalViewPager.OnSwipeOutListener, UrlConstants, AppRequestListener {
     public static Activity bookReadingActivity;
     private final String TAG = "Reading Screen";
 

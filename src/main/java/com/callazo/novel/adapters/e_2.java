@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class e_2 extends PagerAdapter {
 
-    public interface d_2 {
+    public interface OnPageClickListener {
         void OnPageClick();
     }
 
@@ -32,7 +32,7 @@ public class e_2 extends PagerAdapter {
     private final String authorImg;
     private final String tipperName;
     private final String tipperMsg;
-    private d_2 listener;
+    private OnPageClickListener listener;
 
     public e_2(Context context, List<CharSequence> pages, String mode, String author, String authorImg, String tipperName, String tipperMsg) {
         this.context = context;
@@ -44,7 +44,7 @@ public class e_2 extends PagerAdapter {
         this.tipperMsg = tipperMsg;
     }
 
-    public void setOnPageClickListener(d_2 listener) {
+    public void setOnPageClickListener(OnPageClickListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ReadingCustomHorizontalViewPager extends ViewPager {
 
-    public interface a_2 {
+    public interface OnSwipeOutListener {
         void onSwipeOutAtStart();
 
         void onSwipeOutAtEnd();
@@ -21,7 +21,7 @@ public class ReadingCustomHorizontalViewPager extends ViewPager {
     }
 
     private float startX;
-    private a_2 swipeOutListener;
+    private OnSwipeOutListener swipeOutListener;
 
     public ReadingCustomHorizontalViewPager(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class ReadingCustomHorizontalViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setOnSwipeOutListener(a_2 listener) {
+    public void setOnSwipeOutListener(OnSwipeOutListener listener) {
         this.swipeOutListener = listener;
     }
 

@@ -50,7 +50,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.callazo.novel.data.newrepository.NetworkState;
 
-public final class NovelDetailActivity extends BaseActivity implements CommentsAdapter.OnAdapterBtnClickListener, b_2.a_2, q1_2.a_2 {
+public final class NovelDetailActivity extends BaseActivity implements CommentsAdapter.OnAdapterBtnClickListener, b_2.AuthorNovelListener, q1_2.RelatedNovelListener {
     private Dialog progressDialog;
     private final Lazy viewModelDelegate;
     @Nullable

@@ -8,13 +8,13 @@ import com.google.gson.Gson
 class b_2(context: Context, topNovels: List<Any>) :
     NovelItemsAdapter(context, topNovels.map { Gson().run { fromJson(toJsonTree(it), NovelsItem::class.java) } }) {
 
-    interface a_2 {
+    interface AuthorNovelListener {
         fun onAuthorNovelClick(title_id: String)
     }
 
-    private var listener: a_2? = null
+    private var listener: AuthorNovelListener? = null
 
-    fun setAuthorNovelsListener(listener: a_2) {
+    fun setAuthorNovelsListener(listener: AuthorNovelListener) {
         this.listener = listener
     }
 

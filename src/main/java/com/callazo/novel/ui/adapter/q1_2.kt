@@ -6,13 +6,13 @@ import com.callazo.novel.data.response.NovelsItem
 /** The related novels on a novel's page; a tap goes to the page's listener. */
 class q1_2(context: Context, list: List<NovelsItem>) : NovelItemsAdapter(context, list) {
 
-    interface a_2 {
+    interface RelatedNovelListener {
         fun onRelatedNovelClick(title_id: String)
     }
 
-    private var listener: a_2? = null
+    private var listener: RelatedNovelListener? = null
 
-    fun setRelatedNovelListener(listener: a_2) {
+    fun setRelatedNovelListener(listener: RelatedNovelListener) {
         this.listener = listener
     }
 
