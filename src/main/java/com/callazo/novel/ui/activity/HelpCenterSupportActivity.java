@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.activity;
 
 import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
-import app.binding.k_2;
+import app.binding.ActivityHelpCenterSupportBinding;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -41,7 +41,7 @@ import com.callazo.novel.data.newrepository.NetworkState;
  */
 public final class HelpCenterSupportActivity extends BaseActivity implements com.callazo.novel.util.GooglePurchaseHelper.OnGooglePurchaseListener {
 
-    private k_2 binding;
+    private ActivityHelpCenterSupportBinding binding;
 
     /**
      * Stays empty until an account of type "com.google" is found. While it is empty, googleAccount
@@ -170,8 +170,8 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
     }
 
     private final void init() {
-        k_2 binding1 = this.binding;
-        k_2 sendBinding = null;
+        ActivityHelpCenterSupportBinding binding1 = this.binding;
+        ActivityHelpCenterSupportBinding sendBinding = null;
         if (binding1 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
@@ -179,7 +179,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
 
         binding1.header.tvPageTitle.setText(getString(R.string.support));
 
-        k_2 binding2 = this.binding;
+        ActivityHelpCenterSupportBinding binding2 = this.binding;
         if (binding2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
@@ -189,7 +189,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
 
         googleMailId();
 
-        k_2 binding3 = this.binding;
+        ActivityHelpCenterSupportBinding binding3 = this.binding;
         if (binding3 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else sendBinding = binding3;
@@ -206,7 +206,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
             if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
                 g5.KeyboardUtils.hide_keyboard(HelpCenterSupportActivity.this);
 
-                k_2 binding4 = binding;
+                ActivityHelpCenterSupportBinding binding4 = binding;
                 if (binding4 == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     binding4 = null;
@@ -214,7 +214,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                 if (StringsKt.trim(binding4.etFeedbackDetail.getText().toString()).toString().length() == 0) {
                     message = "Feedback can not be empty.";
                 } else {
-                    k_2 binding5 = binding;
+                    ActivityHelpCenterSupportBinding binding5 = binding;
                     if (binding5 == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         binding5 = null;
@@ -222,7 +222,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                     if (StringsKt.trim(binding5.etPhone.getText().toString()).toString().length() == 0) {
                         message = "Phone number can not be empty";
                     } else {
-                        k_2 binding6 = binding;
+                        ActivityHelpCenterSupportBinding binding6 = binding;
                         if (binding6 == null) {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             binding6 = null;
@@ -232,7 +232,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                         if (StringsKt.trim(binding6.etPhone.getText().toString()).toString().length() < 10) {
                             message = "Please enter a valid Phone Number";
                         } else {
-                            k_2 binding7 = binding;
+                            ActivityHelpCenterSupportBinding binding7 = binding;
                             if (binding7 == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 binding7 = null;
@@ -240,7 +240,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                             if (StringsKt.trim(binding7.etPhone.getText().toString()).toString().length() > 13) {
                                 message = "Please enter a valid Phone Number";
                             } else {
-                                k_2 binding8 = binding;
+                                ActivityHelpCenterSupportBinding binding8 = binding;
                                 if (binding8 == null) {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     binding8 = null;
@@ -248,7 +248,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                                 if (StringsKt.trim(binding8.etEmail.getText().toString()).toString().length() == 0) {
                                     message = "Email can not be empty";
                                 } else {
-                                    k_2 binding9 = binding;
+                                    ActivityHelpCenterSupportBinding binding9 = binding;
                                     if (binding9 == null) {
                                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         binding9 = null;
@@ -257,20 +257,20 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                                         com.callazo.novel.ui.viewmodel.h_2 viewModel = getViewModel();
                                         String accessToken = app.prefs.UserPrefs.INSTANCE.getAccessToken();
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
-                                        k_2 binding10 = binding;
+                                        ActivityHelpCenterSupportBinding binding10 = binding;
                                         if (binding10 == null) {
                                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             binding10 = null;
                                         }
                                         String feedback = StringsKt.trim(binding10.etFeedbackDetail.getText().toString()).toString();
-                                        k_2 binding11 = binding;
+                                        ActivityHelpCenterSupportBinding binding11 = binding;
                                         if (binding11 == null) {
                                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             binding11 = null;
                                         }
                                         String phone = StringsKt.trim(binding11.etPhone.getText().toString()).toString();
-                                        k_2 emailBinding = null;
-                                        k_2 binding12 = binding;
+                                        ActivityHelpCenterSupportBinding emailBinding = null;
+                                        ActivityHelpCenterSupportBinding binding12 = binding;
                                         if (binding12 == null) {
                                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         } else emailBinding = binding12;
@@ -344,7 +344,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        k_2 inflate = k_2.inflate(getLayoutInflater());
+        ActivityHelpCenterSupportBinding inflate = ActivityHelpCenterSupportBinding.inflate(getLayoutInflater());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
 

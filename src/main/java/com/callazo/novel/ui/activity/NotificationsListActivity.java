@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.activity;
 
-import app.binding.i_2;
+import app.binding.ActivityNotificationsBinding;
 
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class NotificationsListActivity extends BaseActivity {
 
-    private i_2 binding;
+    private ActivityNotificationsBinding binding;
     /**
      * Set through setNotificationFragmentListener. Until it is set, "Clear all" does nothing.
      */
@@ -52,7 +52,7 @@ public final class NotificationsListActivity extends BaseActivity {
                         listener = null;
                     }
 
-                    i_2 currentBinding = binding;
+                    ActivityNotificationsBinding currentBinding = binding;
                     if (currentBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         currentBinding = null;
@@ -74,7 +74,7 @@ public final class NotificationsListActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         viewPager.setAdapter(new w0_2(this, supportFragmentManager));
 
-        i_2 currentBinding = this.binding;
+        ActivityNotificationsBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             currentBinding = null;
@@ -86,7 +86,7 @@ public final class NotificationsListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        i_2 inflate = i_2.inflate(getLayoutInflater());
+        ActivityNotificationsBinding inflate = ActivityNotificationsBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
 
@@ -97,8 +97,8 @@ public final class NotificationsListActivity extends BaseActivity {
 
         setContentView(inflate.getRoot_2());
 
-        i_2 binding1 = this.binding;
-        i_2 menuBinding = null;
+        ActivityNotificationsBinding binding1 = this.binding;
+        ActivityNotificationsBinding menuBinding = null;
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding1 = null;
@@ -108,7 +108,7 @@ public final class NotificationsListActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(viewPager, "binding.viewPager");
         setupViewPager(viewPager);
 
-        i_2 binding2 = this.binding;
+        ActivityNotificationsBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
@@ -116,7 +116,7 @@ public final class NotificationsListActivity extends BaseActivity {
 
         binding2.header.ivBackBtn.setOnClickListener(view -> finish());
 
-        i_2 binding3 = this.binding;
+        ActivityNotificationsBinding binding3 = this.binding;
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding3 = null;
@@ -124,7 +124,7 @@ public final class NotificationsListActivity extends BaseActivity {
 
         binding3.header.tvPageTitle.setText(getResources().getString(R.string.notification));
 
-        i_2 binding4 = this.binding;
+        ActivityNotificationsBinding binding4 = this.binding;
         if (binding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding4 = null;
@@ -134,13 +134,13 @@ public final class NotificationsListActivity extends BaseActivity {
         // a popup menu on click.
         binding4.header.ivSearchBtn.setImageResource(R.drawable.ic_more_white);
 
-        i_2 binding5 = this.binding;
+        ActivityNotificationsBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else menuBinding = binding5;
 
         menuBinding.header.ivSearchBtn.setOnClickListener(view -> {
-            i_2 currentBinding = binding;
+            ActivityNotificationsBinding currentBinding = binding;
             if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 currentBinding = null;

@@ -56,7 +56,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
     @Nullable
     InterstitialAd mInterstitialAd;
     private Context context;
-    private app.binding.m_2 binding;
+    private app.binding.ActivityNovelDetailBinding binding;
     private String titleId = "";
     private String coverImg = "";
     private String title = "";
@@ -78,7 +78,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = app.binding.m_2.inflate(getLayoutInflater());
+        binding = app.binding.ActivityNovelDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
         // A "title_id" extra is required; missing extras or a missing key throws

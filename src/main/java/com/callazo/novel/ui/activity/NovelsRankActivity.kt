@@ -21,11 +21,11 @@ import com.callazo.novel.data.newrepository.NetworkState
 class NovelsRankActivity : BaseActivity() {
     private val tag = NovelsRankActivity::class.java.simpleName
     private val viewModel : n_2 by inject()
-    private lateinit var binding : app.binding.f0_2
+    private lateinit var binding : app.binding.ActivityCommonListBinding
     private lateinit var progressDialog: Dialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.binding.f0_2.inflate(layoutInflater)
+        binding = app.binding.ActivityCommonListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         init()
     }

@@ -17,12 +17,12 @@ import com.callazo.novel.data.newrepository.NetworkState
 class OrdersHistoryActivity : BaseActivity() {
     private val tag = OrdersHistoryActivity::class.java.simpleName
     private val viewModel : o_2 by inject()
-    private lateinit var binding : app.binding.f0_2
+    private lateinit var binding : app.binding.ActivityCommonListBinding
     private lateinit var progressDialog: Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.binding.f0_2.inflate(layoutInflater)
+        binding = app.binding.ActivityCommonListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         init()
     }

@@ -3,7 +3,7 @@ package com.callazo.novel.ui.activity;
 import com.callazo.novel.ui.composeActivity.WalletComposeActivity;
 import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
 import com.callazo.novel.ui.composeActivity.HelpCenterComposeActivity;
-import app.binding.t_2;
+import app.binding.ActivitySettingBinding;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * when UserPrefs.INSTANCE.isUserLogIn() is false.
  */
 public final class SettingActivity extends BaseActivity {
-    private t_2 binding;
+    private ActivitySettingBinding binding;
     private final String tag = SettingActivity.class.getSimpleName();
     private AppUpdateManager appUpdateManager;
     /**
@@ -42,7 +42,7 @@ public final class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = t_2.inflate(getLayoutInflater());
+        binding = ActivitySettingBinding.inflate(getLayoutInflater());
         // init() reads views from binding, so the layout must be inflated and set first.
         setContentView(binding.getRoot_2());
 

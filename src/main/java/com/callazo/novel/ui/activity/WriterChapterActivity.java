@@ -1,7 +1,7 @@
 package com.callazo.novel.ui.activity;
 
 import com.callazo.novel.ui.composeActivity.LoginSelectionComposeActivity;
-import app.binding.e0_2;
+import app.binding.ActivityWriterChapterBinding;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -42,7 +42,7 @@ import com.callazo.novel.data.newrepository.NetworkState;
  */
 public final class WriterChapterActivity extends BaseActivity implements WriterNovelDialogs.OnClickListener {
     private final String tag = WriterChapterActivity.class.getSimpleName();
-    private e0_2 binding;
+    private ActivityWriterChapterBinding binding;
 
     // View models
     private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new WriterChapterActivity$viewModel$2(this, null, null));
@@ -71,7 +71,7 @@ public final class WriterChapterActivity extends BaseActivity implements WriterN
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = e0_2.inflate(getLayoutInflater());
+        binding = ActivityWriterChapterBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot_2());
 
         // Callers must pass extras. title_id and chapter_id must be non-null, with an empty

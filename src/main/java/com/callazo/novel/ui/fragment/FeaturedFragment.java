@@ -1,6 +1,6 @@
 package com.callazo.novel.ui.fragment;
 
-import app.binding.r0_2;
+import app.binding.FragmentFeaturedBinding;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,7 +48,7 @@ import com.callazo.novel.data.newrepository.NetworkState;
 
 public final class FeaturedFragment extends Fragment {
 
-    private r0_2 _binding;
+    private FragmentFeaturedBinding _binding;
     private Dialog progressDialog;
     // Lazily resolves the view model from Koin's root scope.
     private final Lazy viewModel$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new kotlin.jvm.functions.Function0<Object>() {
@@ -71,8 +71,8 @@ public final class FeaturedFragment extends Fragment {
      * Valid only between onCreateView and onDestroyView, the only span in which _binding is
      * non-null.
      */
-    private final r0_2 getBinding() {
-        r0_2 binding = this._binding;
+    private final FragmentFeaturedBinding getBinding() {
+        FragmentFeaturedBinding binding = this._binding;
         kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
         return binding;
     }
@@ -199,7 +199,7 @@ public final class FeaturedFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     @org.jetbrains.annotations.NotNull
     public View onCreateView(@org.jetbrains.annotations.NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        this._binding = r0_2.inflate(layoutInflater, viewGroup, false);
+        this._binding = FragmentFeaturedBinding.inflate(layoutInflater, viewGroup, false);
         LinearLayout root_2 = getBinding().getRoot();
         return root_2;
     }

@@ -15,7 +15,7 @@ import com.callazo.novel.R;
 import views.ViewFinder;
 
 /// Binding for the activity_common_list layout (the name the screens use)
-public final class f0_2 {
+public final class ActivityCommonListBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -28,7 +28,7 @@ public final class f0_2 {
   @NonNull
   public final TextView tvErrorMsg;
 
-  private f0_2(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull RecyclerView rvChaptersList, @NonNull TextView tvErrorMsg) {
+  private ActivityCommonListBinding(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull RecyclerView rvChaptersList, @NonNull TextView tvErrorMsg) {
     this.rootView = rootView;
     this.header = header;
     this.rvChaptersList = rvChaptersList;
@@ -41,12 +41,12 @@ public final class f0_2 {
   }
 
   @NonNull
-  public static f0_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityCommonListBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static f0_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityCommonListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_common_list, parent, false);
     if (attachToParent) {
@@ -56,7 +56,7 @@ public final class f0_2 {
   }
 
   @NonNull
-  public static f0_2 bind(@NonNull View rootView) {
+  public static ActivityCommonListBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -79,7 +79,7 @@ public final class f0_2 {
         break missingId;
       }
 
-      return new f0_2((LinearLayout) rootView, header, rvChaptersList, tvErrorMsg);
+      return new ActivityCommonListBinding((LinearLayout) rootView, header, rvChaptersList, tvErrorMsg);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 import views.ViewFinder;
 
 /// Binding for the activity_writer_chapter layout (the name the screens use)
-public final class e0_2 {
+public final class ActivityWriterChapterBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +42,7 @@ public final class e0_2 {
   @NonNull
   public final TextView tvWordCount;
 
-  private e0_2(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull EditText etChapterContent, @NonNull EditText etChapterTitle, @NonNull ImageView ivBackBtn, @NonNull ImageView ivDraftBtn, @NonNull ImageView ivPublishBtn, @NonNull TextView tvWordCount) {
+  private ActivityWriterChapterBinding(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull EditText etChapterContent, @NonNull EditText etChapterTitle, @NonNull ImageView ivBackBtn, @NonNull ImageView ivDraftBtn, @NonNull ImageView ivPublishBtn, @NonNull TextView tvWordCount) {
     this.rootView = rootView;
     this.adView = adView;
     this.etChapterContent = etChapterContent;
@@ -65,12 +65,12 @@ public final class e0_2 {
   }
 
   @NonNull
-  public static e0_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityWriterChapterBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static e0_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityWriterChapterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_writer_chapter, parent, false);
     if (attachToParent) {
@@ -80,7 +80,7 @@ public final class e0_2 {
   }
 
   @NonNull
-  public static e0_2 bind(@NonNull View rootView) {
+  public static ActivityWriterChapterBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -126,7 +126,7 @@ public final class e0_2 {
         break missingId;
       }
 
-      return new e0_2((LinearLayout) rootView, adView, etChapterContent, etChapterTitle, ivBackBtn, ivDraftBtn, ivPublishBtn, tvWordCount);
+      return new ActivityWriterChapterBinding((LinearLayout) rootView, adView, etChapterContent, etChapterTitle, ivBackBtn, ivDraftBtn, ivPublishBtn, tvWordCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,7 +17,7 @@ import com.smarteist.autoimageslider.SliderView;
 import views.ViewFinder;
 
 /// Binding for the fragment_featured layout (the name the screens use)
-public final class r0_2 {
+public final class FragmentFeaturedBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -48,7 +48,7 @@ public final class r0_2 {
   @NonNull
   public final SliderView vpBanner;
 
-  private r0_2(@NonNull LinearLayout rootView, @NonNull ImageView ivIndonesia, @NonNull ImageView ivSearchBtn, @NonNull LinearLayout llFree, @NonNull LinearLayout llGenre, @NonNull LinearLayout llIndonesia, @NonNull LinearLayout llPass, @NonNull RecyclerView rvFeatured, @NonNull TextView tvIndonesia, @NonNull SliderView vpBanner) {
+  private FragmentFeaturedBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivIndonesia, @NonNull ImageView ivSearchBtn, @NonNull LinearLayout llFree, @NonNull LinearLayout llGenre, @NonNull LinearLayout llIndonesia, @NonNull LinearLayout llPass, @NonNull RecyclerView rvFeatured, @NonNull TextView tvIndonesia, @NonNull SliderView vpBanner) {
     this.rootView = rootView;
     this.ivIndonesia = ivIndonesia;
     this.ivSearchBtn = ivSearchBtn;
@@ -73,12 +73,12 @@ public final class r0_2 {
   }
 
   @NonNull
-  public static r0_2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentFeaturedBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static r0_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static FragmentFeaturedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_featured, parent, false);
     if (attachToParent) {
@@ -88,7 +88,7 @@ public final class r0_2 {
   }
 
   @NonNull
-  public static r0_2 bind(@NonNull View rootView) {
+  public static FragmentFeaturedBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -146,7 +146,7 @@ public final class r0_2 {
         break missingId;
       }
 
-      return new r0_2((LinearLayout) rootView, ivIndonesia, ivSearchBtn, llFree, llGenre, llIndonesia, llPass, rvFeatured, tvIndonesia, vpBanner);
+      return new FragmentFeaturedBinding((LinearLayout) rootView, ivIndonesia, ivSearchBtn, llFree, llGenre, llIndonesia, llPass, rvFeatured, tvIndonesia, vpBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

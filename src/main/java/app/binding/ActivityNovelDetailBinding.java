@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import views.ViewFinder;
 
 /// Binding for the activity_novel_detail layout (the name the screens use)
-public final class m_2 {
+public final class ActivityNovelDetailBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -150,7 +150,7 @@ public final class m_2 {
   @NonNull
   public final View view8;
 
-  private m_2(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull ImageView ivAuthorImg, @NonNull ImageView ivBackBtn, @NonNull ImageView ivBannerImg, @NonNull ImageView ivCoverImage, @NonNull ImageView ivFansMore, @NonNull ImageView ivReportBtn, @NonNull ImageView ivShare, @NonNull NestedScrollView nestedScrollView, @NonNull RatingBar rbSelectRating, @NonNull RatingBar rbTitleRating, @NonNull RecyclerView rvAuthorNovels, @NonNull RecyclerView rvComments, @NonNull RecyclerView rvRelatedNovels, @NonNull TextView tvAddToCollection, @NonNull TextView tvAllChapters, @NonNull TextView tvAllComments, @NonNull AppBarLayout tvAppBar, @NonNull TextView tvAuthor, @NonNull TextView tvAuthorName, @NonNull TextView tvBookId, @NonNull TextView tvCategoryName, @NonNull TextView tvCommentsText, @NonNull TextView tvDescription, @NonNull TextView tvFansTxt, @NonNull TextView tvFollowBtn, @NonNull TextView tvLastModified, @NonNull TextView tvNoOfFollowers, @NonNull TextView tvPublicationDate, @NonNull TextView tvPublisherName, @NonNull TextView tvRanking, @NonNull TextView tvRankingTxt, @NonNull TextView tvReadNowBtn, @NonNull TextView tvRewards, @NonNull TextView tvSubmitRating, @NonNull TextView tvSubscribeBtn, @NonNull TextView tvSupport, @NonNull TextView tvTitle, @NonNull TextView tvToolbarTitle, @NonNull TextView tvViewProfileBtn, @NonNull TextView tvWriteComments, @NonNull View view8) {
+  private ActivityNovelDetailBinding(@NonNull LinearLayout rootView, @NonNull AdView adView, @NonNull ImageView ivAuthorImg, @NonNull ImageView ivBackBtn, @NonNull ImageView ivBannerImg, @NonNull ImageView ivCoverImage, @NonNull ImageView ivFansMore, @NonNull ImageView ivReportBtn, @NonNull ImageView ivShare, @NonNull NestedScrollView nestedScrollView, @NonNull RatingBar rbSelectRating, @NonNull RatingBar rbTitleRating, @NonNull RecyclerView rvAuthorNovels, @NonNull RecyclerView rvComments, @NonNull RecyclerView rvRelatedNovels, @NonNull TextView tvAddToCollection, @NonNull TextView tvAllChapters, @NonNull TextView tvAllComments, @NonNull AppBarLayout tvAppBar, @NonNull TextView tvAuthor, @NonNull TextView tvAuthorName, @NonNull TextView tvBookId, @NonNull TextView tvCategoryName, @NonNull TextView tvCommentsText, @NonNull TextView tvDescription, @NonNull TextView tvFansTxt, @NonNull TextView tvFollowBtn, @NonNull TextView tvLastModified, @NonNull TextView tvNoOfFollowers, @NonNull TextView tvPublicationDate, @NonNull TextView tvPublisherName, @NonNull TextView tvRanking, @NonNull TextView tvRankingTxt, @NonNull TextView tvReadNowBtn, @NonNull TextView tvRewards, @NonNull TextView tvSubmitRating, @NonNull TextView tvSubscribeBtn, @NonNull TextView tvSupport, @NonNull TextView tvTitle, @NonNull TextView tvToolbarTitle, @NonNull TextView tvViewProfileBtn, @NonNull TextView tvWriteComments, @NonNull View view8) {
     this.rootView = rootView;
     this.adView = adView;
     this.ivAuthorImg = ivAuthorImg;
@@ -202,12 +202,12 @@ public final class m_2 {
   }
 
   @NonNull
-  public static m_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityNovelDetailBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static m_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityNovelDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_novel_detail, parent, false);
     if (attachToParent) {
@@ -217,7 +217,7 @@ public final class m_2 {
   }
 
   @NonNull
-  public static m_2 bind(@NonNull View rootView) {
+  public static ActivityNovelDetailBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -473,7 +473,7 @@ public final class m_2 {
         break missingId;
       }
 
-      return new m_2((LinearLayout) rootView, adView, ivAuthorImg, ivBackBtn, ivBannerImg, ivCoverImage, ivFansMore, ivReportBtn, ivShare, nestedScrollView, rbSelectRating, rbTitleRating, rvAuthorNovels, rvComments, rvRelatedNovels, tvAddToCollection, tvAllChapters, tvAllComments, tvAppBar, tvAuthor, tvAuthorName, tvBookId, tvCategoryName, tvCommentsText, tvDescription, tvFansTxt, tvFollowBtn, tvLastModified, tvNoOfFollowers, tvPublicationDate, tvPublisherName, tvRanking, tvRankingTxt, tvReadNowBtn, tvRewards, tvSubmitRating, tvSubscribeBtn, tvSupport, tvTitle, tvToolbarTitle, tvViewProfileBtn, tvWriteComments, view8);
+      return new ActivityNovelDetailBinding((LinearLayout) rootView, adView, ivAuthorImg, ivBackBtn, ivBannerImg, ivCoverImage, ivFansMore, ivReportBtn, ivShare, nestedScrollView, rbSelectRating, rbTitleRating, rvAuthorNovels, rvComments, rvRelatedNovels, tvAddToCollection, tvAllChapters, tvAllComments, tvAppBar, tvAuthor, tvAuthorName, tvBookId, tvCategoryName, tvCommentsText, tvDescription, tvFansTxt, tvFollowBtn, tvLastModified, tvNoOfFollowers, tvPublicationDate, tvPublisherName, tvRanking, tvRankingTxt, tvReadNowBtn, tvRewards, tvSubmitRating, tvSubscribeBtn, tvSupport, tvTitle, tvToolbarTitle, tvViewProfileBtn, tvWriteComments, view8);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,7 +14,7 @@ import com.callazo.novel.R;
 import views.ViewFinder;
 
 /// Binding for the activity_setting layout (the name the screens use)
-public final class t_2 {
+public final class ActivitySettingBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class t_2 {
   @NonNull
   public final TextView tvSubscription;
 
-  private t_2(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull TextView tvAboutUs, @NonNull TextView tvAccountSettings, @NonNull TextView tvCheckUpdates, @NonNull TextView tvClearCache, @NonNull TextView tvCommunity, @NonNull TextView tvHelp, @NonNull TextView tvLanguage, @NonNull TextView tvLanguageBtn, @NonNull TextView tvLogOut, @NonNull TextView tvMyOrders, @NonNull TextView tvMyWallet, @NonNull TextView tvRecommend, @NonNull TextView tvSubscription) {
+  private ActivitySettingBinding(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull TextView tvAboutUs, @NonNull TextView tvAccountSettings, @NonNull TextView tvCheckUpdates, @NonNull TextView tvClearCache, @NonNull TextView tvCommunity, @NonNull TextView tvHelp, @NonNull TextView tvLanguage, @NonNull TextView tvLanguageBtn, @NonNull TextView tvLogOut, @NonNull TextView tvMyOrders, @NonNull TextView tvMyWallet, @NonNull TextView tvRecommend, @NonNull TextView tvSubscription) {
     this.rootView = rootView;
     this.header = header;
     this.tvAboutUs = tvAboutUs;
@@ -90,12 +90,12 @@ public final class t_2 {
   }
 
   @NonNull
-  public static t_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivitySettingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static t_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivitySettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_setting, parent, false);
     if (attachToParent) {
@@ -105,7 +105,7 @@ public final class t_2 {
   }
 
   @NonNull
-  public static t_2 bind(@NonNull View rootView) {
+  public static ActivitySettingBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -194,7 +194,7 @@ public final class t_2 {
         break missingId;
       }
 
-      return new t_2((LinearLayout) rootView, header, tvAboutUs, tvAccountSettings, tvCheckUpdates, tvClearCache, tvCommunity, tvHelp, tvLanguage, tvLanguageBtn, tvLogOut, tvMyOrders, tvMyWallet, tvRecommend, tvSubscription);
+      return new ActivitySettingBinding((LinearLayout) rootView, header, tvAboutUs, tvAccountSettings, tvCheckUpdates, tvClearCache, tvCommunity, tvHelp, tvLanguage, tvLanguageBtn, tvLogOut, tvMyOrders, tvMyWallet, tvRecommend, tvSubscription);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import com.callazo.novel.R;
 import views.ViewFinder;
 
 /// Binding for the activity_help_center_support layout (the name the screens use)
-public final class k_2 {
+public final class ActivityHelpCenterSupportBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class k_2 {
   @NonNull
   public final TextView tvSendBtn;
 
-  private k_2(@NonNull LinearLayout rootView, @NonNull EditText etEmail, @NonNull EditText etFeedbackDetail, @NonNull EditText etPhone, @NonNull HeaderWithoutMenuBinding header, @NonNull TextView tvSendBtn) {
+  private ActivityHelpCenterSupportBinding(@NonNull LinearLayout rootView, @NonNull EditText etEmail, @NonNull EditText etFeedbackDetail, @NonNull EditText etPhone, @NonNull HeaderWithoutMenuBinding header, @NonNull TextView tvSendBtn) {
     this.rootView = rootView;
     this.etEmail = etEmail;
     this.etFeedbackDetail = etFeedbackDetail;
@@ -55,12 +55,12 @@ public final class k_2 {
   }
 
   @NonNull
-  public static k_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityHelpCenterSupportBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static k_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityHelpCenterSupportBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_help_center_support, parent, false);
     if (attachToParent) {
@@ -70,7 +70,7 @@ public final class k_2 {
   }
 
   @NonNull
-  public static k_2 bind(@NonNull View rootView) {
+  public static ActivityHelpCenterSupportBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -105,7 +105,7 @@ public final class k_2 {
         break missingId;
       }
 
-      return new k_2((LinearLayout) rootView, etEmail, etFeedbackDetail, etPhone, header, tvSendBtn);
+      return new ActivityHelpCenterSupportBinding((LinearLayout) rootView, etEmail, etFeedbackDetail, etPhone, header, tvSendBtn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import com.callazo.novel.widgets.PagerSlidingTabStrip;
 import views.ViewFinder;
 
 /// Binding for the activity_notifications layout (the name the screens use)
-public final class i_2 {
+public final class ActivityNotificationsBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -28,7 +28,7 @@ public final class i_2 {
   @NonNull
   public final ViewPager viewPager;
 
-  private i_2(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull PagerSlidingTabStrip tabs, @NonNull ViewPager viewPager) {
+  private ActivityNotificationsBinding(@NonNull LinearLayout rootView, @NonNull HeaderWithoutMenuBinding header, @NonNull PagerSlidingTabStrip tabs, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
     this.header = header;
     this.tabs = tabs;
@@ -47,12 +47,12 @@ public final class i_2 {
   }
 
   @NonNull
-  public static i_2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityNotificationsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static i_2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivityNotificationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_notifications, parent, false);
     if (attachToParent) {
@@ -62,7 +62,7 @@ public final class i_2 {
   }
 
   @NonNull
-  public static i_2 bind(@NonNull View rootView) {
+  public static ActivityNotificationsBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
@@ -85,7 +85,7 @@ public final class i_2 {
         break missingId;
       }
 
-      return new i_2((LinearLayout) rootView, header, tabs, viewPager);
+      return new ActivityNotificationsBinding((LinearLayout) rootView, header, tabs, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
