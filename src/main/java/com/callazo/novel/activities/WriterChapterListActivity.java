@@ -38,7 +38,7 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
      */
     public static String titleId="";
 
-    private w2_2 mWriterChaptersListFragment;
+    private WriterChapterSortFragment mWriterChaptersListFragment;
 
     private void init()
     {
@@ -186,7 +186,7 @@ public class WriterChapterListActivity extends BaseActivity implements View.OnCl
         }
         init();
         // Created after init, and its list is read only when Save is pressed.
-        mWriterChaptersListFragment=new w2_2();
+        mWriterChaptersListFragment=new WriterChapterSortFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container,mWriterChaptersListFragment).commit();
     }

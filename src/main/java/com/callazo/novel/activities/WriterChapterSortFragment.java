@@ -35,7 +35,7 @@ import okhttp3.Response;
  * The chapters of the writer's novel (WriterChapterListActivity.titleId), from the server, in an
  * order the writer changes by dragging; mWriterChapterListItems holds the current order.
  */
-public class w2_2 extends Fragment {
+public class WriterChapterSortFragment extends Fragment {
 
     private static final OkHttpClient client = new OkHttpClient();
     public final ArrayList<w_2> mWriterChapterListItems = new ArrayList<>();
