@@ -58,8 +58,8 @@ import com.callazo.novel.ui.activity.MyWidgetProvider;
 import com.callazo.novel.ui.activity.NovelsRankActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.i_2;
-import com.callazo.novel.adapters.o_2;
+import com.callazo.novel.adapters.NovelChaptersAdapter;
+import com.callazo.novel.adapters.NovelRowAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.profile.ProfileActivity;
@@ -147,16 +147,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private RatingBar rbSelectRating;
     private ArrayList<ChapterItem> mChapterDataList;
     private TextView tvAddToCollection;
-    private i_2 mChapterListAdapter;
+    private NovelChaptersAdapter mChapterListAdapter;
     private LinearLayout llChapterList;
     private ProgressDialog progressDialog;
     private ArrayList<TitleItem> mAuthorNovelsDataList;
-    private com.callazo.novel.adapters.a_2 mAuthorNovelsAdapter;
+    private com.callazo.novel.adapters.AuthorOtherNovelsAdapter mAuthorNovelsAdapter;
     private Animation bottomUp, bottomDown;
     private ArrayList<Comment> mCommentsDataList;
-    private com.callazo.novel.adapters.d_2 bookDetailCommentsLIstAdapter;
+    private com.callazo.novel.adapters.NovelCommentsAdapter bookDetailCommentsLIstAdapter;
     private ExpandableHeightListView expLvComments;
-    private o_2 mHomeListAdapter;
+    private NovelRowAdapter mHomeListAdapter;
     private ArrayList<TitleItem> mHomeDataList;
     private int chapterPosition = -1;
     private TextView tvFollowBtn;
@@ -411,7 +411,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         ((TextView) findViewById(R.id.tv_pageTitle)).setText(getResources().getString(R.string.btn_text_content));
         // A fresh adapter is built on every render over the same list.
-        mChapterListAdapter = new i_2(mContext, mChapterDataList);
+        mChapterListAdapter = new NovelChaptersAdapter(mContext, mChapterDataList);
         ListView lvChapterList = findViewById(R.id.lvAllChap);
         lvChapterList.setAdapter(mChapterListAdapter);
         lvChapterList.setOnItemClickListener((parent, view, position, id) -> {
@@ -1577,12 +1577,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         // Comments Adapter
         mCommentsDataList = new ArrayList<>();
         expLvComments = findViewById(R.id.expLvComments);
-        bookDetailCommentsLIstAdapter = new com.callazo.novel.adapters.d_2(mContext, mCommentsDataList);
+        bookDetailCommentsLIstAdapter = new com.callazo.novel.adapters.NovelCommentsAdapter(mContext, mCommentsDataList);
         expLvComments.setAdapter(bookDetailCommentsLIstAdapter);
         expLvComments.setExpanded(true);
 
         mHomeDataList = new ArrayList<>();
-        mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
+        mHomeListAdapter = new NovelRowAdapter(mContext, mHomeDataList, 0);
         RecyclerView rvRecentItems = findViewById(R.id.rvRelatedList);
         rvRecentItems.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         rvRecentItems.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));
@@ -1591,7 +1591,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
 
         mAuthorNovelsDataList = new ArrayList<>();
-        mAuthorNovelsAdapter = new com.callazo.novel.adapters.a_2(mContext, mAuthorNovelsDataList);
+        mAuthorNovelsAdapter = new com.callazo.novel.adapters.AuthorOtherNovelsAdapter(mContext, mAuthorNovelsDataList);
         RecyclerView hListView = findViewById(R.id.hlvAuthorNovelsList);
         hListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         hListView.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));

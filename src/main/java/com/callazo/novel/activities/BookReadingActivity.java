@@ -81,7 +81,7 @@ import g5.NetworkUtils;
 import f5.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 @SuppressWarnings("CanBeFinal")
-public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.e_2.OnPageClickListener, ReadingCustomHorizontalViewPager.OnSwipeOutListener, UrlConstants, AppRequestListener {
+public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.ChapterPagesAdapter.OnPageClickListener, ReadingCustomHorizontalViewPager.OnSwipeOutListener, UrlConstants, AppRequestListener {
     public static Activity bookReadingActivity;
     private final String TAG = "Reading Screen";
 
@@ -157,7 +157,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             final List<CharSequence> pages = new ArrayList<>();
             pages.add(content);
             pages.add("");
-            com.callazo.novel.adapters.e_2 adapter = new com.callazo.novel.adapters.e_2(
+            com.callazo.novel.adapters.ChapterPagesAdapter adapter = new com.callazo.novel.adapters.ChapterPagesAdapter(
                     this, pages, "scroll", author, authorImg, tipperName, tipperMsg);
             vvpChapterScrolling.setAdapter(adapter);
             adapter.setOnPageClickListener(this);
@@ -213,7 +213,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
                     // The split has to use the same size and typeface the adapter draws with, or
                     // page breaks will not line up with the rendered text.
                     pageSplitter.append(content, contentTextPaint);
-                    com.callazo.novel.adapters.e_2 adapter = new com.callazo.novel.adapters.e_2(
+                    com.callazo.novel.adapters.ChapterPagesAdapter adapter = new com.callazo.novel.adapters.ChapterPagesAdapter(
                             BookReadingActivity.this, pageSplitter.getPages(), "paging", author, authorImg, tipperName, tipperMsg);
                     // onPageSelected compares against this index to show the tips view only on the
                     // final page. With 5 pages it is 4.

@@ -35,7 +35,7 @@ import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.InterstitialAd;
 import com.callazo.novel.R;
 import com.bumptech.glide.Glide;
-import com.callazo.novel.adapters.i_2;
+import com.callazo.novel.adapters.NovelChaptersAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 
@@ -67,7 +67,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
     private float rating = 0;
     private int premiumId = 6, chapterPosition = 0, mPagerIndex = 0;
     private boolean isPremium = false, isShare = false, isFromCollectionTab = false;
-    private i_2 mChapterListAdapter;
+    private NovelChaptersAdapter mChapterListAdapter;
     private ArrayList<ChapterItem> mChapterDataList;
     private ProgressDialog progressDialog;
     private Dialog dialog = null;
@@ -164,7 +164,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
         mChapterDataList = new ArrayList<ChapterItem>();
 
         // Defining the Adapter for displaying the ListView
-        mChapterListAdapter = new i_2(ChapterListActivity.this, mChapterDataList);
+        mChapterListAdapter = new NovelChaptersAdapter(ChapterListActivity.this, mChapterDataList);
         lvAllChap.setAdapter(mChapterListAdapter);
 
         // Event Handling on List Item Click

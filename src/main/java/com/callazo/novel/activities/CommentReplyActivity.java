@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.callazo.novel.R;
 import com.bumptech.glide.Glide;
-import com.callazo.novel.adapters.l_2;
+import com.callazo.novel.adapters.CommentRepliesAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.profile.UserProfileActivity;
@@ -52,7 +52,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     private final String TAG = "Comment Reply Screen";
     private ProgressDialog progressDialog;
     public static ArrayList<Comment> mDataList;
-    private l_2 mCommentReplyListAdapter;
+    private CommentRepliesAdapter mCommentReplyListAdapter;
     private EditText etComment;
     private View listHeader;
     private String titleId = "";
@@ -132,7 +132,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         ((TextView) listHeader.findViewById(R.id.tvCreated)).setText(created);
         ((TextView) listHeader.findViewById(R.id.tvCreated)).setTypeface(REGULAR);
 
-        mCommentReplyListAdapter = new l_2(this, mDataList);
+        mCommentReplyListAdapter = new CommentRepliesAdapter(this, mDataList);
         ((ListView)findViewById(R.id.lvComments)).setAdapter(mCommentReplyListAdapter);
 
         findViewById(R.id.iv_backBtn).setOnClickListener(this);

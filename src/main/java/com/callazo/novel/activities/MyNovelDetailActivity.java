@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
 import com.callazo.novel.adapters.CategoryNameListAdapter;
-import com.callazo.novel.adapters.m0_2;
+import com.callazo.novel.adapters.WriterChapterRowsAdapter;
 import com.callazo.novel.custom.ExpandedHeightListView;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.model.w_2;
@@ -120,7 +120,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
     // chapter list
     private ArrayList<w_2> mWriterChapterListItems;
-    private m0_2 mWriterChapterListAdapter;
+    private WriterChapterRowsAdapter mWriterChapterListAdapter;
 
     // category
     private LinearLayout llCategory;
@@ -165,7 +165,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
 
         // initializing title chapter list
         mWriterChapterListItems = new ArrayList<>();
-        mWriterChapterListAdapter = new m0_2(MyNovelDetailActivity.this, mWriterChapterListItems);
+        mWriterChapterListAdapter = new WriterChapterRowsAdapter(MyNovelDetailActivity.this, mWriterChapterListItems);
         ((ExpandedHeightListView)findViewById(R.id.lvChapters)).setAdapter(mWriterChapterListAdapter);
         // set on item click listener
         ((ExpandedHeightListView)findViewById(R.id.lvChapters)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

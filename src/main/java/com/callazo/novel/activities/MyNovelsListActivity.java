@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.w_2;
+import com.callazo.novel.adapters.WriterNovelsAdapter;
 import com.callazo.novel.model.l_2;
 import com.callazo.novel.constants.UrlConstants;
 
@@ -232,7 +232,7 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 				llErrorMsg.setVisibility(View.GONE);
 				findViewById(R.id.lvMyNovels).setVisibility(View.VISIBLE);
 
-				w_2 adapter = new w_2(this, mNovelsDataList);
+				WriterNovelsAdapter adapter = new WriterNovelsAdapter(this, mNovelsDataList);
 				((ListView)findViewById(R.id.lvMyNovels)).setAdapter(adapter);
 			}else{
 				findViewById(R.id.lvMyNovels).setVisibility(View.GONE);

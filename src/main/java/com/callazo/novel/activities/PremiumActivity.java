@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.c0_2;
+import com.callazo.novel.adapters.PremiumBenefitsAdapter;
 import com.callazo.novel.model.q_2;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class PremiumActivity extends BaseActivity
         btnHeaderSubscribe.setOnClickListener(this);
         listFooter.findViewById(R.id.llFaqBtn).setOnClickListener(this);
 
-        c0_2 adapter = new c0_2(this, optionsDataList);
+        PremiumBenefitsAdapter adapter = new PremiumBenefitsAdapter(this, optionsDataList);
         lvOptions.setAdapter(adapter);
     }
 

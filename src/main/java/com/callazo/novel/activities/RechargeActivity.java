@@ -38,7 +38,7 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
 import com.callazo.novel.R;
-import com.callazo.novel.adapters.e0_2;
+import com.callazo.novel.adapters.RechargeCoinsAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.s_2;
 import com.callazo.novel.constants.UrlConstants;
@@ -69,7 +69,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * category.
      */
     private final String TAG = getClass().getSimpleName();
-    private e0_2 mRechargeListAdapter;
+    private RechargeCoinsAdapter mRechargeListAdapter;
     private ArrayList<s_2> nCoinsListData;
     private String REQUEST_TYPE = "";
 
@@ -112,7 +112,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.tvTermsCond)).setMovementMethod(LinkMovementMethod.getInstance());
 
         nCoinsListData = new ArrayList<>();
-        mRechargeListAdapter = new e0_2(this, nCoinsListData);
+        mRechargeListAdapter = new RechargeCoinsAdapter(this, nCoinsListData);
         ((ExpandableHeightListView) findViewById(R.id.lvRecharge)).setAdapter(mRechargeListAdapter);
         ((ExpandableHeightListView) findViewById(R.id.lvRecharge)).setExpanded(true);
 

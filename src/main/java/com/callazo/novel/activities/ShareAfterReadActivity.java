@@ -33,7 +33,7 @@ import com.huawei.hms.ads.banner.BannerView;
 import com.callazo.novel.R;
 import com.bumptech.glide.Glide;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.o_2;
+import com.callazo.novel.adapters.NovelRowAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
@@ -89,7 +89,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
     private int MAIL = 3;
     private int ALL = 0;
     private ArrayList<TitleItem> mHomeDataList;
-    private o_2 mHomeListAdapter;
+    private NovelRowAdapter mHomeListAdapter;
     private ImageView ivCoverImg;
     private int eventRating = 0;
 
@@ -582,7 +582,7 @@ public class ShareAfterReadActivity extends BaseActivity implements View.OnClick
         init();
 
         mHomeDataList = new ArrayList<>();
-        mHomeListAdapter = new o_2(mContext, mHomeDataList, 0);
+        mHomeListAdapter = new NovelRowAdapter(mContext, mHomeDataList, 0);
         RecyclerView hlvFeaturedBooks = findViewById(R.id.hlvRelatedList);
         hlvFeaturedBooks.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         hlvFeaturedBooks.addItemDecoration(new ItemSpacingDecoration(mContext, 0, 12, 0));

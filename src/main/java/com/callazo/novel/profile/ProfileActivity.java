@@ -48,9 +48,9 @@ import com.callazo.novel.ui.activity.SettingActivity;
 import com.callazo.novel.activities.SubscriptionActivity;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.o_2;
-import com.callazo.novel.adapters.s_2;
-import com.callazo.novel.adapters.v_2;
+import com.callazo.novel.adapters.NovelRowAdapter;
+import com.callazo.novel.adapters.OwnNovelsAdapter;
+import com.callazo.novel.adapters.FollowingUsersAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
@@ -357,7 +357,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 mMyNovelsDataList.add(obj);
                             }
 
-                            s_2 adapterNovels = new s_2(mContext, mMyNovelsDataList);
+                            OwnNovelsAdapter adapterNovels = new OwnNovelsAdapter(mContext, mMyNovelsDataList);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                             hlvMyNovelsTitlesList.setLayoutManager(layoutManager);
                             if (hlvMyNovelsTitlesList.getItemDecorationCount() == 0) {
@@ -388,7 +388,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 mCollectionsDataList.add(obj);
                             }
 
-                            o_2 adapterCollections = new o_2(mContext, mCollectionsDataList, 1);
+                            NovelRowAdapter adapterCollections = new NovelRowAdapter(mContext, mCollectionsDataList, 1);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                             hlvCollectionsTitlesList.setLayoutManager(layoutManager);
                             if (hlvCollectionsTitlesList.getItemDecorationCount() == 0) {
@@ -413,7 +413,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 mFollowingDataList.add(obj);
                             }
 
-                            v_2 adapterFollowing = new v_2(mContext, mFollowingDataList);
+                            FollowingUsersAdapter adapterFollowing = new FollowingUsersAdapter(mContext, mFollowingDataList);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                             hlvFollowingList.setLayoutManager(layoutManager);
                             if (hlvFollowingList.getItemDecorationCount() == 0) {
@@ -510,7 +510,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // before the failure, or whatever the previous response left.
                 if (mCollectionsDataList != null && mCollectionsDataList.size() > 0) {
                     tvMyCollectionsEmptyMsg.setVisibility(View.GONE);
-                    o_2 adapter = new o_2(this, mCollectionsDataList, 0);
+                    NovelRowAdapter adapter = new NovelRowAdapter(this, mCollectionsDataList, 0);
                     hlvCollectionsTitlesList.setAdapter(adapter);
                     tvCollectionsCount.setText(mCollectionsDataList.size() + " collections");
                 } else {

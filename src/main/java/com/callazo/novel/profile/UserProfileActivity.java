@@ -35,9 +35,9 @@ import com.callazo.novel.activities.FollowActivity;
 import com.callazo.novel.activities.UserNovelsListActivity;
 import com.callazo.novel.activities.BaseActivity;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.adapters.o_2;
-import com.callazo.novel.adapters.s_2;
-import com.callazo.novel.adapters.v_2;
+import com.callazo.novel.adapters.NovelRowAdapter;
+import com.callazo.novel.adapters.OwnNovelsAdapter;
+import com.callazo.novel.adapters.FollowingUsersAdapter;
 import com.callazo.novel.model.UserItem;
 import com.callazo.novel.model.TitleItem;
 import com.callazo.novel.constants.UrlConstants;
@@ -405,7 +405,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                         model.setImageUrl(jsonArray.getString(0));
                                     }
                                     mMyNovelsDataList.add(model);
-                                    s_2 mHorizontalLibraryAdapter = new s_2(mContext, mMyNovelsDataList);
+                                    OwnNovelsAdapter mHorizontalLibraryAdapter = new OwnNovelsAdapter(mContext, mMyNovelsDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvMyNovelsTitlesList.setLayoutManager(mLayoutManager);
                                     if (hlvMyNovelsTitlesList.getItemDecorationCount() == 0) {
@@ -431,7 +431,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                         model.setImageUrl(jsonArray.getString(0));
                                     }
                                     mCollectionsDataList.add(model);
-                                    o_2 mHorizontalLibraryAdapter = new o_2(mContext, mCollectionsDataList, 1);
+                                    NovelRowAdapter mHorizontalLibraryAdapter = new NovelRowAdapter(mContext, mCollectionsDataList, 1);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvCollectionsTitlesList.setLayoutManager(mLayoutManager);
                                     if (hlvCollectionsTitlesList.getItemDecorationCount() == 0) {
@@ -455,7 +455,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                                     model.setProfileImage(profileObj.getString("profile_image"));
                                     model.setNoOfFollowers(profileObj.getInt("number_of_followers"));
                                     mFollowingDataList.add(model);
-                                    v_2 mFollowingProfileListAdapter = new v_2(mContext, mFollowingDataList);
+                                    FollowingUsersAdapter mFollowingProfileListAdapter = new FollowingUsersAdapter(mContext, mFollowingDataList);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                                     hlvFollowingList.setLayoutManager(mLayoutManager);
                                     if (hlvFollowingList.getItemDecorationCount() == 0) {

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 /**
  * The other novels of a novel's author, in a horizontal row: cover and title.
  */
-public class a_2 extends RecyclerView.Adapter<a_2.ViewHolder> {
+public class AuthorOtherNovelsAdapter extends RecyclerView.Adapter<AuthorOtherNovelsAdapter.ViewHolder> {
 
     private final Context context;
     private ArrayList<TitleItem> dataList;
 
-    public a_2(Context context, ArrayList<TitleItem> dataList) {
+    public AuthorOtherNovelsAdapter(Context context, ArrayList<TitleItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }

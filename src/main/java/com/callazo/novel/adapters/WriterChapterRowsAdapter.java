@@ -15,12 +15,12 @@ import java.util.ArrayList;
 /**
  * The chapters of the writer's novel: title, last update and publish state.
  */
-public class m0_2 extends BaseAdapter {
+public class WriterChapterRowsAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList<w_2> dataList;
 
-    public m0_2(Context context, ArrayList<w_2> dataList) {
+    public WriterChapterRowsAdapter(Context context, ArrayList<w_2> dataList) {
         this.context = context;
         this.dataList = dataList;
     }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * The replies to a comment: who, when and what. Rows as in {@link CommentsListAdapter}.
  */
-public class l_2 extends CommentsListAdapter {
+public class CommentRepliesAdapter extends CommentsListAdapter {
 
-    public l_2(Context context, ArrayList<Comment> dataList) {
+    public CommentRepliesAdapter(Context context, ArrayList<Comment> dataList) {
         super(context, dataList);
     }
 }

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * The writer's own novels: cover, title, publish state and description. A null entry is an ad
  * slot, which the list puts in for writers without a subscription.
  */
-public class w_2 extends BaseAdapter {
+public class WriterNovelsAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<l_2> dataList;
 
-    public w_2(Context context, ArrayList<l_2> dataList) {
+    public WriterNovelsAdapter(Context context, ArrayList<l_2> dataList) {
         this.context = context;
         this.dataList = dataList;
     }

@@ -5,29 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.ChapterItem;
+import com.callazo.novel.model.q_2;
 
 import java.util.ArrayList;
 
 /**
- * The chapters of a novel; a chapter not yet unlocked shows its price in coins.
+ * The benefit rows of the premium pass screen.
  */
-public class i_2 extends BaseAdapter {
+public class PremiumBenefitsAdapter extends BaseAdapter {
 
     private final Context context;
-    private ArrayList<ChapterItem> dataList;
+    private final ArrayList<q_2> dataList;
 
-    public i_2(Context context, ArrayList<ChapterItem> dataList) {
+    public PremiumBenefitsAdapter(Context context, ArrayList<q_2> dataList) {
         this.context = context;
         this.dataList = dataList;
-    }
-
-    public void onDataSetChanged(ArrayList<ChapterItem> dataList) {
-        this.dataList = dataList;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -36,7 +32,7 @@ public class i_2 extends BaseAdapter {
     }
 
     @Override
-    public ChapterItem getItem(int position) {
+    public q_2 getItem(int position) {
         return dataList.get(position);
     }
 
@@ -50,10 +46,10 @@ public class i_2 extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_simple_item, parent, false);
         }
-        ChapterItem item = dataList.get(position);
-        convertView.findViewById(R.id.ivIcon).setVisibility(View.GONE);
-        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.getChapterName());
-        ((TextView) convertView.findViewById(R.id.tvAction)).setText(item.isLocked() ? "" : item.getUnlockPrice());
+        q_2 option = dataList.get(position);
+        ((ImageView) convertView.findViewById(R.id.ivIcon)).setImageDrawable(option.getImageIcon());
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(option.getTitle());
+        ((TextView) convertView.findViewById(R.id.tvSubTitle)).setText(option.getMessage());
         return convertView;
     }
 }

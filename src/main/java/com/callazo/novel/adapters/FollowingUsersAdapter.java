@@ -16,24 +16,24 @@ import java.util.ArrayList;
 /**
  * The users someone follows, in a horizontal row: picture, name and number of followers.
  */
-public class v_2 extends RecyclerView.Adapter<a_2.ViewHolder> {
+public class FollowingUsersAdapter extends RecyclerView.Adapter<AuthorOtherNovelsAdapter.ViewHolder> {
 
     private final Context context;
     private ArrayList<UserItem> dataList;
 
-    public v_2(Context context, ArrayList<UserItem> dataList) {
+    public FollowingUsersAdapter(Context context, ArrayList<UserItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }
 
     @NonNull
     @Override
-    public a_2.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new a_2.ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_dashboard_item, parent, false));
+    public AuthorOtherNovelsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AuthorOtherNovelsAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_dashboard_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull a_2.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AuthorOtherNovelsAdapter.ViewHolder holder, int position) {
         UserItem item = dataList.get(position);
         Glide.with(context).load(item.getProfileImage()).into(holder.ivItemImage);
         holder.tvItemName.setText(item.getDisplayName());

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * The coin denominations of the recharge screen; tapping one makes it the only one selected.
  */
-public class e0_2 extends BaseAdapter {
+public class RechargeCoinsAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList<s_2> dataList;
 
-    public e0_2(Context context, ArrayList<s_2> dataList) {
+    public RechargeCoinsAdapter(Context context, ArrayList<s_2> dataList) {
         this.context = context;
         this.dataList = dataList;
     }

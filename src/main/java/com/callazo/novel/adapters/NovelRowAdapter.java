@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * A horizontal row of novels: cover, title, and the author (type 0) or the last chapter read (type 1, a collection).
  */
-public class o_2 extends a_2 {
+public class NovelRowAdapter extends AuthorOtherNovelsAdapter {
 
     private final int type;
 
-    public o_2(Context context, ArrayList<TitleItem> dataList, int type) {
+    public NovelRowAdapter(Context context, ArrayList<TitleItem> dataList, int type) {
         super(context, dataList);
         this.type = type;
     }

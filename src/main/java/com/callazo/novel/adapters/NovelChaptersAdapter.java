@@ -5,25 +5,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.q_2;
+import com.callazo.novel.model.ChapterItem;
 
 import java.util.ArrayList;
 
 /**
- * The benefit rows of the premium pass screen.
+ * The chapters of a novel; a chapter not yet unlocked shows its price in coins.
  */
-public class c0_2 extends BaseAdapter {
+public class NovelChaptersAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ArrayList<q_2> dataList;
+    private ArrayList<ChapterItem> dataList;
 
-    public c0_2(Context context, ArrayList<q_2> dataList) {
+    public NovelChaptersAdapter(Context context, ArrayList<ChapterItem> dataList) {
         this.context = context;
         this.dataList = dataList;
+    }
+
+    public void onDataSetChanged(ArrayList<ChapterItem> dataList) {
+        this.dataList = dataList;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -32,7 +36,7 @@ public class c0_2 extends BaseAdapter {
     }
 
     @Override
-    public q_2 getItem(int position) {
+    public ChapterItem getItem(int position) {
         return dataList.get(position);
     }
 
@@ -46,10 +50,10 @@ public class c0_2 extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_simple_item, parent, false);
         }
-        q_2 option = dataList.get(position);
-        ((ImageView) convertView.findViewById(R.id.ivIcon)).setImageDrawable(option.getImageIcon());
-        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(option.getTitle());
-        ((TextView) convertView.findViewById(R.id.tvSubTitle)).setText(option.getMessage());
+        ChapterItem item = dataList.get(position);
+        convertView.findViewById(R.id.ivIcon).setVisibility(View.GONE);
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.getChapterName());
+        ((TextView) convertView.findViewById(R.id.tvAction)).setText(item.isLocked() ? "" : item.getUnlockPrice());
         return convertView;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * "scroll" mode a page scrolls. The last page with text ends with the author's name and, when a
  * reader has tipped, the top tipper and their message. A tap on a page is reported to the listener.
  */
-public class e_2 extends PagerAdapter {
+public class ChapterPagesAdapter extends PagerAdapter {
 
     public interface OnPageClickListener {
         void OnPageClick();
@@ -34,7 +34,7 @@ public class e_2 extends PagerAdapter {
     private final String tipperMsg;
     private OnPageClickListener listener;
 
-    public e_2(Context context, List<CharSequence> pages, String mode, String author, String authorImg, String tipperName, String tipperMsg) {
+    public ChapterPagesAdapter(Context context, List<CharSequence> pages, String mode, String author, String authorImg, String tipperName, String tipperMsg) {
         this.context = context;
         this.pages = pages;
         this.mode = mode;
