@@ -25,7 +25,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.callazo.novel.R;
-import com.callazo.novel.data.response.z0_2;
+import com.callazo.novel.data.response.NovelDetailData;
 import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.common.ShareDialog;
 import app.dialog.AlertDialogs;
@@ -281,7 +281,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
     }
 
     @SuppressLint("SetTextI18n")
-    private void setUi(z0_2 novelDetail) {
+    private void setUi(NovelDetailData novelDetail) {
         // Overwritten with the id the server returns, which later requests and extras then use.
         titleId = Objects.requireNonNull(novelDetail.getTitleId());
         coverImg = Objects.requireNonNull(Objects.requireNonNull(novelDetail.getImages()).getTitleImg());

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.gms.ads.AdRequest;
-import com.callazo.novel.data.response.d2_2;
+import com.callazo.novel.data.response.AuthorThoughtResponse;
 import app.dialog.ProgressDialogs;
 import app.dialog.AlertDialogs;
 import com.callazo.novel.dialogwidgets.WriterNovelDialogs;
@@ -246,7 +246,7 @@ public final class WriterChapterActivity extends BaseActivity implements WriterN
     private void saveAuthorThought(String chapterId) {
         com.callazo.novel.util.LiveDataUtils.observeOnce(getViewModel().saveAuthorThought(
                 app.prefs.UserPrefs.INSTANCE.getAccessToken(), chapterId, authorThought
-        ), this, (d2_2 response) -> {
+        ), this, (AuthorThoughtResponse response) -> {
             if ("SUCCESS".equals(response.getStatus())) {
                 // The chain runs thought, then schedule, then share. Each step advances only on
                 // SUCCESS.
@@ -266,7 +266,7 @@ public final class WriterChapterActivity extends BaseActivity implements WriterN
     private void savePublishSchedule(String chapterId) {
         com.callazo.novel.util.LiveDataUtils.observeOnce(getViewModel().schedulePublish(
                 app.prefs.UserPrefs.INSTANCE.getAccessToken(), titleId, chapterId, scheduleDate
-        ), this, (d2_2 response) -> {
+        ), this, (AuthorThoughtResponse response) -> {
             String status = response.getStatus();
             if ("SUCCESS".equals(status)) {
                 share();
@@ -282,7 +282,7 @@ public final class WriterChapterActivity extends BaseActivity implements WriterN
      * Shared by create and save. A missing id shows a toast and keeps the editor open. A draft
      * finishes. A publish runs whichever of thought or schedule is set, then share.
      */
-    private void handleChapterSaveResponse(String publishStatus, com.callazo.novel.data.response.j_2 response) {
+    private void handleChapterSaveResponse(String publishStatus, com.callazo.novel.data.response.WriterChapterResponse response) {
         String id = response.getChapterId();
         if (id == null || id.isEmpty()) {
             displayToast("Chapter not created.");

@@ -10,11 +10,11 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.callazo.novel.R
-import com.callazo.novel.data.response.f0_2
+import com.callazo.novel.data.response.FeaturedList
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity
 
 /** The featured page's lists: each shows its name and novels, and "View all" opens the whole list. */
-class b0_2(private val context: Context, private val lists: List<f0_2>) : RecyclerView.Adapter<b0_2.Holder>() {
+class b0_2(private val context: Context, private val lists: List<FeaturedList>) : RecyclerView.Adapter<b0_2.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById<TextView>(R.id.tvListName)!!

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
-import com.callazo.novel.data.response.d0_2
+import com.callazo.novel.data.response.FeaturedBannersResponse
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity
 import com.callazo.novel.ui.activity.NovelDetailActivity
 import com.smarteist.autoimageslider.SliderViewAdapter
 
 /** The featured page's banner slider; a tap opens the banner's novel, list or web page. */
-class u_2(private val context: Context, private val response: d0_2) : SliderViewAdapter<u_2.Holder>() {
+class u_2(private val context: Context, private val response: FeaturedBannersResponse) : SliderViewAdapter<u_2.Holder>() {
 
     class Holder(val image: ImageView) : SliderViewAdapter.ViewHolder(image)
 

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.UserPrefs;
 
 import com.callazo.novel.R;
-import com.callazo.novel.data.response.d0_2;
-import com.callazo.novel.data.response.f0_2;
-import com.callazo.novel.data.response.g0_2;
+import com.callazo.novel.data.response.FeaturedBannersResponse;
+import com.callazo.novel.data.response.FeaturedList;
+import com.callazo.novel.data.response.FeaturedListsResponse;
 import app.dialog.ProgressDialogs;
 import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.activity.ChartActivity;
@@ -165,7 +165,7 @@ public final class FeaturedFragment extends Fragment {
         com.callazo.novel.util.AnalyticsEvents.Companion.sendSelectEvent("btn_click", "Free");
         fragment.startActivity(new Intent(fragment.requireContext(), FeaturedTitlesListActivity.class).putExtras(BundleKt.bundleOf(TuplesKt.to("list_name", "Free"), TuplesKt.to("type", "free"), TuplesKt.to("list_id", ""))));
     }
-    private final void setUpBanners(d0_2 banners) {
+    private final void setUpBanners(FeaturedBannersResponse banners) {
         // Any failure while building the slider is only printed, so the rest of the screen still
         // loads.
         try {
@@ -181,8 +181,8 @@ public final class FeaturedFragment extends Fragment {
             e.printStackTrace();
         }
     }
-    private final void setUpList(g0_2 response) {
-        ArrayList<f0_2> featuredList = response.getFeaturedList();
+    private final void setUpList(FeaturedListsResponse response) {
+        ArrayList<FeaturedList> featuredList = response.getFeaturedList();
         // A null or empty list leaves the RecyclerView without an adapter, so nothing is shown.
         if (featuredList != null && !featuredList.isEmpty()) {
             RecyclerView recyclerView = getBinding().rvFeatured;

@@ -3,19 +3,19 @@ package com.callazo.novel.ui.viewmodel;
 import androidx.lifecycle.LiveData;
 
 import com.callazo.novel.constants.UrlConstants;
-import com.callazo.novel.data.response.d0_2;
-import com.callazo.novel.data.response.g0_2;
+import com.callazo.novel.data.response.FeaturedBannersResponse;
+import com.callazo.novel.data.response.FeaturedListsResponse;
 import com.callazo.novel.data.response.SearchResponse;
 
 /** The featured page: its banners in the user's language and its lists of novels. */
 public class f_2 extends LegacyApiViewModel {
 
-    public LiveData<d0_2> getFeaturedBanners(String lang) {
-        return post(d0_2.class, UrlConstants.DASHBOARD_BANNER_URL, "lang", lang);
+    public LiveData<FeaturedBannersResponse> getFeaturedBanners(String lang) {
+        return post(FeaturedBannersResponse.class, UrlConstants.DASHBOARD_BANNER_URL, "lang", lang);
     }
 
-    public LiveData<g0_2> getFeaturedList(String token, String fcmToken) {
-        return post(g0_2.class, UrlConstants.DASHBOARD_LISTING, "token", token, "fcmToken", fcmToken);
+    public LiveData<FeaturedListsResponse> getFeaturedList(String token, String fcmToken) {
+        return post(FeaturedListsResponse.class, UrlConstants.DASHBOARD_LISTING, "token", token, "fcmToken", fcmToken);
     }
 
     /** A featured list's novels by its id, or, without one, the predefined list the type names ("free", "indonesia"). */

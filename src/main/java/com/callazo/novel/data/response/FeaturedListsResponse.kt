@@ -2,9 +2,9 @@ package com.callazo.novel.data.response
 
 import com.google.gson.annotations.SerializedName
 
-/** The old API's answer about a chapter's author thought (read or saved) or its publishing schedule. */
-data class d2_2(
+/** The featured page's lists ("dashboard"). */
+data class FeaturedListsResponse(
     @SerializedName("status") val status: String? = null,
-    @SerializedName("author_thought") val authorThought: String? = null,
+    @SerializedName("featured") val featuredList: ArrayList<FeaturedList>? = null,
     @SerializedName("message") val errMsg: String? = null,
 )

@@ -3,7 +3,7 @@ package com.callazo.novel.data.response
 import com.google.gson.annotations.SerializedName
 
 /** A novel's full page in the old API's "details" answer: the novel, its author, first chapter, comments and related books. */
-data class z0_2(
+data class NovelDetailData(
     @SerializedName("title_id") val titleId: String? = null,
     @SerializedName("images") val images: ImagesItem? = null,
     @SerializedName("title") val title: String? = null,

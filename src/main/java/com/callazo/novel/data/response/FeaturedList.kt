@@ -3,7 +3,7 @@ package com.callazo.novel.data.response
 import com.google.gson.annotations.SerializedName
 
 /** One list of the featured page, with its novels. */
-data class f0_2(
+data class FeaturedList(
     @SerializedName("list_id") val listId: String? = null,
     @SerializedName("list_name") val listName: String? = null,
     @SerializedName("type") val type: String? = null,

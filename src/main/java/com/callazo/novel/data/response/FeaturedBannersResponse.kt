@@ -3,7 +3,7 @@ package com.callazo.novel.data.response
 import com.google.gson.annotations.SerializedName
 
 /** The featured page's banners ("dashboard/adhoc"). */
-data class d0_2(
+data class FeaturedBannersResponse(
     @SerializedName("status") val status: String? = null,
     @SerializedName("banners") val banners: List<Banner> = emptyList(),
 ) {
