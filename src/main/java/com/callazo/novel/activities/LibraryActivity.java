@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
-import com.callazo.novel.fragments.s_2;
+import com.callazo.novel.fragments.RecentFragment;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.widgets.PagerSlidingTabStrip;
@@ -321,15 +321,15 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
 			// Positions outside 0 to 2 fall back to the first page, though getCount keeps them in
 			// range.
 			if(position==0){
-				return new s_2();
+				return new RecentFragment();
 			}else 
 				if(position == 1)
-					return new com.callazo.novel.fragments.d_2();
+					return new com.callazo.novel.fragments.CollectionsFragment();
 			else 
 				if(position == 2)
-					return new com.callazo.novel.fragments.b_2();
+					return new com.callazo.novel.fragments.BookmarksFragment();
 			else
-				return new s_2();
+				return new RecentFragment();
 
 		}
 		

@@ -17,7 +17,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.FacebookSdk;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.adapter.SharePopUpGridAdapter;
-import com.callazo.novel.fragments.k_2;
+import com.callazo.novel.fragments.LanguageDialogFragment;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.model.AppSettings;
 import com.callazo.novel.profile.AccountSettingsActivity;
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Both views open the same language picker, so keep the two cases adjacent and in this
             // order.
             case R.id.tvLanguage: {
-                k_2 fragment = new k_2();
+                LanguageDialogFragment fragment = new LanguageDialogFragment();
                 fragment.show(getSupportFragmentManager(), "");
             }
             break;

@@ -17,7 +17,7 @@ import com.callazo.novel.R;
 import com.callazo.novel.activities.DashboardActivity;
 import com.callazo.novel.activities.LibraryActivity;
 import com.callazo.novel.activities.MyNovelsListActivity;
-import com.callazo.novel.fragments.d_2;
+import com.callazo.novel.fragments.CollectionsFragment;
 import com.callazo.novel.profile.ProfileActivity;
 import com.callazo.novel.ui.activity.NotificationsListActivity;
 import com.callazo.novel.ui.activity.NovelReadingActivity;
@@ -165,7 +165,7 @@ public class LibraryJobsTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuEdit));
         for (Fragment page : ((FragmentActivity) library.activity).getSupportFragmentManager().getFragments()) {
-            if (page instanceof d_2) ((ListView) page.getView()).performItemClick(null, 0, 0); // ticks The Silver Gate
+            if (page instanceof CollectionsFragment) ((ListView) page.getView()).performItemClick(null, 0, 0); // ticks The Silver Gate
         }
         library.activity.findViewById(R.id.ivDelete).performClick();
         library.settle(2000);

@@ -253,7 +253,7 @@ public final class SettingActivity extends BaseActivity {
     }
 
     private void setUpLanguage() {
-        com.callazo.novel.fragments.k_2 dialogFragment = new com.callazo.novel.fragments.k_2();
+        com.callazo.novel.fragments.LanguageDialogFragment dialogFragment = new com.callazo.novel.fragments.LanguageDialogFragment();
         // Shown with an empty tag, so the fragment cannot later be looked up by tag.
         dialogFragment.show(getSupportFragmentManager(), "");
     }

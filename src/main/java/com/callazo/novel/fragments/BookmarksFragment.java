@@ -17,21 +17,21 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The library's collection page: the novels the reader collected, from the server. In the
+ * The library's bookmark page: the chapters the reader bookmarked, from the server. In the
  * library's edit mode the ticked ones can be removed.
  */
-public class d_2 extends LegacyListFragment {
+public class BookmarksFragment extends LegacyListFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((LibraryActivity) requireActivity()).setFragmentRefreshListenerC(new LibraryActivity.CollectionRefreshListener() {
+        ((LibraryActivity) requireActivity()).setFragmentRefreshListenerB(new LibraryActivity.BookmarkRefreshListener() {
             @Override
-            public void onRefreshC() {
+            public void onRefreshB() {
                 load();
             }
 
             @Override
-            public void onDeleteC() {
+            public void onDeleteB() {
                 deleteChecked();
             }
         });
@@ -40,23 +40,23 @@ public class d_2 extends LegacyListFragment {
 
     @Override
     Map<String, String> listForm() {
-        return Map.of("m", UrlConstants.COLLECTION_GET);
+        return Map.of("m", UrlConstants.BOOKMARK_GET);
     }
 
     @Override
     String listKey() {
-        return "collections";
+        return "bookmarks";
     }
 
     @Override
     String label(JSONObject item) {
-        return item.optString("title");
+        return item.optString("title") + " - " + item.optString("chapter_name");
     }
 
     @Override
     void open(JSONObject item) {
         startActivity(new Intent(getActivity(), BookDetailActivity.class).putExtra("title_id", item.optString("title_id"))
-                .putExtra("is_from_collection_tab", true));
+                .putExtra("is_from_bookmark_tab", true));
     }
 
     @Override
@@ -66,6 +66,6 @@ public class d_2 extends LegacyListFragment {
 
     @Override
     Map<String, String> removeForm(JSONObject item) {
-        return Map.of("m", UrlConstants.COLLECTION_DELETE, "title_id", item.optString("title_id"));
+        return Map.of("m", UrlConstants.BOOKMARK_DELETE, "title_id", item.optString("title_id"), "chapter_id", item.optString("chapter_id"));
     }
 }

@@ -22,7 +22,7 @@ import app.store.NovelStore;
  * The library's recent page: the novels opened lately, newest first, as kept on the device. A tap
  * opens the novel.
  */
-public class s_2 extends Fragment {
+public class RecentFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import com.callazo.novel.util.AnalyticsEvents
 import com.callazo.novel.util.AppSession
 
 /** The settings' language picker: the app restarts in the language chosen. */
-class k_2 : DialogFragment() {
+class LanguageDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val names = arrayOf("English", "Bahasa Malaysia", "Bahasa Indonesia")
         val codes = arrayOf("en", "ms", "id")

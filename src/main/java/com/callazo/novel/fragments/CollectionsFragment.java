@@ -17,21 +17,21 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The library's bookmark page: the chapters the reader bookmarked, from the server. In the
+ * The library's collection page: the novels the reader collected, from the server. In the
  * library's edit mode the ticked ones can be removed.
  */
-public class b_2 extends LegacyListFragment {
+public class CollectionsFragment extends LegacyListFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((LibraryActivity) requireActivity()).setFragmentRefreshListenerB(new LibraryActivity.BookmarkRefreshListener() {
+        ((LibraryActivity) requireActivity()).setFragmentRefreshListenerC(new LibraryActivity.CollectionRefreshListener() {
             @Override
-            public void onRefreshB() {
+            public void onRefreshC() {
                 load();
             }
 
             @Override
-            public void onDeleteB() {
+            public void onDeleteC() {
                 deleteChecked();
             }
         });
@@ -40,23 +40,23 @@ public class b_2 extends LegacyListFragment {
 
     @Override
     Map<String, String> listForm() {
-        return Map.of("m", UrlConstants.BOOKMARK_GET);
+        return Map.of("m", UrlConstants.COLLECTION_GET);
     }
 
     @Override
     String listKey() {
-        return "bookmarks";
+        return "collections";
     }
 
     @Override
     String label(JSONObject item) {
-        return item.optString("title") + " - " + item.optString("chapter_name");
+        return item.optString("title");
     }
 
     @Override
     void open(JSONObject item) {
         startActivity(new Intent(getActivity(), BookDetailActivity.class).putExtra("title_id", item.optString("title_id"))
-                .putExtra("is_from_bookmark_tab", true));
+                .putExtra("is_from_collection_tab", true));
     }
 
     @Override
@@ -66,6 +66,6 @@ public class b_2 extends LegacyListFragment {
 
     @Override
     Map<String, String> removeForm(JSONObject item) {
-        return Map.of("m", UrlConstants.BOOKMARK_DELETE, "title_id", item.optString("title_id"), "chapter_id", item.optString("chapter_id"));
+        return Map.of("m", UrlConstants.COLLECTION_DELETE, "title_id", item.optString("title_id"));
     }
 }
