@@ -702,9 +702,9 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 			case R.id.btnForgot:
 				AnalyticsEvents.sendEvent(TAG, "button_click",
 						"Forgot Password");
-				com.callazo.novel.loginactivity.a_2 mForgotPasswordDialog = new com.callazo
+				com.callazo.novel.loginactivity.ForgotPasswordDialogFragment mForgotPasswordDialog = new com.callazo
 						.novel
-						.loginactivity.a_2();
+						.loginactivity.ForgotPasswordDialogFragment();
 				mForgotPasswordDialog.show(getSupportFragmentManager(), "");
 				break;
 

@@ -664,7 +664,7 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentAct
                 break;
             case R.id.btnForgot:
                 com.callazo.novel.util.AnalyticsEvents.sendEvent(TAG, "Forgot Password Button Click", "Forgot Password");
-                com.callazo.novel.loginactivity.a_2 forgotPassFragment = new com.callazo.novel.loginactivity.a_2();
+                com.callazo.novel.loginactivity.ForgotPasswordDialogFragment forgotPassFragment = new com.callazo.novel.loginactivity.ForgotPasswordDialogFragment();
                 forgotPassFragment.show(getSupportFragmentManager(), "");
                 break;
             case R.id.ivShowPass:

@@ -32,7 +32,7 @@ import okhttp3.Response;
  * Forgot-password dialog of the login screen: the username first fetches the account's security
  * question, then the answer is checked by the server, which answers with the message to show.
  */
-public class a_2 extends DialogFragment {
+public class ForgotPasswordDialogFragment extends DialogFragment {
 
     private static final OkHttpClient client = new OkHttpClient();
     private EditText etUser, etAnswer;
