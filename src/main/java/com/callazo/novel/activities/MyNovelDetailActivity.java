@@ -43,7 +43,7 @@ import com.callazo.novel.adapters.CategoryNameListAdapter;
 import com.callazo.novel.adapters.WriterChapterRowsAdapter;
 import com.callazo.novel.custom.ExpandedHeightListView;
 import com.callazo.novel.model.AppSettings;
-import com.callazo.novel.model.w_2;
+import com.callazo.novel.model.WriterChapterItem;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 
@@ -119,7 +119,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
     private String croppedImgPath = null;
 
     // chapter list
-    private ArrayList<w_2> mWriterChapterListItems;
+    private ArrayList<WriterChapterItem> mWriterChapterListItems;
     private WriterChapterRowsAdapter mWriterChapterListAdapter;
 
     // category
@@ -1089,7 +1089,7 @@ public class MyNovelDetailActivity extends BaseActivity implements View.OnClickL
                     if(jsonArray!=null && jsonArray.length()>0){
                         for(int i=0; i<jsonArray.length(); i++){
                             jsonObject = jsonArray.getJSONObject(i);
-                            w_2 wModel = new w_2();
+                            WriterChapterItem wModel = new WriterChapterItem();
                             wModel.setChapterId(jsonObject.getString("uuid"));
                             wModel.setCreated(jsonObject.getString("created"));
                             wModel.setUpdated(jsonObject.getString("updated"));

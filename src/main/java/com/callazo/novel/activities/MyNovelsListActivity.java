@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.WriterNovelsAdapter;
-import com.callazo.novel.model.l_2;
+import com.callazo.novel.model.WriterNovelItem;
 import com.callazo.novel.constants.UrlConstants;
 
 import okhttp3.RequestBody;
@@ -43,7 +43,7 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 	private ProgressDialog progressDialog;
 	private LinearLayout llErrorMsg;
 	
-	private ArrayList<l_2> mNovelsDataList;
+	private ArrayList<WriterNovelItem> mNovelsDataList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class MyNovelsListActivity extends BaseActivity implements View.OnClickLi
 					if (arrJsonBooks != null && arrJsonBooks.length() > 0) {
 						for (int i = 0; i < arrJsonBooks.length(); i++) {
 							JSONObject jData = arrJsonBooks.getJSONObject(i);
-							l_2 beanMyNovels = new l_2();
+							WriterNovelItem beanMyNovels = new WriterNovelItem();
 							beanMyNovels.setTitleId(jData.getString("uuid"));
 							beanMyNovels.setTitle(jData.getString("title"));
 							beanMyNovels.setDescription(jData.getString("description"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.PremiumBenefitsAdapter;
-import com.callazo.novel.model.q_2;
+import com.callazo.novel.model.PremiumBenefitItem;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class PremiumActivity extends BaseActivity
 
     private final String TAG = getClass().getSimpleName();
 
-    private ArrayList<q_2> optionsDataList;
+    private ArrayList<PremiumBenefitItem> optionsDataList;
 
     private View toolbar, listHeader, listFooter;
 
@@ -48,22 +48,22 @@ public class PremiumActivity extends BaseActivity
     private void addOptions() {
         optionsDataList = new ArrayList<>();
 
-        q_2 option_0 = new q_2();
+        PremiumBenefitItem option_0 = new PremiumBenefitItem();
         option_0.setImageIcon(getResources().getDrawable(R.drawable.ic_no_ads));
         option_0.setTitle(getResources().getString(R.string.reading_without_ads));
         option_0.setMessage(getResources().getString(R.string.read_without_distraction));
 
-        q_2 option_1 = new q_2();
+        PremiumBenefitItem option_1 = new PremiumBenefitItem();
         option_1.setImageIcon(getResources().getDrawable(R.drawable.ic_unlimited_access));
         option_1.setTitle(getResources().getString(R.string.unlimited_access));
         option_1.setMessage(getResources().getString(R.string.unlimited_access_to_novels));
 
-        q_2 option_2 = new q_2();
+        PremiumBenefitItem option_2 = new PremiumBenefitItem();
         option_2.setImageIcon(getResources().getDrawable(R.drawable.ic_instant_access));
         option_2.setTitle(getResources().getString(R.string.instant_access));
         option_2.setMessage(getResources().getString(R.string.read_wherever_whenever));
 
-        q_2 option_3 = new q_2();
+        PremiumBenefitItem option_3 = new PremiumBenefitItem();
         option_3.setImageIcon(getResources().getDrawable(R.drawable.ic_vip_identification));
         option_3.setTitle(getResources().getString(R.string.vip_identification));
         option_3.setMessage(getResources().getString(R.string.vip_members_enjoy_profile_highlighter));

@@ -40,7 +40,7 @@ import com.huawei.hms.support.api.client.Status;
 import com.callazo.novel.R;
 import com.callazo.novel.adapters.RechargeCoinsAdapter;
 import com.callazo.novel.loginactivity.SocialLoginActivity;
-import com.callazo.novel.model.s_2;
+import com.callazo.novel.model.CoinPackItem;
 import com.callazo.novel.constants.UrlConstants;
 
 import okhttp3.FormBody;
@@ -70,7 +70,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private final String TAG = getClass().getSimpleName();
     private RechargeCoinsAdapter mRechargeListAdapter;
-    private ArrayList<s_2> nCoinsListData;
+    private ArrayList<CoinPackItem> nCoinsListData;
     private String REQUEST_TYPE = "";
 
     private String productId = "";
@@ -253,7 +253,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                s_2 item = new s_2();
+                                CoinPackItem item = new CoinPackItem();
                                 item.setnCoins(jsonObject.getInt("coins_amount"));
                                 item.setCoinCost(jsonObject.getString("coins_costs"));
                                 item.setMessage(jsonObject.getString("extra_message"));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callazo.novel.constants.ApiEndpoints;
-import com.callazo.novel.model.w_2;
+import com.callazo.novel.model.WriterChapterItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ import okhttp3.Response;
 public class WriterChapterSortFragment extends Fragment {
 
     private static final OkHttpClient client = new OkHttpClient();
-    public final ArrayList<w_2> mWriterChapterListItems = new ArrayList<>();
+    public final ArrayList<WriterChapterItem> mWriterChapterListItems = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class WriterChapterSortFragment extends Fragment {
                         JSONArray chapters = new JSONObject(reply).getJSONArray("chapters");
                         mWriterChapterListItems.clear();
                         for (int i = 0; i < chapters.length(); i++) {
-                            w_2 chapter = new w_2();
+                            WriterChapterItem chapter = new WriterChapterItem();
                             chapter.setChapterId(chapters.getJSONObject(i).getString("chapter_id"));
                             chapter.setChapterTitle(chapters.getJSONObject(i).getString("chapter_name"));
                             chapter.setStatus(chapters.getJSONObject(i).getString("publish_status"));

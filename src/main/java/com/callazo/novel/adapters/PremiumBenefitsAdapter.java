@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.q_2;
+import com.callazo.novel.model.PremiumBenefitItem;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class PremiumBenefitsAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ArrayList<q_2> dataList;
+    private final ArrayList<PremiumBenefitItem> dataList;
 
-    public PremiumBenefitsAdapter(Context context, ArrayList<q_2> dataList) {
+    public PremiumBenefitsAdapter(Context context, ArrayList<PremiumBenefitItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }
@@ -32,7 +32,7 @@ public class PremiumBenefitsAdapter extends BaseAdapter {
     }
 
     @Override
-    public q_2 getItem(int position) {
+    public PremiumBenefitItem getItem(int position) {
         return dataList.get(position);
     }
 
@@ -46,7 +46,7 @@ public class PremiumBenefitsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_simple_item, parent, false);
         }
-        q_2 option = dataList.get(position);
+        PremiumBenefitItem option = dataList.get(position);
         ((ImageView) convertView.findViewById(R.id.ivIcon)).setImageDrawable(option.getImageIcon());
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(option.getTitle());
         ((TextView) convertView.findViewById(R.id.tvSubTitle)).setText(option.getMessage());

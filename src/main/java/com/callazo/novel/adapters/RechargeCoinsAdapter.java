@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
-import com.callazo.novel.model.s_2;
+import com.callazo.novel.model.CoinPackItem;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import java.util.ArrayList;
 public class RechargeCoinsAdapter extends BaseAdapter {
 
     private final Context context;
-    private ArrayList<s_2> dataList;
+    private ArrayList<CoinPackItem> dataList;
 
-    public RechargeCoinsAdapter(Context context, ArrayList<s_2> dataList) {
+    public RechargeCoinsAdapter(Context context, ArrayList<CoinPackItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }
 
-    public void onDataSetChanged(ArrayList<s_2> dataList) {
+    public void onDataSetChanged(ArrayList<CoinPackItem> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -35,7 +35,7 @@ public class RechargeCoinsAdapter extends BaseAdapter {
     }
 
     @Override
-    public s_2 getItem(int position) {
+    public CoinPackItem getItem(int position) {
         return dataList.get(position);
     }
 
@@ -49,13 +49,13 @@ public class RechargeCoinsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
         }
-        s_2 item = dataList.get(position);
+        CoinPackItem item = dataList.get(position);
         CheckedTextView textView = (CheckedTextView) convertView;
         textView.setText(item.getnCoins() + " coins - " + item.getCoinCost()
                 + (item.getMessage() == null || item.getMessage().isEmpty() ? "" : "\n" + item.getMessage()));
         textView.setChecked(item.isSelected());
         textView.setOnClickListener(v -> {
-            for (s_2 other : dataList) other.setSelected(other == item);
+            for (CoinPackItem other : dataList) other.setSelected(other == item);
             notifyDataSetChanged();
         });
         return convertView;

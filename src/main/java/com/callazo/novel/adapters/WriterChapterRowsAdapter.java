@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.callazo.novel.R;
-import com.callazo.novel.model.w_2;
+import com.callazo.novel.model.WriterChapterItem;
 
 import java.util.ArrayList;
 
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 public class WriterChapterRowsAdapter extends BaseAdapter {
 
     private final Context context;
-    private ArrayList<w_2> dataList;
+    private ArrayList<WriterChapterItem> dataList;
 
-    public WriterChapterRowsAdapter(Context context, ArrayList<w_2> dataList) {
+    public WriterChapterRowsAdapter(Context context, ArrayList<WriterChapterItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }
 
-    public void onDataSetChanged(ArrayList<w_2> dataList) {
+    public void onDataSetChanged(ArrayList<WriterChapterItem> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -36,7 +36,7 @@ public class WriterChapterRowsAdapter extends BaseAdapter {
     }
 
     @Override
-    public w_2 getItem(int position) {
+    public WriterChapterItem getItem(int position) {
         return dataList.get(position);
     }
 
@@ -50,7 +50,7 @@ public class WriterChapterRowsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_simple_item, parent, false);
         }
-        w_2 item = dataList.get(position);
+        WriterChapterItem item = dataList.get(position);
         convertView.findViewById(R.id.ivIcon).setVisibility(View.GONE);
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.getChapterTitle());
         ((TextView) convertView.findViewById(R.id.tvSubTitle)).setText(item.getUpdated());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.callazo.novel.model.l_2;
+import com.callazo.novel.model.WriterNovelItem;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public class WriterNovelsAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ArrayList<l_2> dataList;
+    private final ArrayList<WriterNovelItem> dataList;
 
-    public WriterNovelsAdapter(Context context, ArrayList<l_2> dataList) {
+    public WriterNovelsAdapter(Context context, ArrayList<WriterNovelItem> dataList) {
         this.context = context;
         this.dataList = dataList;
     }
@@ -29,7 +29,7 @@ public class WriterNovelsAdapter extends BaseAdapter {
     }
 
     @Override
-    public l_2 getItem(int position) {
+    public WriterNovelItem getItem(int position) {
         return dataList.get(position);
     }
 
@@ -50,7 +50,7 @@ public class WriterNovelsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        l_2 item = dataList.get(position);
+        WriterNovelItem item = dataList.get(position);
         if (item == null) {
             return TitleListAdapter.adRow(context, convertView, parent);
         }

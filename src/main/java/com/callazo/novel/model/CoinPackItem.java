@@ -3,7 +3,7 @@ package com.callazo.novel.model;
 /**
  * One coin denomination of the recharge screen, with its store product and whether it is chosen.
  */
-public class s_2 {
+public class CoinPackItem {
 
     private int nCoins;
     private String coinCost;

@@ -3,7 +3,7 @@ package com.callazo.novel.model;
 /**
  * One chapter of the writer's novel: id, title, publish state and dates.
  */
-public class w_2 {
+public class WriterChapterItem {
 
     private String chapterId;
     private String created;

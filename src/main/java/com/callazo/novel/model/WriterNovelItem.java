@@ -3,7 +3,7 @@ package com.callazo.novel.model;
 /**
  * One of the writer's own novels: its texts, states, dates, counts and cover.
  */
-public class l_2 {
+public class WriterNovelItem {
 
     private String titleId;
     private String title;

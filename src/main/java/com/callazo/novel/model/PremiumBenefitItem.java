@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * One benefit row of the premium pass screen: icon, title and message.
  */
-public class q_2 {
+public class PremiumBenefitItem {
 
     private Drawable imageIcon;
     private String title;
