@@ -77,7 +77,7 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.model.AppSettings;
-public class AccountSettingsActivity extends BaseActivity implements View.OnClickListener, j_2, UrlConstants, AppRequestListener {
+public class AccountSettingsActivity extends BaseActivity implements View.OnClickListener, ProfileDialogCallback, UrlConstants, AppRequestListener {
     /**
      * TAG also goes to d5.a_2.sendEvent and sendScreenView, so renaming it changes what those
      * receive.
@@ -1051,17 +1051,17 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             case R.id.tvDisplayNameText:
                 // The same dialog class is used for display name and gender. The fragment tag, "N"
                 // or "G", is the only difference between the two cases.
-                m_2 mn = new m_2();
+                NameGenderEditDialog mn = new NameGenderEditDialog();
                 mn.show(getSupportFragmentManager(), "N");
                 break;
             case R.id.tvGender:
             case R.id.tvGenderText:
-                m_2 mg = new m_2();
+                NameGenderEditDialog mg = new NameGenderEditDialog();
                 mg.show(getSupportFragmentManager(), "G");
                 break;
             case R.id.tvAbout:
             case R.id.tvAboutText:
-                k_2 mb = new k_2();
+                AboutMeDialog mb = new AboutMeDialog();
                 mb.show(getSupportFragmentManager(), "");
                 break;
             case R.id.tvBirthday:
@@ -1072,17 +1072,17 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tvEmail:
             case R.id.tvEmailText:
-                l_2 mae = new l_2();
+                EmailEditDialog mae = new EmailEditDialog();
                 mae.show(getSupportFragmentManager(), "");
                 break;
             case R.id.tvPhoneNumber:
             case R.id.tvPhoneNumberText:
-                o_2 mph = new o_2();
+                PhoneEditDialog mph = new PhoneEditDialog();
                 mph.show(getSupportFragmentManager(), "");
                 break;
             case R.id.tvPassword:
             case R.id.tvPasswordText:
-                n_2 mp = new n_2();
+                PasswordEditDialog mp = new PasswordEditDialog();
                 // The password dialog is shown with the tag "login".
                 mp.show(getSupportFragmentManager(), "login");
                 break;

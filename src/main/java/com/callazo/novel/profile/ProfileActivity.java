@@ -78,7 +78,7 @@ import com.callazo.novel.model.UserItem;
  * through onAppRequestStart, onAppRequestComplete and onAppRequestError, keyed by the tags
  * "get-profile-info" and "get-collection".
  */
-public class ProfileActivity extends BaseActivity implements View.OnClickListener, j_2, UrlConstants, AppRequestListener {
+public class ProfileActivity extends BaseActivity implements View.OnClickListener, ProfileDialogCallback, UrlConstants, AppRequestListener {
     private final String TAG = "Profile Screen";
     private ProgressDialog progressDialog;
     private ArrayList<UserItem> mFollowingDataList;
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.llAbout:
-                new k_2().show(getSupportFragmentManager(), "");
+                new AboutMeDialog().show(getSupportFragmentManager(), "");
                 break;
             // Opens the share chooser popup.
             case R.id.iv_searchBtn:

@@ -10,7 +10,7 @@ import f5.ApiUrls;
 /**
  * Changes the password: the current one, then the new one.
  */
-public class n_2 extends ProfileEditDialog {
+public class PasswordEditDialog extends ProfileEditDialog {
 
     @Override
     int title() {

@@ -10,7 +10,7 @@ import f5.ApiUrls;
 /**
  * Edits the display name (shown with the tag "N") or the gender (tag "G").
  */
-public class m_2 extends ProfileEditDialog {
+public class NameGenderEditDialog extends ProfileEditDialog {
 
     private boolean gender() {
         return "G".equals(getTag());

@@ -11,7 +11,7 @@ import f5.ApiUrls;
  * Edits the email address; once saved, the settings screen is told ("EMAIL") to send the
  * verification mail.
  */
-public class l_2 extends ProfileEditDialog {
+public class EmailEditDialog extends ProfileEditDialog {
 
     @Override
     int title() {
@@ -42,6 +42,6 @@ public class l_2 extends ProfileEditDialog {
     void saved(String first, String second) {
         UserPrefs.setEmail(first);
         AccountSettingsActivity.tvEmailText.setText(first);
-        if (getActivity() instanceof j_2) ((j_2) getActivity()).onCallBack("EMAIL");
+        if (getActivity() instanceof ProfileDialogCallback) ((ProfileDialogCallback) getActivity()).onCallBack("EMAIL");
     }
 }

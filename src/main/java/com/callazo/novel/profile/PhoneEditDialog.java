@@ -10,7 +10,7 @@ import f5.ApiUrls;
 /**
  * Edits the phone number.
  */
-public class o_2 extends ProfileEditDialog {
+public class PhoneEditDialog extends ProfileEditDialog {
 
     @Override
     int title() {

@@ -29,7 +29,7 @@ import okhttp3.Response;
  * The about-me dialog of the profile screens: saves the text on the server, stores it and tells
  * the screen ("ABOUT") so it shows the new text.
  */
-public class k_2 extends DialogFragment {
+public class AboutMeDialog extends DialogFragment {
 
     private static final OkHttpClient client = new OkHttpClient();
 
@@ -69,7 +69,7 @@ public class k_2 extends DialogFragment {
         getActivity().runOnUiThread(() -> {
             if (success) {
                 UserPrefs.setAboutMe(about);
-                if (getActivity() instanceof j_2) ((j_2) getActivity()).onCallBack("ABOUT");
+                if (getActivity() instanceof ProfileDialogCallback) ((ProfileDialogCallback) getActivity()).onCallBack("ABOUT");
                 dismiss();
             } else if (message != null && !message.isEmpty()) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
