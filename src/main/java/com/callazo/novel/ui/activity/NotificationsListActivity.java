@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.novel.R;
-import com.callazo.novel.ui.adapter.w0_2;
+import com.callazo.novel.ui.adapter.NotificationsPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,7 +72,7 @@ public final class NotificationsListActivity extends BaseActivity {
     private final void setupViewPager(ViewPager viewPager) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-        viewPager.setAdapter(new w0_2(this, supportFragmentManager));
+        viewPager.setAdapter(new NotificationsPagerAdapter(this, supportFragmentManager));
 
         ActivityNotificationsBinding currentBinding = this.binding;
         if (currentBinding == null) {

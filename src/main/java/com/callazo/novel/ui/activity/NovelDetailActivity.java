@@ -29,8 +29,8 @@ import com.callazo.novel.data.response.NovelDetailData;
 import app.dialog.ProgressDialogs;
 import com.callazo.novel.ui.common.ShareDialog;
 import app.dialog.AlertDialogs;
-import com.callazo.novel.ui.adapter.b_2;
-import com.callazo.novel.ui.adapter.q1_2;
+import com.callazo.novel.ui.adapter.AuthorNovelsAdapter;
+import com.callazo.novel.ui.adapter.RelatedNovelsAdapter;
 import com.callazo.novel.ui.adapter.CommentsAdapter;
 import com.callazo.novel.ui.viewmodel.l_2;
 
@@ -50,7 +50,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.callazo.novel.data.newrepository.NetworkState;
 
-public final class NovelDetailActivity extends BaseActivity implements CommentsAdapter.OnAdapterBtnClickListener, b_2.AuthorNovelListener, q1_2.RelatedNovelListener {
+public final class NovelDetailActivity extends BaseActivity implements CommentsAdapter.OnAdapterBtnClickListener, AuthorNovelsAdapter.AuthorNovelListener, RelatedNovelsAdapter.RelatedNovelListener {
     private Dialog progressDialog;
     private final Lazy viewModelDelegate;
     @Nullable
@@ -415,7 +415,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
 
             if (novelDetail.getAuthorDetail().getTopNovels() != null
                     && !(novelDetail.getAuthorDetail().getTopNovels()).isEmpty()) {
-                b_2 authorNovelsAdapter = new b_2(context, novelDetail.getAuthorDetail().getTopNovels());
+                AuthorNovelsAdapter authorNovelsAdapter = new AuthorNovelsAdapter(context, novelDetail.getAuthorDetail().getTopNovels());
                 authorNovelsAdapter.setAuthorNovelsListener(this);
                 binding.rvAuthorNovels.setAdapter(authorNovelsAdapter);
             }
@@ -461,7 +461,7 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
         }
 
         if (novelDetail.getRelatedBooks() != null && !novelDetail.getRelatedBooks().isEmpty()) {
-            q1_2 relatedNovelsAdapter = new q1_2(context, novelDetail.getRelatedBooks());
+            RelatedNovelsAdapter relatedNovelsAdapter = new RelatedNovelsAdapter(context, novelDetail.getRelatedBooks());
             relatedNovelsAdapter.setRelatedNovelListener(this);
             binding.rvRelatedNovels.setAdapter(relatedNovelsAdapter);
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.callazo.novel.R;
 import app.dialog.ProgressDialogs
 import app.dialog.AlertDialogs
-import com.callazo.novel.ui.adapter.j1_2;
+import com.callazo.novel.ui.adapter.NovelRankAdapter;
 import com.callazo.novel.ui.viewmodel.n_2;
 import com.callazo.novel.util.AnalyticsEvents
 
@@ -39,7 +39,7 @@ class NovelsRankActivity : BaseActivity() {
                 // An empty list shows tvErrorMsg without setting its text, so the text comes from
                 // the layout.
                 if (it.topNovels.isNotEmpty()) {
-                    binding.rvChaptersList.adapter = j1_2(this, it.topNovels)
+                    binding.rvChaptersList.adapter = NovelRankAdapter(this, it.topNovels)
                 }
                 else {
                     binding.rvChaptersList.visibility = View.GONE

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.dialog.ProgressDialogs
-import com.callazo.novel.ui.adapter.k1_2;
+import com.callazo.novel.ui.adapter.OrderHistoryAdapter;
 import com.callazo.novel.ui.viewmodel.o_2;
 import com.callazo.novel.util.AnalyticsEvents
 
@@ -56,7 +56,7 @@ class OrdersHistoryActivity : BaseActivity() {
                     // Hides a message left over from an earlier fetch, since the views are kept
                     // across resumes.
                     binding.tvErrorMsg.visibility = View.GONE
-                    binding.rvChaptersList.adapter = k1_2(this, it.orders)
+                    binding.rvChaptersList.adapter = OrderHistoryAdapter(this, it.orders)
                 }
                 else{
                     binding.tvErrorMsg.text = "No order found"

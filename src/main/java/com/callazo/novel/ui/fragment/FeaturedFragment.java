@@ -29,8 +29,8 @@ import com.callazo.novel.ui.activity.ChartActivity;
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity;
 import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
-import com.callazo.novel.ui.adapter.b0_2;
-import com.callazo.novel.ui.adapter.u_2;
+import com.callazo.novel.ui.adapter.FeaturedListsAdapter;
+import com.callazo.novel.ui.adapter.FeaturedBannerAdapter;
 import com.callazo.novel.ui.viewmodel.f_2;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
 
@@ -170,7 +170,7 @@ public final class FeaturedFragment extends Fragment {
         // loads.
         try {
             Context requireContext = requireContext();
-            u_2 adapter = new u_2(requireContext, banners);
+            FeaturedBannerAdapter adapter = new FeaturedBannerAdapter(requireContext, banners);
             getBinding().vpBanner.setAutoCycleDirection(0);
             getBinding().vpBanner.setSliderAdapter(adapter);
             // Each banner stays visible for 3 seconds before auto-cycling to the next.
@@ -187,7 +187,7 @@ public final class FeaturedFragment extends Fragment {
         if (featuredList != null && !featuredList.isEmpty()) {
             RecyclerView recyclerView = getBinding().rvFeatured;
             Context requireContext = requireContext();
-            recyclerView.setAdapter(new b0_2(requireContext, response.getFeaturedList()));
+            recyclerView.setAdapter(new FeaturedListsAdapter(requireContext, response.getFeaturedList()));
             RecyclerView recyclerView2 = getBinding().rvFeatured;
             // Orientation 1 is vertical; nested scrolling is off so the list scrolls with its
             // parent.

@@ -14,7 +14,7 @@ import com.callazo.novel.data.response.FeaturedList
 import com.callazo.novel.ui.activity.FeaturedTitlesListActivity
 
 /** The featured page's lists: each shows its name and novels, and "View all" opens the whole list. */
-class b0_2(private val context: Context, private val lists: List<FeaturedList>) : RecyclerView.Adapter<b0_2.Holder>() {
+class FeaturedListsAdapter(private val context: Context, private val lists: List<FeaturedList>) : RecyclerView.Adapter<FeaturedListsAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById<TextView>(R.id.tvListName)!!

@@ -4,6 +4,6 @@ import android.content.Context
 import com.callazo.novel.data.response.NovelsItem
 
 /** The novel ranking: each row shows the novel's place. */
-class j1_2(context: Context, list: List<NovelsItem>) : NovelItemsAdapter(context, list) {
+class NovelRankAdapter(context: Context, list: List<NovelsItem>) : NovelItemsAdapter(context, list) {
     override fun detail(novel: NovelsItem) = "No. " + novel.rank
 }

@@ -18,7 +18,7 @@ import com.callazo.novel.ui.activity.HomeActivity
 import com.callazo.novel.ui.activity.NotificationsListActivity
 
 /** The inbox's two pages, notifications (0) and comment notices (1), both kept on the device in NovelStore. */
-class w0_2(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class NotificationsPagerAdapter(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val titles = arrayOf(context.getString(R.string.notification), context.getString(R.string.comments))
 
     override fun getCount() = titles.size

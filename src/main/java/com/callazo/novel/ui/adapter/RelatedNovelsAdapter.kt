@@ -4,7 +4,7 @@ import android.content.Context
 import com.callazo.novel.data.response.NovelsItem
 
 /** The related novels on a novel's page; a tap goes to the page's listener. */
-class q1_2(context: Context, list: List<NovelsItem>) : NovelItemsAdapter(context, list) {
+class RelatedNovelsAdapter(context: Context, list: List<NovelsItem>) : NovelItemsAdapter(context, list) {
 
     interface RelatedNovelListener {
         fun onRelatedNovelClick(title_id: String)

@@ -6,7 +6,7 @@ import com.callazo.novel.data.response.OrderHistoryItem
 import java.util.Locale
 
 /** The user's printed-book orders: reference, date, books, total and status. */
-class k1_2(context: Context, list: List<OrderHistoryItem>) : SimpleRowsAdapter<OrderHistoryItem>(context, list) {
+class OrderHistoryAdapter(context: Context, list: List<OrderHistoryItem>) : SimpleRowsAdapter<OrderHistoryItem>(context, list) {
     override fun bind(holder: Holder, item: OrderHistoryItem, position: Int) {
         holder.icon.visibility = View.GONE
         holder.title.text = "${item.refNo} (${item.orderStatus})"

@@ -5,7 +5,7 @@ import com.callazo.novel.data.response.NovelsItem
 import com.google.gson.Gson
 
 /** The author's other novels on a novel's page (read as the detail answer gives them); a tap goes to the page's listener. */
-class b_2(context: Context, topNovels: List<Any>) :
+class AuthorNovelsAdapter(context: Context, topNovels: List<Any>) :
     NovelItemsAdapter(context, topNovels.map { Gson().run { fromJson(toJsonTree(it), NovelsItem::class.java) } }) {
 
     interface AuthorNovelListener {

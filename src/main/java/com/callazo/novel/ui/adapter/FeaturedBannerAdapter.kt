@@ -13,7 +13,7 @@ import com.callazo.novel.ui.activity.NovelDetailActivity
 import com.smarteist.autoimageslider.SliderViewAdapter
 
 /** The featured page's banner slider; a tap opens the banner's novel, list or web page. */
-class u_2(private val context: Context, private val response: FeaturedBannersResponse) : SliderViewAdapter<u_2.Holder>() {
+class FeaturedBannerAdapter(private val context: Context, private val response: FeaturedBannersResponse) : SliderViewAdapter<FeaturedBannerAdapter.Holder>() {
 
     class Holder(val image: ImageView) : SliderViewAdapter.ViewHolder(image)
 
