@@ -9,9 +9,9 @@ import com.callazo.novel.ui.viewmodel.RewardsViewModel
 import com.callazo.novel.ui.viewmodel.UserViewModel
 import com.callazo.novel.ui.viewmodel.WriterChaptersViewModel
 import com.callazo.novel.ui.viewmodel.WriterViewModel
-import com.callazo.novel.ui.viewmodel.h_2
-import com.callazo.novel.ui.viewmodel.n_2
-import com.callazo.novel.ui.viewmodel.o_2
+import com.callazo.novel.ui.viewmodel.SupportTicketViewModel
+import com.callazo.novel.ui.viewmodel.NovelRankViewModel
+import com.callazo.novel.ui.viewmodel.OrdersHistoryViewModel
 import com.callazo.novel.data.api.ApiInterface
 import com.callazo.novel.data.newrepository.AccountRepository
 import com.callazo.novel.data.newrepository.AuthenticationRepository
@@ -141,12 +141,12 @@ internal val appKoinModule: Module.() -> Unit = {
     factory { UserViewModel() }
     factory { WriterChaptersViewModel() }
     factory { WriterViewModel() }
-    factory { h_2() }
-    factory { n_2() }
-    factory { o_2() }
-    factory { com.callazo.novel.ui.viewmodel.l_2() }
-    factory { com.callazo.novel.ui.viewmodel.f_2() }
-    factory { com.callazo.novel.ui.viewmodel.a0_2() }
+    factory { SupportTicketViewModel() }
+    factory { NovelRankViewModel() }
+    factory { OrdersHistoryViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.NovelPageViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.FeaturedListsViewModel() }
+    factory { com.callazo.novel.ui.viewmodel.ChapterEditorViewModel() }
     factory { com.callazo.novel.ui.viewmodel.AccountViewModel() }
     factory { com.callazo.novel.ui.viewmodel.ProfileViewModel() }
     factory { com.callazo.novel.ui.viewmodel.WriterNovelViewModel() }

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentCollectionsBinding
 import app.prefs.UserPrefs
 import com.callazo.novel.ui.adapter.NovelItemsAdapter
-import com.callazo.novel.ui.viewmodel.f_2
+import com.callazo.novel.ui.viewmodel.FeaturedListsViewModel
 import org.koin.android.ext.android.inject
 
 /** One featured list in full: list_id names a featured list; without one, type "free" or "indonesia" names a predefined list. */
 class FeaturedTitlesListActivity : BaseActivity() {
-    private val viewModel: f_2 by inject()
+    private val viewModel: FeaturedListsViewModel by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

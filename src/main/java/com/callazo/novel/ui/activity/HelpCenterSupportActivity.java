@@ -65,7 +65,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
     public HelpCenterSupportActivity() {
         // Resolves the view model lazily from the Koin root scope
         viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(com.callazo.novel.ui.viewmodel.h_2.class), null, null));
+                .get(Reflection.getOrCreateKotlinClass(com.callazo.novel.ui.viewmodel.SupportTicketViewModel.class), null, null));
     }
 
     /**
@@ -149,8 +149,8 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
         }
     }
 
-    private final com.callazo.novel.ui.viewmodel.h_2 getViewModel() {
-        return (com.callazo.novel.ui.viewmodel.h_2) this.viewModel$delegate.getValue();
+    private final com.callazo.novel.ui.viewmodel.SupportTicketViewModel getViewModel() {
+        return (com.callazo.novel.ui.viewmodel.SupportTicketViewModel) this.viewModel$delegate.getValue();
     }
 
     /**
@@ -254,7 +254,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
                                         binding9 = null;
                                     }
                                     if (isValidEmail(StringsKt.trim(binding9.etEmail.getText().toString()).toString())) {
-                                        com.callazo.novel.ui.viewmodel.h_2 viewModel = getViewModel();
+                                        com.callazo.novel.ui.viewmodel.SupportTicketViewModel viewModel = getViewModel();
                                         String accessToken = app.prefs.UserPrefs.INSTANCE.getAccessToken();
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
                                         ActivityHelpCenterSupportBinding binding10 = binding;

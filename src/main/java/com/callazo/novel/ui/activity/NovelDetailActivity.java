@@ -32,7 +32,7 @@ import app.dialog.AlertDialogs;
 import com.callazo.novel.ui.adapter.AuthorNovelsAdapter;
 import com.callazo.novel.ui.adapter.RelatedNovelsAdapter;
 import com.callazo.novel.ui.adapter.CommentsAdapter;
-import com.callazo.novel.ui.viewmodel.l_2;
+import com.callazo.novel.ui.viewmodel.NovelPageViewModel;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -259,8 +259,8 @@ public final class NovelDetailActivity extends BaseActivity implements CommentsA
         });
     }
 
-    private l_2 getViewModel() {
-        return (l_2) viewModelDelegate.getValue();
+    private NovelPageViewModel getViewModel() {
+        return (NovelPageViewModel) viewModelDelegate.getValue();
     }
 
     private void getNovelDetail() {

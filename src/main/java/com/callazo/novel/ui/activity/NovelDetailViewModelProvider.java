@@ -36,6 +36,6 @@ public final class NovelDetailViewModelProvider extends Lambda implements Functi
         return ComponentCallbackExtKt.getKoin(componentCallbacks)
                 .getScopeRegistry()
                 .getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(com.callazo.novel.ui.viewmodel.l_2.class), qualifier, parameters);
+                .get(Reflection.getOrCreateKotlinClass(com.callazo.novel.ui.viewmodel.NovelPageViewModel.class), qualifier, parameters);
     }
 }

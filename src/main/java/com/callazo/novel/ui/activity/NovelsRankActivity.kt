@@ -8,7 +8,7 @@ import com.callazo.novel.R;
 import app.dialog.ProgressDialogs
 import app.dialog.AlertDialogs
 import com.callazo.novel.ui.adapter.NovelRankAdapter;
-import com.callazo.novel.ui.viewmodel.n_2;
+import com.callazo.novel.ui.viewmodel.NovelRankViewModel;
 import com.callazo.novel.util.AnalyticsEvents
 
 import org.koin.android.ext.android.inject;
@@ -20,7 +20,7 @@ import com.callazo.novel.data.newrepository.NetworkState
  */
 class NovelsRankActivity : BaseActivity() {
     private val tag = NovelsRankActivity::class.java.simpleName
-    private val viewModel : n_2 by inject()
+    private val viewModel : NovelRankViewModel by inject()
     private lateinit var binding : app.binding.ActivityCommonListBinding
     private lateinit var progressDialog: Dialog
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.dialog.ProgressDialogs
 import com.callazo.novel.ui.adapter.OrderHistoryAdapter;
-import com.callazo.novel.ui.viewmodel.o_2;
+import com.callazo.novel.ui.viewmodel.OrdersHistoryViewModel;
 import com.callazo.novel.util.AnalyticsEvents
 
 import org.koin.android.ext.android.inject;
@@ -16,7 +16,7 @@ import com.callazo.novel.data.newrepository.NetworkState
 
 class OrdersHistoryActivity : BaseActivity() {
     private val tag = OrdersHistoryActivity::class.java.simpleName
-    private val viewModel : o_2 by inject()
+    private val viewModel : OrdersHistoryViewModel by inject()
     private lateinit var binding : app.binding.ActivityCommonListBinding
     private lateinit var progressDialog: Dialog
 

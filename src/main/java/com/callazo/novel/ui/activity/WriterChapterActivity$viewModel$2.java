@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks;
 
 import kotlin.jvm.functions.Function0;
 
-import com.callazo.novel.ui.viewmodel.a0_2;
+import com.callazo.novel.ui.viewmodel.ChapterEditorViewModel;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
@@ -14,7 +14,7 @@ import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 /**
- * Supplier behind the activity's lazy view model. It resolves a0_2 through Koin each time invoke
+ * Supplier behind the activity's lazy view model. It resolves ChapterEditorViewModel through Koin each time invoke
  * runs.
  */
 public final class WriterChapterActivity$viewModel$2 extends Lambda implements Function0 {
@@ -31,12 +31,12 @@ public final class WriterChapterActivity$viewModel$2 extends Lambda implements F
 
    @Override
    @NotNull
-   public final a0_2 invoke() {
+   public final ChapterEditorViewModel invoke() {
       ComponentCallbacks callbacks = this.$this_viewModel;
       Qualifier qualifier = this.$qualifier;
       Function0 parameters = this.$parameters;
       // Looked up in Koin's root scope by class, qualifier and parameters. The activity supplies
       // null for both of the last two.
-      return (a0_2) ComponentCallbackExtKt.getKoin(callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(a0_2.class), qualifier, parameters);
+      return (ChapterEditorViewModel) ComponentCallbackExtKt.getKoin(callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ChapterEditorViewModel.class), qualifier, parameters);
    }
 }

@@ -19,7 +19,7 @@ import com.callazo.novel.data.response.AuthorThoughtResponse;
 import app.dialog.ProgressDialogs;
 import app.dialog.AlertDialogs;
 import com.callazo.novel.dialogwidgets.WriterNovelDialogs;
-import com.callazo.novel.ui.viewmodel.a0_2;
+import com.callazo.novel.ui.viewmodel.ChapterEditorViewModel;
 
 import java.util.Objects;
 
@@ -301,8 +301,8 @@ public final class WriterChapterActivity extends BaseActivity implements WriterN
         }
     }
 
-    private a0_2 getViewModel() {
-        return (a0_2) viewModel$delegate.getValue();
+    private ChapterEditorViewModel getViewModel() {
+        return (ChapterEditorViewModel) viewModel$delegate.getValue();
     }
 
     private void onBackBtnClick(int action) {

@@ -31,7 +31,7 @@ import com.callazo.novel.ui.activity.SearchActivity;
 import com.callazo.novel.ui.composeActivity.SubscriptionComposeActivity;
 import com.callazo.novel.ui.adapter.FeaturedListsAdapter;
 import com.callazo.novel.ui.adapter.FeaturedBannerAdapter;
-import com.callazo.novel.ui.viewmodel.f_2;
+import com.callazo.novel.ui.viewmodel.FeaturedListsViewModel;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class FeaturedFragment extends Fragment {
         @Override
         public final Object invoke() {
             FeaturedFragment featuredFragment = FeaturedFragment.this;
-            return ComponentCallbackExtKt.getKoin(featuredFragment).getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(f_2.class), null, null);
+            return ComponentCallbackExtKt.getKoin(featuredFragment).getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FeaturedListsViewModel.class), null, null);
         }
     });
     private final void getBanner() {
@@ -77,7 +77,7 @@ public final class FeaturedFragment extends Fragment {
         return binding;
     }
     private final void getFeaturedList() {
-        f_2 viewModel = getViewModel();
+        FeaturedListsViewModel viewModel = getViewModel();
         String accessToken = UserPrefs.INSTANCE.getAccessToken();
         kotlin.jvm.internal.Intrinsics.checkNotNull(accessToken);
         viewModel.getFeaturedList(accessToken, UserPrefs.INSTANCE.getFcmRegistrationId()).observe(getViewLifecycleOwner(), response -> {
@@ -102,8 +102,8 @@ public final class FeaturedFragment extends Fragment {
             }
         });
     }
-    private final f_2 getViewModel() {
-        return (f_2) this.viewModel$delegate.getValue();
+    private final FeaturedListsViewModel getViewModel() {
+        return (FeaturedListsViewModel) this.viewModel$delegate.getValue();
     }
     private final void init() {
         getBinding().ivSearchBtn.setOnClickListener(new View.OnClickListener() {

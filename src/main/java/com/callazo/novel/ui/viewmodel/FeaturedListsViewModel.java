@@ -8,7 +8,7 @@ import com.callazo.novel.data.response.FeaturedListsResponse;
 import com.callazo.novel.data.response.SearchResponse;
 
 /** The featured page: its banners in the user's language and its lists of novels. */
-public class f_2 extends LegacyApiViewModel {
+public class FeaturedListsViewModel extends LegacyApiViewModel {
 
     public LiveData<FeaturedBannersResponse> getFeaturedBanners(String lang) {
         return post(FeaturedBannersResponse.class, UrlConstants.DASHBOARD_BANNER_URL, "lang", lang);

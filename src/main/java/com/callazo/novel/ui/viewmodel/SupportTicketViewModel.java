@@ -6,7 +6,7 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.data.response.CommonResponse;
 
 /** A support ticket sent from the help center, with the device and purchase details. */
-public class h_2 extends LegacyApiViewModel {
+public class SupportTicketViewModel extends LegacyApiViewModel {
 
     public LiveData<CommonResponse> helpCenterSupport(String token, String feedback, String phone, String email, String deviceInfo,
                                                       String purchaseHistory) {

@@ -6,7 +6,7 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.data.response.TopRankedNovelsResponse;
 
 /** The novel ranking. */
-public class n_2 extends LegacyApiViewModel {
+public class NovelRankViewModel extends LegacyApiViewModel {
 
     public LiveData<TopRankedNovelsResponse> getTopRankedNovels() {
         return post(TopRankedNovelsResponse.class, UrlConstants.GET_NOVELS_RANK);

@@ -6,7 +6,7 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.data.response.OrdersHistoryResponse;
 
 /** The user's printed-book orders. */
-public class o_2 extends LegacyApiViewModel {
+public class OrdersHistoryViewModel extends LegacyApiViewModel {
 
     public LiveData<OrdersHistoryResponse> ordersHistory(String token) {
         return post(OrdersHistoryResponse.class, UrlConstants.MY_ORDERS_HISTORY, "token", token);

@@ -7,7 +7,7 @@ import com.callazo.novel.data.response.AuthorThoughtResponse;
 import com.callazo.novel.data.response.WriterChapterResponse;
 
 /** The chapter editor: a chapter's text saved as draft ("DF") or published ("P"), its author thought and publishing date. */
-public class a0_2 extends LegacyApiViewModel {
+public class ChapterEditorViewModel extends LegacyApiViewModel {
 
     public LiveData<WriterChapterResponse> createChapter(String token, String titleId, String chapterName, String content, String publishStatus) {
         return post(WriterChapterResponse.class, UrlConstants.SAVE_CHAPTER, "token", token, "title_id", titleId, "chapterName", chapterName,

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /** A novel's detail page: the novel, its views, rating, the author's follow and the user's collection. */
-public class l_2 extends LegacyApiViewModel {
+public class NovelPageViewModel extends LegacyApiViewModel {
 
     public LiveData<NovelDetailResponse> getNovelDetail(String token, String titleId) {
         return post(NovelDetailResponse.class, UrlConstants.Novel_DETAILS, "token", token, "title_id", titleId);
