@@ -63,7 +63,7 @@ import com.callazo.novel.loginactivity.SocialLoginActivity;
 import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.widgets.VerticalViewPager;
-import com.callazo.novel.widgets.f_2;
+import com.callazo.novel.widgets.ChapterPaginator;
 
 import okhttp3.RequestBody;
 import okhttp3.FormBody;
@@ -176,7 +176,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
                 public void onGlobalLayout() {
                     // Pages are cut to the pager width less 30dp. For example, on a 1080px-wide
                     // pager at density 3.0, the text width is 1080 - 90 = 990px.
-                    f_2 pageSplitter = new f_2(vpChapter.getWidth() - dpToPx(30), vpChapter.getHeight(), 1, 0, false);
+                    ChapterPaginator pageSplitter = new ChapterPaginator(vpChapter.getWidth() - dpToPx(30), vpChapter.getHeight(), 1, 0, false);
                     TextPaint contentTextPaint = new TextPaint();
                     // XS to XL map to 18, 20, 22, 24 and 26dp, in 2dp steps. Any other stored
                     // value leaves the paint at its default text size.

@@ -12,7 +12,7 @@ import java.util.List;
  * Cuts a chapter's text into pages that fit a box of the given width and height when drawn with
  * the given paint, line spacing and padding: each page holds as many whole lines as fit.
  */
-public class f_2 {
+public class ChapterPaginator {
 
     private final int pageWidth;
     private final int pageHeight;
@@ -23,7 +23,7 @@ public class f_2 {
     private TextPaint textPaint;
     private int lastPageHeight;
 
-    public f_2(int pageWidth, int pageHeight, float lineSpacingMultiplier, int lineSpacingExtra, boolean includePad) {
+    public ChapterPaginator(int pageWidth, int pageHeight, float lineSpacingMultiplier, int lineSpacingExtra, boolean includePad) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
         this.lineSpacingMultiplier = lineSpacingMultiplier;
