@@ -2113,7 +2113,7 @@ class Handlers {
         return m("status", "SUCCESS", "message", "The chapter is deleted", "code", "200");
     }
 
-    // ---- Legacy: a novel's detail page (l_2) ----
+    // ---- Legacy: a novel's detail page (NovelPageViewModel) ----
 
     Object legacyDetails(Req r) {
         String legacyId = str(r, "id");

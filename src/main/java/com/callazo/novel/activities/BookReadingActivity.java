@@ -1877,7 +1877,7 @@ public class BookReadingActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // getFbReferralCode runs only when e5.a_2 returns an empty referral code.
+        // getFbReferralCode runs only when UserPrefs holds no referral code.
         if (UserPrefs.getFriendReferralCode().isEmpty()) {
             getFbReferralCode(this);
         }

@@ -988,7 +988,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         dialog.setContentView(R.layout.popup_share_layout);
 
         GridView gridView = (GridView) dialog.findViewById(R.id.gv_share);
-        // Grid positions index directly into mApps, so the f0_2 adapter must keep the same order.
+        // Grid positions index directly into mApps, so SharePopUpGridAdapter must keep the same order.
         gridView.setAdapter(new SharePopUpGridAdapter(mContext, mApps));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -99,7 +99,7 @@ public class DashboardFreeNovelsListActivity extends BaseActivity implements Url
         mDashboardTitlesListAdapter = new TitleListAdapter(this, mHomeDataList);
         lvDashboard.setAdapter(mDashboardTitlesListAdapter);
 
-        // The constructor argument 0 is passed as given to c_2.
+        // The constructor argument 0 is passed as given to EndlessScrollListener.
         lvDashboard.setOnScrollListener(new EndlessScrollListener(0) {
             @Override
             public void loadMore(int page, int totalItemsCount) {

@@ -78,7 +78,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Always sends publish_status "P". The request carries the auth token from e5.a_2.
+     * Always sends publish_status "P". The request carries the auth token from UserPrefs.
      */
     private void sendSaveChapterRequest(final String title,
                                         final String content) {

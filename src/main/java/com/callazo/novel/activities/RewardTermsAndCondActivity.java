@@ -23,7 +23,7 @@ import okhttp3.Request;
 import com.callazo.novel.util.AnalyticsEvents;
 import g5.NetworkUtils;
 /**
- * Loads the terms HTML into a WebView. It extends Activity directly, so it does not use e_2's
+ * Loads the terms HTML into a WebView. It extends Activity directly, so it does not use BaseActivity's
  * typefaces or toast helpers.
  */
 public class RewardTermsAndCondActivity extends Activity implements UrlConstants, AppRequestListener {

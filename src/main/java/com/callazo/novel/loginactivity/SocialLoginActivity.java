@@ -52,7 +52,7 @@ import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 /**
- * Login, sign-up and Facebook login screen. Requests are run by the c_2 task and reported back
+ * Login, sign-up and Facebook login screen. Requests are run by the AppRequestTask and reported back
  * through onAppRequestStart, onAppRequestComplete and onAppRequestError, keyed by the category
  * string given to requestSend, so each category name must match a case in those methods.
  */

@@ -79,7 +79,7 @@ import com.callazo.novel.constants.UrlConstants;
 import com.callazo.novel.model.AppSettings;
 public class AccountSettingsActivity extends BaseActivity implements View.OnClickListener, ProfileDialogCallback, UrlConstants, AppRequestListener {
     /**
-     * TAG also goes to d5.a_2.sendEvent and sendScreenView, so renaming it changes what those
+     * TAG also goes to AnalyticsEvents.sendEvent and sendScreenView, so renaming it changes what those
      * receive.
      */
     private final String TAG = "Account Setting Screen";

@@ -172,7 +172,7 @@ public class LegacyAccountJobsTest {
         assertTrue(!"g-77".equals(UserPrefs.INSTANCE.getUserNameLinkedF()));
     }
 
-    /** The legacy settings fill from the server's profile (users/changeprofile, "{}"); the phone dialog (o_2) saves a number the server then holds. */
+    /** The legacy settings fill from the server's profile (users/changeprofile, "{}"); the phone dialog (PhoneEditDialog) saves a number the server then holds. */
     @Test
     public void accountSettingsEditThePhoneNumber() throws Exception {
         String token = AccountJobsTest.logIn(server, "reader", "reader123");
