@@ -154,11 +154,11 @@ public class SocialLoginActivity extends BaseActivity implements View.OnClickLis
 				if (!Character.isLetterOrDigit(source.charAt(i))
 						& !Character.toString(source.charAt(i)).equals("_")
 						|| Character.toString(source.charAt(i)).equals("\u03C0")) {
-					new com.github.mrengineer13.snackbar.d_2.c_2(
+					new com.github.mrengineer13.snackbar.SnackBar.Builder(
 							SocialLoginActivity.this)
-							.e(R.string.username_snackbar_validation)
-							.c(R.color.default_color)
-							.d((short) 2000).b();
+							.withMessageId(R.string.username_snackbar_validation)
+							.withBackgroundColorId(R.color.default_color)
+							.withDuration((short) 2000).show();
 					// Returning "" drops the whole inserted chunk, not only the offending
 					// character; null keeps the input unchanged.
 					return "";

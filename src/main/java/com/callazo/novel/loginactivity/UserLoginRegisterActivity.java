@@ -188,11 +188,11 @@ public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentAct
             for (int i = start; i < end; i++) {
                 if (!Character.isLetterOrDigit(source.charAt(i)) & !Character.toString(source.charAt(i)).equals("_")
                         || Character.toString(source.charAt(i)).equals("π")) {
-                    com.github.mrengineer13.snackbar.d_2.c_2 snackbar = new com.github.mrengineer13.snackbar.d_2.c_2(this);
-                    snackbar.b(R.string.username_snackbar_validation);
-                    snackbar.a(R.color.default_color);
-                    snackbar.a(Short.valueOf((short) 2000));
-                    snackbar.a();
+                    com.github.mrengineer13.snackbar.SnackBar.Builder snackbar = new com.github.mrengineer13.snackbar.SnackBar.Builder(this);
+                    snackbar.withMessageId(R.string.username_snackbar_validation);
+                    snackbar.withBackgroundColorId(R.color.default_color);
+                    snackbar.withDuration(Short.valueOf((short) 2000));
+                    snackbar.show();
                     // Returning "" drops the whole insertion, not just the bad character, so a
                     // paste with one space inserts nothing.
                     return "";
