@@ -31,6 +31,8 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.callazo.novel.R;
 import com.callazo.novel.ui.activity.NotificationsListActivity;
@@ -115,7 +117,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private Dialog subscriptionDialog;
 
     private boolean isSentFCM = false;
-    private i2.e_2 skeletonScreen = null;
+    private ViewSkeletonScreen skeletonScreen = null;
     /**
      * False between onPause and onResume. It gates the dashboard request and error-dialog
      * handling.
@@ -1189,7 +1191,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     public void onAppRequestComplete(String requestTag, String data, int httpCode) {
         // These are cleared on every response, whatever its tag.
         if (skeletonScreen != null) {
-            skeletonScreen.c();
+            skeletonScreen.hide();
         }
 
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1645,7 +1647,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // The progress dialog is only dismissed here while the activity is in the foreground. The
         // skeleton screen is hidden on any error.
         if (skeletonScreen != null) {
-            skeletonScreen.c();
+            skeletonScreen.hide();
         }
         if (isAlive) {
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -1661,12 +1663,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (requestTag.equals("dashboard")) {
             // Only the main dashboard request shows the skeleton placeholder over rootLayout. Any
             // later response hides it again.
-            skeletonScreen = i2.c_2.a(rootLayout)
-                    .j(R.layout.skeleton_dashboard)
-                    .i(1600)
-                    .h(R.color.grey_f5)
-                    .g(10)
-                    .k();
+            skeletonScreen = Skeleton.bind(rootLayout)
+                    .load(R.layout.skeleton_dashboard)
+                    .duration(1600)
+                    .color(R.color.grey_f5)
+                    .angle(10)
+                    .show();
         } else if (requestTag.equals("dashboard-telco-msisdn") | requestTag.equals("dashboard-otp-verify") | requestTag.equals("dashboard-telco-subscribe")) {
             progressDialog = ProgressDialog.show(DashboardActivity.this,
                     getResources().getString(R.string.please_wait),
