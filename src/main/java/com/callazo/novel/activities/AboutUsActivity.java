@@ -16,8 +16,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import f5.ApiUrls;
-import g5.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
 import okhttp3.Request;
 
 /**

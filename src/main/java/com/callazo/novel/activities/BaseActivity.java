@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.prefs.UserPrefs;
 import com.callazo.novel.R;
 import com.facebook.bolts.AppLinks;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 
 /**
  * Base of the legacy screens: the shared typefaces, toasts, the carrier and network checks, the

@@ -77,8 +77,8 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 @SuppressWarnings("CanBeFinal")
 public class BookReadingActivity extends BaseActivity implements View.OnClickListener, com.callazo.novel.adapters.ChapterPagesAdapter.OnPageClickListener, ReadingCustomHorizontalViewPager.OnSwipeOutListener, UrlConstants, AppRequestListener {

@@ -24,9 +24,9 @@ import com.callazo.novel.requests.AppRequestTask;
 
 import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
-import g5.KeyboardUtils;
-import g5.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
+import com.callazo.novel.util.KeyboardUtils;
+import com.callazo.novel.util.NetworkUtils;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;

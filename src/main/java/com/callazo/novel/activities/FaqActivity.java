@@ -20,8 +20,8 @@ import com.callazo.novel.requests.AppRequestTask;
 import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
 /**
  * Shows FAQ HTML fetched from the server in a WebView, reusing the terms layout.
  */

@@ -38,11 +38,11 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g5.KeyboardUtils;
-import g5.NetworkUtils;
+import com.callazo.novel.util.KeyboardUtils;
+import com.callazo.novel.util.NetworkUtils;
 import com.callazo.novel.util.AnalyticsEvents;
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 
 public class FeedbackActivity extends BaseActivity implements UrlConstants, AppRequestListener {
     private ImageView iv_backBtn;

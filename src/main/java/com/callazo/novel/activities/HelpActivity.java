@@ -19,9 +19,9 @@ import com.callazo.novel.requests.AppRequestTask;
 
 import okhttp3.Request;
 
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 import com.callazo.novel.util.AnalyticsEvents;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 
 public class HelpActivity extends Activity implements UrlConstants, AppRequestListener {
     private ProgressBar progressHelp;

@@ -26,8 +26,8 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
-import g5.NetworkUtils;
-import g5.KeyboardUtils;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.util.KeyboardUtils;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 /**

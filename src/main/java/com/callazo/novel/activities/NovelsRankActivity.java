@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 /**

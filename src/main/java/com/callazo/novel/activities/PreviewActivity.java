@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
 /**
  * Previews a chapter and submits it with the "save-chapter" request. After success it opens
  * ShareActivity and closes the chapter editor screens.

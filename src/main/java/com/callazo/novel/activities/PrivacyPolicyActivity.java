@@ -18,8 +18,8 @@ import okhttp3.RequestBody;
 import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
 /**
  * Fetches the privacy policy HTML from the server and shows it in a WebView, with a progress bar
  * while loading.

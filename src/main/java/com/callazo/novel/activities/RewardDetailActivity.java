@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 /**
  * Shows one reward transaction, identified by the "TRANS_ID" extra. The details are fetched with a
  * form POST on an AsyncTask.

@@ -21,7 +21,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 /**
  * Loads the terms HTML into a WebView. It extends Activity directly, so it does not use BaseActivity's
  * typefaces or toast helpers.

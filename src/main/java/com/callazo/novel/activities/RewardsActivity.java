@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 import com.callazo.novel.requests.AppRequestTask;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;

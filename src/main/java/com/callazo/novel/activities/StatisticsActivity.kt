@@ -15,7 +15,7 @@ import com.callazo.novel.requests.AppRequestTask
 import com.callazo.novel.requests.AppRequestListener
 import com.callazo.novel.util.AnalyticsEvents
 import app.prefs.UserPrefs
-import g5.NetworkUtils
+import com.callazo.novel.util.NetworkUtils
 import okhttp3.FormBody
 import okhttp3.Request
 import org.json.JSONArray

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 /**
  * Subscription screen offering carrier billing for U Mobile or MY CELCOM, plus voucher redemption.

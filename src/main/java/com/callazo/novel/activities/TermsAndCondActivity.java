@@ -16,7 +16,7 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;

@@ -34,8 +34,8 @@ import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.requests.AppRequestTask;
 
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
-import g5.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
 import okhttp3.RequestBody;
 import okhttp3.FormBody;
 import okhttp3.Request;

@@ -21,7 +21,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 /**
  * Shows the "tip-info" HTML in a WebView. The request callbacks below match on the id given to
  * requestSend.

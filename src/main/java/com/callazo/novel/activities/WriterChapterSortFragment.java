@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;

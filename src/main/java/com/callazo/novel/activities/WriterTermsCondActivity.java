@@ -18,8 +18,8 @@ import com.callazo.novel.requests.AppRequestTask;
 import okhttp3.Request;
 
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.NetworkUtils;
+import com.callazo.novel.constants.ApiUrls;
 /**
  * Shows the writer terms, fetched from the server as HTML, in a WebView.
  */

@@ -22,7 +22,7 @@ import app.store.NovelStore;
 import com.callazo.novel.httpRequestHelper.PushTraceClient;
 import com.callazo.novel.httpRequestHelper.ResponseCallback;
 import model.Notification;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 import com.callazo.novel.constants.UrlConstants;
 
 import com.google.firebase.messaging.FirebaseMessagingService;

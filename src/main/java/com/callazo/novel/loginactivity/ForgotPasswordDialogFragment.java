@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;

@@ -41,7 +41,7 @@ import com.facebook.ProfileTracker;
 import com.callazo.novel.R;
 import com.callazo.novel.activities.TermsAndCondActivity;
 import app.prefs.UserPrefs;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 
 import okhttp3.RequestBody;
 import okhttp3.FormBody;
@@ -51,8 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g5.KeyboardUtils;
-import f5.ApiUrls;
+import com.callazo.novel.util.KeyboardUtils;
+import com.callazo.novel.constants.ApiUrls;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.constants.UrlConstants;
 public class UserLoginRegisterActivity extends androidx.fragment.app.FragmentActivity implements

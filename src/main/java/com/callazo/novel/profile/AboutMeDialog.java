@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;

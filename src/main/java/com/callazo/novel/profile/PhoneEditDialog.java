@@ -5,7 +5,7 @@ import com.callazo.novel.R;
 import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
-import f5.ApiUrls;
+import com.callazo.novel.constants.ApiUrls;
 
 /**
  * Edits the phone number.

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 import com.callazo.novel.util.AnalyticsEvents;
-import g5.NetworkUtils;
+import com.callazo.novel.util.NetworkUtils;
 import com.callazo.novel.requests.AppRequestListener;
 import com.callazo.novel.widgets.ItemSpacingDecoration;
 /**

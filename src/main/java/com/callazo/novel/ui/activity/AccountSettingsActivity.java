@@ -61,7 +61,7 @@ import com.github.dhaval2404.imagepicker.constant.ImageProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g5.KeyboardUtils;
+import com.callazo.novel.util.KeyboardUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import com.callazo.novel.util.observeOnce;
 
 import app.prefs.UserPrefs
 
-import g5.KeyboardUtils;
+import com.callazo.novel.util.KeyboardUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -204,7 +204,7 @@ public final class HelpCenterSupportActivity extends BaseActivity implements com
 
             // A logged-out user is sent to login and no field is checked.
             if (app.prefs.UserPrefs.INSTANCE.isUserLogIn()) {
-                g5.KeyboardUtils.hide_keyboard(HelpCenterSupportActivity.this);
+                com.callazo.novel.util.KeyboardUtils.hide_keyboard(HelpCenterSupportActivity.this);
 
                 ActivityHelpCenterSupportBinding binding4 = binding;
                 if (binding4 == null) {

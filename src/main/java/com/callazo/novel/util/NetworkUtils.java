@@ -1,8 +1,6 @@
-package g5;
+package com.callazo.novel.util;
 
 import android.content.Context;
-
-import com.callazo.novel.util.NetworkStatusChecker;
 
 public class NetworkUtils {
 

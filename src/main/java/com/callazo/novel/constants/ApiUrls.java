@@ -1,7 +1,4 @@
-package f5;
-
-import com.callazo.novel.constants.ApiEndpoints;
-import com.callazo.novel.constants.UrlConstants;
+package com.callazo.novel.constants;
 
 /**
  * URLs of the legacy JSON API: the base URL plus the path from UrlConstants. The telco, voucher,

@@ -1,4 +1,4 @@
-package g5;
+package com.callazo.novel.util;
 
 import android.app.Activity;
 import android.content.Context;
