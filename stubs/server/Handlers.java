@@ -2832,7 +2832,7 @@ class Handlers {
         User u = loggedIn(r);
         Store.Event e = store.events.get(event);
         for (Map<String, Object> s : e.signUps) if (u.id.equals(s.get("userId"))) return error("You have already registered");
-        e.signUps.add(m("userId", u.id, "name", need(r, "name"), "email", need(r, "email"), "phone", need(r, "phone"), "at", Store.now()));
+        e.signUps.add(m("userId", u.id, "name", need(r, "name"), "authorName", str(r, "author_name"), "email", need(r, "email"), "phone", need(r, "phone"), "at", Store.now()));
         return ok();
     }
 

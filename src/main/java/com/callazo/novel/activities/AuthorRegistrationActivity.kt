@@ -124,6 +124,7 @@ class AuthorRegistrationActivity : BaseActivity(), AppRequestListener {
             val builder: FormBody.Builder = FormBody.Builder()
             builder.add("m", "registermeetup")
             builder.add("name", etName.getText().toString())
+            builder.add("author_name", etAuthorName.getText().toString())
             builder.add("phone", etPhoneNumber.getText().toString())
             builder.add("email", etEmail.getText().toString())
             // The access token goes with the form so the server can tie the registration to the

@@ -394,13 +394,13 @@ public class CategoryActivity extends BaseActivity implements AppRequestListener
 			@Override
 			public void onClick(View v) {
 
-				// block only advances while the list is idle. A tap during scrolling sends the
-				// current block again.
+				// The next block is asked for only while the list is idle. A tap during scrolling
+				// does nothing, so no block is asked for twice.
 				if(!listScrollState){
 					block++;
-				}
 
-				sendGetCategoryListRequest(categoryId);
+					sendGetCategoryListRequest(categoryId);
+				}
 
 			}
 		});

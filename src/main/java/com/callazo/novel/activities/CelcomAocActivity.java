@@ -79,7 +79,7 @@ public class CelcomAocActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         UserPrefs.setSubscribed(false);
                     }
-                    displayToast("Subscribed Status " + getSubscriptionName(subscription_result));
+                    runOnUiThread(() -> displayToast("Subscribed Status " + getSubscriptionName(subscription_result)));
                     UserPrefs.setSubscriptionMessage("SUCCESS");
                     finish();
                 } else if (status_message.equalsIgnoreCase("FAIL")){
@@ -94,7 +94,9 @@ public class CelcomAocActivity extends BaseActivity implements View.OnClickListe
                             finish();
                         }
                     });
-                    builder.show();
+                    // Bridge calls come on a background thread; the dialog, like the toast
+                    // above, is shown on the main thread.
+                    runOnUiThread(builder::show);
                 }
 
             } catch (JSONException e) {

@@ -134,8 +134,8 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             update();
         };
 
-        // takePicture repeats this mounted check to choose between a file Uri and the content
-        // provider, so the two checks must stay in step.
+        // takePicture repeats this mounted check to choose between the file provider and the
+        // internal content provider, so the two checks must stay in step.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
         } else {
@@ -542,10 +542,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         try {
             Uri mImageCaptureUri;
             String state = Environment.getExternalStorageState();
-            // When storage is mounted the camera writes straight to mFileTemp. Otherwise it gets
+            // When storage is mounted the camera writes to mFileTemp through the app's file
+            // provider (another app may not be handed a file Uri). Otherwise it gets
             // InternalStorageContentProvider.CONTENT_URI.
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(mFileTemp);
+                mImageCaptureUri = androidx.core.content.FileProvider.getUriForFile(this, "com.callazo.novel.provider", mFileTemp);
             } else {
                 mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             }

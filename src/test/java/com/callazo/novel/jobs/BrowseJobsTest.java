@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -151,6 +153,12 @@ public class BrowseJobsTest {
         category.settle(2000);
         List<String> texts = category.texts();
         assertTrue(texts.toString(), texts.indexOf("Letters to June") >= 0 && texts.indexOf("Letters to June") < texts.indexOf("Summer Rain"));
+        ListView list = category.activity.findViewById(R.id.lvDashboard); // a tap on "more" while the list still flings asks for nothing
+        int rows = list.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        category.activity.findViewById(R.id.footerText).performClick();
+        category.settle(1500);
+        assertEquals(rows, list.getAdapter().getCount());
     }
 
     @Test(timeout = 120000)

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,8 @@ import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import okhttp3.FormBody;
@@ -40,6 +47,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 import start.Screen;
@@ -201,6 +210,28 @@ public class LegacyAccountJobsTest {
         settings.settle(2000);
         assertEquals("Image Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(UserPrefs.INSTANCE.getProfilePic(), BrowseJobsTest.state(BrowseJobsTest.byId(server, "users", "u1"), "profileImage"));
+    }
+
+    /** With storage mounted, Camera hands the camera app the photo file as a content Uri (a file Uri may not leave the app); the photo written there is cropped and goes up. */
+    @Test
+    public void accountSettingsUploadACameraPhoto() throws Exception {
+        AccountJobsTest.logIn(server, "reader", "reader123");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screen settings = Screen.launch(AccountJobsTest.intent(com.callazo.novel.profile.AccountSettingsActivity.class));
+        settings.activity.findViewById(R.id.llProfileImg).performClick();
+        AccountJobsTest.clickIn(settings, "Camera");
+        ShadowActivity shadow = Shadows.shadowOf(settings.activity);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        Files.write(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()).toPath(), // the camera writes the photo
+            java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+        settings.settle(2000);
+        assertEquals("Image Updated Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     /** The dashboard asks whether the reader's email is verified (m=is_email_verified); the legacy settings then mark it so. */

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import app.prefs.UserPrefs;
 import com.airbnb.lottie.LottieAnimationView;
 import com.callazo.novel.R;
+import android.webkit.WebView;
+import com.callazo.novel.activities.CelcomAocActivity;
 import com.callazo.novel.activities.MyWalletActivity;
 import com.callazo.novel.activities.RechargeActivity;
 import com.callazo.novel.activities.RedeemVoucherActivity;
@@ -221,5 +223,25 @@ public class LegacyWalletJobsTest {
         subscription.settle(2500);
         assertTrue(UserPrefs.INSTANCE.isSubscribed());
         assertTrue(post(server, "masterData", UserPrefs.INSTANCE.getAccessToken()).getAsJsonObject("data").getAsJsonObject("user").get("isSubscribed").getAsBoolean());
+    }
+
+    /** The carrier's page answers through the page bridge, on a thread of its own: a failed subscription shows its dialog, a done one closes the page. */
+    @Test(timeout = 60000)
+    public void carrierPageTellsHowTheSubscriptionWent() throws Exception {
+        Screen page = Screen.launch(new Intent(RuntimeEnvironment.getApplication(), CelcomAocActivity.class).putExtra("WEB_URL", server.baseUrl()));
+        WebView web = page.activity.findViewById(R.id.myWebView);
+        CelcomAocActivity.JsInterface bridge = (CelcomAocActivity.JsInterface) Shadows.shadowOf(web).getJavascriptInterface("Android");
+        Thread script = new Thread(() -> bridge.subscriptionStatus("{\"status\":\"FAIL\"}"));
+        script.start();
+        script.join();
+        page.settle(500);
+        assertEquals("FAIL", UserPrefs.INSTANCE.getSubscriptionMessage());
+        assertEquals(page.activity.getString(R.string.something_went_wrong), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        script = new Thread(() -> bridge.subscriptionStatus("{\"status\":\"SUCCESS\",\"result_status\":0,\"token\":\"t-1\",\"username\":\"reader\"}"));
+        script.start();
+        script.join();
+        page.settle(500);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Subscribed Status"));
+        assertTrue(page.activity.isFinishing());
     }
 }

@@ -181,6 +181,7 @@ public class SettingsJobsTest {
         meetUp.activity.findViewById(R.id.tvRegisterBtn).performClick();
         meetUp.settle(1500);
         assertEquals("0123456789", signUps("meetup").get(0).get("phone"));
+        assertEquals("Rita", signUps("meetup").get(0).get("authorName"));
     }
 
     @Test(timeout = 60000)

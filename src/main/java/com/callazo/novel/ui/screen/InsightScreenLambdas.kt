@@ -1,5 +1,8 @@
 package com.callazo.novel.ui.screen
 
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -7,20 +10,21 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object InsightScreenLambdas {
     /**
      * Each instance is built once with a fixed key and tracking turned off. This works because the
-     * wrapped objects capture no state. Keys must stay distinct.
+     * wrapped objects capture no state. Keys must stay distinct. Each object is called through a
+     * composable lambda, since the instance invokes its block as a composable function.
      */
     internal var lambda_1: Function2<Composer, Int, Any?> =
-        composableLambdaInstance(-2111077564, false, InsightTopBarLambda)
+        composableLambdaInstance(-2111077564, false, @Composable { InsightTopBarLambda() })
 
     internal var lambda_2: Function3<Any?, Composer, Int, Any?> =
-        composableLambdaInstance(2101659471, false, InsightContentLambda)
+        composableLambdaInstance(2101659471, false, @Composable { padding: PaddingValues -> InsightContentLambda(padding) })
 
     internal var lambda_3: Function3<Any?, Composer, Int, Any?> =
-        composableLambdaInstance(-1231182315, false, AuthorNovelItemLambda)
+        composableLambdaInstance(-1231182315, false, @Composable { scope: LazyItemScope -> with(AuthorNovelItemLambda) { scope() } })
 
     internal var lambda_4: Function3<Any?, Composer, Int, Any?> =
-        composableLambdaInstance(5241238, false, NoResultTextLambda)
+        composableLambdaInstance(5241238, false, @Composable { scope: LazyItemScope -> with(NoResultTextLambda) { scope() } })
 
     internal var lambda_5: Function3<Any?, Composer, Int, Any?> =
-        composableLambdaInstance(853190358, false, NoResultTextAltLambda)
+        composableLambdaInstance(853190358, false, @Composable { scope: LazyItemScope -> with(NoResultTextAltLambda) { scope() } })
 }
