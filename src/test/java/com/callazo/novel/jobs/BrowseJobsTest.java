@@ -187,6 +187,19 @@ public class BrowseJobsTest {
         assertTrue(home.texts().toString(), home.texts().contains("Extra novel 8"));
     }
 
+    /** A genre row pages in more novels as it scrolls, and its genre tabs stay where they are. */
+    @Test(timeout = 120000)
+    @SuppressWarnings("unchecked")
+    public void aGenreRowPagesInMoreNovelsAsItScrolls() throws Exception {
+        Object fantasy = ((List<Object>) state(byId(server, "sections", "s4"), "subSections")).get(0);
+        ((List<String>) state(fantasy, "novels")).addAll(addNovels(server, 12)); // 13 novels, 10 a page
+        Screen home = home();
+        scrollBeside(home, "Science fiction", false, 8); // the novels row after the last tab
+        scrollBeside(home, "Science fiction", false, 12);
+        assertTrue(home.texts().toString(), home.texts().contains("Extra novel 12"));
+        assertEquals(home.texts().toString(), 1, placed(home, "Fantasy"));
+    }
+
     @Test(timeout = 120000)
     public void sortingASectionByTitle() throws Exception {
         stopEndlessFrameLoops();

@@ -637,11 +637,11 @@ fun SubSection(
                 )
             }
         )
-        // The genre row and the novels row below share this scroll state
-        val listState = rememberLazyListState()
+        // The genre row scrolls on its own; the novels row below gets the watched listState
+        val genreListState = rememberLazyListState()
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
-            state = listState
+            state = genreListState
         ) {
             val subSectionList = section.subSectionList ?: arrayListOf()
             itemsIndexed(
