@@ -200,6 +200,28 @@ public class BrowseJobsTest {
         assertEquals(home.texts().toString(), 1, placed(home, "Fantasy"));
     }
 
+    /** Two genre sections keep their own genre and novels: picking one in the first leaves the second as it was. */
+    @Test(timeout = 120000)
+    @SuppressWarnings("unchecked")
+    public void twoGenreSectionsKeepTheirOwnGenreAndNovels() throws Exception {
+        List<Object> sections = (List<Object>) state(server, "handlers", "store", "sections");
+        Object s4 = byId(server, "sections", "s4");
+        Gson gson = new Gson();
+        Object more = gson.fromJson(gson.toJson(s4), s4.getClass());
+        for (String f : new String[] {"id", "name"}) {
+            Field field = more.getClass().getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(more, f.equals("id") ? "s7" : "More genres");
+        }
+        ((List<Object>) state(more, "subSections")).subList(2, 4).clear(); // Fantasy and Romance
+        sections.add(sections.indexOf(s4) + 1, more);
+        Screen home = home();
+        home.click("Mystery"); // the first section's third genre
+        List<String> texts = home.texts();
+        List<String> second = texts.subList(texts.indexOf("More genres"), texts.indexOf("Popular authors"));
+        assertTrue(second.toString(), second.contains("Romance")); // its own genres, still shown
+    }
+
     @Test(timeout = 120000)
     public void sortingASectionByTitle() throws Exception {
         stopEndlessFrameLoops();

@@ -40,6 +40,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -600,6 +601,8 @@ fun SubSection(
     composeViewModel: HomeViewModel2
 ) {
     var page by remember { mutableIntStateOf(0) }
+    // Each SubSection keeps its own genre, as their genre lists differ
+    val selectedGenre = remember { mutableIntStateOf(0) }
     val listState: LazyListState = rememberLazyListState()
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex }.collect { index ->
@@ -648,11 +651,11 @@ fun SubSection(
                 subSectionList,
                 key = { _, it -> it.hashCode() }
             ) { index, subSection ->
-                SubSectionItem(subSection, index) { page = 0 }
+                SubSectionItem(subSection, index, selectedGenre) { page = 0 }
             }
         }
 
-        SubSectionList(composeViewModel, activity, section.subSectionList, listState, page)
+        SubSectionList(composeViewModel, activity, section.subSectionList, listState, page, selectedGenre)
     }
 }
 
@@ -662,11 +665,12 @@ fun SubSectionList(
     activity: MainComposeActivity,
     subSectionList: List<SubSectionInfo>?,
     listState: LazyListState,
-    page: Int
+    page: Int,
+    selectedGenre: MutableIntState
 ) {
     if (subSectionList?.isNotEmpty() == true) {
         // Precondition: selectedGenre must be a valid index into this list, otherwise get throws.
-        // It is global state shared by every SubSection.
+        // It is the selection of the SubSection that owns this list.
         val section = subSectionList?.get(selectedGenre.intValue)
 
         // Runs on first composition and again whenever the genre or page changes. Unlike Section,
@@ -870,7 +874,8 @@ private fun showAdvInterstitial(bookmarkData: BookmarksDataResp?, activity: Main
 var refreshEffect = mutableStateOf(false)
 
 /**
- * Index of the selected genre, shared by every SubSection and SubSectionList.
+ * Index of the selected genre for GenreSelectOnClick and SubSectionItemContent; each SubSection keeps
+ * its own and hands it to its SubSectionList.
  */
 val selectedGenre = mutableIntStateOf(0)
 /**
@@ -929,7 +934,7 @@ private fun SectionItem(item: SectionInfo?, section: SectionListInfo, activity: 
 
 /** One genre tab of a sub-section (SubSectionItemContent's body); picking one starts its paging over. */
 @Composable
-private fun SubSectionItem(subSection: SubSectionInfo, index: Int, resetPage: () -> Unit) {
+private fun SubSectionItem(subSection: SubSectionInfo, index: Int, selectedGenre: MutableIntState, resetPage: () -> Unit) {
     Text(
         text = subSection.name ?: "",
         modifier = Modifier
