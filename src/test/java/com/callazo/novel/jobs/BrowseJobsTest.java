@@ -219,7 +219,8 @@ public class BrowseJobsTest {
         home.click("Mystery"); // the first section's third genre
         List<String> texts = home.texts();
         List<String> second = texts.subList(texts.indexOf("More genres"), texts.indexOf("Popular authors"));
-        assertTrue(second.toString(), second.contains("Romance")); // its own genres, still shown
+        assertTrue(second.toString(), second.contains("The Silver Gate")); // Fantasy's
+        assertFalse(second.toString(), second.contains("Murder at Low Tide")); // Mystery's
     }
 
     @Test(timeout = 120000)

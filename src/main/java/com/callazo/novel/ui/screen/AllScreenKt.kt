@@ -682,6 +682,7 @@ fun SubSectionList(
                     section?.encodedId ?: ""
                 )
             )
+            currentSubSectionId = section?.encodedId ?: ""
         }
 
         val subSectionPaginationResponse =
@@ -691,8 +692,9 @@ fun SubSectionList(
             val response = subSectionPaginationResponse.value
 
             if (response?.statusCode == "1000") {
-                // Page 0 replaces the genre's list with a fresh SnapshotStateList. Later pages are
-                // appended to the existing list.
+                // Only the genre that asked last applies the shared response. Page 0 replaces the
+                // genre's list with a fresh SnapshotStateList. Later pages are appended to it.
+                if (section?.encodedId != currentSubSectionId) return@LaunchedEffect
                 if (page == 0 && response?.data?.novelList?.isNotEmpty() == true) {
                     dataList[section?.encodedId]?.clear()
                     dataList[section?.encodedId ?: ""] =
@@ -728,6 +730,9 @@ fun SubSectionList(
  * the shared pagination response. A null id is stored as "".
  */
 private var currentSectionId = ""
+
+/** Encoded id of the sub-section that last requested a page; SubSectionList routes its shared response by it. */
+private var currentSubSectionId = ""
 
 private fun mapHomeDBToHome(databaseData: List<Any>?) {
     val homeList = arrayListOf<BannerListInfo>()
