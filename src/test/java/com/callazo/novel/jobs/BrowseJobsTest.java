@@ -4,6 +4,7 @@ import static com.callazo.novel.jobs.AccountJobsTest.clickIn;
 import static com.callazo.novel.jobs.AccountJobsTest.stopEndlessFrameLoops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -221,6 +222,21 @@ public class BrowseJobsTest {
         List<String> second = texts.subList(texts.indexOf("More genres"), texts.indexOf("Popular authors"));
         assertTrue(second.toString(), second.contains("The Silver Gate")); // Fantasy's
         assertFalse(second.toString(), second.contains("Murder at Low Tide")); // Mystery's
+    }
+
+    /** A paged row scrolled off screen and back keeps its novels, once each. */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w400dp-h740dp")
+    @SuppressWarnings("unchecked")
+    public void aPagedSectionRowKeepsItsNovelsWhenScrolledOffAndBack() throws Exception {
+        ((List<String>) state(byId(server, "sections", "s2"), "novels")).addAll(addNovels(server, 8)); // 13 novels, 10 a page
+        Screen home = home();
+        scrollBeside(home, "Popular now", false, 8);
+        scrollBeside(home, "Popular now", false, 12);
+        scrollBeside(home, null, true, 7); // the tiles at the bottom: the row leaves the screen
+        scrollBeside(home, null, true, 0); // back: the row holds its 13 novels, each once
+        IllegalArgumentException past = assertThrows(IllegalArgumentException.class, () -> scrollBeside(home, "Popular now", false, 13));
+        assertTrue(past.getMessage(), past.getMessage().endsWith("[0, 13)"));
     }
 
     @Test(timeout = 120000)

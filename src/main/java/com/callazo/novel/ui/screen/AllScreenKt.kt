@@ -46,6 +46,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -337,8 +338,10 @@ fun GridSection(
     type: String?
 ) {
     // Page 0 is the list delivered with the home data, so the effect below requests only pages
-    // after it.
-    var page by remember { mutableIntStateOf(0) }
+    // after it. Saved with the row's pages, which outlive it when it scrolls off screen, and with
+    // the last page asked for, so that coming back asks for none again.
+    var page by rememberSaveable { mutableIntStateOf(0) }
+    var requestedPage by rememberSaveable { mutableIntStateOf(0) }
 
     val bookmarkResponse by composeViewModel.bookmarkResponse.collectAsStateWithLifecycle()
 
@@ -367,7 +370,8 @@ fun GridSection(
     // All sections share one sectionPaginationResponse. currentSectionId records which section
     // asked last, so that only that section appends the result. The last writer wins.
     LaunchedEffect(key1 = page) {
-        if (page > 0) {
+        if (page > requestedPage) {
+            requestedPage = page
             composeViewModel.sectionPagination(
                 SectionRequest(
                     page,
@@ -384,9 +388,11 @@ fun GridSection(
         val response = sectionPaginationResponse.value
 
         if (response?.statusCode == "1000") {
-            // Sections whose id differs from currentSectionId ignore the shared response. On page
-            // 0 a non-empty result replaces the list; any other result is appended.
+            // Sections whose id differs from currentSectionId ignore the shared response, and the
+            // section that applies it clears the id, so that coming back on screen does not apply
+            // it again. On page 0 a non-empty result replaces the list; any other is appended.
             if (section.encodedId == currentSectionId) {
+                currentSectionId = ""
                 if (page == 0 && response?.data?.novelList?.isNotEmpty() == true) {
                     dataList[section.encodedId]?.clear()
                 }
@@ -462,7 +468,9 @@ fun Section(
     composeViewModel: HomeViewModel2,
     isDeal: Boolean
 ) {
-    var page by remember { mutableIntStateOf(0) }
+    // Saved as in GridSection
+    var page by rememberSaveable { mutableIntStateOf(0) }
+    var requestedPage by rememberSaveable { mutableIntStateOf(0) }
 
     val bookmarkResponse by composeViewModel.bookmarkResponse.collectAsStateWithLifecycle()
 
@@ -488,7 +496,8 @@ fun Section(
     // sent.
     if (!isDeal) {
         LaunchedEffect(key1 = page) {
-            if (page > 0) {
+            if (page > requestedPage) {
+                requestedPage = page
                 composeViewModel.sectionPagination(
                     SectionRequest(
                         page,
@@ -506,9 +515,10 @@ fun Section(
             val response = sectionPaginationResponse.value
 
             if (response?.statusCode == "1000") {
-                // Only the section that issued the latest request applies the shared response.
-                // Every other section leaves its list unchanged.
+                // Only the section that issued the latest request applies the shared response,
+                // once. Every other section leaves its list unchanged.
                 if (section.encodedId == currentSectionId) {
+                    currentSectionId = ""
                     if (page == 0 && response?.data?.novelList?.isNotEmpty() == true) {
                         dataList[section.encodedId]?.clear()
                     }
@@ -727,7 +737,7 @@ fun SubSectionList(
 
 /**
  * Encoded id of the section that last requested a page. Section and GridSection use it to route
- * the shared pagination response. A null id is stored as "".
+ * the shared pagination response, and clear it to "" once applied. A null id is stored as "".
  */
 private var currentSectionId = ""
 
