@@ -95,6 +95,22 @@ public class BrowseJobsTest {
         assertTrue(texts.toString(), texts.contains("Letters to June"));
     }
 
+    /** Coming back to the ranking after paging it lists each novel once. */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w400dp-h400dp")
+    public void rankingOpenedAgainListsEachNovelOnce() throws Exception {
+        addNovels(server, 20); // 25 novels, 10 a page: Extra novel 9 to 18 are page 1
+        Intent ranking = AccountJobsTest.intent(RankingComposeActivity.class);
+        Screen first = Screen.launch(ranking);
+        scrollBeside(first, null, true, 9); // the end of page 0 asks for page 1
+        first.activity.finish();
+        Screen again = Screen.launch(ranking);
+        scrollBeside(again, null, true, 9);
+        scrollBeside(again, null, true, 19); // the end of page 1 asks for page 2
+        scrollBeside(again, null, true, 19);
+        assertEquals(again.texts().toString(), 1, placed(again, "Extra novel 19")); // page 2's first, after page 1's last
+    }
+
     @Test
     public void exclusivesListOnlyExclusiveNovels() throws Exception {
         Screen home = home();

@@ -8,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.callazo.novel.data.model.BaseModel
@@ -21,13 +22,6 @@ import com.callazo.novel.ui.newviewmodel.TopRankedNovelViewModel
 import com.callazo.novel.util.ToastUtils
 import kotlinx.coroutines.flow.collectLatest
 
-/**
- * File-level state outlives this composable, so the page number and loaded novels persist after
- * the screen leaves composition and are shared by every RankingContent call.
- */
-private val page = mutableIntStateOf(0)
-private val dataList = mutableStateListOf<TopRankedNovelInfo>()
-
 @Composable
 fun RankingContent(
     paddingValues: PaddingValues,
@@ -36,6 +30,9 @@ fun RankingContent(
     isScrollingCallBack: (isScrollingUp: Boolean) -> Unit
 
 ) {
+    // The page number and loaded novels belong to this screen, so each visit starts at page 0.
+    val page = remember { mutableIntStateOf(0) }
+    val dataList = remember { mutableStateListOf<TopRankedNovelInfo>() }
 
     // Refetches whenever page changes; the first run requests page 0.
     LaunchedEffect(page.intValue) {
