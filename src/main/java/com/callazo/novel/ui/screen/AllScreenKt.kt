@@ -840,44 +840,42 @@ private fun showAdvInterstitial(bookmarkData: BookmarksDataResp?, activity: Main
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     mInterstitialAd = interstitialAd
+                    // Loading is asynchronous, so the ad is shown from here, once it has loaded
+                    mInterstitialAd?.apply {
+                        show(this@run)
+                        AnalyticsEvents.sendAdEvent("interstitial", "ad_mob", tag)
+
+                        // Both dismissal and a failure to show continue to the reader, so every
+                        // path ends there.
+                        fullScreenContentCallback = object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
+                                Log.d(tag, "The ad was dismissed.")
+                                readNow(bookmarkData, activity)
+                            }
+
+                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                Log.d(tag, "The ad failed to show.${adError.message}")
+                                readNow(bookmarkData, activity)
+                            }
+
+                            override fun onAdShowedFullScreenContent() {
+                                // An interstitial is shown only once, so the reference is dropped
+                                // after display.
+                                mInterstitialAd = null
+                                Log.d(tag, "The ad was shown.")
+                            }
+                        }
+                    }
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     Log.i(tag, loadAdError.message)
                     mInterstitialAd = null
+                    // Without an ad the reader opens straight away
+                    readNow(bookmarkData, activity)
+                    Log.d(tag, "The interstitial wasn't loaded.")
                 }
             })
-
-        // If no ad is held at this point, the fallback branch below opens the reader straight
-        // away.
-        mInterstitialAd?.apply {
-            show(this@run)
-            AnalyticsEvents.sendAdEvent("interstitial", "ad_mob", tag)
-
-            // Both dismissal and a failure to show continue to the reader, so every path ends
-            // there.
-            fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun onAdDismissedFullScreenContent() {
-                    Log.d(tag, "The ad was dismissed.")
-                    readNow(bookmarkData, activity)
-                }
-
-                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    Log.d(tag, "The ad failed to show.${adError.message}")
-                    readNow(bookmarkData, activity)
-                }
-
-                override fun onAdShowedFullScreenContent() {
-                    // An interstitial is shown only once, so the reference is dropped after
-                    // display.
-                    mInterstitialAd = null
-                    Log.d(tag, "The ad was shown.")
-                }
-            }
-        } ?: run {
-            readNow(bookmarkData, activity)
-            Log.d(tag, "The interstitial wasn't loaded yet.")
-        }
 
     }
 }
