@@ -194,7 +194,9 @@ public class BrowseJobsTest {
         assertTrue(home.next().textsWith("Letters to June").contains("Letters to June"));
     }
 
+    /** A section row pages in more novels as it scrolls; scrolled off screen and back, it keeps them, once each. */
     @Test(timeout = 120000)
+    @Config(qualifiers = "w400dp-h740dp")
     @SuppressWarnings("unchecked")
     public void aSectionRowPagesInMoreNovelsAsItScrolls() throws Exception {
         ((List<String>) state(byId(server, "sections", "s2"), "novels")).addAll(addNovels(server, 8)); // 13 novels, 10 a page
@@ -202,6 +204,10 @@ public class BrowseJobsTest {
         scrollBeside(home, "Popular now", false, 8);
         scrollBeside(home, "Popular now", false, 12);
         assertTrue(home.texts().toString(), home.texts().contains("Extra novel 8"));
+        scrollBeside(home, null, true, 7); // the tiles at the bottom: the row leaves the screen
+        scrollBeside(home, null, true, 0); // back: the row holds its 13 novels, each once
+        IllegalArgumentException past = assertThrows(IllegalArgumentException.class, () -> scrollBeside(home, "Popular now", false, 13));
+        assertTrue(past.getMessage(), past.getMessage().endsWith("[0, 13)"));
     }
 
     /** A genre row pages in more novels as it scrolls, and its genre tabs stay where they are. */
@@ -238,21 +244,6 @@ public class BrowseJobsTest {
         List<String> second = texts.subList(texts.indexOf("More genres"), texts.indexOf("Popular authors"));
         assertTrue(second.toString(), second.contains("The Silver Gate")); // Fantasy's
         assertFalse(second.toString(), second.contains("Murder at Low Tide")); // Mystery's
-    }
-
-    /** A paged row scrolled off screen and back keeps its novels, once each. */
-    @Test(timeout = 120000)
-    @Config(qualifiers = "w400dp-h740dp")
-    @SuppressWarnings("unchecked")
-    public void aPagedSectionRowKeepsItsNovelsWhenScrolledOffAndBack() throws Exception {
-        ((List<String>) state(byId(server, "sections", "s2"), "novels")).addAll(addNovels(server, 8)); // 13 novels, 10 a page
-        Screen home = home();
-        scrollBeside(home, "Popular now", false, 8);
-        scrollBeside(home, "Popular now", false, 12);
-        scrollBeside(home, null, true, 7); // the tiles at the bottom: the row leaves the screen
-        scrollBeside(home, null, true, 0); // back: the row holds its 13 novels, each once
-        IllegalArgumentException past = assertThrows(IllegalArgumentException.class, () -> scrollBeside(home, "Popular now", false, 13));
-        assertTrue(past.getMessage(), past.getMessage().endsWith("[0, 13)"));
     }
 
     @Test(timeout = 120000)
