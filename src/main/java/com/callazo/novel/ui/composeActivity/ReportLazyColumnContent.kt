@@ -2,6 +2,7 @@ package com.callazo.novel.ui.composeActivity
 
 import androidx.compose.foundation.lazy.LazyListScope
 import com.callazo.novel.data.model.KeyText
+import com.callazo.novel.data.model.ReportReasonModel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
@@ -15,7 +16,7 @@ internal class ReportLazyColumnContent(
     private val types: List<KeyText>,
     private val options: List<KeyText>,
     private val pageHorizontalPadding: Float,
-    private val reportReasonList: State<List<KeyText>?>,
+    private val reportReasonList: State<ReportReasonModel?>,
     private val selectedCategoryDelegate: MutableState<KeyText?>,
     private val selectedTypeDelegate: MutableState<KeyText?>,
     private val selectedOptionDelegate: MutableState<KeyText?>,
@@ -25,11 +26,12 @@ internal class ReportLazyColumnContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.item(
-            content =
+            content = {
                 ReportContentLayout(
                     pageHorizontalPadding = pageHorizontalPadding,
                     reportReasonList = reportReasonList,
-                ),
+                ).run { invoke() }
+            },
         )
 
         // With key = null, rows are identified by position. The contentType lambda lets rows from
@@ -38,41 +40,44 @@ internal class ReportLazyColumnContent(
             count = categories.size,
             key = null,
             contentType = CategoryKeyLambda(categories),
-            itemContent =
+            itemContent = { index ->
                 CategoryItemLambda(
-                    categories = categories,
-                    pageHorizontalPadding = pageHorizontalPadding,
-                    selectedCategoryDelegate = selectedCategoryDelegate,
-                ),
+                    items = categories,
+                    pageHorizontalPadding = pageHorizontalPadding.dp,
+                    selectedCategory = selectedCategoryDelegate,
+                )(this, index)
+            },
         )
 
         // Headers are always added, even when the list that follows is empty and adds no rows.
-        scope.item(content = FillDetailHeader(pageHorizontalPadding = pageHorizontalPadding))
+        scope.item(content = { FillDetailHeader(pageHorizontalPadding = pageHorizontalPadding).run { invoke() } })
 
         scope.items(
             count = types.size,
             key = null,
             contentType = TypeKeyLambda(types),
-            itemContent =
+            itemContent = { index ->
                 TypeItemLambda(
-                    types = types,
-                    pageHorizontalPadding = pageHorizontalPadding,
-                    selectedTypeDelegate = selectedTypeDelegate,
-                ),
+                    items = types,
+                    pageHorizontalPadding = pageHorizontalPadding.dp,
+                    selectedType = selectedTypeDelegate,
+                )(this, index)
+            },
         )
 
-        scope.item(content = BasisHeader(pageHorizontalPadding = pageHorizontalPadding))
+        scope.item(content = { BasisHeader(pageHorizontalPadding = pageHorizontalPadding).run { invoke() } })
 
         scope.items(
             count = options.size,
             key = null,
             contentType = OptionKeyLambda(options),
-            itemContent =
+            itemContent = { index ->
                 ReportOptionItemContent(
                     items = options,
                     pageHorizontalPadding = pageHorizontalPadding,
                     selectedOptionDelegate = selectedOptionDelegate,
-                ),
+                )(this, index)
+            },
         )
 
         // The form receives all three selection states, so on submit it reads whatever is
