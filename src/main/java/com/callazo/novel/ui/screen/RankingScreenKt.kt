@@ -69,8 +69,9 @@ fun RankingContent(
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }.collectLatest { lastVisibleItemIndex ->
             val totalItems = dataList.size
             // snapshotFlow emits only when the last visible index changes. With 20 loaded items,
-            // index 19 satisfies 19 >= 19 and requests the next page.
-            if (listState.layoutInfo.visibleItemsInfo.lastOrNull() != null && lastVisibleItemIndex != null && lastVisibleItemIndex >= totalItems - 1) {
+            // index 19 satisfies 19 >= 19 and requests the next page. The "no result" row shown
+            // before the first page arrives is no novel and asks for nothing.
+            if (totalItems > 0 && listState.layoutInfo.visibleItemsInfo.lastOrNull() != null && lastVisibleItemIndex != null && lastVisibleItemIndex >= totalItems - 1) {
                 page.intValue+=1
             }
         }
