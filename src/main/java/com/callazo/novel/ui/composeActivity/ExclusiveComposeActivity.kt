@@ -113,9 +113,9 @@ class ExclusiveComposeActivity : BaseComposeActivity() {
                     } else {
                         (dataList.size.div(2))
                     }.minus(1)
-                    // Nothing is visible on an empty list, so no page is requested until the first
-                    // load fills it.
-                    if (lastVisibleItem != null && lastVisibleIndex != null && lastVisibleIndex >= lastTotalItem) {
+                    // An empty list shows only its "no result" row, so no page is requested until
+                    // the first load fills it.
+                    if (lastVisibleItem != null && dataList.isNotEmpty() && lastVisibleIndex != null && lastVisibleIndex >= lastTotalItem) {
                         // Bumping page restarts the effect in onCreate, which requests the next
                         // page.
                         page.intValue += 1
